@@ -1,0 +1,74 @@
+package com.dalsaza.lite.audio.player
+
+import android.content.Context
+import com.vk.api.audio.AudioGetById
+import com.vk.common.links.OpenCallback
+import com.vk.common.links.exceptions.DisposableException
+import com.vk.core.extensions.wrapProgress
+import io.reactivex.disposables.Disposable
+import io.reactivex.functions.Action
+import java.util.Collections
+
+class PlayerStarter constructor() {
+    public companion object Companion {
+        /**
+         * Wraps the id in an immutable one-element list, so the builder always receives a list, as
+         * with forIds.
+         */
+        public fun forId(context: Context, id: String): Builder {
+            val ids = Collections.singletonList(id)
+            return Builder(context, ids)
+        }
+
+        public fun forIds(context: Context, ids: List<String>): Builder {
+            return Builder(context, ids)
+        }
+    }
+
+    public class Builder(private val context: Context, private val ids: List<String>) {
+        private var autoPlay: Boolean = false
+        private var callback: OpenCallback? = null
+        private var maxRetries: Int = 0
+        private var shuffle: Boolean = false
+
+        /**
+         * Stores the callback, where null clears it, and returns this builder for chaining, like
+         * the other setters.
+         */
+        public final fun getCallback(c: OpenCallback?): Builder {
+            this.callback = c
+            return this
+        }
+
+        public final fun getContext(): Context {
+            return this.context
+        }
+
+        /**
+         * Each call sends a new request. The caller owns the returned subscription, and disposing
+         * it before the result arrives routes DisposableException to the callback.
+         */
+        public final fun start(): Disposable? {
+            val disposable = AudioGetById(this.ids).instantToSingle().wrapProgress(this.context).c(Action {
+                // the callback learns that the request was disposed before it finished
+                this.callback?.onError(DisposableException())
+            }).subscribe(`PlayerStarter$Builder$OnLoaded`(this), `PlayerStarter$Builder$OnError`(this))
+            return disposable
+        }
+
+        public final fun withAutoPlay(): Builder {
+            this.autoPlay = true
+            return this
+        }
+
+        public final fun withMaxRetries(i: Int): Builder {
+            this.maxRetries = i
+            return this
+        }
+
+        public final fun withShuffle(): Builder {
+            this.shuffle = true
+            return this
+        }
+    }
+}

@@ -1,0 +1,31 @@
+package com.dalsaza.lite.fragments.gifts;
+
+import com.vk.api.gifts.GiftsGetCatalog;
+import com.vk.api.sdk.exceptions.VKApiExecutionException;
+import com.dalsaza.lite.api.SimpleCallback;
+import com.dalsaza.lite.data.UserNotification;
+
+class GiftsCatalogFragment$3 extends SimpleCallback<GiftsGetCatalog.Result> {
+    final GiftsCatalogFragment owner;
+
+    GiftsCatalogFragment$3(GiftsCatalogFragment fragment) {
+        this.owner = fragment;
+    }
+
+    @Override
+    public void onSuccess(GiftsGetCatalog.Result result) {
+        GiftsCatalogFragment.setInfo(this.owner, result.info);
+
+        // Only the first notification is shown. A null or empty list passes null to clear it.
+        if(result.notifications != null && result.notifications.size() > 0) ((GiftsCatalogFragment.NotificationHolder) GiftsCatalogFragment.getNotificationHolder(this.owner)).setNotification((UserNotification) result.notifications.get(0));
+        else ((GiftsCatalogFragment.NotificationHolder) GiftsCatalogFragment.getNotificationBlock(this.owner)).setNotification(null);
+
+        this.owner.onDataLoaded(result.items);
+    }
+
+    @Override
+    public void onError(VKApiExecutionException ex) {
+        // API failures are passed to the fragment's onError.
+        this.owner.onError(ex);
+    }
+}

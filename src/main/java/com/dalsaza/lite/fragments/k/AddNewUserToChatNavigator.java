@@ -1,0 +1,18 @@
+package com.dalsaza.lite.fragments.k;
+
+import com.dalsaza.lite.fragments.f.FriendsFragment$a;
+
+public class AddNewUserToChatNavigator
+  extends FriendsFragment$a
+{
+  /**
+   * The ids array reaches AddNewUserToChatFragment under the "ids" argument.
+   */
+  public AddNewUserToChatNavigator(int[] ids)
+  {
+    super(AddNewUserToChatFragment.class);
+    b.putIntArray("ids", ids);
+    c(false);
+    d();
+  }
+}

@@ -1,0 +1,62 @@
+package com.dalsaza.lite.fragments.k;
+
+import android.content.Context;
+
+import com.dalsaza.lite.UserProfile;
+import com.dalsaza.lite.api.ResultlessCallback;
+import com.dalsaza.lite.api.account.AccountBanUser;
+import com.dalsaza.lite.api.account.AccountGetBanned;
+import com.dalsaza.lite.api.account.AccountGetBanned$a;
+import com.dalsaza.lite.fragments.AbsUserListFragment;
+
+import io.reactivex.functions.Consumer;
+
+public class BlacklistFragment
+  extends AbsUserListFragment
+{
+  public BlacklistFragment()
+  {
+    n(true);
+  }
+  
+  @Override
+  public void a(Context context)
+  {
+    super.a(context);
+    k(2131820786);
+    j(2131820787);
+  }
+  
+  /**
+   * The result's b list goes to b(), and failures go to BlacklistFragment$2. The subscription is
+   * kept in ba.
+   */
+  protected void loadPage(int offset, int count)
+  {
+    ba = new AccountGetBanned(offset, count).g().a(new Consumer<AccountGetBanned$a>()
+    {
+      @Override
+      public void accept(AccountGetBanned$a result)
+        throws Exception
+      {
+        BlacklistFragment.this.b(result.b);
+      }
+    }, new BlacklistFragment$2(this));
+  }
+  
+  public void unbanUser(final UserProfile profile)
+  {
+    new AccountBanUser(profile.n, false).a(new ResultlessCallback(this)
+    {
+      @Override
+      public void a()
+      {
+        // The index must be read before removal so the adapter is told which row went. indexOf
+        // returns -1 if the profile is absent.
+        int index = BlacklistFragment.this.aL.indexOf(profile);
+        BlacklistFragment.this.aL.remove(profile);
+        BlacklistFragment.this.aC().e_(index);
+      }
+    }).a(p()).b();
+  }
+}

@@ -1,0 +1,277 @@
+package com.dalsaza.lite.fragments.k;
+
+import android.os.Bundle;
+import android.support.v7.widget.RecyclerView$x;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.tonicartos.superslim.GridSLM;
+import com.vk.im.ui.R;
+import com.vk.profile.ui.BaseProfileFragment$a;
+import com.dalsaza.lite.UserProfile;
+import com.dalsaza.lite.api.SimpleListCallback;
+import com.dalsaza.lite.api.groups.GroupsGetMembers;
+import com.dalsaza.lite.c.VoidF1;
+import com.dalsaza.lite.data.VKList;
+import com.dalsaza.lite.fragments.b.SegmenterFragment;
+import com.dalsaza.lite.fragments.b.SegmenterFragment$b;
+import com.dalsaza.lite.ui.holder.RecyclerHolder;
+import com.dalsaza.lite.ui.holder.UserHolder;
+import com.dalsaza.lite.ui.recyclerview.CardItemDecoration;
+import com.dalsaza.lite.ui.recyclerview.FastScroller;
+import com.dalsaza.lite.ui.util.SearchSegmenter;
+import com.dalsaza.lite.ui.util.SectionSegmenter;
+import com.dalsaza.lite.ui.util.Segmenter;
+
+import me.grishka.appkit.utils.V;
+
+public class GroupMembersListFragment
+  extends SegmenterFragment<UserProfile>
+{
+  private FastScroller fastScroller;
+  private boolean searchMode;
+  private String query;
+  private SearchSegmenter<UserProfile> searchSegmenter;
+  private final SectionSegmenter sectionSegmenter = new SectionSegmenter();
+  private final VoidF1<UserProfile> userClickListener = new GroupMembersListFragment$1(this);
+  
+  public GroupMembersListFragment()
+  {
+    super(50);
+    i(2131493219);
+  }
+  
+  /**
+   * The fast scroller and the list's own scrollbar are always in opposite states. Either view is
+   * skipped while null.
+   */
+  private void setFastScrollerVisible(boolean visible)
+  {
+    if (fastScroller != null)
+    {
+      FastScroller scroller = fastScroller;
+      int visibility;
+      if (visible) {
+        visibility = 0;
+      } else {
+        visibility = 8;
+      }
+      scroller.setVisibility(visibility);
+    }
+    if (aD != null) {
+      aD.setVerticalScrollBarEnabled(!visible);
+    }
+  }
+  
+  @Override
+  public void a(View view, Bundle bundle)
+  {
+    super.a(view, bundle);
+    fastScroller = ((FastScroller)view.findViewById(R.g.fast_scroller));
+    fastScroller.a(aD, (TextView)view.findViewById(2131364272));
+    searchSegmenter.a(aD);
+    z_();
+    if (aX) {
+      aA();
+    }
+    // Reapplies a query stored by an earlier setSearchQuery call, which only saves the query while
+    // searchSegmenter is null.
+    setSearchQuery(query);
+    setFastScrollerVisible(false);
+  }
+  
+  /**
+   * When aA is at least 600, columns are V.a(160.0F) wide. Otherwise one column spans the inner
+   * width. For example, an inner width of 1000 and a column width of 320 give 3 columns.
+   */
+  protected int calculateColumnCount()
+  {
+    int i = aD.getWidth() - aD.getPaddingLeft() - aD.getPaddingRight();
+    int columnWidth;
+    if (aA >= 600) {
+      columnWidth = V.a(160.0F);
+    } else {
+      columnWidth = i;
+    }
+    // A zero width, for example before layout, would divide by zero, so it yields one column.
+    if (i * columnWidth == 0) {
+      return 1;
+    }
+    return i / columnWidth;
+  }
+  
+  protected Segmenter currentSegmenter()
+  {
+    if (searchMode) {
+      return searchSegmenter;
+    }
+    return sectionSegmenter;
+  }
+  
+  protected CardItemDecoration createItemDecoration()
+  {
+    // az ^ true is simply !az.
+    CardItemDecoration decoration = new CardItemDecoration(null, az ^ true);
+    int i = V.a(8.0F);
+    // Each side pads by af plus ag, so the list edge matches the ag inset the decoration gives
+    // each card.
+    aD.setPadding(af + ag, i, af + ag, ag);
+    decoration.a(ag, i, ag, ag);
+    return decoration;
+  }
+  
+  protected void loadPage(int offset, int count)
+  {
+    // Search mode never requests a page from the server; aY is cleared instead.
+    if (searchMode)
+    {
+      aY = false;
+      return;
+    }
+    ba = new GroupsGetMembers(l().getInt("gid", 0), offset, count, l().getString("filter")).a(new SimpleListCallback<UserProfile>(this)
+    {
+      @Override
+      public void a(VKList<UserProfile> list)
+      {
+        super.a(list);
+        // Both segmenters are rebuilt from the whole list after every page, so switching modes
+        // shows everything loaded so far.
+        sectionSegmenter.a(GroupMembersListFragment.this.aL);
+        searchSegmenter.a(GroupMembersListFragment.this.aL);
+        GroupMembersListFragment.this.aH().f();
+      }
+    }).b();
+  }
+  
+  protected SegmenterFragment$b aK_()
+  {
+    return new GroupMembersAdapter();
+  }
+  
+  @Override
+  public void b(Bundle bundle)
+  {
+    super.b(bundle);
+    p(true);
+    int i = l().getInt("gid", 0);
+    // Until this runs, setSearchQuery only stores the query.
+    searchSegmenter = new SearchSegmenter(new GroupMembersListFragment$2(this, l().getString("from_list"), i), 50);
+    searchSegmenter.a(n().getString(2131823172));
+  }
+  
+  @Override
+  public View d(LayoutInflater inflater, ViewGroup container, Bundle bundle)
+  {
+    View view = super.d(inflater, container, bundle);
+    // Card inset and side padding grow with the screen width
+    if (aA >= 600) {
+      ag = V.a(12.0F);
+    } else if (aA >= 480) {
+      ag = V.a(8.0F);
+    } else {
+      ag = 0;
+    }
+    if (aA >= 924) {
+      // For example, aA 1000 gives (1000 - 84 - 840) / 2 = 38, so V.a(38). At aA 924 the value is
+      // 0, so the minimum of 16 is used.
+      af = V.a(Math.max(16, (aA - 84 - 840) / 2));
+    } else {
+      af = 0;
+    }
+    return view;
+  }
+  
+  public void openProfile(UserProfile profile)
+  {
+    new BaseProfileFragment$a(profile.n).c(p());
+  }
+  
+  /**
+   * A null or empty query leaves search mode. Mode switches run only on an actual change, but
+   * every non-empty query is passed to searchSegmenter, even while already searching.
+   */
+  public void setSearchQuery(String query)
+  {
+    this.query = query;
+    if (searchSegmenter == null) {
+      return;
+    }
+    if (!TextUtils.isEmpty(query))
+    {
+      if (!searchMode)
+      {
+        searchMode = true;
+        p(false);
+        aB();
+        z_();
+        setFastScrollerVisible(false);
+      }
+      searchSegmenter.a(query, true);
+    }
+    else if (searchMode)
+    {
+      searchMode = false;
+      p(true);
+      aB();
+      z_();
+      setFastScrollerVisible(false);
+    }
+  }
+  
+  class GroupMembersAdapter
+    extends SegmenterFragment$b
+  {
+    final GroupMembersListFragment fragment;
+    
+    private GroupMembersAdapter()
+    {
+      super(GroupMembersListFragment.this);
+      fragment = GroupMembersListFragment.this;
+    }
+    
+    @Override
+    public void a(RecyclerHolder<UserProfile> holder, GridSLM.a_2 params, int position)
+    {
+      super.a(holder, params, position);
+      a(params);
+    }
+    
+    /**
+     * This overload binds nothing, so the placeholder holders stay blank.
+     */
+    @Override
+    public void a(RecyclerView$x holder, GridSLM.a_2 params, int position) {}
+    
+    public RecyclerHolder<UserProfile> b(ViewGroup parent)
+    {
+      return UserHolder.c(parent).a(fragment.userClickListener);
+    }
+    
+    /**
+     * The placeholder is a bare View with no content.
+     */
+    public RecyclerView$x c(ViewGroup parent)
+    {
+      return new PlaceholderHolder(this, new View(parent.getContext()));
+    }
+    
+    /**
+     * subPosition is ignored; the value is always the profile's r field.
+     */
+    public String f(int position, int subPosition)
+    {
+      return ((UserProfile)k(position)).r;
+    }
+    
+    /**
+     * Every position reports 0.
+     */
+    public int h(int position)
+    {
+      return 0;
+    }
+  }
+}

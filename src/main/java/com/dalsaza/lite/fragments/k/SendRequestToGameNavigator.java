@@ -1,0 +1,16 @@
+package com.dalsaza.lite.fragments.k;
+
+import com.dalsaza.lite.fragments.f.FriendsFragment$a;
+
+public class SendRequestToGameNavigator
+  extends FriendsFragment$a
+{
+  /**
+   * appId reaches SendRequestToGameFragment under the "appId" argument.
+   */
+  public SendRequestToGameNavigator(int appId)
+  {
+    super(SendRequestToGameFragment.class);
+    b.putInt("appId", appId);
+  }
+}

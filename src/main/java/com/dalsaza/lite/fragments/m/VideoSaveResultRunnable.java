@@ -1,0 +1,19 @@
+package com.dalsaza.lite.fragments.m;
+
+class VideoSaveResultRunnable
+  implements Runnable
+{
+  final VideosFragment$a$4 listener;
+  
+  VideoSaveResultRunnable(VideosFragment$a$4 listener)
+  {
+    this.listener = listener;
+  }
+  
+  @Override
+  public void run()
+  {
+    // Only relays the values captured in listener, with no checks.
+    listener.c.a(listener.a, listener.b);
+  }
+}

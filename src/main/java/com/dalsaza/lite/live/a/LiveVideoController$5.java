@@ -1,0 +1,24 @@
+package com.dalsaza.lite.live.a;
+
+import com.vk.api.wall.WallLike;
+
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.functions.Function;
+
+class LiveVideoController$5 implements Function<WallLike.Response, ObservableSource<Boolean>> {
+    final LiveVideoController controller;
+
+    LiveVideoController$5(LiveVideoController paramLiveVideoController) {
+        controller = paramLiveVideoController;
+    }
+
+    /**
+     * A null response maps to false and any other response to true. No error is raised here.
+     */
+    @Override
+    public ObservableSource<Boolean> apply(WallLike.Response resp) throws Exception {
+        if (resp == null) return Observable.b(false);
+        return Observable.b(true);
+    }
+}

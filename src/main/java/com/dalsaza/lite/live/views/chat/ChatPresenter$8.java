@@ -1,0 +1,32 @@
+package com.dalsaza.lite.live.views.chat;
+
+import com.vk.core.util.ToastUtils;
+import com.dalsaza.lite.R;
+
+import io.reactivex.observers.DisposableObserver;
+
+/**
+ * Completion, not any emitted value, shows the ban-success toast. Any error shows the default
+ * error message instead.
+ */
+class ChatPresenter$8 extends DisposableObserver<Boolean> {
+    final ChatPresenter presenter;
+
+    ChatPresenter$8(ChatPresenter presenter) {
+        this.presenter = presenter;
+    }
+
+    @Override
+    public void onComplete() {
+        ToastUtils.show(R.string.chat_message_ban_success);
+    }
+
+    @Override
+    public void onNext(Boolean success) {
+    }
+
+    @Override
+    public void onError(Throwable e) {
+        ToastUtils.show(R.string.default_error);
+    }
+}

@@ -1,0 +1,14 @@
+package com.dalsaza.lite.live.views.d;
+
+import com.dalsaza.lite.live.base.BaseView;
+import com.dalsaza.lite.live.views.d.a.DonationDisplay;
+
+public interface DonationContract {
+ interface DonationView extends BaseView<DonationContract.DonationPresenterContract> {
+
+  /**
+   * Puts the given card on screen; the presenter decides which card and when.
+   */
+  void showDisplay(DonationDisplay donationDisplay);
+ }
+}

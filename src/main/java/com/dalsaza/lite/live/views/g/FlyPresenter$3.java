@@ -1,0 +1,43 @@
+package com.dalsaza.lite.live.views.g;
+
+import android.graphics.Bitmap;
+
+import com.dalsaza.lite.utils.L;
+
+import io.reactivex.observers.DisposableObserver;
+
+/**
+ * Pushes each bitmap to the presenter's view and removes itself from the presenter's observer list
+ * on completion or error.
+ */
+class FlyPresenter$3 extends DisposableObserver<Bitmap> {
+    final FlyPresenter presenter;
+
+    FlyPresenter$3(FlyPresenter presenter) {
+        super();
+        this.presenter = presenter;
+    }
+
+    @Override
+    public void a() {
+        FlyPresenter.getObservers(this.presenter).remove(this);
+    }
+
+    public void pushBitmap(Bitmap b) {
+        // The view can be null here; bitmaps arriving then are dropped.
+        if (FlyPresenter.getView(this.presenter) != null) {
+            FlyPresenter.getView(this.presenter).showBitmap(b);
+        }
+    }
+
+    @Override
+    public void a(Throwable e) {
+        L.d(e, new Object[0]);
+        FlyPresenter.getObservers(this.presenter).remove(this);
+    }
+
+    @Override
+    public void b_(Bitmap bitmap) {
+        pushBitmap(bitmap);
+    }
+}

@@ -1,0 +1,25 @@
+package com.dalsaza.lite.live.views.gifts;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+/**
+ * Parcel creator; the one-argument form passes a null class loader, the two-argument form forwards
+ * the given one.
+ */
+final class LiveBottomSheetBehavior$SavedState$1 implements Parcelable.ClassLoaderCreator<LiveBottomSheetBehavior$SavedState> {
+    LiveBottomSheetBehavior$SavedState$1() {
+    }
+
+    public LiveBottomSheetBehavior$SavedState createFromParcel(Parcel in) {
+        return new LiveBottomSheetBehavior$SavedState(in, null);
+    }
+
+    public LiveBottomSheetBehavior$SavedState createFromParcel(Parcel in, ClassLoader loader) {
+        return new LiveBottomSheetBehavior$SavedState(in, loader);
+    }
+
+    public LiveBottomSheetBehavior$SavedState[] newArray(int size) {
+        return new LiveBottomSheetBehavior$SavedState[size];
+    }
+}

@@ -1,0 +1,28 @@
+package com.dalsaza.lite.live.views.h;
+
+import io.reactivex.observers.DisposableObserver;
+
+/**
+ * Refreshes the view on every emitted item, whatever its value; completion and errors do nothing.
+ */
+class MenuButtonPresenter$4 extends DisposableObserver<Object> {
+    final MenuButtonPresenter presenter;
+
+    MenuButtonPresenter$4(MenuButtonPresenter presenter) {
+        super();
+        this.presenter = presenter;
+    }
+
+    @Override
+    public void b_(Object o) {
+        MenuButtonPresenter.getView(this.presenter).refresh();
+    }
+
+    @Override
+    public void a(Throwable e) {
+    }
+
+    @Override
+    public void a() {
+    }
+}

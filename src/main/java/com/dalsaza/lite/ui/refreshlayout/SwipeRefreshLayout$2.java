@@ -1,0 +1,24 @@
+package com.dalsaza.lite.ui.refreshlayout;
+
+import android.view.animation.Animation;
+import android.view.animation.Transformation;
+
+class SwipeRefreshLayout$2
+  extends Animation
+{
+  final SwipeRefreshLayout swipeLayout;
+  
+  SwipeRefreshLayout$2(SwipeRefreshLayout paramSwipeRefreshLayout)
+  {
+    swipeLayout = paramSwipeRefreshLayout;
+  }
+  
+  /**
+   * Each animation frame passes its interpolated time straight to moveToStart, which does the
+   * actual moving.
+   */
+  public void applyTransformation(float paramFloat, Transformation paramTransformation)
+  {
+    SwipeRefreshLayout.moveToStart(swipeLayout, paramFloat);
+  }
+}

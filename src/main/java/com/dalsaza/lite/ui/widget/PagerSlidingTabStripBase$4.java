@@ -1,0 +1,25 @@
+package com.dalsaza.lite.ui.widget;
+
+import android.view.View;
+
+class PagerSlidingTabStripBase$4
+  implements View.OnClickListener
+{
+  final int position;
+  final PagerSlidingTabStripBase owner;
+  
+  /**
+   * Each tab gets its own listener, fixed to its position when created, and a click selects that
+   * page.
+   */
+  PagerSlidingTabStripBase$4(PagerSlidingTabStripBase paramPagerSlidingTabStripBase, int paramInt)
+  {
+    owner = paramPagerSlidingTabStripBase;
+    position = paramInt;
+  }
+  
+  public void onClick(View paramView)
+  {
+    PagerSlidingTabStripBase.getPager(owner).setCurrentItem(position);
+  }
+}
