@@ -55,7 +55,7 @@ class FragmentNavigationController(
 
         companion object {
             @JvmField
-            val CREATOR: Serializer.Creator<LaunchForResultInfo> = object : Serializer.Creator<LaunchForResultInfo> {
+            val CREATOR: Serializer.Creator<LaunchForResultInfo> = object : Serializer.Creator<LaunchForResultInfo>() {
                 override fun newArray(size: Int): Array<LaunchForResultInfo?> {
                     return arrayOfNulls(size)
                 }
@@ -125,6 +125,8 @@ class FragmentNavigationController(
 
     fun show(entry: FragmentEntry) {
         enqueue {
+            state.b().a(entry)
+            manager.d()
             addOrShow(entry, null)
             finishTransaction(manager)
         }
@@ -221,10 +223,11 @@ class FragmentNavigationController(
         enqueue {
             val entry = state.b().d(fr)
             if (entry != null) {
+                val isCurrent = entry == state.c()
                 removeAndCapture(entry)
                 // Only removing the current entry changes what is shown. Otherwise an emptied
                 // current stack is popped.
-                if (entry == state.c()) {
+                if (isCurrent) {
                     state.b().a()
                     val previousEntry = state.b().c().c()
                     if (previousEntry != null) {
@@ -238,6 +241,7 @@ class FragmentNavigationController(
                 } else if (state.b().c().d()) {
                     state.b().a()
                 }
+                flushPending()
             }
         }
     }
@@ -256,7 +260,6 @@ class FragmentNavigationController(
                 }
             }
         var newFragment = manager.a(entry.c()) as FragmentImpl?
-        val canAdd = prevShow == null
         if (newFragment == null) {
             newFragment = entry.d()
             manager.a(containerId, newFragment, entry.c())
@@ -269,14 +272,10 @@ class FragmentNavigationController(
         pendingAction = {
             if (oldFragment !== newFragment) {
                 if (oldFragment != null) {
-                    manager.a(oldFragment)
+                    manager.b(oldFragment)
                 }
                 newFragment?.let {
-                    if (canAdd) {
-                        manager.a(it)
-                    } else {
-                        manager.c(it)
-                    }
+                    manager.a(it)
                 }
             }
         }
@@ -333,6 +332,9 @@ class FragmentNavigationController(
         // Runs at most once per transaction and is cleared so a later finish cannot repeat it.
         pendingAction?.invoke()
         pendingAction = null
+        // The hide and remove work the transaction queued runs now, so the next navigation or
+        // back press does not wait behind it.
+        flushPending()
     }
 
     /**
@@ -340,7 +342,7 @@ class FragmentNavigationController(
      * is appended behind it; otherwise it runs at once.
      */
     private fun enqueue(action: () -> Unit) {
-        ThreadUtils.b()
+        ThreadUtils.assertMainThread()
         if (pendingActions.isNotEmpty()) {
             pendingActions.add(action)
         } else {

@@ -11,7 +11,7 @@ public class AddNewUserToChatNavigator
   public AddNewUserToChatNavigator(int[] ids)
   {
     super(AddNewUserToChatFragment.class);
-    b.putIntArray("ids", ids);
+    args.putIntArray("ids", ids);
     c(false);
     d();
   }

@@ -14,6 +14,6 @@ public class GamesFriendNavigator
   public GamesFriendNavigator(ArrayList<UserProfile> users)
   {
     super(GamesFriendFragment.class);
-    b_3.putParcelableArrayList("users", users);
+    args.putParcelableArrayList("users", users);
   }
 }

@@ -11,6 +11,6 @@ public class SendRequestToGameNavigator
   public SendRequestToGameNavigator(int appId)
   {
     super(SendRequestToGameFragment.class);
-    b.putInt("appId", appId);
+    args.putInt("appId", appId);
   }
 }

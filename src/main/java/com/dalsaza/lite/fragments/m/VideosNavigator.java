@@ -15,13 +15,13 @@ public class VideosNavigator
    */
   public VideosNavigator setAlbum(String album)
   {
-    b_3.putString("album", album);
+    args.putString("album", album);
     return this;
   }
   
   public VideosNavigator setUid(int uid)
   {
-    b_3.putInt("uid", uid);
+    args.putInt("uid", uid);
     return this;
   }
 }

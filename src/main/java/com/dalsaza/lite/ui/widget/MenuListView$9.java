@@ -18,8 +18,8 @@ class MenuListView$9
   // fades the header background in over the first 20dp of scrolling
   public void onScrolled(RecyclerView paramRecyclerView, int paramInt1, int paramInt2)
   {
-    // Whenever p() returns anything other than 0, the header stays fully opaque.
-    if (((LinearLayoutManager)paramRecyclerView.getLayoutManager()).p() == 0)
+    // Whenever findFirstVisibleItemPosition() returns anything other than 0, the header stays fully opaque.
+    if (((LinearLayoutManager)paramRecyclerView.getLayoutManager()).findFirstVisibleItemPosition() == 0)
     {
       paramInt2 = menuListView.list.getChildAt(0).getTop();
       if (paramInt2 < 0) {

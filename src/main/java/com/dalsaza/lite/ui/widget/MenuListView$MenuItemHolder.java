@@ -16,7 +16,7 @@ import me.grishka.appkit.views.UsableRecyclerView;
 
 class MenuListView$MenuItemHolder
   extends RecyclerHolder<Void>
-  implements UsableRecyclerView.c, UsableRecyclerView.j
+  implements UsableRecyclerView.Clickable, UsableRecyclerView.j
 {
   View divider = findView(2131363745);
   TextView nameView = (TextView)findView(2131362761);
@@ -43,7 +43,7 @@ class MenuListView$MenuItemHolder
   @Override
   public boolean A()
   {
-    // Forwards the same item id that z() uses, and always returns true.
+    // Forwards the same item id that onClick() uses, and always returns true.
     MenuFragment.onItemLongClick(owner.menuFragment, 2131363482);
     return true;
   }
@@ -58,7 +58,7 @@ class MenuListView$MenuItemHolder
     // Emoji replacement runs only on a non-empty status. A null or empty status shows a string
     // resource instead.
     if ((MenuListView.getStatus(owner) != null) && (MenuListView.getStatus(owner).length() > 0)) {
-      localCharSequence = Emoji.instance().replaceEmoji(MenuListView.getStatus(owner));
+      localCharSequence = Emoji.getInstance().replaceEmoji(MenuListView.getStatus(owner));
     } else {
       localCharSequence = getResources().getString(2131822631);
     }
@@ -66,7 +66,7 @@ class MenuListView$MenuItemHolder
     photoView.load(getPhotoUrl());
   }
   
-  public void z()
+  public void onClick()
   {
     // The click is dropped while ViewExt.isClickBlocked() is true.
     if (!ViewExt.isClickBlocked()) {

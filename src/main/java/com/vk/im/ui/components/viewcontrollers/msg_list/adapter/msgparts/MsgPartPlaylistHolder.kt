@@ -25,7 +25,7 @@ class MsgPartPlaylistHolder : MsgPartHolderBase() {
 
     override fun createView(inflater: LayoutInflater, parent: ViewGroup): View {
         // The Emoji instance is fetched once per view and reused on every bind.
-        emoji = Emoji.instance()
+        emoji = Emoji.getInstance()
         view = inflater.inflate(R.layout.vkim_msg_part_playlist, parent, false) as MsgPartSnippetView
         // The handlers read the fields at click time. playlist!! requires bind to have run first.
         view.setOnClickListener { callback?.onAttachClick(msg!!, nestedMsg, playlist!!) }

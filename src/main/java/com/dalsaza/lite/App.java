@@ -1,0 +1,15 @@
+package com.dalsaza.lite;
+
+import android.app.Application;
+
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.vk.core.util.AppContextHolder;
+
+public class App extends Application {
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        AppContextHolder.context = this;
+        Fresco.initialize(this);
+    }
+}

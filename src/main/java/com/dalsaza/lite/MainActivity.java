@@ -1,0 +1,64 @@
+package com.dalsaza.lite;
+
+import android.os.Bundle;
+import android.support.v4.view.GravityCompat;
+import android.support.v4.widget.DrawerLayout;
+import android.support.v7.app.AppCompatActivity;
+
+import com.vk.core.fragments.FragmentImpl;
+import com.vk.core.fragments.FragmentManagerImpl;
+import com.vk.core.fragments.FragmentNavigationController;
+import com.vk.core.fragments.FragmentNavigationListener;
+import com.vk.menu.MenuFragment;
+import com.vk.navigation.Navigator;
+
+/** The main screen: the side menu and, beside it, the screens it opens on their navigation stacks. */
+public class MainActivity extends AppCompatActivity implements FragmentNavigationListener {
+    private FragmentNavigationController navigation;
+    private DrawerLayout drawer;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.main_activity);
+        drawer = findViewById(R.id.drawer);
+        navigation = new FragmentNavigationController(new FragmentManagerImpl(getSupportFragmentManager()), null, this, R.id.fragment_wrapper);
+        if (savedInstanceState != null) {
+            navigation.restoreState(savedInstanceState);
+        } else {
+            getSupportFragmentManager().beginTransaction().add(R.id.menu_container, new MenuFragment()).commitNow();
+        }
+        if (navigation.getCurrentFragment() == null) {
+            drawer.openDrawer(GravityCompat.START, false);
+        }
+    }
+
+    public FragmentNavigationController getNavigation() {
+        return navigation;
+    }
+
+    /** Opens a screen of the menu at the root of its own stack. */
+    public void showRoot(Navigator navigator) {
+        navigation.showRoot(navigator.entry(), false);
+    }
+
+    @Override
+    public void a(Class<? extends FragmentImpl> rootClass) {
+        drawer.closeDrawer(GravityCompat.START, false);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        navigation.saveState(outState);
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (drawer.isDrawerOpen(GravityCompat.START)) {
+            drawer.closeDrawers();
+        } else if (!navigation.goBack()) {
+            super.onBackPressed();
+        }
+    }
+}

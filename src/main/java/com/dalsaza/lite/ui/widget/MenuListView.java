@@ -1,0 +1,84 @@
+package com.dalsaza.lite.ui.widget;
+
+import android.content.Context;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.ViewGroup;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import com.vk.menu.MenuFragment;
+
+import me.grishka.appkit.views.UsableRecyclerView;
+
+/**
+ * The list of the side menu under a header that covers the status bar; the header turns opaque
+ * as the list scrolls.
+ */
+public class MenuListView extends FrameLayout {
+    final UsableRecyclerView list;
+    final View headerView;
+    final MenuFragment menuFragment;
+    MenuListView$MenuItemHolder profileHolder;
+    int topInset;
+    private String name;
+    private String status;
+    private String photoUrl;
+
+    public MenuListView(Context context, MenuFragment menuFragment) {
+        super(context);
+        this.menuFragment = menuFragment;
+        setBackgroundColor(0xFFFFFFFF);
+        list = new UsableRecyclerView(context);
+        list.setLayoutManager(new LinearLayoutManager(context));
+        list.setAdapter(new RecyclerView.Adapter<MenuListView$MenuItemHolder>() {
+            @Override
+            public MenuListView$MenuItemHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+                return new MenuListView$MenuItemHolder(MenuListView.this, parent);
+            }
+
+            @Override
+            public void onBindViewHolder(MenuListView$MenuItemHolder holder, int position) {
+                holder.bindData(null);
+            }
+
+            @Override
+            public int getItemCount() {
+                return 1;
+            }
+        });
+        list.addOnScrollListener(new MenuListView$9(this));
+        addView(list);
+        headerView = new View(context);
+        headerView.setBackgroundColor(0xFF5181B8);
+        headerView.getBackground().setAlpha(0);
+        addView(headerView, new LayoutParams(LayoutParams.MATCH_PARENT, 0));
+        post(new MenuListView$10(this));
+        setOnApplyWindowInsetsListener((v, insets) -> {
+            topInset = insets.getSystemWindowInsetTop();
+            updateLayout();
+            return insets;
+        });
+    }
+
+    /** Fits the header and the profile row's top to the status bar. */
+    void updateLayout() {
+        headerView.getLayoutParams().height = topInset;
+        headerView.requestLayout();
+        if (profileHolder != null) {
+            profileHolder.bindData(null);
+        }
+    }
+
+    static String getName(MenuListView view) {
+        return view.name;
+    }
+
+    static String getStatus(MenuListView view) {
+        return view.status;
+    }
+
+    static String getPhotoUrl(MenuListView view) {
+        return view.photoUrl;
+    }
+}

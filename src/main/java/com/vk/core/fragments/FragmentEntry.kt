@@ -1,0 +1,46 @@
+package com.vk.core.fragments
+
+import android.os.Bundle
+import com.vk.core.serialize.Serializer
+import java.util.UUID
+
+/** One screen on a navigation stack: its fragment class, arguments and the id (tag) it is shown under. */
+class FragmentEntry @JvmOverloads constructor(
+    private val cls: Class<out FragmentImpl>,
+    private val args: Bundle? = null,
+    private val id: String = UUID.randomUUID().toString()
+) : Serializer.StreamParcelableAdapter() {
+
+    fun a(): Class<out FragmentImpl> = cls
+
+    fun c(): String = id
+
+    fun d(): FragmentImpl = cls.newInstance().also { it.arguments = args }
+
+    fun a(manager: FragmentManagerImpl): FragmentImpl? = manager.a(id) as FragmentImpl?
+
+    override fun writeToStream(s: Serializer) {
+        s.a(cls.name)
+        s.a(id)
+        s.writeBundle(args)
+    }
+
+    override fun equals(other: Any?): Boolean = other is FragmentEntry && other.id == id
+
+    override fun hashCode(): Int = id.hashCode()
+
+    companion object {
+        @JvmStatic
+        fun b(fr: FragmentImpl): String? = fr.aT()
+
+        @JvmField
+        val CREATOR: Serializer.Creator<FragmentEntry> = object : Serializer.Creator<FragmentEntry>() {
+            @Suppress("UNCHECKED_CAST")
+            override fun createFromStream(s: Serializer): FragmentEntry {
+                val cls = Class.forName(s.h()!!) as Class<out FragmentImpl>
+                val id = s.h()!!
+                return FragmentEntry(cls, s.readBundle(), id)
+            }
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package com.vk.core.fragments
+
+interface FragmentManagerBackStackBridge {
+    val stackSize: Int
+
+    fun removeFromBackStack(fr: FragmentImpl)
+}

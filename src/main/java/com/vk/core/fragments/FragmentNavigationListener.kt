@@ -1,0 +1,6 @@
+package com.vk.core.fragments
+
+/** Told the root screen class of the stack now shown. */
+interface FragmentNavigationListener {
+    fun a(rootClass: Class<out FragmentImpl>?)
+}

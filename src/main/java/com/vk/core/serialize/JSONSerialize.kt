@@ -1,0 +1,7 @@
+package com.vk.core.serialize
+
+import org.json.JSONObject
+
+interface JSONSerialize {
+    fun toJSONObject(): JSONObject
+}

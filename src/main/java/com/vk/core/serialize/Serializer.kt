@@ -1,0 +1,94 @@
+package com.vk.core.serialize
+
+import android.os.Bundle
+import android.os.Parcel
+import android.os.Parcelable
+import java.io.ByteArrayInputStream
+import java.io.ByteArrayOutputStream
+import java.io.DataInputStream
+import java.io.DataOutputStream
+
+/**
+ * Writes and reads values in order over a byte stream. Objects that write themselves here are
+ * Parcelable too: their parcel holds the bytes of this stream.
+ */
+class Serializer private constructor(private val out: DataOutputStream?, private val input: DataInputStream?) {
+
+    interface StreamParcelable : Parcelable {
+        fun writeToStream(s: Serializer)
+    }
+
+    abstract class StreamParcelableAdapter : StreamParcelable {
+        override fun describeContents(): Int = 0
+
+        override fun writeToParcel(dest: Parcel, flags: Int) {
+            dest.writeByteArray(toBytes(this))
+        }
+    }
+
+    abstract class Creator<T> : Parcelable.Creator<T> {
+        abstract fun createFromStream(s: Serializer): T
+
+        override fun createFromParcel(source: Parcel): T = createFromStream(of(source.createByteArray()!!))
+
+        @Suppress("UNCHECKED_CAST")
+        override fun newArray(size: Int): Array<T?> = arrayOfNulls<Any>(size) as Array<T?>
+    }
+
+    fun a(value: String?) {
+        out!!.writeBoolean(value != null)
+        if (value != null) out.writeUTF(value)
+    }
+
+    fun a(value: Int) = out!!.writeInt(value)
+
+    fun h(): String? = if (input!!.readBoolean()) input.readUTF() else null
+
+    fun d(): Int = input!!.readInt()
+
+    fun writeStreamParcelable(value: StreamParcelable?) {
+        out!!.writeBoolean(value != null)
+        value?.writeToStream(this)
+    }
+
+    fun <T> readStreamParcelable(creator: Creator<T>): T? = if (input!!.readBoolean()) creator.createFromStream(this) else null
+
+    fun writeList(list: List<StreamParcelable>) {
+        a(list.size)
+        list.forEach { it.writeToStream(this) }
+    }
+
+    fun <T> readList(creator: Creator<T>): ArrayList<T> = ArrayList((0 until d()).map { creator.createFromStream(this) })
+
+    fun writeBundle(bundle: Bundle?) {
+        val parcel = Parcel.obtain()
+        parcel.writeBundle(bundle)
+        val bytes = parcel.marshall()
+        parcel.recycle()
+        a(bytes.size)
+        out!!.write(bytes)
+    }
+
+    fun readBundle(): Bundle? {
+        val bytes = ByteArray(d())
+        input!!.readFully(bytes)
+        val parcel = Parcel.obtain()
+        parcel.unmarshall(bytes, 0, bytes.size)
+        parcel.setDataPosition(0)
+        val bundle = parcel.readBundle(javaClass.classLoader)
+        parcel.recycle()
+        return bundle
+    }
+
+    companion object {
+        @JvmStatic
+        fun toBytes(value: StreamParcelable): ByteArray {
+            val bytes = ByteArrayOutputStream()
+            value.writeToStream(Serializer(DataOutputStream(bytes), null))
+            return bytes.toByteArray()
+        }
+
+        @JvmStatic
+        fun of(bytes: ByteArray) = Serializer(null, DataInputStream(ByteArrayInputStream(bytes)))
+    }
+}

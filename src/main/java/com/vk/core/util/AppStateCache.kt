@@ -1,0 +1,22 @@
+package com.vk.core.util
+
+import android.os.Bundle
+import com.vk.core.serialize.Serializer
+
+/**
+ * Keeps state that outlives an activity in its saved-instance Bundle, as the bytes of its Serializer form.
+ */
+object AppStateCache {
+    @JvmStatic
+    fun a(bundle: Bundle, key: String, value: Serializer.StreamParcelable) {
+        bundle.putByteArray(key, Serializer.toBytes(value))
+    }
+
+    @JvmStatic
+    fun <T> a(bundle: Bundle, key: String, cls: Class<T>): T? {
+        val bytes = bundle.getByteArray(key) ?: return null
+        @Suppress("UNCHECKED_CAST")
+        val creator = cls.getField("CREATOR").get(null) as Serializer.Creator<T>
+        return creator.createFromStream(Serializer.of(bytes))
+    }
+}

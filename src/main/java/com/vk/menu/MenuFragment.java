@@ -1,0 +1,24 @@
+package com.vk.menu;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.dalsaza.lite.ui.widget.MenuListView;
+import com.vk.core.fragments.FragmentImpl;
+
+/** The side menu of the main screen: the profile row, then a row for each top-level screen. */
+public class MenuFragment extends FragmentImpl {
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return new MenuListView(inflater.getContext(), this);
+    }
+
+    /** A row was tapped: opens the screen of that row. The profile row's screen is not in the app yet. */
+    public static void onItemClick(MenuFragment menu, int id) {
+    }
+
+    public static void onItemLongClick(MenuFragment menu, int id) {
+    }
+}
