@@ -1,0 +1,36 @@
+package ru.pelraro.voip2;
+
+import static org.junit.Assert.*;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class Voip2Test {
+    @Test
+    public void valuesMapToTheEnginesInts() {
+        assertEquals(DeviceType.VideoCapturing, DeviceType.getByValue(2));
+        assertNull(DeviceType.getByValue(3));
+        assertTrue(SoundEvent.SoundEvent_HangupByError.equal(12));
+        assertEquals(2, MaskLoadStatus.MaskLoad_Failed.get());
+        assertTrue(VideoDeviceTorchFlags.VideoDevice_TorchAuto.equal(2));
+        assertEquals("PermissionDeniedRecordAudio", new PermissionDeniedRecordAudio().getMessage());
+    }
+
+    @Test
+    public void goneToBackgroundOnceNoActivityIsLeft() {
+        OsMonitor monitor = new OsMonitor();
+        monitor.start(7);
+        monitor._isActivityBackground = true;
+        monitor._activitiesInProgress().add("activity");
+        new OsMonitorBackgroundTask(monitor).run();
+        assertTrue(monitor._isActivityBackground);
+        assertFalse(monitor.nativeInBackground);
+
+        monitor._activitiesInProgress().clear();
+        new OsMonitorBackgroundTask(monitor).run();
+        assertFalse(monitor._isActivityBackground);
+        assertTrue(monitor.nativeInBackground);
+    }
+}
