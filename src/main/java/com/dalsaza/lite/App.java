@@ -3,6 +3,7 @@ package com.dalsaza.lite;
 import android.app.Application;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
+import com.vk.api.base.ApiConfig;
 import com.vk.core.util.AppContextHolder;
 
 public class App extends Application {
@@ -11,5 +12,6 @@ public class App extends Application {
         super.onCreate();
         AppContextHolder.context = this;
         Fresco.initialize(this);
+        ApiConfig.init(this);
     }
 }

@@ -7,7 +7,7 @@ import com.vk.core.serialize.Serializer
  */
 class NarrativeAttachment internal constructor(s: Serializer) {
     class Creator internal constructor() : Serializer.Creator<NarrativeAttachment>() {
-        override fun create(s: Serializer) = NarrativeAttachment(s)
+        override fun createFromStream(s: Serializer) = NarrativeAttachment(s)
         override fun newArray(i: Int) = arrayOfNulls<NarrativeAttachment>(i)
     }
 }

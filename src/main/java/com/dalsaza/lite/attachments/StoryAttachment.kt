@@ -20,14 +20,14 @@ class StoryAttachment(val entry: StoryEntry) : DefaultAttachment() {
         }
     }
 
-    override fun serializeTo(s: Serializer) {
+    override fun writeToStream(s: Serializer) {
         s.writeStreamParcelable(entry)
     }
 
     companion object {
         @JvmField
         val CREATOR: Serializer.Creator<StoryAttachment> = object : Serializer.Creator<StoryAttachment>() {
-            override fun create(s: Serializer) =
+            override fun createFromStream(s: Serializer) =
                 StoryAttachment(s.readStreamParcelable<StoryEntry>(StoryEntry::class.java.classLoader)!!)
 
             override fun newArray(size: Int) = arrayOfNulls<StoryAttachment>(size)

@@ -20,8 +20,8 @@ class FragmentEntry @JvmOverloads constructor(
     fun a(manager: FragmentManagerImpl): FragmentImpl? = manager.a(id) as FragmentImpl?
 
     override fun writeToStream(s: Serializer) {
-        s.a(cls.name)
-        s.a(id)
+        s.writeString(cls.name)
+        s.writeString(id)
         s.writeBundle(args)
     }
 
@@ -37,8 +37,8 @@ class FragmentEntry @JvmOverloads constructor(
         val CREATOR: Serializer.Creator<FragmentEntry> = object : Serializer.Creator<FragmentEntry>() {
             @Suppress("UNCHECKED_CAST")
             override fun createFromStream(s: Serializer): FragmentEntry {
-                val cls = Class.forName(s.h()!!) as Class<out FragmentImpl>
-                val id = s.h()!!
+                val cls = Class.forName(s.readString()!!) as Class<out FragmentImpl>
+                val id = s.readString()!!
                 return FragmentEntry(cls, s.readBundle(), id)
             }
         }

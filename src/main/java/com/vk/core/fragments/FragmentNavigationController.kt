@@ -23,8 +23,8 @@ class FragmentNavigationController(
          * Field order must match createFromStream: idFrom, idTo, reqCode.
          */
         override fun writeToStream(s: Serializer) {
-            s.a(idFrom)
-            s.a(idTo)
+            s.writeString(idFrom)
+            s.writeString(idTo)
             s.a(reqCode)
         }
 
@@ -62,8 +62,8 @@ class FragmentNavigationController(
 
                 override fun createFromStream(s: Serializer): LaunchForResultInfo {
                     return LaunchForResultInfo(
-                        s.h()!!,
-                        s.h()!!,
+                        s.readString()!!,
+                        s.readString()!!,
                         s.d()
                     )
                 }

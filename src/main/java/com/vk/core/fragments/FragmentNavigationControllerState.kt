@@ -35,7 +35,7 @@ class FragmentNavigationControllerState private constructor(
                 override fun createFromStream(s: Serializer) = FragmentNavigationControllerState(
                     FStacks.CREATOR.createFromStream(s),
                     s.readList(FragmentNavigationController.LaunchForResultInfo.CREATOR),
-                    s.readStreamParcelable(FragmentEntry.CREATOR)
+                    s.readStreamParcelable(FragmentEntry::class.java.classLoader)
                 )
             }
     }

@@ -35,23 +35,28 @@ class Serializer private constructor(private val out: DataOutputStream?, private
         override fun newArray(size: Int): Array<T?> = arrayOfNulls<Any>(size) as Array<T?>
     }
 
-    fun a(value: String?) {
+    fun writeString(value: String?) {
         out!!.writeBoolean(value != null)
         if (value != null) out.writeUTF(value)
     }
 
     fun a(value: Int) = out!!.writeInt(value)
 
-    fun h(): String? = if (input!!.readBoolean()) input.readUTF() else null
+    fun readString(): String? = if (input!!.readBoolean()) input.readUTF() else null
 
     fun d(): Int = input!!.readInt()
 
+    /** Writes the value after its class name, so that readStreamParcelable finds its CREATOR. */
     fun writeStreamParcelable(value: StreamParcelable?) {
-        out!!.writeBoolean(value != null)
+        writeString(value?.javaClass?.name)
         value?.writeToStream(this)
     }
 
-    fun <T> readStreamParcelable(creator: Creator<T>): T? = if (input!!.readBoolean()) creator.createFromStream(this) else null
+    fun <T> readStreamParcelable(loader: ClassLoader?): T? {
+        val name = readString() ?: return null
+        @Suppress("UNCHECKED_CAST")
+        return creatorOf(Class.forName(name, true, loader) as Class<T>).createFromStream(this)
+    }
 
     fun writeList(list: List<StreamParcelable>) {
         a(list.size)
@@ -87,6 +92,10 @@ class Serializer private constructor(private val out: DataOutputStream?, private
             value.writeToStream(Serializer(DataOutputStream(bytes), null))
             return bytes.toByteArray()
         }
+
+        @JvmStatic
+        @Suppress("UNCHECKED_CAST")
+        fun <T> creatorOf(cls: Class<T>) = cls.getField("CREATOR").get(null) as Creator<T>
 
         @JvmStatic
         fun of(bytes: ByteArray) = Serializer(null, DataInputStream(ByteArrayInputStream(bytes)))

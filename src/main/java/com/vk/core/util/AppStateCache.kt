@@ -15,8 +15,6 @@ object AppStateCache {
     @JvmStatic
     fun <T> a(bundle: Bundle, key: String, cls: Class<T>): T? {
         val bytes = bundle.getByteArray(key) ?: return null
-        @Suppress("UNCHECKED_CAST")
-        val creator = cls.getField("CREATOR").get(null) as Serializer.Creator<T>
-        return creator.createFromStream(Serializer.of(bytes))
+        return Serializer.creatorOf(cls).createFromStream(Serializer.of(bytes))
     }
 }

@@ -5,9 +5,9 @@ import com.vk.dto.common.Image
 
 data class WidgetBranding(val title: String?, val images: Image) : Serializer.StreamParcelableAdapter() {
     /**
-     * The write order must match the read order in create: title first, then images.
+     * The write order must match the read order in createFromStream: title first, then images.
      */
-    override fun serializeTo(s: Serializer) {
+    override fun writeToStream(s: Serializer) {
         s.writeString(title)
         s.writeStreamParcelable(images)
     }
@@ -16,7 +16,7 @@ data class WidgetBranding(val title: String?, val images: Image) : Serializer.St
         @JvmField
         val CREATOR: Serializer.Creator<WidgetBranding> = object : Serializer.Creator<WidgetBranding>() {
             // The !! makes a null image fail on read, since images is non-null.
-            override fun create(s: Serializer) =
+            override fun createFromStream(s: Serializer) =
                 WidgetBranding(s.readString(), s.readStreamParcelable<Image>(Image::class.java.classLoader)!!)
 
             override fun newArray(size: Int) = arrayOfNulls<WidgetBranding>(size)

@@ -1,0 +1,64 @@
+package com.dalsaza.lite;
+
+import android.content.res.Resources;
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import org.json.JSONObject;
+
+/** A user as the server describes one. */
+public class UserProfile implements Parcelable {
+    public int uid;
+    public String firstName;
+    public String lastName;
+    public String fullName;
+    public String photo;
+    public boolean online;
+
+    public UserProfile() {
+    }
+
+    public UserProfile(JSONObject json) {
+        uid = json.optInt("id");
+        firstName = json.optString("first_name");
+        lastName = json.optString("last_name");
+        fullName = (firstName + " " + lastName).trim();
+        String size = Resources.getSystem().getDisplayMetrics().density > 1.5f ? "photo_200" : "photo_100";
+        photo = json.optString(size, json.optString("photo_50", null));
+        online = json.optInt("online") == 1;
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeInt(uid);
+        dest.writeString(firstName);
+        dest.writeString(lastName);
+        dest.writeString(fullName);
+        dest.writeString(photo);
+        dest.writeInt(online ? 1 : 0);
+    }
+
+    public static final Creator<UserProfile> CREATOR = new Creator<UserProfile>() {
+        @Override
+        public UserProfile createFromParcel(Parcel source) {
+            UserProfile profile = new UserProfile();
+            profile.uid = source.readInt();
+            profile.firstName = source.readString();
+            profile.lastName = source.readString();
+            profile.fullName = source.readString();
+            profile.photo = source.readString();
+            profile.online = source.readInt() == 1;
+            return profile;
+        }
+
+        @Override
+        public UserProfile[] newArray(int size) {
+            return new UserProfile[size];
+        }
+    };
+}

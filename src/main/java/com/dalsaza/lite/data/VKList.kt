@@ -1,0 +1,16 @@
+package com.dalsaza.lite.data
+
+import org.json.JSONObject
+
+/** One page of a list the server answers with: its items and the count of all of them. */
+class VKList<T>() : ArrayList<T>() {
+    var total = 0
+
+    constructor(json: JSONObject, parser: (JSONObject) -> T) : this() {
+        val items = json.getJSONArray("items")
+        for (i in 0 until items.length()) {
+            add(parser(items.getJSONObject(i)))
+        }
+        total = json.optInt("count", size)
+    }
+}

@@ -1,0 +1,9 @@
+package com.vk.core.network
+
+import java.net.URL
+
+object Network {
+    /** The body found at the URL. */
+    @JvmStatic
+    fun a(url: String): ByteArray = URL(url).openStream().use { it.readBytes() }
+}
