@@ -18,7 +18,7 @@ class HtmlGameFragment$9 extends SimpleCallback<ArrayList<Photo>> {
   final HtmlGameFragment fragment;
   
   HtmlGameFragment$9(HtmlGameFragment fragment, String shareTarget, String url, String text) {
-    super();
+    super(fragment);
     this.fragment = fragment;
     this.shareTarget = shareTarget;
     this.url = url;

@@ -46,10 +46,10 @@ public class BlacklistFragment
   
   public void unbanUser(final UserProfile profile)
   {
-    new AccountBanUser(profile.n, false).a(new ResultlessCallback(this)
+    new AccountBanUser(profile.uid, false).setCallback(new ResultlessCallback(this)
     {
       @Override
-      public void a()
+      public void onSuccess()
       {
         // The index must be read before removal so the adapter is told which row went. indexOf
         // returns -1 if the profile is absent.
@@ -57,6 +57,6 @@ public class BlacklistFragment
         BlacklistFragment.this.aL.remove(profile);
         BlacklistFragment.this.aC().e_(index);
       }
-    }).a(p()).b();
+    }).wrapProgress(p()).exec();
   }
 }

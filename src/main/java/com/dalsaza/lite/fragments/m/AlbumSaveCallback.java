@@ -20,7 +20,7 @@ class AlbumSaveCallback
   }
   
   @Override
-  public void a()
+  public void onSuccess()
   {
     // Only after a successful save is the title copied into ao. The album is then returned as the
     // "album" extra with result code -1.
@@ -31,8 +31,8 @@ class AlbumSaveCallback
   }
   
   @Override
-  public void a(VKApiExecutionException e)
+  public void onError(VKApiExecutionException e)
   {
-    super.a(e);
+    super.onError(e);
   }
 }
