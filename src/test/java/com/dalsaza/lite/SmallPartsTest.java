@@ -25,10 +25,13 @@ import java.util.Collections;
 @RunWith(RobolectricTestRunner.class)
 public class SmallPartsTest {
     @Test
-    public void appResourcesMatchTheResourceTable() throws Exception {
-        for (Field field : AppResources.StringResources.class.getFields()) {
-            int id = RuntimeEnvironment.getApplication().getResources().getIdentifier(field.getName(), "string", "com.dalsaza.lite");
-            assertEquals(field.getName(), id, field.getInt(null));
+    public void pinnedIdsMatchTheResourceTable() throws Exception {
+        for (Class<?> type : new Class<?>[]{AppResources.StringResources.class, ru.ok.android.sdk.R.id.class, ru.ok.android.sdk.R.layout.class, ru.ok.android.sdk.R.string.class}) {
+            String typeName = type == AppResources.StringResources.class ? "string" : type.getSimpleName();
+            for (Field field : type.getFields()) {
+                int id = RuntimeEnvironment.getApplication().getResources().getIdentifier(field.getName(), typeName, "com.dalsaza.lite");
+                assertEquals(field.getName(), id, field.getInt(null));
+            }
         }
     }
 
