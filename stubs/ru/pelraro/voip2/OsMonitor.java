@@ -7,7 +7,6 @@ import java.util.Set;
 class OsMonitor {
     boolean _isActivityBackground;
     long _ptrOsMonitorContext;
-    private boolean started;
     private final Set<Object> activitiesInProgress = new HashSet<>();
     /** What the native side was last told. */
     boolean nativeInBackground;
@@ -16,13 +15,9 @@ class OsMonitor {
         return activitiesInProgress;
     }
 
+    /** Started once the native side has given its context. */
     boolean _isStarted() {
-        return started;
-    }
-
-    void start(long context) {
-        _ptrOsMonitorContext = context;
-        started = true;
+        return _ptrOsMonitorContext != 0;
     }
 
     void nativeOnGoneToBackground(long context, boolean inBackground) {

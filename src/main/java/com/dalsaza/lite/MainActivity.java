@@ -10,7 +10,6 @@ import com.vk.core.fragments.FragmentManagerImpl;
 import com.vk.core.fragments.FragmentNavigationController;
 import com.vk.core.fragments.FragmentNavigationListener;
 import com.vk.menu.MenuFragment;
-import com.vk.navigation.Navigator;
 
 /** The main screen: the side menu and, beside it, the screens it opens on their navigation stacks. */
 public class MainActivity extends AppCompatActivity implements FragmentNavigationListener {
@@ -35,11 +34,6 @@ public class MainActivity extends AppCompatActivity implements FragmentNavigatio
 
     public FragmentNavigationController getNavigation() {
         return navigation;
-    }
-
-    /** Opens a screen of the menu at the root of its own stack. */
-    public void showRoot(Navigator navigator) {
-        navigation.showRoot(navigator.entry(), false);
     }
 
     @Override

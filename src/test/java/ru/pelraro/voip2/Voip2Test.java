@@ -21,7 +21,7 @@ public class Voip2Test {
     @Test
     public void goneToBackgroundOnceNoActivityIsLeft() {
         OsMonitor monitor = new OsMonitor();
-        monitor.start(7);
+        monitor._ptrOsMonitorContext = 7;
         monitor._isActivityBackground = true;
         monitor._activitiesInProgress().add("activity");
         new OsMonitorBackgroundTask(monitor).run();

@@ -17,7 +17,7 @@ import org.json.JSONObject
  * (at once, with a callback on the main thread, or as Rx).
  */
 abstract class ApiRequest<T>(val method: String) {
-    val params = LinkedHashMap<String, String>()
+    private val params = LinkedHashMap<String, String>()
     private var callback: ApiCallback<T>? = null
     private var progressActivity: Activity? = null
     private var background = false
