@@ -69,7 +69,7 @@ abstract class ApiRequest<T>(val method: String) {
     fun exec(): Disposable {
         val activity = progressActivity
         val dialog = activity?.let { ProgressDialog.show(it, null, it.getString(R.string.loading), true, false) }
-        return Single.fromCallable { execSync() }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+        return instantToSingle()
             .doFinally { dialog?.dismiss() }
             .subscribe({ callback?.onSuccess(it) }, { callback?.onError(it as? VKApiExecutionException ?: VKApiExecutionException(-1, it.message)) })
     }
