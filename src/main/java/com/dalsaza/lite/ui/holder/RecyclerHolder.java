@@ -5,21 +5,60 @@ import android.content.res.Resources;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 
+/**
+ * A list row: {@link #bind} stores the item and hands it to the row's one hook, {@link #onBind}.
+ */
 public abstract class RecyclerHolder<T> extends RecyclerView.ViewHolder {
+    private final ViewGroup parent;
+    private T item;
+
     public RecyclerHolder(View view) {
+        this(view, null);
+    }
+
+    public RecyclerHolder(View view, ViewGroup parent) {
         super(view);
+        this.parent = parent;
     }
 
     public RecyclerHolder(int layout, Context context) {
         this(LayoutInflater.from(context).inflate(layout, null, false));
     }
 
+    public RecyclerHolder(int layout, ViewGroup parent) {
+        this(LayoutInflater.from(parent.getContext()).inflate(layout, parent, false), parent);
+    }
+
+    public final void bind(T item) {
+        this.item = item;
+        onBind(item);
+    }
+
+    protected abstract void onBind(T item);
+
+    public T getItem() {
+        return item;
+    }
+
+    public ViewGroup getParent() {
+        return parent;
+    }
+
     public View findView(int id) {
         return itemView.findViewById(id);
     }
 
+    public Context getContext() {
+        return itemView.getContext();
+    }
+
     public Resources getResources() {
         return itemView.getResources();
+    }
+
+    public String getString(int resId, Object... args) {
+        return getResources().getString(resId, args);
     }
 }

@@ -48,7 +48,7 @@ class MenuListView$MenuItemHolder
     return true;
   }
   
-  public void bindData(Void paramVoid)
+  public void onBind(Void paramVoid)
   {
     // The divider's height tracks the owner's top inset each time data is bound.
     divider.setLayoutParams(new RelativeLayout.LayoutParams(-1, owner.topInset));

@@ -39,7 +39,7 @@ public class MenuListView extends FrameLayout {
 
             @Override
             public void onBindViewHolder(MenuListView$MenuItemHolder holder, int position) {
-                holder.bindData(null);
+                holder.bind(null);
             }
 
             @Override
@@ -66,7 +66,7 @@ public class MenuListView extends FrameLayout {
         headerView.getLayoutParams().height = topInset;
         headerView.requestLayout();
         if (profileHolder != null) {
-            profileHolder.bindData(null);
+            profileHolder.bind(null);
         }
     }
 
