@@ -5,6 +5,7 @@ import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.AppCompatActivity;
 
+import com.dalsaza.lite.sync.online.LocationTrackerDaemon;
 import com.vk.core.fragments.FragmentImpl;
 import com.vk.core.fragments.FragmentManagerImpl;
 import com.vk.core.fragments.FragmentNavigationController;
@@ -15,6 +16,7 @@ import com.vk.menu.MenuFragment;
 public class MainActivity extends AppCompatActivity implements FragmentNavigationListener {
     private FragmentNavigationController navigation;
     private DrawerLayout drawer;
+    private final LocationTrackerDaemon locationTracker = new LocationTrackerDaemon();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -30,6 +32,19 @@ public class MainActivity extends AppCompatActivity implements FragmentNavigatio
         if (navigation.getCurrentFragment() == null) {
             drawer.openDrawer(GravityCompat.START, false);
         }
+    }
+
+    /** The location is kept fresh while the app is in sight. */
+    @Override
+    protected void onStart() {
+        super.onStart();
+        locationTracker.start(0);
+    }
+
+    @Override
+    protected void onStop() {
+        locationTracker.stop();
+        super.onStop();
     }
 
     public FragmentNavigationController getNavigation() {

@@ -25,7 +25,7 @@ public class ListDialogHolder extends RecyclerHolder<ListDialogItem> {
         iconView = (VKImageView) findView(android.R.id.icon);
     }
 
-    public void bindItem(ListDialogItem objectToBind) {
+    public void onBind(ListDialogItem objectToBind) {
         // An Integer title is a string resource and a String is literal text. Any other type
         // leaves the previous title in place.
         if (objectToBind.title instanceof Integer) {
@@ -40,17 +40,14 @@ public class ListDialogHolder extends RecyclerHolder<ListDialogItem> {
         // set directly. Other types, including null, leave the previous icon.
         if (objectToBind.icon instanceof Integer) {
             iconView.loadResource((Integer) objectToBind.icon);
-            iconView.setActualScaleType(ScalingUtils.b.f);
+            iconView.setActualScaleType(ScalingUtils.ScaleType.CENTER_INSIDE);
         } else if (objectToBind.icon instanceof String) {
             iconView.load((String) objectToBind.icon);
-            iconView.setActualScaleType(ScalingUtils.b.a);
+            iconView.setActualScaleType(ScalingUtils.ScaleType.FIT_XY);
         } else if (objectToBind.icon instanceof Drawable) {
             iconView.setImageDrawable((Drawable) objectToBind.icon);
             iconView.setScaleType(ImageView.ScaleType.CENTER);
         }
     }
 
-    public void bind(Object listDialogItem) {
-        bindItem((ListDialogItem) listDialogItem);
-    }
 }

@@ -25,19 +25,19 @@ public class SummaryListPreference extends ListPreference {
     }
 
     private void updateSummary() {
-        b(p());
+        setSummary(getEntry());
     }
 
     @Override
-    protected void a(boolean positiveResult, Object defaultValue) {
-        super.a(positiveResult, defaultValue);
+    protected void onSetInitialValue(boolean positiveResult, Object defaultValue) {
+        super.onSetInitialValue(positiveResult, defaultValue);
         // Runs after super, so it sees the state the superclass has just applied.
         updateSummary();
     }
 
     @Override
-    public void b(String value) {
-        super.b(value);
+    public void setValue(String value) {
+        super.setValue(value);
         updateSummary();
     }
 }

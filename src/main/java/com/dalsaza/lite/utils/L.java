@@ -8,4 +8,9 @@ public class L {
     public static void e(Object... values) {
         Log.e(String.valueOf(values[0]), TextUtils.join(" ", java.util.Arrays.asList(values).subList(1, values.length)));
     }
+
+    /** Logs the error with its stack trace. */
+    public static void error(Throwable t) {
+        Log.e("L", String.valueOf(t), t);
+    }
 }

@@ -56,7 +56,7 @@ public class HighlightHelper
     if ((localObject instanceof Runnable))
     {
       localObject = (Runnable)localObject;
-      paramView.removeCallbacks((Runnable)localObject);
+      ThreadUtils.cancel((Runnable)localObject);
       paramView.setTag(2131364511, null);
       setForegroundCompat(paramView, null);
     }

@@ -21,16 +21,16 @@ public class ScrollAwareFABBehavior
     // it.
     super.onNestedScroll(paramCoordinatorLayout, paramFloatingActionButton, paramView, paramInt1, paramInt2, paramInt3, paramInt4);
     if ((paramInt2 > 0) && (paramFloatingActionButton.getVisibility() == 0)) {
-      paramFloatingActionButton.b(new FloatingActionButton.OnVisibilityChangedListener()
+      paramFloatingActionButton.hide(new FloatingActionButton.OnVisibilityChangedListener()
       {
-        public void b(FloatingActionButton paramAnonymousFloatingActionButton)
+        public void onHidden(FloatingActionButton paramAnonymousFloatingActionButton)
         {
           // INVISIBLE rather than GONE, and the show branch fires for anything not VISIBLE.
           paramAnonymousFloatingActionButton.setVisibility(4);
         }
       });
     } else if ((paramInt2 < 0) && (paramFloatingActionButton.getVisibility() != 0)) {
-      paramFloatingActionButton.a();
+      paramFloatingActionButton.show();
     }
   }
   
