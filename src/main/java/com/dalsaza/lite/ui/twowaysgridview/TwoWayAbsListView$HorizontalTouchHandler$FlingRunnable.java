@@ -9,7 +9,7 @@ class TwoWayAbsListView$HorizontalTouchHandler$FlingRunnable
   protected int lastX;
   final TwoWayAbsListView$HorizontalTouchHandler handler;
   
-  private TwoWayAbsListView$HorizontalTouchHandler$FlingRunnable(TwoWayAbsListView$HorizontalTouchHandler paramHandler)
+  TwoWayAbsListView$HorizontalTouchHandler$FlingRunnable(TwoWayAbsListView$HorizontalTouchHandler paramHandler)
   {
     super(paramHandler);
     handler = paramHandler;

@@ -12,7 +12,7 @@ abstract class TwoWayAbsListView$TouchHandler$FlingRunnableBase
   TwoWayAbsListView$TouchHandler$FlingRunnableBase(TwoWayAbsListView$TouchHandler paramTouchHandler)
   {
     this.touchHandler = paramTouchHandler;
-    this.scroller = new Scroller(paramTouchHandler.listView.getContext());
+    this.scroller = new Scroller(paramTouchHandler.hostView.getContext());
   }
   
   /**
@@ -37,15 +37,15 @@ abstract class TwoWayAbsListView$TouchHandler$FlingRunnableBase
    */
   protected void finish()
   {
-    touchHandler.listView.touchMode = -1;
+    touchHandler.hostView.touchMode = -1;
     touchHandler.reportScrollStateChange(0);
     touchHandler.clearScrollingCache();
-    touchHandler.listView.removeCallbacks(this);
+    touchHandler.hostView.removeCallbacks(this);
     if (delayedAction != null) {
-      touchHandler.listView.removeCallbacks(delayedAction);
+      touchHandler.hostView.removeCallbacks(delayedAction);
     }
     if (touchHandler.pendingRunnable != null) {
-      touchHandler.listView.removeCallbacks(touchHandler.pendingRunnable);
+      touchHandler.hostView.removeCallbacks(touchHandler.pendingRunnable);
     }
     this.scroller.abortAnimation();
   }
