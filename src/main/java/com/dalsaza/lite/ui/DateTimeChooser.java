@@ -101,13 +101,13 @@ public class DateTimeChooser {
     });
   }
 
-  private boolean isBeforeMinimum(Calendar calendar) {
+  boolean isBeforeMinimum(Calendar calendar) {
     // The bound is inclusive. With the default minOffset of -1000, a date up to one second before
     // now still passes.
     return calendar.getTimeInMillis() < currentTime() + minOffset;
   }
 
-  private boolean isAfterMaximum(Calendar calendar) {
+  boolean isAfterMaximum(Calendar calendar) {
     // The default maxOffset of 31536000000 ms is 365 × 86400000, which is one year ahead.
     return calendar.getTimeInMillis() > currentTime() + maxOffset;
   }
@@ -116,7 +116,7 @@ public class DateTimeChooser {
     return useServerTime ? TimeProvider.instance.getServerTime() : System.currentTimeMillis();
   }
 
-  private void updateLabels() {
+  void updateLabels() {
     // formatDate takes whole seconds as an int, so the milliseconds are divided by 1000 and
     // truncated.
     CharSequence date = TimeUtils.formatDate((int) (calendar.getTimeInMillis() / 1000));
@@ -124,6 +124,19 @@ public class DateTimeChooser {
     // Minutes are zero-padded and hours are not, so 9:05 becomes "9:05".
     timeView.setText(String.format("%d:%02d",
         calendar.get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE)));
+  }
+
+  // Read by the time label's listener, DateTimeChooser$1.
+  Activity getActivity() {
+    return activity;
+  }
+
+  String getTooEarlyMessage() {
+    return tooEarlyMessage;
+  }
+
+  String getTooLateMessage() {
+    return tooLateMessage;
   }
 
   /**

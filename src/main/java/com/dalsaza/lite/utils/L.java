@@ -3,9 +3,15 @@ package com.dalsaza.lite.utils;
 import android.text.TextUtils;
 import android.util.Log;
 
-/** The app's log: the first value is the tag, the rest the message. */
+/** The app's log. */
 public class L {
+    /** An error: the first value is the tag, the rest the message. */
     public static void e(Object... values) {
         Log.e(String.valueOf(values[0]), TextUtils.join(" ", java.util.Arrays.asList(values).subList(1, values.length)));
+    }
+
+    /** A caught throwable at debug level, under the app's tag "vk", with the values as the message. */
+    public static void d(Throwable t, Object... values) {
+        Log.d("vk", TextUtils.join(" ", values), t);
     }
 }

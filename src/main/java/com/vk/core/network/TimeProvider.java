@@ -1,0 +1,13 @@
+package com.vk.core.network;
+
+import com.vk.utils.time.ServerClock;
+
+/** The current time as the server counts it: the device clock corrected by the offset ServerClock learnt. */
+public class TimeProvider {
+    public static final TimeProvider instance = new TimeProvider();
+
+    /** The server's current time in milliseconds. */
+    public long getServerTime() {
+        return System.currentTimeMillis() + ServerClock.getOffset();
+    }
+}
