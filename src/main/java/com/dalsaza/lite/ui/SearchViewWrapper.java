@@ -1,0 +1,36 @@
+package com.dalsaza.lite.ui;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+
+/**
+ * A one-line search field for an Activity; the keyboard's action submits the typed query to the
+ * listener.
+ */
+public class SearchViewWrapper {
+    private final EditText searchField;
+    private final SearchViewWrapper$a listener;
+
+    public SearchViewWrapper(Activity activity, SearchViewWrapper$a listener) {
+        this.listener = listener;
+        searchField = new EditText(activity);
+        searchField.setSingleLine(true);
+        searchField.setImeOptions(EditorInfo.IME_ACTION_SEARCH);
+        searchField.setOnEditorActionListener(new SearchViewWrapper$5(this, activity));
+    }
+
+    /** The field, for the screen to place. */
+    public View getView() {
+        return searchField;
+    }
+
+    static EditText getSearchField(SearchViewWrapper wrapper) {
+        return wrapper.searchField;
+    }
+
+    static SearchViewWrapper$a getListener(SearchViewWrapper wrapper) {
+        return wrapper.listener;
+    }
+}
