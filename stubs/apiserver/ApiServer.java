@@ -109,6 +109,21 @@ public class ApiServer {
                 return mutualFriends(intParam(params, "target_uid"), params.get("fields"));
             case "messages.getRecentStickers":
                 return recentStickers();
+            case "users.get":
+                return users(params.get("user_ids"), params.get("fields"));
+            case "wall.getComments":
+                return comments(intParam(params, "owner_id"), intParam(params, "post_id"), intParam(params, "offset"), intParam(params, "count"));
+            case "likes.add":
+            case "likes.delete":
+                return like(params, method.equals("likes.add"));
+            case "wall.restoreComment":
+                return restoreComment(comment(intParam(params, "owner_id"), intParam(params, "comment_id")));
+            case "wall.reportComment":
+                comment(intParam(params, "owner_id"), intParam(params, "comment_id")).put("reported", true);
+                return 1;
+            case "account.ban":
+            case "account.unban":
+                return ban(intParam(params, "owner_id"), method.equals("account.ban"));
             default:
                 throw new ApiError(UNKNOWN_METHOD, "Unknown method passed: " + method);
         }
@@ -146,6 +161,116 @@ public class ApiServer {
             }
         }
         return page(items);
+    }
+
+    private JSONArray users(String ids, String fields) throws ApiError, JSONException {
+        JSONArray result = new JSONArray();
+        for (String id : ids == null ? new String[0] : ids.split(",")) {
+            try {
+                result.put(user(Integer.parseInt(id), fields));
+            } catch (NumberFormatException e) {
+                throw new ApiError(BAD_PARAM, "One of the parameters specified was missing or invalid: user_ids");
+            }
+        }
+        return result;
+    }
+
+    /** A page of the post's comments, with their likes as the current user sees them and their authors among "profiles". */
+    private JSONObject comments(int owner, int post, int offset, int count) throws ApiError, JSONException {
+        boolean found = false;
+        JSONArray posts = store.getJSONArray("posts");
+        for (int i = 0; i < posts.length(); i++) {
+            found |= posts.getJSONObject(i).getInt("owner_id") == owner && posts.getJSONObject(i).getInt("id") == post;
+        }
+        if (!found) {
+            throw new ApiError(BAD_PARAM, "Post not found");
+        }
+        JSONArray all = store.getJSONArray("comments");
+        JSONArray items = new JSONArray();
+        JSONArray profiles = new JSONArray();
+        int total = 0;
+        for (int i = 0; i < all.length(); i++) {
+            JSONObject comment = all.getJSONObject(i);
+            if (comment.getInt("owner_id") != owner || comment.getInt("post_id") != post || total++ < offset || items.length() >= count) {
+                continue;
+            }
+            JSONArray likes = comment.getJSONArray("likes");
+            JSONObject item = new JSONObject(comment.toString())
+                    .put("likes", new JSONObject().put("count", likes.length()).put("user_likes", indexOf(likes, store.getInt("me")) >= 0 ? 1 : 0))
+                    .put("author_blocked", indexOf(banned(), comment.getInt("from_id")) >= 0);
+            items.put(item);
+            profiles.put(user(comment.getInt("from_id"), "photo_100,verified,trending"));
+            if (comment.has("reply_to_user")) {
+                profiles.put(user(comment.getInt("reply_to_user"), null));
+            }
+        }
+        return new JSONObject().put("count", total).put("items", items).put("profiles", profiles);
+    }
+
+    private JSONObject comment(int owner, int id) throws ApiError, JSONException {
+        JSONArray all = store.getJSONArray("comments");
+        for (int i = 0; i < all.length(); i++) {
+            if (all.getJSONObject(i).getInt("owner_id") == owner && all.getJSONObject(i).getInt("id") == id) {
+                return all.getJSONObject(i);
+            }
+        }
+        throw new ApiError(BAD_PARAM, "Comment not found");
+    }
+
+    private JSONObject like(Map<String, String> params, boolean add) throws ApiError, JSONException {
+        if (!"comment".equals(params.get("type"))) {
+            throw new ApiError(BAD_PARAM, "One of the parameters specified was missing or invalid: type");
+        }
+        JSONArray likes = comment(intParam(params, "owner_id"), intParam(params, "item_id")).getJSONArray("likes");
+        int at = indexOf(likes, store.getInt("me"));
+        if (add && at < 0) {
+            likes.put(store.getInt("me"));
+        } else if (!add && at >= 0) {
+            likes.remove(at);
+        }
+        return new JSONObject().put("likes", likes.length());
+    }
+
+    private int restoreComment(JSONObject comment) throws ApiError, JSONException {
+        if (!comment.optBoolean("deleted")) {
+            throw new ApiError(BAD_PARAM, "Comment is not deleted");
+        }
+        comment.put("deleted", false);
+        return 1;
+    }
+
+    /** Adds the user to the current user's blacklist, or takes them off it. */
+    private int ban(int uid, boolean ban) throws ApiError, JSONException {
+        user(uid, null);
+        if (uid == store.getInt("me")) {
+            throw new ApiError(BAD_PARAM, "You can't blacklist yourself");
+        }
+        JSONArray banned = banned();
+        int at = indexOf(banned, uid);
+        if (ban && at < 0) {
+            banned.put(uid);
+        } else if (!ban && at >= 0) {
+            banned.remove(at);
+        }
+        return 1;
+    }
+
+    private JSONArray banned() throws JSONException {
+        JSONObject all = store.getJSONObject("banned");
+        String me = String.valueOf(store.getInt("me"));
+        if (!all.has(me)) {
+            all.put(me, new JSONArray());
+        }
+        return all.getJSONArray(me);
+    }
+
+    private static int indexOf(JSONArray array, int value) throws JSONException {
+        for (int i = 0; i < array.length(); i++) {
+            if (array.getInt(i) == value) {
+                return i;
+            }
+        }
+        return -1;
     }
 
     /** The user's id and name, with those of the asked fields the user has. */

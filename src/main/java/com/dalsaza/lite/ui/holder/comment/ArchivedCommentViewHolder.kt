@@ -34,7 +34,7 @@ class ArchivedCommentViewHolder(parent: ViewGroup, private val holderListener: C
     }
 
     override fun updateEnabledState() {
-        val enabled = holderListener.isItemEnabled(getBoundItem())
+        val enabled = holderListener.isItemEnabled(getItem())
         // A disabled item is dimmed to 40% opacity and, when the view supports it, stops taking
         // touches.
         itemView.alpha = if (enabled) 1.0f else 0.4f
@@ -44,7 +44,7 @@ class ArchivedCommentViewHolder(parent: ViewGroup, private val holderListener: C
         }
     }
 
-    override fun bind(comment: Comment) {
+    override fun onBind(comment: Comment) {
         // Blocking needs the presenter's permission and a positive uid that is not the current
         // user. Reporting only excludes the user's own comments.
         val canBlockAuthor = holderListener.canBlockAuthors() && comment.getUid() > 0 && !VKAccountManager.isCurrentUser(comment.getUid())
@@ -66,6 +66,7 @@ class ArchivedCommentViewHolder(parent: ViewGroup, private val holderListener: C
             reportButton.isEnabled = false
             reportButton.setText(2131823114)
         } else {
+            restoreButton.visibility = View.VISIBLE
             reportButton.isEnabled = true
             reportButton.setText(R.string.report_content)
         }
@@ -82,7 +83,7 @@ class ArchivedCommentViewHolder(parent: ViewGroup, private val holderListener: C
     override fun onClick(v: View) {
 
         // Rapid repeat taps are dropped so an action is not sent twice.
-        if (ViewExt.isFastClick()) {
+        if (ViewExt.isClickBlocked()) {
             return
         }
 

@@ -26,7 +26,7 @@ import com.dalsaza.lite.LinkParser
 import com.dalsaza.lite.NewsComment
 import com.dalsaza.lite.adapter.CommentsAdapter
 import com.dalsaza.lite.ui.util.HighlightHelper
-import kotlin.collections.f
+import kotlin.collections.firstOrNull
 
 /**
  * Base for regular comment rows. The item view comes from CommentViewFactory, a swipeable wrapper
@@ -159,7 +159,7 @@ abstract class BaseCommentViewHolder(layoutResId: Int, parent: ViewGroup, holder
     }
 
     override fun updateEnabledState() {
-        val enabled = listener.isItemEnabled(getBoundItem())
+        val enabled = listener.isItemEnabled(getItem())
         itemView.setAlpha(if (enabled) 1.0f else 0.4f)
 
         if (itemView is DisableableViewGroup) {
@@ -176,7 +176,7 @@ abstract class BaseCommentViewHolder(layoutResId: Int, parent: ViewGroup, holder
         return this
     }
 
-    override fun bind(comment: Comment) {
+    override fun onBind(comment: Comment) {
 
         // Undoes any fixed height left on a reused holder by an earlier expand animation.
         val postViewParams = postView.getLayoutParams()
@@ -233,7 +233,7 @@ abstract class BaseCommentViewHolder(layoutResId: Int, parent: ViewGroup, holder
 
         if (spanned is Spannable) {
             val spans = spanned.getSpans(0, spanned.length, ExpandTextSpan::class.java)
-            val span = f.c(spans)
+            val span = spans.firstOrNull()
             // Expanding the text animates the post view from its current height to the full text height
             span?.setClickListener(View.OnClickListener {
                 // The holder may be rebound before the tap, so the item is read at click time.
@@ -293,7 +293,7 @@ abstract class BaseCommentViewHolder(layoutResId: Int, parent: ViewGroup, holder
 
     override fun onClick(v: View) {
         // Rapid repeat taps are dropped so an action is not sent twice.
-        if (ViewExt.isFastClick()) {
+        if (ViewExt.isClickBlocked()) {
             return
         }
 

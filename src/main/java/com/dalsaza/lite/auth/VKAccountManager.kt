@@ -1,0 +1,12 @@
+package com.dalsaza.lite.auth
+
+import android.preference.PreferenceManager
+import com.vk.core.util.AppContextHolder
+
+/** The signed-in account, whose uid the "uid" setting keeps (0: nobody is signed in). */
+object VKAccountManager {
+    const val KEY_UID = "uid"
+
+    @JvmStatic
+    fun isCurrentUser(uid: Int): Boolean = uid != 0 && uid == PreferenceManager.getDefaultSharedPreferences(AppContextHolder.context).getInt(KEY_UID, 0)
+}

@@ -1,0 +1,7 @@
+package com.vk.extensions
+
+object StringExt {
+    /** True for a text with something in it besides white space. */
+    @JvmStatic
+    fun hasText(text: CharSequence?): Boolean = text != null && text.isNotBlank()
+}
