@@ -10,6 +10,10 @@ import com.vk.core.fragments.FragmentImpl;
 
 /** The side menu of the main screen: the profile row, then a row for each top-level screen. */
 public class MenuFragment extends FragmentImpl {
+    /** The rows under the profile row, in order: {title string, row id}. */
+    public static final int[][] ROWS = {
+    };
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return new MenuListView(inflater.getContext(), this);
@@ -17,6 +21,8 @@ public class MenuFragment extends FragmentImpl {
 
     /** A row was tapped: opens the screen of that row. The profile row's screen is not in the app yet. */
     public static void onItemClick(MenuFragment menu, int id) {
+        switch (id) {
+        }
     }
 
     public static void onItemLongClick(MenuFragment menu, int id) {

@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.view.View;
 import android.widget.FrameLayout;
 
+import com.dalsaza.lite.ui.holder.RecyclerHolder;
 import com.vk.menu.MenuFragment;
 
 import me.grishka.appkit.views.UsableRecyclerView;
@@ -31,20 +32,25 @@ public class MenuListView extends FrameLayout {
         setBackgroundColor(0xFFFFFFFF);
         list = new UsableRecyclerView(context);
         list.setLayoutManager(new LinearLayoutManager(context));
-        list.setAdapter(new RecyclerView.Adapter<MenuListView$MenuItemHolder>() {
+        list.setAdapter(new RecyclerView.Adapter<RecyclerHolder>() {
             @Override
-            public MenuListView$MenuItemHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-                return new MenuListView$MenuItemHolder(MenuListView.this, parent);
+            public int getItemViewType(int position) {
+                return position == 0 ? 0 : 1;
             }
 
             @Override
-            public void onBindViewHolder(MenuListView$MenuItemHolder holder, int position) {
-                holder.bind(null);
+            public RecyclerHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+                return viewType == 0 ? new MenuListView$MenuItemHolder(MenuListView.this, parent) : new MenuRowHolder(MenuListView.this.menuFragment, parent);
+            }
+
+            @Override
+            public void onBindViewHolder(RecyclerHolder holder, int position) {
+                holder.bind(position == 0 ? null : MenuFragment.ROWS[position - 1]);
             }
 
             @Override
             public int getItemCount() {
-                return 1;
+                return 1 + MenuFragment.ROWS.length;
             }
         });
         list.addOnScrollListener(new MenuListView$9(this));
