@@ -1,9 +1,13 @@
-/* Stand-in for the unserved list view of me.grishka.appkit: a RecyclerView whose rows take taps when their holder asks for them. */
+/* Stand-in for the unserved list view of me.grishka.appkit: a RecyclerView whose rows take taps when their holder asks for them
+   and whose adapter names each row's images, which the list fetches ahead for the next row. */
 package me.grishka.appkit.views;
 
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.imagepipeline.request.ImageRequest;
 
 public class UsableRecyclerView extends RecyclerView {
     /** A holder whose row is tapped. */
@@ -14,6 +18,17 @@ public class UsableRecyclerView extends RecyclerView {
     /** A holder whose row is long-pressed. */
     public interface j {
         boolean A();
+    }
+
+    /** An adapter whose rows name the images they show. */
+    public abstract static class a<VH extends ViewHolder> extends Adapter<VH> {
+        public int getImageCount(int position) {
+            return 0;
+        }
+
+        public String getImageUrl(int position, int image) {
+            return null;
+        }
     }
 
     public UsableRecyclerView(Context context) {
@@ -29,6 +44,16 @@ public class UsableRecyclerView extends RecyclerView {
         }
         if (holder instanceof j) {
             child.setOnLongClickListener(v -> ((j) holder).A());
+        }
+        int next = holder.getAdapterPosition() + 1;
+        if (getAdapter() instanceof a && next > 0 && next < getAdapter().getItemCount()) {
+            a<?> adapter = (a<?>) getAdapter();
+            for (int i = 0; i < adapter.getImageCount(next); i++) {
+                String url = adapter.getImageUrl(next, i);
+                if (url != null) {
+                    Fresco.getImagePipeline().prefetchToDiskCache(ImageRequest.fromUri(url), null);
+                }
+            }
         }
     }
 }
