@@ -124,6 +124,10 @@ public class ApiServer {
             case "account.ban":
             case "account.unban":
                 return ban(intParam(params, "owner_id"), method.equals("account.ban"));
+            case "gifts.getCatalog":
+                return giftsCatalog(intParam(params, "user_id"));
+            case "gifts.send":
+                return sendGift(params.get("user_ids"), intParam(params, "gift_id"), intParam(params, "privacy"));
             default:
                 throw new ApiError(UNKNOWN_METHOD, "Unknown method passed: " + method);
         }
@@ -330,5 +334,75 @@ public class ApiServer {
             out.write(buffer, 0, n);
         }
         return out.toByteArray();
+    }
+
+    /**
+     * The gift catalog for a gift to the user: the user, the notifications over the catalog and its
+     * categories, each gift with its price and, when limited, the number left (disabled at none).
+     */
+    private JSONObject giftsCatalog(int uid) throws ApiError, JSONException {
+        JSONObject info = user(uid, "photo_100");
+        JSONArray categories = store.getJSONArray("gift_categories");
+        JSONArray items = new JSONArray();
+        for (int i = 0; i < categories.length(); i++) {
+            JSONObject category = categories.getJSONObject(i);
+            JSONArray ids = category.getJSONArray("gifts");
+            JSONArray gifts = new JSONArray();
+            for (int j = 0; j < ids.length(); j++) {
+                JSONObject gift = gift(ids.getInt(j));
+                String image = gift.getString("image");
+                JSONObject item = new JSONObject().put("price", gift.getInt("price")).put("gift", new JSONObject().put("id", gift.getInt("id"))
+                        .put("thumb_48", image + "_48.png").put("thumb_96", image + "_96.png").put("thumb_256", image + "_256.png"));
+                if (gift.has("stocks_left")) {
+                    item.put("gifts_left", gift.getInt("stocks_left")).put("disabled", gift.getInt("stocks_left") == 0 ? 1 : 0);
+                }
+                gifts.put(item);
+            }
+            items.put(new JSONObject().put("name", category.getString("name")).put("title", category.getString("title")).put("items", gifts));
+        }
+        return new JSONObject().put("info", info).put("notifications", store.getJSONArray("gift_notifications")).put("items", items);
+    }
+
+    private JSONObject gift(int id) throws ApiError, JSONException {
+        JSONArray gifts = store.getJSONArray("gifts");
+        for (int i = 0; i < gifts.length(); i++) {
+            if (gifts.getJSONObject(i).getInt("id") == id) {
+                return gifts.getJSONObject(i);
+            }
+        }
+        throw new ApiError(BAD_PARAM, "Gift not found");
+    }
+
+    /**
+     * Sends the gift from the current user to each of the users (privacy 0: the sender's name shown
+     * to all, 1: the message only to the recipient, 2: the name too): a limited gift's number left
+     * goes down by one a user, and each gift is recorded in "sent_gifts".
+     */
+    private JSONObject sendGift(String userIds, int giftId, int privacy) throws ApiError, JSONException {
+        JSONObject gift = gift(giftId);
+        if (privacy < 0 || privacy > 2) {
+            throw new ApiError(BAD_PARAM, "One of the parameters specified was missing or invalid: privacy");
+        }
+        JSONArray to = new JSONArray();
+        JSONArray users = users(userIds, null);
+        for (int i = 0; i < users.length(); i++) {
+            to.put(users.getJSONObject(i).getInt("id"));
+        }
+        if (to.length() == 0) {
+            throw new ApiError(BAD_PARAM, "One of the parameters specified was missing or invalid: user_ids");
+        }
+        JSONObject answer = new JSONObject().put("success", 1).put("withdrawn_votes", gift.getInt("price") * to.length());
+        if (gift.has("stocks_left")) {
+            if (gift.getInt("stocks_left") < to.length()) {
+                throw new ApiError(BAD_PARAM, "Not enough of this gift left");
+            }
+            gift.put("stocks_left", gift.getInt("stocks_left") - to.length());
+            answer.put("gifts_left", gift.getInt("stocks_left"));
+        }
+        for (int i = 0; i < to.length(); i++) {
+            store.getJSONArray("sent_gifts").put(new JSONObject().put("from_id", store.getInt("me")).put("to_id", to.getInt(i))
+                    .put("gift_id", giftId).put("privacy", privacy));
+        }
+        return answer;
     }
 }

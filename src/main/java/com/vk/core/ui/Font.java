@@ -23,4 +23,8 @@ public enum Font {
         }
         return typeface;
     }
+
+    public static Typeface getBold() {
+        return Bold.getTypeface();
+    }
 }

@@ -4,5 +4,10 @@ package com.vk.im.ui;
 public final class R {
     public static final class id {
         public static final int status = com.dalsaza.lite.R.id.status;
+        public static final int action = com.dalsaza.lite.R.id.action;
+    }
+
+    public static final class string {
+        public static final int unavailable = com.dalsaza.lite.R.string.unavailable;
     }
 }

@@ -15,6 +15,16 @@ open class VKImageView @JvmOverloads constructor(context: Context, attrs: Attrib
         setActualImageResource(resId)
     }
 
+    /** Makes the view a square of the given size in pixels; 0 leaves its size to the layout. */
+    fun setFixedSize(size: Int) {
+        val params = layoutParams
+        if (size > 0 && params != null) {
+            params.width = size
+            params.height = size
+            requestLayout()
+        }
+    }
+
     fun setActualScaleType(scaleType: ScalingUtils.ScaleType) {
         hierarchy.setActualImageScaleType(scaleType)
     }

@@ -20,8 +20,8 @@ class CategoryHolder extends RecyclerHolder<GiftCategory> implements View.OnClic
 
         this.owner = fragment;
 
-        this.title = (TextView) findViewById(com.app.resources.R.id.title);
-        this.actionButton = (TextView) findViewById(com.vk.im.ui.R.id.action);
+        this.title = (TextView) findView(com.app.resources.R.id.title);
+        this.actionButton = (TextView) findView(com.vk.im.ui.R.id.action);
 
         actionButton.setOnClickListener(this);
     }

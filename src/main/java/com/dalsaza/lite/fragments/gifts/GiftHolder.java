@@ -23,8 +23,8 @@ class GiftHolder extends RecyclerHolder<CatalogedGift> implements View.OnClickLi
 
     public GiftHolder(ViewGroup parent) {
         super(2131493241, parent);
-        this.photo = (VKImageView) findViewById(com.app.resources.R.id.photo);
-        this.title = (TextView) findViewById(com.app.resources.R.id.title);
+        this.photo = (VKImageView) findView(com.app.resources.R.id.photo);
+        this.title = (TextView) findView(com.app.resources.R.id.title);
 
         photo.setOnClickListener(this);
         itemView.setOnClickListener(this);

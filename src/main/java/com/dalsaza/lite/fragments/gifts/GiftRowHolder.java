@@ -56,12 +56,12 @@ class GiftRowHolder extends RecyclerHolder<GiftCategory> {
 		}
 
 		@Override
-		public String e(int section, int position) {
+		public String getImageUrl(int section, int position) {
 		    return this.owner.gifts.get(section).gift.getImageUrl(GiftsCatalogFragment.getImageSize(this.owner.owner));
 		}
 
         @Override
-        public int g(int section) {
+        public int getImageCount(int section) {
             return 1;
         }
 	}
@@ -79,8 +79,8 @@ class GiftRowHolder extends RecyclerHolder<GiftCategory> {
 		this.recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
 		this.recyclerView.setAdapter((adapter = new GiftAdapter()));
 		// The same listener object from the fragment is registered on every row.
-		this.recyclerView.b(GiftsCatalogFragment.getSharedRowListener());
-        this.recyclerView.a(GiftsCatalogFragment.getSharedRowListener());
+		this.recyclerView.removeOnScrollListener(GiftsCatalogFragment.getSharedRowListener());
+        this.recyclerView.addOnScrollListener(GiftsCatalogFragment.getSharedRowListener());
 	}
 
 	@Override

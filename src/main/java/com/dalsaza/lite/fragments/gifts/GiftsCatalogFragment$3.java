@@ -18,14 +18,14 @@ class GiftsCatalogFragment$3 extends SimpleCallback<GiftsGetCatalog.Result> {
 
         // Only the first notification is shown. A null or empty list passes null to clear it.
         if(result.notifications != null && result.notifications.size() > 0) ((GiftsCatalogFragment.NotificationHolder) GiftsCatalogFragment.getNotificationHolder(this.owner)).setNotification((UserNotification) result.notifications.get(0));
-        else ((GiftsCatalogFragment.NotificationHolder) GiftsCatalogFragment.getNotificationBlock(this.owner)).setNotification(null);
+        else ((GiftsCatalogFragment.NotificationHolder) GiftsCatalogFragment.getNotificationHolder(this.owner)).setNotification(null);
 
         this.owner.onDataLoaded(result.items);
     }
 
     @Override
     public void onError(VKApiExecutionException ex) {
-        // API failures are passed to the fragment's onError.
-        this.owner.onError(ex);
+        // API failures go to the fragment's error path.
+        this.owner.a(ex);
     }
 }

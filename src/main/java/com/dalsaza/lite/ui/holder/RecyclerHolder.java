@@ -61,4 +61,8 @@ public abstract class RecyclerHolder<T> extends RecyclerView.ViewHolder {
     public String getString(int resId, Object... args) {
         return getResources().getString(resId, args);
     }
+
+    public String getQuantityString(int resId, int quantity, Object... args) {
+        return getResources().getQuantityString(resId, quantity, args);
+    }
 }
