@@ -1,6 +1,7 @@
 package com.vk.extensions
 
 import android.os.SystemClock
+import android.view.View
 
 object ViewExt {
     private var lastClick = 0L
@@ -14,5 +15,25 @@ object ViewExt {
         }
         lastClick = now
         return false
+    }
+
+    @JvmStatic
+    fun setVisible(view: View) {
+        view.visibility = View.VISIBLE
+    }
+
+    @JvmStatic
+    fun setInvisible(view: View) {
+        view.visibility = View.INVISIBLE
+    }
+
+    @JvmStatic
+    fun setGone(view: View) {
+        view.visibility = View.GONE
+    }
+
+    @JvmStatic
+    fun setPaddings(view: View, left: Int, top: Int, right: Int, bottom: Int) {
+        view.setPadding(left, top, right, bottom)
     }
 }

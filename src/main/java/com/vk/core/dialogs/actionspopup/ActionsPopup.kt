@@ -40,7 +40,7 @@ class ActionsPopup private constructor(
         /**
          * Pixel sizes are converted from dp once, when the companion is first used.
          */
-        private val maxWidth = Screen.dpToPx(480f)
+        private val maxWidth = Screen.dp(480f)
         private val padding = Screen.dp(16)
         private val paddingTop = Screen.dp(24)
         private val paddingBottom = Screen.dp(40)
@@ -71,7 +71,10 @@ class ActionsPopup private constructor(
         fun getCheckColor() = checkItemColor
 
         fun show(): ActionsPopup {
-            return ActionsPopup(anchor, fullscreen, ActionItemAdapter(this)).also {
+            val adapter = ActionItemAdapter(this)
+            return ActionsPopup(anchor, fullscreen, adapter).also {
+                adapter.setItems(items)
+                adapter.setOnItemClickListener { item -> item.clickListener(); it.hide() }
                 it.show()
             }
         }
