@@ -124,6 +124,8 @@ public class ApiServer {
             case "account.ban":
             case "account.unban":
                 return ban(intParam(params, "owner_id"), method.equals("account.ban"));
+            case "docs.get":
+                return docs(intParam(params, "owner_id"), intParam(params, "type"), intParam(params, "offset"), intParam(params, "count"));
             default:
                 throw new ApiError(UNKNOWN_METHOD, "Unknown method passed: " + method);
         }
@@ -330,5 +332,28 @@ public class ApiServer {
             out.write(buffer, 0, n);
         }
         return out.toByteArray();
+    }
+
+    /** A page of the owner's documents (owner 0: the current user) of one type, 0 meaning every type. */
+    private JSONObject docs(int ownerId, int type, int offset, int count) throws ApiError, JSONException {
+        int owner = ownerId == 0 ? store.getInt("me") : ownerId;
+        user(owner, null);
+        if (type < 0 || type > 8) {
+            throw new ApiError(BAD_PARAM, "One of the parameters specified was missing or invalid: type");
+        }
+        if (offset < 0 || count < 0 || count > 2000) {
+            throw new ApiError(BAD_PARAM, "One of the parameters specified was missing or invalid: " + (offset < 0 ? "offset" : "count"));
+        }
+        JSONArray all = store.getJSONArray("docs");
+        JSONArray items = new JSONArray();
+        int total = 0;
+        for (int i = 0; i < all.length(); i++) {
+            JSONObject doc = all.getJSONObject(i);
+            if (doc.getInt("owner_id") != owner || type != 0 && doc.getInt("type") != type || total++ < offset || items.length() >= count) {
+                continue;
+            }
+            items.put(doc);
+        }
+        return new JSONObject().put("count", total).put("items", items);
     }
 }

@@ -73,7 +73,7 @@ class TypedDocumentsListFragment : DocumentsListFragment() {
                     if (!replace || preloadedItems == null) {
                         preloadedItems?.items?.addAll(it.items)
                         preloadedItems = VkPaginationList(preloadedItems?.items
-                                ?: arrayListOf(), it.totalCount, it.hasMore)
+                                ?: ArrayList(it.items), it.totalCount, it.hasMore)
                     }
                 }, Consumer {
                     paginatedView?.showError()
@@ -111,7 +111,7 @@ class TypedDocumentsListFragment : DocumentsListFragment() {
         PaginationHelper.createWithOffset(dataProvider).also { builder ->
             builder.setPreloadCount(10)
             builder.setPageSize(PAGE_SIZE)
-            builder.setReloadOnBind(refreshRequested)
+            builder.setReloadOnBind(true)
 
             // Paging starts after the preloaded items so they are not fetched again; without more
             // pages the offset stays 0.
@@ -148,7 +148,7 @@ class TypedDocumentsListFragment : DocumentsListFragment() {
         refreshRequested = true
 
         // canLoadMore turns true only after data arrives; before that the flag alone makes the
-        // next onViewCreated drop preloaded items and reload on bind.
+        // next onViewCreated drop preloaded items, so its reload on bind asks the server.
         if (canLoadMore) {
             paginationHelper?.reload(true)
         }

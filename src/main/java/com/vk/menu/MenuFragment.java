@@ -5,13 +5,18 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.dalsaza.lite.MainActivity;
+import com.dalsaza.lite.R;
 import com.dalsaza.lite.ui.widget.MenuListView;
+import com.vk.core.fragments.FragmentEntry;
 import com.vk.core.fragments.FragmentImpl;
+import com.vk.documents.DocumentsFragment;
 
 /** The side menu of the main screen: the profile row, then a row for each top-level screen. */
 public class MenuFragment extends FragmentImpl {
     /** The rows under the profile row, in order: {title string, row id}. */
     public static final int[][] ROWS = {
+            {R.string.documents, R.id.menu_documents},
     };
 
     @Override
@@ -22,6 +27,9 @@ public class MenuFragment extends FragmentImpl {
     /** A row was tapped: opens the screen of that row. The profile row's screen is not in the app yet. */
     public static void onItemClick(MenuFragment menu, int id) {
         switch (id) {
+            case R.id.menu_documents:
+                ((MainActivity) menu.getActivity()).getNavigation().showRoot(new FragmentEntry(DocumentsFragment.class), false);
+                break;
         }
     }
 

@@ -1,0 +1,8 @@
+package com.vk.lists
+
+object PaginationHelperExt {
+    /** A helper for the builder's source, bound to the view: it starts loading at once. */
+    @JvmStatic
+    fun createAndBind(builder: PaginationHelper.PaginationHelperBuilder, view: RecyclerPaginatedView): PaginationHelper =
+            PaginationHelper(builder).also { it.bind(view) }
+}
