@@ -406,6 +406,8 @@ public class ApiServer {
                     .put("gift_id", giftId).put("privacy", privacy));
         }
         return answer;
+    }
+
     /** A page of the owner's documents (owner 0: the current user) of one type, 0 meaning every type. */
     private JSONObject docs(int ownerId, int type, int offset, int count) throws ApiError, JSONException {
         int owner = ownerId == 0 ? store.getInt("me") : ownerId;
