@@ -20,7 +20,10 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 public class ApiServer {
@@ -124,6 +127,22 @@ public class ApiServer {
             case "account.ban":
             case "account.unban":
                 return ban(intParam(params, "owner_id"), method.equals("account.ban"));
+            case "friends.add":
+                return addFriend(intParam(params, "user_id"), params.get("text"));
+            case "friends.get":
+                return friends(params.get("fields"));
+            case "friends.reorder":
+                return reorderFriend(intParam(params, "user_id"), intParam(params, "position"));
+            case "account.getProfileInfo":
+                return profileInfo();
+            case "account.saveProfileInfo":
+                return saveProfileInfo(intParam(params, "sex"), intParam(params, "relation"), intParam(params, "relation_partner_id"), intParam(params, "country_id"));
+            case "database.getCountries":
+                return page(store.getJSONArray("countries"));
+            case "messages.createChat":
+                return createChat(params.get("user_ids"));
+            case "apps.sendRequest":
+                return sendAppRequest(intParam(params, "app_id"), intParam(params, "user_id"));
             default:
                 throw new ApiError(UNKNOWN_METHOD, "Unknown method passed: " + method);
         }
@@ -165,7 +184,8 @@ public class ApiServer {
 
     private JSONArray users(String ids, String fields) throws ApiError, JSONException {
         JSONArray result = new JSONArray();
-        for (String id : ids == null ? new String[0] : ids.split(",")) {
+        // Without ids: the current user.
+        for (String id : ids == null || ids.isEmpty() ? new String[] {store.getString("me")} : ids.split(",")) {
             try {
                 result.put(user(Integer.parseInt(id), fields));
             } catch (NumberFormatException e) {
@@ -283,6 +303,8 @@ public class ApiServer {
                 for (String field : fields == null ? new String[0] : fields.split(",")) {
                     if (user.has(field)) {
                         out.put(field, user.get(field));
+                    } else {
+                        out.putOpt(field, userField(uid, field));
                     }
                 }
                 return out;
@@ -330,5 +352,182 @@ public class ApiServer {
             out.write(buffer, 0, n);
         }
         return out.toByteArray();
+    }
+
+    /** A field the user's entry lacks: from their profile info, or how they stand with the current user. */
+    private Object userField(int uid, String field) throws JSONException {
+        JSONObject info = store.getJSONObject("user_info").optJSONObject(String.valueOf(uid));
+        if (info != null && info.has(field)) {
+            return info.get(field);
+        } else if (field.equals("friend_status")) {
+            int me = store.getInt("me");
+            return indexOf(friendList(me), uid) >= 0 ? 3 : requestIndex(me, uid) >= 0 ? 1 : requestIndex(uid, me) >= 0 ? 2 : 0;
+        } else if (field.equals("blacklisted_by_me")) {
+            return indexOf(banned(), uid) >= 0 ? 1 : 0;
+        }
+        return null;
+    }
+
+    private JSONArray friendList(int uid) throws JSONException {
+        JSONObject all = store.getJSONObject("friends");
+        if (!all.has(String.valueOf(uid))) {
+            all.put(String.valueOf(uid), new JSONArray());
+        }
+        return all.getJSONArray(String.valueOf(uid));
+    }
+
+    private int requestIndex(int from, int to) throws JSONException {
+        JSONArray requests = store.getJSONArray("friend_requests");
+        for (int i = 0; i < requests.length(); i++) {
+            if (requests.getJSONObject(i).getInt("from") == from && requests.getJSONObject(i).getInt("to") == to) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /** The current user's friend request with its message, or the acceptance of theirs: 1 sent, 2 accepted, 4 sent again. */
+    private int addFriend(int uid, String text) throws ApiError, JSONException {
+        user(uid, null);
+        int me = store.getInt("me");
+        JSONArray theirBans = store.getJSONObject("banned").optJSONArray(String.valueOf(uid));
+        if (uid == me) {
+            throw new ApiError(174, "Cannot add user himself as friend");
+        } else if (indexOf(banned(), uid) >= 0) {
+            throw new ApiError(176, "Cannot add this user to friends as you put him on blacklist");
+        } else if (theirBans != null && indexOf(theirBans, me) >= 0) {
+            throw new ApiError(175, "Cannot add this user to friends as they have put you on their blacklist");
+        } else if (text != null && text.length() > 500) {
+            throw new ApiError(BAD_PARAM, "One of the parameters specified was missing or invalid: text is longer than 500");
+        } else if (indexOf(friendList(me), uid) >= 0) {
+            throw new ApiError(BAD_PARAM, "This user is already your friend");
+        }
+        JSONArray requests = store.getJSONArray("friend_requests");
+        int theirs = requestIndex(uid, me);
+        if (theirs >= 0) {
+            requests.remove(theirs);
+            friendList(me).put(uid);
+            friendList(uid).put(me);
+            return 2;
+        }
+        int mine = requestIndex(me, uid);
+        JSONObject request = new JSONObject().put("from", me).put("to", uid).put("text", text == null ? "" : text);
+        if (mine >= 0) {
+            requests.put(mine, request);
+            return 4;
+        }
+        requests.put(request);
+        return 1;
+    }
+
+    private JSONObject friends(String fields) throws ApiError, JSONException {
+        JSONArray ids = friendList(store.getInt("me"));
+        JSONArray items = new JSONArray();
+        for (int i = 0; i < ids.length(); i++) {
+            items.put(user(ids.getInt(i), fields));
+        }
+        return page(items);
+    }
+
+    /** Moves a friend to that place (from 0) in the current user's friends. */
+    private int reorderFriend(int uid, int position) throws ApiError, JSONException {
+        JSONArray mine = friendList(store.getInt("me"));
+        List<Integer> order = new ArrayList<>();
+        for (int i = 0; i < mine.length(); i++) {
+            order.add(mine.getInt(i));
+        }
+        if (!order.remove(Integer.valueOf(uid))) {
+            throw new ApiError(BAD_PARAM, "This user is not your friend");
+        } else if (position < 0 || position > order.size()) {
+            throw new ApiError(BAD_PARAM, "One of the parameters specified was missing or invalid: position");
+        }
+        order.add(position, uid);
+        store.getJSONObject("friends").put(store.getString("me"), new JSONArray(order));
+        return 1;
+    }
+
+    private JSONObject userInfo(int uid) throws JSONException {
+        JSONObject all = store.getJSONObject("user_info");
+        if (!all.has(String.valueOf(uid))) {
+            all.put(String.valueOf(uid), new JSONObject());
+        }
+        return all.getJSONObject(String.valueOf(uid));
+    }
+
+    private JSONObject country(int id) throws ApiError, JSONException {
+        JSONArray countries = store.getJSONArray("countries");
+        for (int i = 0; i < countries.length(); i++) {
+            if (countries.getJSONObject(i).getInt("id") == id) {
+                return countries.getJSONObject(i);
+            }
+        }
+        throw new ApiError(BAD_PARAM, "One of the parameters specified was missing or invalid: country_id");
+    }
+
+    /** The current user's sex and relation, with the partner and the country as objects. */
+    private JSONObject profileInfo() throws ApiError, JSONException {
+        int me = store.getInt("me");
+        JSONObject out = user(me, "sex,relation");
+        int partner = userInfo(me).optInt("relation_partner");
+        int country = userInfo(me).optInt("country");
+        if (partner != 0) {
+            out.put("relation_partner", user(partner, null));
+        }
+        if (country != 0) {
+            out.put("country", country(country));
+        }
+        return out;
+    }
+
+    /** A partner only for a relation that has one (not 0, 1 or 6), and only among the friends. */
+    private JSONObject saveProfileInfo(int sex, int relation, int partner, int country) throws ApiError, JSONException {
+        int me = store.getInt("me");
+        if (sex < 0 || sex > 2) {
+            throw new ApiError(BAD_PARAM, "One of the parameters specified was missing or invalid: sex");
+        } else if (relation < 0 || relation > 8) {
+            throw new ApiError(BAD_PARAM, "One of the parameters specified was missing or invalid: relation");
+        } else if (partner != 0 && (relation == 0 || relation == 1 || relation == 6)) {
+            throw new ApiError(BAD_PARAM, "This relation has no partner");
+        } else if (partner != 0 && indexOf(friendList(me), partner) < 0) {
+            throw new ApiError(BAD_PARAM, "The partner must be your friend");
+        } else if (country != 0) {
+            country(country);
+        }
+        userInfo(me).put("sex", sex).put("relation", relation).put("relation_partner", partner).put("country", country);
+        return new JSONObject().put("changed", 1);
+    }
+
+    /** A chat of the current user and those friends; its id. */
+    private int createChat(String ids) throws ApiError, JSONException {
+        int me = store.getInt("me");
+        JSONArray members = new JSONArray().put(me);
+        for (String id : ids == null || ids.isEmpty() ? new String[0] : ids.split(",")) {
+            int uid = intParam(Collections.singletonMap("user_ids", id), "user_ids");
+            user(uid, null);
+            if (indexOf(friendList(me), uid) < 0) {
+                throw new ApiError(BAD_PARAM, "Only friends can be added to a chat: " + uid);
+            } else if (indexOf(members, uid) < 0) {
+                members.put(uid);
+            }
+        }
+        if (members.length() < 2) {
+            throw new ApiError(BAD_PARAM, "One of the parameters specified was missing or invalid: user_ids");
+        }
+        JSONArray chats = store.getJSONArray("chats");
+        chats.put(new JSONObject().put("id", chats.length() + 1).put("users", members));
+        return chats.length();
+    }
+
+    /** The current user invites the user to the app; the request's id. */
+    private int sendAppRequest(int appId, int uid) throws ApiError, JSONException {
+        user(uid, null);
+        if (appId <= 0) {
+            throw new ApiError(BAD_PARAM, "One of the parameters specified was missing or invalid: app_id");
+        } else if (uid == store.getInt("me")) {
+            throw new ApiError(BAD_PARAM, "You can't invite yourself");
+        }
+        JSONArray requests = store.getJSONArray("app_requests");
+        requests.put(new JSONObject().put("id", requests.length() + 1).put("app_id", appId).put("from", store.getInt("me")).put("to", uid));
+        return requests.length();
     }
 }

@@ -14,6 +14,15 @@ public class UserProfile implements Parcelable {
     public String fullName;
     public String photo;
     public boolean online;
+    public String status;
+    /** 1 female, 2 male, 0 not said. */
+    public int sex;
+    /** 0 none, 1 request sent, 2 request received, 3 friends. */
+    public int friendStatus;
+    /** On the current user's blacklist. */
+    public boolean blacklisted;
+    /** The place among the current user's friends. */
+    public int position;
 
     public UserProfile() {
     }
@@ -26,6 +35,10 @@ public class UserProfile implements Parcelable {
         String size = Resources.getSystem().getDisplayMetrics().density > 1.5f ? "photo_200" : "photo_100";
         photo = json.optString(size, json.optString("photo_50", null));
         online = json.optInt("online") == 1;
+        status = json.optString("status", null);
+        sex = json.optInt("sex");
+        friendStatus = json.optInt("friend_status");
+        blacklisted = json.optInt("blacklisted_by_me") == 1;
     }
 
     @Override
@@ -41,6 +54,11 @@ public class UserProfile implements Parcelable {
         dest.writeString(fullName);
         dest.writeString(photo);
         dest.writeInt(online ? 1 : 0);
+        dest.writeString(status);
+        dest.writeInt(sex);
+        dest.writeInt(friendStatus);
+        dest.writeInt(blacklisted ? 1 : 0);
+        dest.writeInt(position);
     }
 
     public static final Creator<UserProfile> CREATOR = new Creator<UserProfile>() {
@@ -53,6 +71,11 @@ public class UserProfile implements Parcelable {
             profile.fullName = source.readString();
             profile.photo = source.readString();
             profile.online = source.readInt() == 1;
+            profile.status = source.readString();
+            profile.sex = source.readInt();
+            profile.friendStatus = source.readInt();
+            profile.blacklisted = source.readInt() == 1;
+            profile.position = source.readInt();
             return profile;
         }
 

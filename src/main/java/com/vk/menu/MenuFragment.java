@@ -5,8 +5,15 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.dalsaza.lite.MainActivity;
+import com.dalsaza.lite.R;
+import com.dalsaza.lite.UserProfile;
+import com.dalsaza.lite.api.SimpleCallback;
+import com.dalsaza.lite.api.users.UsersGet;
+import com.dalsaza.lite.auth.VKAccountManager;
 import com.dalsaza.lite.ui.widget.MenuListView;
 import com.vk.core.fragments.FragmentImpl;
+import com.vk.profile.ui.BaseProfileFragment;
 
 /** The side menu of the main screen: the profile row, then a row for each top-level screen. */
 public class MenuFragment extends FragmentImpl {
@@ -16,12 +23,24 @@ public class MenuFragment extends FragmentImpl {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return new MenuListView(inflater.getContext(), this);
+        MenuListView view = new MenuListView(inflater.getContext(), this);
+        // The server tells who is signed in: the profile row shows them and the app keeps their uid.
+        new UsersGet(0, "photo_100,photo_200,status").setCallback(new SimpleCallback<UserProfile>(this) {
+            @Override
+            public void onSuccess(UserProfile me) {
+                VKAccountManager.setCurrentUid(me.uid);
+                view.setProfile(me.fullName, me.status, me.photo);
+            }
+        }).exec();
+        return view;
     }
 
-    /** A row was tapped: opens the screen of that row. The profile row's screen is not in the app yet. */
+    /** A row was tapped: opens the screen of that row; the profile row opens the signed-in user's profile. */
     public static void onItemClick(MenuFragment menu, int id) {
         switch (id) {
+            case R.id.menu_profile:
+                ((MainActivity) menu.getActivity()).getNavigation().showRoot(new BaseProfileFragment.Builder(VKAccountManager.getCurrentUid()).entry(), false);
+                break;
         }
     }
 

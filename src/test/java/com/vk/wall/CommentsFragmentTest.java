@@ -122,7 +122,7 @@ public class CommentsFragmentTest {
     public void photoOpensTheProfile() throws Exception {
         click(row(0).findViewById(R.id.poster_photo));
         waitFor(() -> activity.getNavigation().getCurrentFragment() instanceof BaseProfileFragment
-                && "Gleb Morozov".equals(((TextView) activity.getNavigation().getCurrentFragment().getView()).getText().toString()));
+                && "Gleb Morozov".equals(((TextView) activity.getNavigation().getCurrentFragment().getView().findViewById(R.id.profile_name)).getText().toString()));
     }
 
     @Test

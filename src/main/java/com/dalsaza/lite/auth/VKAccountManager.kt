@@ -8,5 +8,14 @@ object VKAccountManager {
     const val KEY_UID = "uid"
 
     @JvmStatic
-    fun isCurrentUser(uid: Int): Boolean = uid != 0 && uid == PreferenceManager.getDefaultSharedPreferences(AppContextHolder.context).getInt(KEY_UID, 0)
+    fun isCurrentUser(uid: Int): Boolean = uid != 0 && uid == getCurrentUid()
+
+    @JvmStatic
+    fun getCurrentUid(): Int = PreferenceManager.getDefaultSharedPreferences(AppContextHolder.context).getInt(KEY_UID, 0)
+
+    /** Set when the server tells who is signed in. */
+    @JvmStatic
+    fun setCurrentUid(uid: Int) {
+        PreferenceManager.getDefaultSharedPreferences(AppContextHolder.context).edit().putInt(KEY_UID, uid).apply()
+    }
 }

@@ -1,6 +1,6 @@
 package com.dalsaza.lite.fragments.k;
 
-import com.dalsaza.lite.fragments.f.FriendsFragment$a;
+import com.dalsaza.lite.fragments.friends.FriendsFragment$a;
 
 public class AddNewUserToChatNavigator
   extends FriendsFragment$a

@@ -76,6 +76,16 @@ public class MenuListView extends FrameLayout {
         }
     }
 
+    /** The signed-in user the profile row shows. */
+    public void setProfile(String name, String status, String photoUrl) {
+        this.name = name;
+        this.status = status;
+        this.photoUrl = photoUrl;
+        if (profileHolder != null) {
+            profileHolder.bind(null);
+        }
+    }
+
     static String getName(MenuListView view) {
         return view.name;
     }
