@@ -124,6 +124,22 @@ public class ApiServer {
             case "account.ban":
             case "account.unban":
                 return ban(intParam(params, "owner_id"), method.equals("account.ban"));
+            case "account.getBanned":
+                return bannedPage(intParam(params, "offset"), intParam(params, "count"), params.get("fields"));
+            case "users.getFollowers":
+                return userPage(followers(params), intParam(params, "offset"), intParam(params, "count"), params.get("fields"));
+            case "users.search":
+                return userPage(search(params), 0, intParam(params, "count"), params.get("fields"));
+            case "groups.get":
+                return userGroups(params);
+            case "groups.getInvites":
+                return invites(intParam(params, "offset"), intParam(params, "count"));
+            case "groups.getMembers":
+                return userPage(members(group(intParam(params, "group_id")), params.get("filter")), intParam(params, "offset"), intParam(params, "count"), params.get("fields"));
+            case "groups.join":
+                return join(group(intParam(params, "group_id")), "1".equals(params.get("not_sure")));
+            case "groups.leave":
+                return leave(group(intParam(params, "group_id")));
             default:
                 throw new ApiError(UNKNOWN_METHOD, "Unknown method passed: " + method);
         }
@@ -330,5 +346,186 @@ public class ApiServer {
             out.write(buffer, 0, n);
         }
         return out.toByteArray();
+    }
+
+    private static final int BAD_GROUP = 125;
+
+    /** A page of the current user's blacklist: the ids and the users. */
+    private JSONObject bannedPage(int offset, int count, String fields) throws ApiError, JSONException {
+        JSONObject page = userPage(banned(), offset, count, fields);
+        JSONArray ids = new JSONArray();
+        for (int i = 0; i < page.getJSONArray("items").length(); i++) {
+            ids.put(page.getJSONArray("items").getJSONObject(i).getInt("id"));
+        }
+        return new JSONObject().put("count", page.getInt("count")).put("items", ids).put("profiles", page.getJSONArray("items"));
+    }
+
+    /** The users of the ids from offset, at most count of them, with the count of all. */
+    private JSONObject userPage(JSONArray ids, int offset, int count, String fields) throws ApiError, JSONException {
+        if (offset < 0 || count < 0) {
+            throw new ApiError(BAD_PARAM, "One of the parameters specified was missing or invalid: offset, count");
+        }
+        JSONArray items = new JSONArray();
+        for (int i = offset; i < ids.length() && items.length() < count; i++) {
+            items.put(user(ids.getInt(i), fields));
+        }
+        return new JSONObject().put("count", ids.length()).put("items", items);
+    }
+
+    private JSONArray followers(Map<String, String> params) throws ApiError, JSONException {
+        int uid = params.containsKey("user_id") ? intParam(params, "user_id") : store.getInt("me");
+        user(uid, null);
+        JSONArray followers = store.getJSONObject("followers").optJSONArray(String.valueOf(uid));
+        return followers != null ? followers : new JSONArray();
+    }
+
+    /** Users whose name holds q, among a community's members (group_id) and the current user's friends (from_list "friends"). */
+    private JSONArray search(Map<String, String> params) throws ApiError, JSONException {
+        String fromList = params.get("from_list");
+        if (fromList != null && !fromList.equals("friends")) {
+            throw new ApiError(BAD_PARAM, "One of the parameters specified was missing or invalid: from_list");
+        }
+        JSONArray members = params.containsKey("group_id") ? group(intParam(params, "group_id")).getJSONArray("members") : null;
+        JSONArray friends = fromList != null ? friendsOf(store.getInt("me")) : null;
+        String q = params.get("q") == null ? "" : params.get("q").toLowerCase();
+        JSONArray users = store.getJSONArray("users");
+        JSONArray found = new JSONArray();
+        for (int i = 0; i < users.length(); i++) {
+            JSONObject user = users.getJSONObject(i);
+            int id = user.getInt("id");
+            if ((user.getString("first_name") + " " + user.getString("last_name")).toLowerCase().contains(q)
+                    && (members == null || indexOf(members, id) >= 0) && (friends == null || indexOf(friends, id) >= 0)) {
+                found.put(id);
+            }
+        }
+        return found;
+    }
+
+    private JSONObject group(int gid) throws ApiError, JSONException {
+        JSONArray groups = store.getJSONArray("groups");
+        for (int i = 0; i < groups.length(); i++) {
+            if (groups.getJSONObject(i).getInt("id") == gid) {
+                return groups.getJSONObject(i);
+            }
+        }
+        throw new ApiError(BAD_GROUP, "Invalid group id");
+    }
+
+    private static JSONObject groupInfo(JSONObject group) throws JSONException {
+        return new JSONObject().put("id", group.getInt("id")).put("name", group.getString("name")).put("type", group.getString("type")).put("photo_100", group.opt("photo_100"));
+    }
+
+    /** A page of the communities of user_id (the current user without it); filter "admin": those they run. */
+    private JSONObject userGroups(Map<String, String> params) throws ApiError, JSONException {
+        int uid = params.containsKey("user_id") ? intParam(params, "user_id") : store.getInt("me");
+        user(uid, null);
+        String filter = params.get("filter");
+        if (filter != null && !filter.equals("admin")) {
+            throw new ApiError(BAD_PARAM, "One of the parameters specified was missing or invalid: filter");
+        }
+        JSONArray groups = store.getJSONArray("groups");
+        JSONArray all = new JSONArray();
+        for (int i = 0; i < groups.length(); i++) {
+            if (indexOf(groups.getJSONObject(i).getJSONArray(filter != null ? "admins" : "members"), uid) >= 0) {
+                all.put(groupInfo(groups.getJSONObject(i)));
+            }
+        }
+        return slice(all, intParam(params, "offset"), intParam(params, "count"));
+    }
+
+    /** A page of the current user's invitations: each community with who invited. */
+    private JSONObject invites(int offset, int count) throws ApiError, JSONException {
+        JSONArray mine = invitesOfMe();
+        JSONArray all = new JSONArray();
+        for (int i = 0; i < mine.length(); i++) {
+            all.put(groupInfo(group(mine.getJSONObject(i).getInt("group_id"))).put("invited_by", mine.getJSONObject(i).getInt("invited_by")));
+        }
+        return slice(all, offset, count);
+    }
+
+    private JSONArray invitesOfMe() throws JSONException {
+        JSONObject all = store.getJSONObject("group_invites");
+        String me = String.valueOf(store.getInt("me"));
+        if (!all.has(me)) {
+            all.put(me, new JSONArray());
+        }
+        return all.getJSONArray(me);
+    }
+
+    /** The ids of a community's members, or with a filter: friends (of the current user), unsure (an event's), managers. */
+    private JSONArray members(JSONObject group, String filter) throws ApiError, JSONException {
+        if (filter == null) {
+            return group.getJSONArray("members");
+        }
+        switch (filter) {
+            case "unsure":
+                return group.getJSONArray("unsure");
+            case "managers":
+                return group.getJSONArray("admins");
+            case "friends":
+                JSONArray friends = friendsOf(store.getInt("me"));
+                JSONArray result = new JSONArray();
+                for (int i = 0; i < group.getJSONArray("members").length(); i++) {
+                    if (indexOf(friends, group.getJSONArray("members").getInt(i)) >= 0) {
+                        result.put(group.getJSONArray("members").getInt(i));
+                    }
+                }
+                return result;
+            default:
+                throw new ApiError(BAD_PARAM, "One of the parameters specified was missing or invalid: filter");
+        }
+    }
+
+    /** The current user joins the community (an event with not_sure: as "maybe"); their invitation to it goes. */
+    private int join(JSONObject group, boolean notSure) throws ApiError, JSONException {
+        if (notSure && !group.getString("type").equals("event")) {
+            throw new ApiError(BAD_PARAM, "One of the parameters specified was missing or invalid: not_sure");
+        }
+        int me = store.getInt("me");
+        JSONArray members = group.getJSONArray("members");
+        JSONArray unsure = group.getJSONArray("unsure");
+        if (indexOf(members, me) < 0) {
+            members.put(me);
+        }
+        if (notSure && indexOf(unsure, me) < 0) {
+            unsure.put(me);
+        } else if (!notSure && indexOf(unsure, me) >= 0) {
+            unsure.remove(indexOf(unsure, me));
+        }
+        dropInvite(group.getInt("id"));
+        return 1;
+    }
+
+    /** The current user leaves the community, or declines the invitation to it. */
+    private int leave(JSONObject group) throws JSONException {
+        int me = store.getInt("me");
+        for (String list : new String[]{"members", "unsure"}) {
+            int at = indexOf(group.getJSONArray(list), me);
+            if (at >= 0) {
+                group.getJSONArray(list).remove(at);
+            }
+        }
+        dropInvite(group.getInt("id"));
+        return 1;
+    }
+
+    private void dropInvite(int gid) throws JSONException {
+        JSONArray mine = invitesOfMe();
+        for (int i = mine.length() - 1; i >= 0; i--) {
+            if (mine.getJSONObject(i).getInt("group_id") == gid) {
+                mine.remove(i);
+            }
+        }
+    }
+
+    private static JSONObject slice(JSONArray all, int offset, int count) throws ApiError, JSONException {
+        if (offset < 0 || count < 0) {
+            throw new ApiError(BAD_PARAM, "One of the parameters specified was missing or invalid: offset, count");
+        }
+        JSONArray items = new JSONArray();
+        for (int i = offset; i < all.length() && items.length() < count; i++) {
+            items.put(all.get(i));
+        }
+        return new JSONObject().put("count", all.length()).put("items", items);
     }
 }

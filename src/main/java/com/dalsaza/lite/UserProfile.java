@@ -61,4 +61,10 @@ public class UserProfile implements Parcelable {
             return new UserProfile[size];
         }
     };
+
+    /** The full name, which lists sort and search by. */
+    @Override
+    public String toString() {
+        return fullName;
+    }
 }

@@ -5,4 +5,8 @@ public final class R {
     public static final class id {
         public static final int status = com.dalsaza.lite.R.id.status;
     }
+
+    public static final class g {
+        public static final int fast_scroller = com.dalsaza.lite.R.id.fast_scroller;
+    }
 }

@@ -24,11 +24,11 @@ class InvitesAdapter extends GridFragment.GridAdapter {
         return new GroupInvitationHolder(parent).setListeners(GroupInvitesFragment.getInvitationClickListener(this.owner), GroupInvitesFragment.getInvitationActionListener(this.owner));
     }
 
-    public String e(int section, int position) {
+    public String getImageUrl(int section, int position) {
         return ((GroupInvitation) GroupInvitesFragment.getInvitations(this.owner).get(section)).group.photo;
     }
 
-    public int g(int section) {
+    public int getImageCount(int section) {
         return 1;
     }
 }

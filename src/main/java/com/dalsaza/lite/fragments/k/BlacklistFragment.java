@@ -33,7 +33,7 @@ public class BlacklistFragment
    */
   protected void loadPage(int offset, int count)
   {
-    ba = new AccountGetBanned(offset, count).g().a(new Consumer<AccountGetBanned$a>()
+    ba = new AccountGetBanned(offset, count).toObservable().subscribe(new Consumer<AccountGetBanned$a>()
     {
       @Override
       public void accept(AccountGetBanned$a result)
@@ -55,7 +55,7 @@ public class BlacklistFragment
         // returns -1 if the profile is absent.
         int index = BlacklistFragment.this.aL.indexOf(profile);
         BlacklistFragment.this.aL.remove(profile);
-        BlacklistFragment.this.aC().e_(index);
+        BlacklistFragment.this.aC().notifyItemRemoved(index);
       }
     }).wrapProgress(p()).exec();
   }

@@ -1,7 +1,7 @@
 package com.dalsaza.lite.fragments.k;
 
 import android.os.Bundle;
-import android.support.v7.widget.RecyclerView$x;
+import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -10,14 +10,14 @@ import android.widget.TextView;
 
 import com.tonicartos.superslim.GridSLM;
 import com.vk.im.ui.R;
-import com.vk.profile.ui.BaseProfileFragment$a;
+import com.vk.profile.ui.BaseProfileFragment;
 import com.dalsaza.lite.UserProfile;
 import com.dalsaza.lite.api.SimpleListCallback;
 import com.dalsaza.lite.api.groups.GroupsGetMembers;
-import com.dalsaza.lite.c.VoidF1;
+import com.dalsaza.lite.functions.VoidF1;
 import com.dalsaza.lite.data.VKList;
-import com.dalsaza.lite.fragments.b.SegmenterFragment;
-import com.dalsaza.lite.fragments.b.SegmenterFragment$b;
+import com.dalsaza.lite.fragments.base.SegmenterFragment;
+import com.dalsaza.lite.fragments.base.SegmenterFragment$b;
 import com.dalsaza.lite.ui.holder.RecyclerHolder;
 import com.dalsaza.lite.ui.holder.UserHolder;
 import com.dalsaza.lite.ui.recyclerview.CardItemDecoration;
@@ -131,7 +131,7 @@ public class GroupMembersListFragment
       aY = false;
       return;
     }
-    ba = new GroupsGetMembers(l().getInt("gid", 0), offset, count, l().getString("filter")).a(new SimpleListCallback<UserProfile>(this)
+    ba = new GroupsGetMembers(l().getInt("gid", 0), offset, count, l().getString("filter")).setCallback(new SimpleListCallback<UserProfile>(this)
     {
       @Override
       public void a(VKList<UserProfile> list)
@@ -141,9 +141,9 @@ public class GroupMembersListFragment
         // shows everything loaded so far.
         sectionSegmenter.a(GroupMembersListFragment.this.aL);
         searchSegmenter.a(GroupMembersListFragment.this.aL);
-        GroupMembersListFragment.this.aH().f();
+        GroupMembersListFragment.this.aC().notifyDataSetChanged();
       }
-    }).b();
+    }).exec();
   }
   
   protected SegmenterFragment$b aK_()
@@ -159,7 +159,7 @@ public class GroupMembersListFragment
     int i = l().getInt("gid", 0);
     // Until this runs, setSearchQuery only stores the query.
     searchSegmenter = new SearchSegmenter(new GroupMembersListFragment$2(this, l().getString("from_list"), i), 50);
-    searchSegmenter.a(n().getString(2131823172));
+    searchSegmenter.a(getResources().getString(2131823172));
   }
   
   @Override
@@ -186,7 +186,7 @@ public class GroupMembersListFragment
   
   public void openProfile(UserProfile profile)
   {
-    new BaseProfileFragment$a(profile.n).c(p());
+    new BaseProfileFragment.Builder(profile.uid).open(p());
   }
   
   /**
@@ -222,7 +222,7 @@ public class GroupMembersListFragment
   }
   
   class GroupMembersAdapter
-    extends SegmenterFragment$b
+    extends SegmenterFragment$b<UserProfile>
   {
     final GroupMembersListFragment fragment;
     
@@ -243,9 +243,9 @@ public class GroupMembersListFragment
      * This overload binds nothing, so the placeholder holders stay blank.
      */
     @Override
-    public void a(RecyclerView$x holder, GridSLM.a_2 params, int position) {}
+    public void a(RecyclerView.ViewHolder holder, GridSLM.a_2 params, int position) {}
     
-    public RecyclerHolder<UserProfile> b(ViewGroup parent)
+    public RecyclerHolder<UserProfile> createHolder(ViewGroup parent)
     {
       return UserHolder.c(parent).a(fragment.userClickListener);
     }
@@ -253,23 +253,23 @@ public class GroupMembersListFragment
     /**
      * The placeholder is a bare View with no content.
      */
-    public RecyclerView$x c(ViewGroup parent)
+    public RecyclerView.ViewHolder c(ViewGroup parent)
     {
       return new PlaceholderHolder(this, new View(parent.getContext()));
     }
     
     /**
-     * subPosition is ignored; the value is always the profile's r field.
+     * subPosition is ignored; the value is always the profile's photo.
      */
-    public String f(int position, int subPosition)
+    public String getImageUrl(int position, int subPosition)
     {
-      return ((UserProfile)k(position)).r;
+      return ((UserProfile)getItem(position)).photo;
     }
     
     /**
      * Every position reports 0.
      */
-    public int h(int position)
+    public int getImageCount(int position)
     {
       return 0;
     }

@@ -18,5 +18,5 @@ class PlaceholderHolder
   /**
    * Binding is a no-op; this holder only wraps the blank view it was given.
    */
-  public void b(Object item) {}
+  public void onBind(Object item) {}
 }

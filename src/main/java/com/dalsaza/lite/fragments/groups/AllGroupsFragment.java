@@ -1,0 +1,54 @@
+package com.dalsaza.lite.fragments.groups;
+
+import com.dalsaza.lite.R;
+import com.dalsaza.lite.api.SimpleListCallback;
+import com.dalsaza.lite.api.groups.GroupsGet;
+import com.dalsaza.lite.api.models.Group;
+import com.dalsaza.lite.data.VKList;
+import com.dalsaza.lite.fragments.base.SegmenterFragment;
+import com.dalsaza.lite.fragments.base.SegmenterFragment$b;
+import com.dalsaza.lite.functions.VoidF1;
+import com.dalsaza.lite.ui.util.Segmenter;
+import com.vk.profile.ui.BaseProfileFragment;
+
+/** The communities of the user of arg "uid" (0: the signed-in one), or with "admin_only" those they run. */
+public class AllGroupsFragment extends SegmenterFragment<Group> {
+    private final Segmenter<Group> segmenter = new Segmenter<>();
+    private VoidF1<Group> groupClickListener;
+
+    public AllGroupsFragment() {
+        super(50);
+        j(R.string.groups_empty);
+    }
+
+    static VoidF1<Group> getGroupClickListener(AllGroupsFragment fragment) {
+        return fragment.groupClickListener;
+    }
+
+    /** Opens the community's page: the profile screen of its negative id. */
+    public void openGroup(Group group) {
+        new BaseProfileFragment.Builder(-group.id).open(getActivity());
+    }
+
+    @Override
+    protected Segmenter currentSegmenter() {
+        return segmenter;
+    }
+
+    @Override
+    protected SegmenterFragment$b aK_() {
+        return new GroupsAdapter(this);
+    }
+
+    @Override
+    protected void loadPage(int offset, int count) {
+        ba = new GroupsGet(l().getInt("uid"), l().getBoolean("admin_only"), offset, count).setCallback(new SimpleListCallback<Group>(this) {
+            @Override
+            public void a(VKList<Group> list) {
+                super.a(list);
+                segmenter.a(aL);
+                aC().notifyDataSetChanged();
+            }
+        }).exec();
+    }
+}
