@@ -11,6 +11,7 @@ import com.dalsaza.lite.UserProfile;
 import com.dalsaza.lite.api.SimpleCallback;
 import com.dalsaza.lite.api.users.UsersGet;
 import com.dalsaza.lite.auth.VKAccountManager;
+import com.dalsaza.lite.fragments.groups.GroupsBuilder;
 import com.dalsaza.lite.ui.widget.MenuListView;
 import com.vk.core.fragments.FragmentEntry;
 import com.vk.core.fragments.FragmentImpl;
@@ -22,6 +23,7 @@ public class MenuFragment extends FragmentImpl {
     /** The rows under the profile row, in order: {title string, row id}. */
     public static final int[][] ROWS = {
             {R.string.documents, R.id.menu_documents},
+            {R.string.menu_groups, R.id.menu_groups},
     };
 
     @Override
@@ -46,6 +48,9 @@ public class MenuFragment extends FragmentImpl {
                 break;
             case R.id.menu_profile:
                 ((MainActivity) menu.getActivity()).getNavigation().showRoot(new BaseProfileFragment.Builder(VKAccountManager.getCurrentUid()).entry(), false);
+                break;
+            case R.id.menu_groups:
+                ((MainActivity) menu.getActivity()).getNavigation().showRoot(new GroupsBuilder().entry(), false);
                 break;
         }
     }

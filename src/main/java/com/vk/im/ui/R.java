@@ -10,4 +10,8 @@ public final class R {
     public static final class string {
         public static final int unavailable = com.dalsaza.lite.R.string.unavailable;
     }
+
+    public static final class g {
+        public static final int fast_scroller = com.dalsaza.lite.R.id.fast_scroller;
+    }
 }
