@@ -27,6 +27,7 @@ public class ApiServer {
     public static final int UNKNOWN_METHOD = 3;
     public static final int BAD_PARAM = 100;
     public static final int BAD_USER = 113;
+    public static final int ACCESS_DENIED = 15;
 
     private static ApiServer running;
 
@@ -47,6 +48,7 @@ public class ApiServer {
         reset();
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/method/", this::handle);
+        server.createContext("/upload/video", this::uploadVideo);
         server.start();
     }
 
@@ -124,6 +126,22 @@ public class ApiServer {
             case "account.ban":
             case "account.unban":
                 return ban(intParam(params, "owner_id"), method.equals("account.ban"));
+            case "video.get":
+                return videos(owner(params), params.containsKey("album_id") ? intParam(params, "album_id") : 0);
+            case "video.search":
+                return searchVideos(params.get("q"), owner(params));
+            case "video.save":
+                return saveVideo(params);
+            case "video.edit":
+                return editVideo(owner(params), intParam(params, "video_id"), params.get("privacy_view"));
+            case "video.getAlbums":
+                return videoAlbums(owner(params));
+            case "video.addAlbum":
+                return addVideoAlbum(params.containsKey("group_id") ? -intParam(params, "group_id") : store.getInt("me"), params.get("title"), params.get("privacy"));
+            case "video.editAlbum":
+                return editVideoAlbum(videoAlbum(owner(params), intParam(params, "album_id")), params.get("title"), params.get("privacy"));
+            case "friends.get":
+                return friends(params.get("fields"));
             default:
                 throw new ApiError(UNKNOWN_METHOD, "Unknown method passed: " + method);
         }
@@ -330,5 +348,206 @@ public class ApiServer {
             out.write(buffer, 0, n);
         }
         return out.toByteArray();
+    }
+
+    /** The owner_id parameter: the current user when it is missing or 0, else a user the store has or a group (negative). */
+    private int owner(Map<String, String> params) throws ApiError, JSONException {
+        int owner = params.containsKey("owner_id") ? intParam(params, "owner_id") : 0;
+        if (owner == 0) {
+            return store.getInt("me");
+        }
+        if (owner > 0) {
+            user(owner, null);
+        }
+        return owner;
+    }
+
+    /** The owner's videos, or those of the owner's album, newest first. */
+    private JSONObject videos(int owner, int album) throws ApiError, JSONException {
+        if (album != 0) {
+            videoAlbum(owner, album);
+        }
+        JSONArray all = store.getJSONArray("videos");
+        JSONArray items = new JSONArray();
+        for (int i = all.length() - 1; i >= 0; i--) {
+            JSONObject video = all.getJSONObject(i);
+            if (video.getInt("owner_id") == owner && (album == 0 || indexOf(video.getJSONArray("album_ids"), album) >= 0)) {
+                items.put(video);
+            }
+        }
+        return page(items);
+    }
+
+    /** The owner's videos whose titles hold the query, in any case. */
+    private JSONObject searchVideos(String query, int owner) throws ApiError, JSONException {
+        if (query == null || query.trim().isEmpty()) {
+            throw new ApiError(BAD_PARAM, "One of the parameters specified was missing or invalid: q");
+        }
+        JSONArray all = videos(owner, 0).getJSONArray("items");
+        JSONArray items = new JSONArray();
+        for (int i = 0; i < all.length(); i++) {
+            if (all.getJSONObject(i).getString("title").toLowerCase().contains(query.trim().toLowerCase())) {
+                items.put(all.getJSONObject(i));
+            }
+        }
+        return page(items);
+    }
+
+    /** Keeps the video to add, of the current user or the group, until its upload URL is fetched. */
+    private JSONObject saveVideo(Map<String, String> params) throws ApiError, JSONException {
+        String link = params.get("link");
+        if (link == null || link.trim().isEmpty()) {
+            throw new ApiError(BAD_PARAM, "One of the parameters specified was missing or invalid: link");
+        }
+        int owner = params.containsKey("group_id") ? -intParam(params, "group_id") : store.getInt("me");
+        JSONArray albums = new JSONArray();
+        if (params.containsKey("album_id")) {
+            albums.put(videoAlbum(owner, intParam(params, "album_id")).getInt("id"));
+        }
+        int id = 1;
+        JSONArray all = store.getJSONArray("videos");
+        for (int i = 0; i < all.length(); i++) {
+            id = Math.max(id, all.getJSONObject(i).getInt("id") + 1);
+        }
+        JSONObject uploads = store.getJSONObject("video_uploads");
+        while (uploads.has(String.valueOf(id))) {
+            id++;
+        }
+        String name = params.get("name");
+        JSONObject video = new JSONObject().put("owner_id", owner).put("id", id).put("title", name != null && !name.isEmpty() ? name : link)
+                .put("album_ids", albums).put("privacy_view", "all").put("link", link);
+        uploads.put(String.valueOf(id), video);
+        return new JSONObject().put("upload_url", "http://" + host() + "/upload/video?id=" + id).put("video_id", id).put("owner_id", owner).put("title", video.getString("title"));
+    }
+
+    /**
+     * GET /upload/video?id=N: fetches the video at the link video.save kept, which adds it:
+     * {"response": 1}, or {"error_code", "error_message"}, 7 for a link that is not a web address.
+     */
+    private void uploadVideo(HttpExchange exchange) throws IOException {
+        JSONObject answer = new JSONObject();
+        try {
+            try {
+                synchronized (this) {
+                    answer.put("response", fetchVideo(parse(exchange.getRequestURI().getRawQuery()).get("id")));
+                }
+            } catch (ApiError e) {
+                answer.put("error_code", e.code).put("error_message", e.getMessage());
+            }
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+        byte[] body = answer.toString().getBytes(StandardCharsets.UTF_8);
+        exchange.sendResponseHeaders(200, body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
+        }
+    }
+
+    private int fetchVideo(String id) throws ApiError, JSONException {
+        Object pending = id != null ? store.getJSONObject("video_uploads").remove(id) : null;
+        if (pending == null) {
+            throw new ApiError(BAD_PARAM, "Upload not found");
+        }
+        JSONObject video = (JSONObject) pending;
+        java.net.URL url;
+        try {
+            url = new java.net.URL(video.getString("link"));
+        } catch (java.net.MalformedURLException e) {
+            throw new ApiError(7, "Invalid link");
+        }
+        if (!url.getProtocol().startsWith("http") || url.getHost().isEmpty()) {
+            throw new ApiError(7, "Invalid link");
+        }
+        String site = url.getHost().startsWith("www.") ? url.getHost().substring(4) : url.getHost();
+        JSONArray hosts = store.getJSONArray("video_hosts");
+        for (int i = 0; i < hosts.length(); i++) {
+            if (hosts.getString(i).equals(site)) {
+                store.getJSONArray("videos").put(video);
+                return 1;
+            }
+        }
+        throw new ApiError(1, "No video found at " + site);
+    }
+
+    /** Sets who may see the current user's video: "all", "friends", "only_me" or user ids. */
+    private int editVideo(int owner, int id, String privacy) throws ApiError, JSONException {
+        JSONArray all = store.getJSONArray("videos");
+        JSONObject video = null;
+        for (int i = 0; i < all.length(); i++) {
+            if (all.getJSONObject(i).getInt("owner_id") == owner && all.getJSONObject(i).getInt("id") == id) {
+                video = all.getJSONObject(i);
+            }
+        }
+        if (video == null) {
+            throw new ApiError(BAD_PARAM, "Video not found");
+        }
+        if (owner != store.getInt("me")) {
+            throw new ApiError(ACCESS_DENIED, "Access denied");
+        }
+        if (!"all".equals(privacy) && !"friends".equals(privacy) && !"only_me".equals(privacy)) {
+            users(privacy, null);
+        }
+        video.put("privacy_view", privacy);
+        return 1;
+    }
+
+    /** The owner's video albums, newest first. */
+    private JSONObject videoAlbums(int owner) throws JSONException {
+        JSONArray all = store.getJSONArray("video_albums");
+        JSONArray items = new JSONArray();
+        for (int i = all.length() - 1; i >= 0; i--) {
+            if (all.getJSONObject(i).getInt("owner_id") == owner) {
+                items.put(all.getJSONObject(i));
+            }
+        }
+        return page(items);
+    }
+
+    private JSONObject videoAlbum(int owner, int id) throws ApiError, JSONException {
+        JSONArray all = store.getJSONArray("video_albums");
+        for (int i = 0; i < all.length(); i++) {
+            if (all.getJSONObject(i).getInt("owner_id") == owner && all.getJSONObject(i).getInt("id") == id) {
+                return all.getJSONObject(i);
+            }
+        }
+        throw new ApiError(BAD_PARAM, "Album not found");
+    }
+
+    private JSONObject addVideoAlbum(int owner, String title, String privacy) throws ApiError, JSONException {
+        JSONArray all = store.getJSONArray("video_albums");
+        int id = 1;
+        for (int i = 0; i < all.length(); i++) {
+            id = Math.max(id, all.getJSONObject(i).getInt("id") + 1);
+        }
+        JSONObject album = new JSONObject().put("owner_id", owner).put("id", id);
+        editVideoAlbum(album, title, privacy);
+        all.put(album);
+        return new JSONObject().put("album_id", id);
+    }
+
+    /** Sets the title (not blank) and the privacy ("all", "friends", "only_me") of an album of the current user or a group. */
+    private int editVideoAlbum(JSONObject album, String title, String privacy) throws ApiError, JSONException {
+        if (album.getInt("owner_id") > 0 && album.getInt("owner_id") != store.getInt("me")) {
+            throw new ApiError(ACCESS_DENIED, "Access denied");
+        }
+        if (title == null || title.trim().isEmpty()) {
+            throw new ApiError(BAD_PARAM, "One of the parameters specified was missing or invalid: title");
+        }
+        if (!"all".equals(privacy) && !"friends".equals(privacy) && !"only_me".equals(privacy)) {
+            throw new ApiError(BAD_PARAM, "One of the parameters specified was missing or invalid: privacy");
+        }
+        album.put("title", title.trim()).put("privacy", privacy);
+        return 1;
+    }
+
+    /** The friends of the current user, with those of the asked fields they have. */
+    private JSONObject friends(String fields) throws ApiError, JSONException {
+        JSONArray ids = friendsOf(store.getInt("me"));
+        JSONArray items = new JSONArray();
+        for (int i = 0; i < ids.length(); i++) {
+            items.put(user(ids.getInt(i), fields));
+        }
+        return page(items);
     }
 }

@@ -9,4 +9,13 @@ object VKAccountManager {
 
     @JvmStatic
     fun isCurrentUser(uid: Int): Boolean = uid != 0 && uid == PreferenceManager.getDefaultSharedPreferences(AppContextHolder.context).getInt(KEY_UID, 0)
+
+    /** The signed-in account. */
+    @JvmStatic
+    fun getCurrent(): Account = Account(PreferenceManager.getDefaultSharedPreferences(AppContextHolder.context).getInt(KEY_UID, 0))
+
+    /** An account: the id of its user. */
+    class Account(private val uid: Int) {
+        fun getUid(): Int = uid
+    }
 }

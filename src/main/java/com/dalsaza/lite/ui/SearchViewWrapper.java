@@ -12,6 +12,7 @@ import android.widget.EditText;
 public class SearchViewWrapper {
     private final EditText searchField;
     private final SearchViewWrapper$a listener;
+    private SearchViewWrapper$b visibilityListener;
 
     public SearchViewWrapper(Activity activity, SearchViewWrapper$a listener) {
         this.listener = listener;
@@ -24,6 +25,18 @@ public class SearchViewWrapper {
     /** The field, for the screen to place. */
     public View getView() {
         return searchField;
+    }
+
+    public void setVisibilityListener(SearchViewWrapper$b visibilityListener) {
+        this.visibilityListener = visibilityListener;
+    }
+
+    /** Shows or hides the field; the visibility listener hears of it. */
+    public void setSearchVisible(boolean visible) {
+        searchField.setVisibility(visible ? View.VISIBLE : View.GONE);
+        if (visibilityListener != null) {
+            visibilityListener.p(visible);
+        }
     }
 
     static EditText getSearchField(SearchViewWrapper wrapper) {

@@ -31,7 +31,7 @@ class VideoAlbumsReceiver
         // Inserting at index 0 and then notifying position 0 keep the list and the adapter in
         // step.
         VideoAlbumsFragment.b(fragment).add(0, album);
-        VideoAlbumsFragment.c(fragment).d_(0);
+        VideoAlbumsFragment.c(fragment).notifyItemInserted(0);
       }
     }
   }

@@ -29,7 +29,7 @@ class VideoSaveErrorHandler
     } else {
       message = R.a_2.error;
     }
-    ToastUtils.a(message);
+    ToastUtils.showToast(message);
     VideosFragment$a.a(saveTask).cancel();
   }
 }

@@ -26,7 +26,7 @@ class VideoSaveTask
   public VideoSave$a callVideoSave()
     throws Exception
   {
-    VideoSave$a result = (VideoSave$a)new VideoSave(saveTask.a.ae, 0, null, null, VideosFragment$a.b(saveTask)).f();
+    VideoSave$a result = (VideoSave$a)new VideoSave(saveTask.a.ae, 0, null, null, VideosFragment$a.b(saveTask)).execSync();
     JSONObject response = new JSONObject(new String(Network.a(result.a)));
     // A missing "response" reads as 0 and counts as failure. Only the MalformedURLException case
     // gets a distinct toast in VideoSaveErrorHandler.

@@ -30,7 +30,7 @@ class VideosSearchListener
   }
   
   @Override
-  public void c(String query)
+  public void onQuerySubmit(String query)
   {
     // The query is ignored; only aM() runs.
     searchFragment.aM();

@@ -1,0 +1,73 @@
+package com.dalsaza.lite.fragments.m;
+
+import android.util.TypedValue;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.dalsaza.lite.ui.holder.RecyclerHolder;
+import com.vk.dto.common.VideoFile;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import me.grishka.appkit.views.UsableRecyclerView;
+
+/** A row of a video list: the video's title; a long press hands the video to the row listener, if any. */
+class VideoHolder extends RecyclerHolder<VideoFile> implements UsableRecyclerView.j {
+    private final AddedVideosFragment$1 listener;
+
+    VideoHolder(ViewGroup parent, AddedVideosFragment$1 listener) {
+        super(new TextView(parent.getContext()), parent);
+        this.listener = listener;
+        TextView text = (TextView) itemView;
+        text.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
+        int padding = (int) (16 * getResources().getDisplayMetrics().density);
+        text.setPadding(padding, padding, padding, padding);
+        text.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+    }
+
+    @Override
+    protected void onBind(VideoFile video) {
+        ((TextView) itemView).setText(video.title);
+    }
+
+    @Override
+    public boolean A() {
+        if (listener == null) {
+            return false;
+        }
+        listener.a(getItem());
+        return true;
+    }
+
+    /** An adapter over a list of videos. */
+    static class Adapter extends UsableRecyclerView.a<VideoHolder> {
+        final List<VideoFile> items = new ArrayList<>();
+        private final AddedVideosFragment$1 listener;
+
+        Adapter(AddedVideosFragment$1 listener) {
+            this.listener = listener;
+        }
+
+        void setItems(List<VideoFile> videos) {
+            items.clear();
+            items.addAll(videos);
+            notifyDataSetChanged();
+        }
+
+        @Override
+        public VideoHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+            return new VideoHolder(parent, listener);
+        }
+
+        @Override
+        public void onBindViewHolder(VideoHolder holder, int position) {
+            holder.bind(items.get(position));
+        }
+
+        @Override
+        public int getItemCount() {
+            return items.size();
+        }
+    }
+}
