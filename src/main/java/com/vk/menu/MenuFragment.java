@@ -12,6 +12,9 @@ import com.dalsaza.lite.api.SimpleCallback;
 import com.dalsaza.lite.api.users.UsersGet;
 import com.dalsaza.lite.auth.VKAccountManager;
 import com.dalsaza.lite.fragments.groups.GroupsBuilder;
+import com.dalsaza.lite.R;
+import com.dalsaza.lite.auth.VKAccountManager;
+import com.dalsaza.lite.fragments.m.VideosNavigator;
 import com.dalsaza.lite.ui.widget.MenuListView;
 import com.vk.core.fragments.FragmentEntry;
 import com.vk.core.fragments.FragmentImpl;
@@ -24,6 +27,7 @@ public class MenuFragment extends FragmentImpl {
     public static final int[][] ROWS = {
             {R.string.documents, R.id.menu_documents},
             {R.string.menu_groups, R.id.menu_groups},
+            {R.string.menu_videos, R.id.menu_videos},
     };
 
     @Override
@@ -47,10 +51,13 @@ public class MenuFragment extends FragmentImpl {
                 ((MainActivity) menu.getActivity()).getNavigation().showRoot(new FragmentEntry(DocumentsFragment.class), false);
                 break;
             case R.id.menu_profile:
-                ((MainActivity) menu.getActivity()).getNavigation().showRoot(new BaseProfileFragment.Builder(VKAccountManager.getCurrentUid()).entry(), false);
+                ((MainActivity) menu.getActivity()).getNavigation().showRoot(new BaseProfileFragment.Builder(VKAccountManager.getCurrent().getUid()).entry(), false);
                 break;
             case R.id.menu_groups:
                 ((MainActivity) menu.getActivity()).getNavigation().showRoot(new GroupsBuilder().entry(), false);
+                break;
+            case R.id.menu_videos:
+                new VideosNavigator().setUid(VKAccountManager.getCurrent().getUid()).open(menu.getActivity());
                 break;
         }
     }

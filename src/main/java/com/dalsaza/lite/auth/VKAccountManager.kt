@@ -8,14 +8,20 @@ object VKAccountManager {
     const val KEY_UID = "uid"
 
     @JvmStatic
-    fun isCurrentUser(uid: Int): Boolean = uid != 0 && uid == getCurrentUid()
+    fun isCurrentUser(uid: Int): Boolean = uid != 0 && uid == PreferenceManager.getDefaultSharedPreferences(AppContextHolder.context).getInt(KEY_UID, 0)
 
+    /** The signed-in account. */
     @JvmStatic
-    fun getCurrentUid(): Int = PreferenceManager.getDefaultSharedPreferences(AppContextHolder.context).getInt(KEY_UID, 0)
+    fun getCurrent(): Account = Account(PreferenceManager.getDefaultSharedPreferences(AppContextHolder.context).getInt(KEY_UID, 0))
 
     /** Set when the server tells who is signed in. */
     @JvmStatic
     fun setCurrentUid(uid: Int) {
         PreferenceManager.getDefaultSharedPreferences(AppContextHolder.context).edit().putInt(KEY_UID, uid).apply()
+    }
+
+    /** An account: the id of its user. */
+    class Account(private val uid: Int) {
+        fun getUid(): Int = uid
     }
 }

@@ -136,7 +136,7 @@ public class ProfileFragmentTest {
     @Test
     public void menuRowShowsMeAndOpensMyProfile() throws Exception {
         assertEquals("Out for a walk", text(activity.getWindow().getDecorView(), R.id.status));
-        assertEquals(1, VKAccountManager.getCurrentUid());
+        assertEquals(1, VKAccountManager.getCurrent().getUid());
         assertFalse(((DrawerLayout) activity.findViewById(R.id.drawer)).isDrawerOpen(GravityCompat.START));
         View profile = activity.getNavigation().getCurrentFragment().getView();
         assertEquals("Out for a walk", text(profile, R.id.profile_status));
