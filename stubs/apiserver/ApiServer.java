@@ -124,6 +124,24 @@ public class ApiServer {
             case "account.ban":
             case "account.unban":
                 return ban(intParam(params, "owner_id"), method.equals("account.ban"));
+            case "photos.getById":
+                return photos(params.get("photos"));
+            case "wall.post":
+                return post(params.get("message"), params.get("attachments"));
+            case "wall.get":
+                return wall(params.get("filter"));
+            case "wall.search":
+                return search(params.containsKey("owner_id") ? intParam(params, "owner_id") : ownerOf(params.get("domain")), params.get("query"));
+            case "newsfeed.search":
+                return search(null, params.get("q"));
+            case "newsfeed.getBanned":
+                return feedBanned();
+            case "newsfeed.deleteBan":
+                return deleteFeedBan(intParam(params, "user_ids"));
+            case "apps.addToMenu":
+                return addToMenu(intParam(params, "app_id"));
+            case "execute.getAccountSettings":
+                return accountSettings();
             default:
                 throw new ApiError(UNKNOWN_METHOD, "Unknown method passed: " + method);
         }
@@ -330,5 +348,150 @@ public class ApiServer {
             out.write(buffer, 0, n);
         }
         return out.toByteArray();
+    }
+
+    /** The photos named "{owner}_{id},..." that the store has. */
+    private JSONArray photos(String names) throws ApiError, JSONException {
+        JSONArray all = store.getJSONArray("photos");
+        JSONArray result = new JSONArray();
+        for (String name : names == null ? new String[0] : names.split(",")) {
+            String[] parts = name.split("_");
+            int owner, id;
+            try {
+                owner = Integer.parseInt(parts[0]);
+                id = Integer.parseInt(parts[1]);
+            } catch (NumberFormatException | ArrayIndexOutOfBoundsException e) {
+                throw new ApiError(BAD_PARAM, "One of the parameters specified was missing or invalid: photos");
+            }
+            for (int i = 0; i < all.length(); i++) {
+                if (all.getJSONObject(i).getInt("owner_id") == owner && all.getJSONObject(i).getInt("id") == id) {
+                    result.put(all.getJSONObject(i));
+                }
+            }
+        }
+        return result;
+    }
+
+    /** A new post on the current user's wall. */
+    private JSONObject post(String message, String attachments) throws ApiError, JSONException {
+        if ((message == null || message.isEmpty()) && (attachments == null || attachments.isEmpty())) {
+            throw new ApiError(BAD_PARAM, "One of the parameters specified was missing or invalid: message is empty");
+        }
+        JSONArray posts = store.getJSONArray("posts");
+        int id = 0;
+        for (int i = 0; i < posts.length(); i++) {
+            id = Math.max(id, posts.getJSONObject(i).getInt("id"));
+        }
+        JSONObject post = new JSONObject().put("owner_id", store.getInt("me")).put("id", id + 1).put("date", System.currentTimeMillis() / 1000)
+                .put("text", message == null ? "" : message).put("attachments", new JSONArray(attachments == null || attachments.isEmpty() ? new String[0] : attachments.split(",")));
+        posts.put(post);
+        return new JSONObject().put("post_id", id + 1);
+    }
+
+    /** The current user's published posts, or with "postponed" those waiting for their time. */
+    private JSONObject wall(String filter) throws ApiError, JSONException {
+        if (filter != null && !filter.equals("all") && !filter.equals("postponed")) {
+            throw new ApiError(BAD_PARAM, "One of the parameters specified was missing or invalid: filter");
+        }
+        boolean postponed = "postponed".equals(filter);
+        JSONArray posts = store.getJSONArray("posts");
+        JSONArray items = new JSONArray();
+        for (int i = 0; i < posts.length(); i++) {
+            JSONObject post = posts.getJSONObject(i);
+            if (post.getInt("owner_id") == store.getInt("me") && post.optBoolean("postponed") == postponed) {
+                items.put(post);
+            }
+        }
+        return page(items);
+    }
+
+    private int ownerOf(String domain) throws ApiError, JSONException {
+        JSONObject domains = store.getJSONObject("domains");
+        if (domain == null || !domains.has(domain)) {
+            throw new ApiError(BAD_PARAM, "One of the parameters specified was missing or invalid: domain");
+        }
+        return domains.getInt(domain);
+    }
+
+    /** The published posts of the wall (of every wall with owner null) whose text holds the query, ignoring case. */
+    private JSONObject search(Integer owner, String query) throws ApiError, JSONException {
+        if (query == null || query.trim().isEmpty()) {
+            throw new ApiError(BAD_PARAM, "One of the parameters specified was missing or invalid: query");
+        }
+        if (owner != null) {
+            user(owner, null);
+        }
+        JSONArray posts = store.getJSONArray("posts");
+        JSONArray items = new JSONArray();
+        for (int i = 0; i < posts.length(); i++) {
+            JSONObject post = posts.getJSONObject(i);
+            if ((owner == null || post.getInt("owner_id") == owner) && !post.optBoolean("postponed")
+                    && post.optString("text").toLowerCase().contains(query.trim().toLowerCase())) {
+                items.put(post);
+            }
+        }
+        return page(items);
+    }
+
+    private JSONArray feedBans() throws JSONException {
+        JSONObject all = store.getJSONObject("newsfeed_banned");
+        String me = String.valueOf(store.getInt("me"));
+        if (!all.has(me)) {
+            all.put(me, new JSONArray());
+        }
+        return all.getJSONArray(me);
+    }
+
+    /** The users the current user has hidden from the news feed. */
+    private JSONObject feedBanned() throws ApiError, JSONException {
+        JSONArray profiles = new JSONArray();
+        for (int i = 0; i < feedBans().length(); i++) {
+            profiles.put(user(feedBans().getInt(i), "photo_100"));
+        }
+        return new JSONObject().put("count", profiles.length()).put("profiles", profiles);
+    }
+
+    private int deleteFeedBan(int uid) throws ApiError, JSONException {
+        user(uid, null);
+        int at = indexOf(feedBans(), uid);
+        if (at >= 0) {
+            feedBans().remove(at);
+        }
+        return 1;
+    }
+
+    private int addToMenu(int appId) throws ApiError, JSONException {
+        JSONArray apps = store.getJSONArray("apps");
+        boolean found = false;
+        for (int i = 0; i < apps.length(); i++) {
+            found |= apps.getJSONObject(i).getInt("id") == appId;
+        }
+        if (!found) {
+            throw new ApiError(BAD_PARAM, "Application not found");
+        }
+        JSONObject all = store.getJSONObject("menu_apps");
+        String me = String.valueOf(store.getInt("me"));
+        if (!all.has(me)) {
+            all.put(me, new JSONArray());
+        }
+        if (indexOf(all.getJSONArray(me), appId) < 0) {
+            all.getJSONArray(me).put(appId);
+        }
+        return 1;
+    }
+
+    /** The current user's phone, e-mail and short address. */
+    private JSONObject accountSettings() throws JSONException {
+        int me = store.getInt("me");
+        JSONObject account = store.getJSONObject("account").getJSONObject(String.valueOf(me));
+        JSONObject domains = store.getJSONObject("domains");
+        String domain = "id" + me;
+        for (java.util.Iterator<String> it = domains.keys(); it.hasNext(); ) {
+            String name = it.next();
+            if (domains.getInt(name) == me) {
+                domain = name;
+            }
+        }
+        return new JSONObject().put("phone", account.getString("phone")).put("email", account.getString("email")).put("domain", domain);
     }
 }

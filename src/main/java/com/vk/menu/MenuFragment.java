@@ -5,6 +5,9 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.dalsaza.lite.MainActivity;
+import com.dalsaza.lite.R;
+import com.dalsaza.lite.fragments.SettingsAccountFragment$Builder;
 import com.dalsaza.lite.ui.widget.MenuListView;
 import com.vk.core.fragments.FragmentImpl;
 
@@ -12,6 +15,7 @@ import com.vk.core.fragments.FragmentImpl;
 public class MenuFragment extends FragmentImpl {
     /** The rows under the profile row, in order: {title string, row id}. */
     public static final int[][] ROWS = {
+            {R.string.settings_account, R.id.menu_settings_account},
     };
 
     @Override
@@ -22,6 +26,9 @@ public class MenuFragment extends FragmentImpl {
     /** A row was tapped: opens the screen of that row. The profile row's screen is not in the app yet. */
     public static void onItemClick(MenuFragment menu, int id) {
         switch (id) {
+            case R.id.menu_settings_account:
+                ((MainActivity) menu.getActivity()).getNavigation().showRoot(new SettingsAccountFragment$Builder().entry(), false);
+                break;
         }
     }
 

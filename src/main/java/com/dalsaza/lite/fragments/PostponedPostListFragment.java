@@ -19,11 +19,11 @@ public class PostponedPostListFragment extends EntriesListFragment {
     super.onViewCreated(view, savedInstanceState);
     RecyclerView recyclerView = getRecyclerView();
     // Bottom spacing after the last item and before items of view type 0
-    recyclerView.a(new RecyclerView.ItemDecoration() {
+    recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
           @Override
           public void getItemOffsets(Rect outRect, View itemView, RecyclerView parent, RecyclerView.State state) {
             // The spacing depends on this child's place in the adapter.
-            int position = recyclerView.f(itemView);
+            int position = recyclerView.getChildAdapterPosition(itemView);
             SimpleAdapter simpleAdapter = (SimpleAdapter)getListController().getAdapter();
             int itemCount = simpleAdapter.getItemCount();
             // The last item always gets bottom spacing. With 5 items, item 4 gets it.

@@ -23,7 +23,7 @@ class SettingsAccountFragment$1 extends SimpleCallback<ExecuteGetAccountSettings
     Bundle bundle = (this.fragment.getArguments() == null) ? new Bundle() : this.fragment.getArguments();
     bundle.putSerializable("api_result", r);
     fragment.setArguments(bundle);
-    this.fragment.getFragmentManagerCompat().beginTransaction().replace(R.id.id, fragment);
+    this.fragment.getFragmentManagerCompat().beginTransaction().replace(R.id.id, fragment).commit();
     // Reported only on success, after the inner fragment has received its arguments.
     SettingsAccountFragment.onSettingsLoaded(this.fragment);
   }

@@ -10,6 +10,11 @@ public class L {
         Log.e(String.valueOf(values[0]), TextUtils.join(" ", java.util.Arrays.asList(values).subList(1, values.length)));
     }
 
+    /** A debug message: the first value is the tag, the rest the message. */
+    public static void d(Object... values) {
+        Log.d(String.valueOf(values[0]), TextUtils.join(" ", java.util.Arrays.asList(values).subList(1, values.length)));
+    }
+
     /** Logs the error with its stack trace. */
     public static void error(Throwable t) {
         Log.e("vk", String.valueOf(t), t);

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.res.Resources;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 
 /**
  * Base of the app's screens. Each platform callback runs the hook of the same meaning once
@@ -78,6 +79,11 @@ public class FragmentImpl extends Fragment {
     /** The id the navigation controller knows this fragment by. */
     public String aT() {
         return getTag();
+    }
+
+    /** The manager of the screens this one shows inside its own views. */
+    public FragmentManager getFragmentManagerCompat() {
+        return getChildFragmentManager();
     }
 
     public FragmentManagerImpl aW() {
