@@ -15,7 +15,8 @@ import com.dalsaza.lite.R
 
 /**
  * A list that a PaginationHelper fills page by page: the rows under pull-to-refresh, a progress
- * while the list is empty and loading, an error with a retry button.
+ * while the list is empty and loading, an error with a retry button, and the empty view in the
+ * list's place once the adapter's items have come and there are none.
  */
 class RecyclerPaginatedView(context: Context) : FrameLayout(context) {
     val recyclerView = RecyclerView(context)
@@ -23,11 +24,14 @@ class RecyclerPaginatedView(context: Context) : FrameLayout(context) {
     private val progress = ProgressBar(context)
     private val error = LinearLayout(context)
     private var onRetry: Runnable? = null
+    val emptyView: View = DefaultEmptyView(context)
 
     init {
         recyclerView.layoutManager = LinearLayoutManager(context)
         swipeRefresh.addView(recyclerView)
         addView(swipeRefresh)
+        emptyView.visibility = View.GONE
+        addView(emptyView, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT))
         progress.id = R.id.paginated_progress
         progress.visibility = View.GONE
         addView(progress, LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER))
@@ -46,6 +50,11 @@ class RecyclerPaginatedView(context: Context) : FrameLayout(context) {
 
     fun setAdapter(adapter: RecyclerView.Adapter<*>) {
         recyclerView.adapter = adapter
+        adapter.registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
+            override fun onChanged() {
+                emptyView.visibility = if (adapter.itemCount == 0) View.VISIBLE else View.GONE
+            }
+        })
     }
 
     fun setSwipeRefreshEnabled(enabled: Boolean) {

@@ -15,6 +15,7 @@ import com.dalsaza.lite.fragments.groups.GroupsBuilder;
 import com.dalsaza.lite.R;
 import com.dalsaza.lite.auth.VKAccountManager;
 import com.dalsaza.lite.fragments.m.VideosNavigator;
+import com.dalsaza.lite.fragments.SettingsAccountFragment$Builder;
 import com.dalsaza.lite.ui.widget.MenuListView;
 import com.vk.core.fragments.FragmentEntry;
 import com.vk.core.fragments.FragmentImpl;
@@ -28,6 +29,7 @@ public class MenuFragment extends FragmentImpl {
             {R.string.documents, R.id.menu_documents},
             {R.string.menu_groups, R.id.menu_groups},
             {R.string.menu_videos, R.id.menu_videos},
+            {R.string.settings_account, R.id.menu_settings_account},
     };
 
     @Override
@@ -58,6 +60,9 @@ public class MenuFragment extends FragmentImpl {
                 break;
             case R.id.menu_videos:
                 new VideosNavigator().setUid(VKAccountManager.getCurrent().getUid()).open(menu.getActivity());
+                break;
+            case R.id.menu_settings_account:
+                ((MainActivity) menu.getActivity()).getNavigation().showRoot(new SettingsAccountFragment$Builder().entry(), false);
                 break;
         }
     }

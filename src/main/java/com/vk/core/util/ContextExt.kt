@@ -1,6 +1,8 @@
 package com.vk.core.util
 
+import android.app.Activity
 import android.content.Context
+import android.content.ContextWrapper
 import android.util.TypedValue
 
 object ContextExt {
@@ -9,5 +11,15 @@ object ContextExt {
     fun getAttrColor(context: Context, attr: Int): Int {
         val value = TypedValue()
         return if (context.theme.resolveAttribute(attr, value, true)) value.data else 0
+    }
+
+    /** The activity a context belongs to, unwrapping context wrappers; null outside an activity. */
+    @JvmStatic
+    fun toActivity(context: Context?): Activity? {
+        var c = context
+        while (c is ContextWrapper && c !is Activity) {
+            c = c.baseContext
+        }
+        return c as? Activity
     }
 }
