@@ -117,7 +117,7 @@ public class CropImageView extends FrameLayout {
      */
     private void setControlsEnabled(boolean touch, boolean imageTouch, boolean overlayTouch, boolean lines) {
         if (delegate != null) {
-            delegate.onTouchLocked(touch);
+            delegate.onTouchLocked(!touch);
             delegate.onLinesChanged(lines);
         }
 
