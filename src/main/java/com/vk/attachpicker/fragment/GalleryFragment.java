@@ -364,7 +364,7 @@ public class GalleryFragment extends FragmentImpl implements ViewerScreen.Callba
             selectionContext.setOnSelectionChangeListener(new SelectionContext.OnSelectionChangeListener() {
                 @Override
                 public void onSelectionChanged(int index) {
-                    adapter.f();
+                    adapter.notifyDataSetChanged();
                 }
             });
             selectionContext.setOnSelectionCompleteListener(new SelectionContext.OnSelectionCompleteListener() {
@@ -454,8 +454,8 @@ public class GalleryFragment extends FragmentImpl implements ViewerScreen.Callba
         if (activity == null || albumSpinner == null)
             return;
 
-        // Below two (adapter.au_()) the spinner keeps its previous state, initially INVISIBLE.
-        if (adapter != null && adapter.au_() > 1) {
+        // Below two albums the spinner keeps its previous state, initially INVISIBLE.
+        if (entryArrayList != null && entryArrayList.size() > 1) {
             albumSpinnerAdapter = new AlbumPickSpinnerAdapter(activity, entryArrayList, mediaType);
             albumSpinnerAdapter.setSpinner(albumSpinner);
             albumSpinner.setAdapter(albumSpinnerAdapter);
@@ -518,9 +518,9 @@ public class GalleryFragment extends FragmentImpl implements ViewerScreen.Callba
 
     public ViewerScreen.ItemInfo getViewerItemAt(int absolutePosition) {
         // absolutePosition counts entries only, so the header count is added back before mapping
-        // to a child index. With 1 header and layoutManager.p() returning 10, position 12 gives
+        // to a child index. With 1 header and findFirstVisibleItemPosition() returning 10, position 12 gives
         // child 12 - 9 = 3. Anything outside the attached children yields null.
-        int position = absolutePosition - (layoutManager.p() - adapter.getHeaderCount());
+        int position = absolutePosition - (layoutManager.findFirstVisibleItemPosition() - adapter.getHeaderCount());
         if (position < 0 || position >= recyclerView.getChildCount()) {
             L.e("GalleryFragment", "Unable to getTexture imageView for desired position, because it's not being displayed on screen.");
             return null;
@@ -549,7 +549,7 @@ public class GalleryFragment extends FragmentImpl implements ViewerScreen.Callba
     @Override
     public void A_() {
         super.A_();
-        // After this, only resumeAfterPermissions tolerates the missing helper. The flag reset
+        // After this, permission checks skip the missing helper. The flag reset
         // makes AttachActivity hosts wait for it again.
         permissionHelper = null;
         permissionCheckDone = false;
@@ -592,7 +592,7 @@ public class GalleryFragment extends FragmentImpl implements ViewerScreen.Callba
     }
 
     private void requestPermissionsIfNeeded() {
-        if (timeoutLock.isLocked())
+        if (timeoutLock.isLocked() || permissionHelper == null)
             return;
 
         // Same as !isAttachActivity() || permissionCheckDone. Inside AttachActivity no check runs
@@ -626,6 +626,7 @@ public class GalleryFragment extends FragmentImpl implements ViewerScreen.Callba
         PermissionHelper.INSTANCE.requestPermissions(p(), PermissionHelper.INSTANCE.getVideoPermissions(), R.string.permissions_intent_video, R.string.permissions_intent_video_settings, new Function0<Unit>() {
             @Override
             public Unit invoke() {
+                CameraUtils.openCamera(p(), true);
                 return Unit.INSTANCE;
             }
         }, null);

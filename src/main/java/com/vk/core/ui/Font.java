@@ -17,6 +17,11 @@ public enum Font {
         this.style = style;
     }
 
+    /** Titles are set in the medium face. */
+    public static Typeface getTitleTypeface() {
+        return Medium.getTypeface();
+    }
+
     public Typeface getTypeface() {
         if (typeface == null) {
             typeface = Typeface.create(family, style);

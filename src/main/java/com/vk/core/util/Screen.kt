@@ -10,6 +10,11 @@ object Screen {
     @JvmStatic
     fun dp(dp: Float): Int = Math.round(dp * Resources.getSystem().displayMetrics.density)
 
+    /** The screen's width in pixels. */
+    @JvmStatic
+    val width: Int
+        get() = Resources.getSystem().displayMetrics.widthPixels
+
     /** A large or extra large screen counts as a tablet. */
     @JvmStatic
     fun isTablet(context: Context): Boolean =

@@ -1,0 +1,7 @@
+package com.vk.attachpicker.widget;
+
+public interface OnItemClickListener {
+
+    void onItemClick(int position);
+
+}
