@@ -15,6 +15,10 @@ import com.dalsaza.lite.api.friends.FriendsGet;
 import com.dalsaza.lite.api.users.UsersGet;
 import com.dalsaza.lite.auth.VKAccountManager;
 import com.dalsaza.lite.cache.Cache;
+import com.dalsaza.lite.fragments.gifts.GiftsCatalogFragment;
+import com.dalsaza.lite.fragments.groups.GroupsBuilder;
+import com.dalsaza.lite.fragments.k.FollowersListFragment;
+import com.dalsaza.lite.fragments.m.VideosNavigator;
 import com.vk.imageloader.view.VKImageView;
 import com.vk.navigation.Navigator;
 import com.vk.profile.ui.BaseProfileFragment;
@@ -24,7 +28,8 @@ import java.util.List;
 /**
  * A user's profile (argument "uid", 0 for the signed-in user): photo, name, status and where they
  * stand with the signed-in user, with the actions that change it: add to friends, the place among
- * friends, and on one's own profile, editing it.
+ * friends, and on one's own profile, editing it; and the ways to their followers, groups, videos
+ * and, on another's profile, a gift for them.
  */
 public class ProfileFragment extends BaseProfileFragment {
     private static final int[] FRIEND_STATUS = {R.string.profile_not_friend, R.string.profile_request_sent, R.string.profile_request_received, R.string.profile_friend};
@@ -40,6 +45,10 @@ public class ProfileFragment extends BaseProfileFragment {
         view.findViewById(R.id.profile_add_friend).setOnClickListener(v -> showAddFriendDialog());
         view.findViewById(R.id.profile_position).setOnClickListener(v -> showPositionDialog());
         view.findViewById(R.id.profile_edit).setOnClickListener(v -> new Navigator(ProfileEditFragment.class).open(getActivity()));
+        view.findViewById(R.id.profile_followers).setOnClickListener(v -> new Navigator(FollowersListFragment.class, userArgs()).open(getActivity()));
+        view.findViewById(R.id.profile_groups).setOnClickListener(v -> new GroupsBuilder().withUid(uid).open(getActivity()));
+        view.findViewById(R.id.profile_videos).setOnClickListener(v -> new VideosNavigator().setUid(uid).open(getActivity()));
+        view.findViewById(R.id.profile_gift).setOnClickListener(v -> new Navigator(GiftsCatalogFragment.class, userArgs()).open(getActivity()));
         new UsersGet(uid, "photo_100,photo_200,status,sex,friend_status,blacklisted_by_me").setCallback(new SimpleCallback<UserProfile>(this) {
             @Override
             public void onSuccess(UserProfile result) {
@@ -66,6 +75,13 @@ public class ProfileFragment extends BaseProfileFragment {
         view.findViewById(R.id.profile_add_friend).setVisibility(canAdd ? View.VISIBLE : View.GONE);
         view.findViewById(R.id.profile_position).setVisibility(profile.friendStatus == 3 ? View.VISIBLE : View.GONE);
         view.findViewById(R.id.profile_edit).setVisibility(own ? View.VISIBLE : View.GONE);
+        view.findViewById(R.id.profile_gift).setVisibility(own ? View.GONE : View.VISIBLE);
+    }
+
+    private Bundle userArgs() {
+        Bundle args = new Bundle();
+        args.putInt("uid", uid);
+        return args;
     }
 
     /** Asks for a message to go with the friend request; it may go without one. */

@@ -90,6 +90,8 @@ public class LiteScreensTest {
         assertEquals("E-mail\nanna@example.org", ((TextView) view.findViewWithTag("email")).getText().toString());
         assertEquals("Short address\nanna", ((TextView) view.findViewWithTag("domain")).getText().toString());
         assertNull(view.findViewWithTag("email").getForeground());
+        withText(view, "Blacklist").performClick();
+        waitFor(() -> current() instanceof com.dalsaza.lite.fragments.k.BlacklistFragment);
     }
 
     @Test

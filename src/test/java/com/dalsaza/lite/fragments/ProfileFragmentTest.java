@@ -134,6 +134,19 @@ public class ProfileFragmentTest {
     }
 
     @Test
+    public void profileLeadsToFollowersGroupsVideosAndAGift() throws Exception {
+        assertEquals(View.GONE, screen(ProfileFragment.class).getView().findViewById(R.id.profile_gift).getVisibility());
+        Class<?>[] screens = {com.dalsaza.lite.fragments.k.FollowersListFragment.class, com.dalsaza.lite.fragments.groups.GroupsFragment.class,
+                com.dalsaza.lite.fragments.m.VideosFragment.class, com.dalsaza.lite.fragments.gifts.GiftsCatalogFragment.class};
+        int[] buttons = {R.id.profile_followers, R.id.profile_groups, R.id.profile_videos, R.id.profile_gift};
+        for (int i = 0; i < buttons.length; i++) {
+            click(openProfile(2, "Boris Orlov").findViewById(buttons[i]));
+            FragmentImpl opened = screen((Class<? extends FragmentImpl>) screens[i]);
+            assertEquals(2, opened.getArguments().getInt("uid"));
+        }
+    }
+
+    @Test
     public void menuRowShowsMeAndOpensMyProfile() throws Exception {
         assertEquals("Out for a walk", text(activity.getWindow().getDecorView(), R.id.status));
         assertEquals(1, VKAccountManager.getCurrent().getUid());
