@@ -19,4 +19,14 @@ public class L {
     public static void d(Throwable t, Object... values) {
         Log.d("vk", TextUtils.join(" ", values), t);
     }
+
+    /** A debug message under the app's tag "vk". */
+    public static void debug(String message) {
+        Log.d("vk", message);
+    }
+
+    /** An info message under the app's tag "vk". */
+    public static void info(String message) {
+        Log.i("vk", message);
+    }
 }

@@ -138,6 +138,8 @@ public class CameraViewHolder {
                 this.render.setSurfaceView(this.surfaceView);
             else
                 this.render.setTextureView(this.textureView, callback);
+            if (this.textureView != null)
+                this.textureView.setSurfaceTextureListener(this);
             this.qrDecoder = new TextureQrDecoder();
             this.qrDecoder.setHandler(render.getQrHandler());
         }
@@ -247,10 +249,10 @@ public class CameraViewHolder {
 
         private void startPreview() {
             Log.v(LOG_TAG, "startPreview started=" + previewStarted + " id=" + cameraId);
-            // recorder is dereferenced here, so createRecorder must run before startCamera. A
-            // preview that has already started is not restarted.
+            // A recorder made by createRecorder is prepared first. A preview that has already
+            // started is not restarted.
             if (cameraSession != null && !previewStarted) {
-                if (!this.recorder.isPrepared()) {
+                if (this.recorder != null && !this.recorder.isPrepared()) {
                     TextureCameraRecorder.prepare(this.recorder);
                 }
                 render.setCameraIndex(cameraSession.getCameraIndex());

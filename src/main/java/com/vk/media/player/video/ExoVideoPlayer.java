@@ -12,9 +12,10 @@ import com.google.android.exoplayer2.PlaybackParameters;
 import com.google.android.exoplayer2.analytics.AnalyticsListener;
 import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
 import com.google.android.exoplayer2.extractor.ExtractorsFactory;
-import com.google.android.exoplayer2.source.ExtractorMediaSource;
+import com.google.android.exoplayer2.source.LoadEventInfo;
 import com.google.android.exoplayer2.source.MediaSource;
-import com.google.android.exoplayer2.source.MediaSourceEventListener;
+import com.google.android.exoplayer2.source.MediaLoadData;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.source.hls.HlsMediaSource;
 import com.google.android.exoplayer2.text.Cue;
 import com.google.android.exoplayer2.text.TextOutput;
@@ -149,10 +150,12 @@ public class ExoVideoPlayer extends VideoPlayerTexture implements TextOutput {
     }
 
     private void setActive(boolean isActive) {
-        commandHandler.release(isActive);
-        if (isActive && playerHolder != null) {
+        if (!isActive)
+            commandHandler.release();
+        if (!isActive && playerHolder != null) {
             playerHolder.removeAnalyticsListener(this.analyticsListener);
             playerHolder.removeTextOutput(ExoVideoPlayer.this);
+            playerHolder = null;
         }
         // isRendering stays false until the next first-frame callback.
         this.firstFrameRendered = false;
@@ -185,11 +188,11 @@ public class ExoVideoPlayer extends VideoPlayerTexture implements TextOutput {
     public void onFocusChanged(final boolean focused, final boolean removeFromActive) {
         // Each change maps to exactly one command. removeFromActive is ignored when focused.
         if (focused)
-            this.commandHandler.focus();
+            this.commandHandler.play();
         else if (removeFromActive)
-            this.commandHandler.removeFromActive();
+            this.commandHandler.stop();
         else
-            this.commandHandler.unfocus();
+            this.commandHandler.pause();
 
         super.onFocusChanged(focused, removeFromActive);
     }
@@ -246,7 +249,7 @@ public class ExoVideoPlayer extends VideoPlayerTexture implements TextOutput {
 
     public float getPixelAspectRatio() {
         // Returns 1 without a holder, and falls back to the default parameters when none are set.
-        return this.playerHolder == null ? 1f : (this.playerHolder.getPlaybackParameters() == null ? this.playerHolder.getDefaultPlaybackParameters().b : this.playerHolder.getPlaybackParameters().b);
+        return this.playerHolder == null ? 1f : (this.playerHolder.getPlaybackParameters() == null ? this.playerHolder.getDefaultPlaybackParameters().pitch : this.playerHolder.getPlaybackParameters().pitch);
     }
 
 
@@ -254,16 +257,16 @@ public class ExoVideoPlayer extends VideoPlayerTexture implements TextOutput {
         final Format format = this.playerHolder == null ? null : playerHolder.getVideoFormat();
         if (format == null)
             return new PlayerUtils.VideoSize();
-        // When n is 90 or 270, k and l swap roles as width and height.
-        boolean rotate = format.n == 90 || format.n == 270;
-        int videoWidth = rotate ? format.l : format.k;
-        int videoHeight = rotate ? format.k : format.l;
-        if (format.o == 1)
+        // When rotationDegrees is 90 or 270, width and height swap roles.
+        boolean rotate = format.rotationDegrees == 90 || format.rotationDegrees == 270;
+        int videoWidth = rotate ? format.height : format.width;
+        int videoHeight = rotate ? format.width : format.height;
+        if (format.pixelWidthHeightRatio == 1)
             return new PlayerUtils.VideoSize(videoWidth, videoHeight);
-        // An o above 1 widens and an o below 1 heightens: 640x480 with o = 2 gives 1280x480, and
-        // with o = 0.5 gives 640x960.
-        float widthRatio = format.o > 1 ? format.o : 1f;
-        float heightRatio = format.o < 1 ? format.o : 1f;
+        // A pixelWidthHeightRatio above 1 widens and one below 1 heightens: 640x480 with 2 gives
+        // 1280x480, and with 0.5 gives 640x960.
+        float widthRatio = format.pixelWidthHeightRatio > 1 ? format.pixelWidthHeightRatio : 1f;
+        float heightRatio = format.pixelWidthHeightRatio < 1 ? format.pixelWidthHeightRatio : 1f;
         return new PlayerUtils.VideoSize((int) (videoWidth * widthRatio), (int) (videoHeight / heightRatio));
     }
 
@@ -369,7 +372,7 @@ public class ExoVideoPlayer extends VideoPlayerTexture implements TextOutput {
             mediaSource = new HlsMediaSource.Factory(this.streamDataFactory).createMediaSource(Uri.parse(url));
             vigoDelegate.onOpen(url, 100, (short) -1, vigoTag, title);
         } else {
-            mediaSource = new ExtractorMediaSource.Factory(this.streamDataFactory).setExtractorsFactory(extractorsFactory).createMediaSource(Uri.parse(url));
+            mediaSource = new ProgressiveMediaSource.Factory(this.streamDataFactory).setExtractorsFactory(extractorsFactory).createMediaSource(Uri.parse(url));
             vigoDelegate.onOpen(url, mediaHasQualities ? contentType : -1, (short) -1, vigoTag, title);
         }
         // 2 and 0 are ExoPlayer's repeat-all and repeat-off modes, and isLooping checks for 2.
@@ -423,7 +426,7 @@ public class ExoVideoPlayer extends VideoPlayerTexture implements TextOutput {
             if (selectionOverride != null) {
                 selectionOverride.onFormatChanged(format);
             }
-            vigoDelegate.onFormatChanged(format.b, player.getDuration(), player.getCurrentPosition());
+            vigoDelegate.onFormatChanged(format.bitrate, player.getDuration(), player.getCurrentPosition());
         }
 
         public void onRenderedFirstFrame(AnalyticsListener.EventTime eventTime, Surface surface) {
@@ -432,15 +435,15 @@ public class ExoVideoPlayer extends VideoPlayerTexture implements TextOutput {
             VkTracker.INSTANCE.trackEvent(Event.builder().name("PLAYER.SUCCESS").logType(Event.LogType.ONCE_PER_VERSION).build());
         }
 
-        public void onMediaLoaded(AnalyticsListener.EventTime eventTime, MediaSourceEventListener.LoadEventInfo loadEventInfo, MediaSourceEventListener.MediaLoadData mediaLoadData) {
-            if (loadEventInfo.a != null) {
-                vigoDelegate.onLoad(loadEventInfo.a.a);
+        public void onMediaLoaded(AnalyticsListener.EventTime eventTime, LoadEventInfo loadEventInfo, MediaLoadData mediaLoadData) {
+            if (loadEventInfo.dataSpec != null) {
+                vigoDelegate.onLoad(loadEventInfo.dataSpec.uri);
             }
-            // Applies only when a is 1 and format checks are enabled. An unsupported c stops the
-            // holder and reports error 1 to the listener.
-            if (mediaLoadData.a == 1) {
+            // Applies only when dataType is 1 (media) and format checks are enabled. An unsupported
+            // trackFormat stops the holder and reports error 1 to the listener.
+            if (mediaLoadData.dataType == 1) {
                 if (PlayerUtils.Settings.INSTANCE.isFormatCheckEnabled()
-                        && !adaptiveSelector.isFormatSupported(mediaLoadData.c)) {
+                        && !adaptiveSelector.isFormatSupported(mediaLoadData.trackFormat)) {
                     if (playerHolder != null) {
                         playerHolder.stopOnError();
                     }

@@ -16,13 +16,15 @@ class PlayerCommandHandler(looper: Looper) : Handler(looper) {
         private const val CMD_REPEAT = 3
         private const val CMD_SET_SURFACE = 4
         private const val CMD_SET_VOLUME = 5
+        private const val CMD_BUFFER_PERCENT = 6
     }
 
     /**
-     * Held weakly, so once the holder is collected or unset, handleMessage drops every queued
-     * command without running it.
+     * Held weakly. Commands that come while no holder is set wait in pending and run, in order,
+     * when one is set.
      */
     private var playerRef = WeakReference<ExoPlayerHolder?>(null)
+    private val pending = ArrayList<Message>()
 
     /**
      * Runs on this handler's looper, not the caller's thread; commands run in the order they were
@@ -61,7 +63,7 @@ class PlayerCommandHandler(looper: Looper) : Handler(looper) {
         sendCommand(null, if (isLooping) 1 else 0, 0, CMD_REPEAT)
     }
 
-    fun setSurface(surface: SurfaceTexture?) {
+    fun setSurfaceTexture(surface: SurfaceTexture?) {
         sendCommand(surface, 0, 0, CMD_SET_SURFACE)
     }
 
@@ -69,12 +71,20 @@ class PlayerCommandHandler(looper: Looper) : Handler(looper) {
         sendCommand(volume, 0, 0, CMD_SET_VOLUME)
     }
 
+    fun setBufferPercent(percent: Int) {
+        sendCommand(null, percent, 0, CMD_BUFFER_PERCENT)
+    }
+
     fun setPlayerHolder(exoPlayerHolder: ExoPlayerHolder?) {
         playerRef = WeakReference(exoPlayerHolder)
+        if (exoPlayerHolder != null) {
+            pending.forEach { handleMessage(it); it.recycle() }
+            pending.clear()
+        }
     }
 
     override fun handleMessage(msg: Message) {
-        val playerHolder = playerRef.get() ?: return
+        val playerHolder = playerRef.get() ?: run { pending.add(Message.obtain(msg)); return }
         when (msg.what) {
             CMD_PLAY -> playerHolder.setPlayWhenReady(msg.arg1 == 1)
             CMD_TERMINATE -> playerHolder.release()
@@ -87,7 +97,8 @@ class PlayerCommandHandler(looper: Looper) : Handler(looper) {
             CMD_SET_SURFACE -> playerHolder.setSurface(msg.obj as? SurfaceTexture?)
             // Hard cast, unlike seek: a null or non-Int obj throws on the looper thread; setVolume
             // always sends an Int.
-            CMD_SET_VOLUME -> playerHolder.setVolume(msg.obj as Int)
+            CMD_SET_VOLUME -> playerHolder.setVolume((msg.obj as Int).toFloat())
+            CMD_BUFFER_PERCENT -> playerHolder.setBufferPercent(msg.arg1)
         }
     }
 }
