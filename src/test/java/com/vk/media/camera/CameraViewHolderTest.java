@@ -105,15 +105,14 @@ public class CameraViewHolderTest {
         CameraViewHolder.TextureCameraViewHolder holder = textureHolder();
         TextureView view = (TextureView) holder.getView();
         assertSame(holder, view.getSurfaceTextureListener());
-        CameraRecorder recorder = holder.createRecorder(new CameraObject.RecordingOptions(RecorderBase.RecordingType.ORIGINAL, "a.mp4"));
-        assertTrue(recorder instanceof TextureCameraRecorder);
-
         CameraManager.CameraSession session = new CameraManager.CameraSession(0);
         ShadowCamera camera = shadowOf(session.getCamera());
         holder.focusAt(0, 10, 10);
         assertTrue(holder.startCamera(session, 0));
         assertFalse(camera.isPreviewing());
         assertFalse(camera.hasRequestedAutoFocus());
+        CameraRecorder recorder = holder.createRecorder(new CameraObject.RecordingOptions(RecorderBase.RecordingType.ORIGINAL, "a.mp4"));
+        assertTrue(recorder instanceof TextureCameraRecorder);
 
         makeTextureAvailable(view, 540, 960);
         assertTrue(camera.isPreviewing());

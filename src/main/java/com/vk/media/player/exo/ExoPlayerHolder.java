@@ -47,6 +47,9 @@ public class ExoPlayerHolder {
                 .setLoadControl(new BufferLimit(loadControl))
                 .setBandwidthMeter(selectionFactory.getBandwidthMeter())
                 .build();
+        // The player's view reads and sets it from the UI thread while it runs on the player
+        // thread: ExoPlayer logs those calls instead of refusing them.
+        player.setThrowsWhenUsingWrongThread(false);
         player.addListener(new Player.Listener() {
             @Override
             public void onRenderedFirstFrame() {
