@@ -15,6 +15,11 @@ public class UsableRecyclerView extends RecyclerView {
         void onClick();
     }
 
+    /** A holder whose row takes taps only while it is enabled. */
+    public interface DisableableClickable extends Clickable {
+        boolean isEnabled();
+    }
+
     /** A holder whose row is long-pressed. */
     public interface j {
         boolean A();
@@ -40,7 +45,11 @@ public class UsableRecyclerView extends RecyclerView {
         super.onChildAttachedToWindow(child);
         ViewHolder holder = getChildViewHolder(child);
         if (holder instanceof Clickable) {
-            child.setOnClickListener(v -> ((Clickable) holder).onClick());
+            child.setOnClickListener(v -> {
+                if (!(holder instanceof DisableableClickable) || ((DisableableClickable) holder).isEnabled()) {
+                    ((Clickable) holder).onClick();
+                }
+            });
         }
         if (holder instanceof j) {
             child.setOnLongClickListener(v -> ((j) holder).A());

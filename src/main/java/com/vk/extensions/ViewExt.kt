@@ -37,3 +37,6 @@ object ViewExt {
         view.setPadding(left, top, right, bottom)
     }
 }
+
+/** Runs the action on each click of the view. */
+fun View.onClick(action: (View) -> Unit) = setOnClickListener { action(it) }

@@ -67,6 +67,7 @@ public class PaginationHelper {
     private RecyclerPaginatedView view;
     private int offset;
     private int totalCount;
+    private String nextFrom;
     private boolean hasMore = true;
     private boolean loading;
 
@@ -114,6 +115,15 @@ public class PaginationHelper {
         this.offset = offset;
     }
 
+    /** Where the next page starts, for a source whose pages are addressed by a key the server gives. */
+    public String getNextFrom() {
+        return nextFrom;
+    }
+
+    public void setNextFrom(String nextFrom) {
+        this.nextFrom = nextFrom;
+    }
+
     /** The size of the whole list, as the source last gave it. */
     public void setTotalCount(int totalCount) {
         this.totalCount = totalCount;
@@ -126,6 +136,7 @@ public class PaginationHelper {
     /** Loads the first page anew, replacing the list; a refresh is one the user asked for. */
     public void reload(boolean isRefresh) {
         offset = 0;
+        nextFrom = null;
         load(dataSource.reload(this, isRefresh), true);
     }
 

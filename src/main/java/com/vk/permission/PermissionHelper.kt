@@ -21,6 +21,8 @@ object PermissionHelper {
 
     private const val REQUEST_CODE = 17
 
+    fun hasPermissions(context: android.content.Context, permissions: Array<String>): Boolean = EasyPermissions.hasPermissions(context, *permissions)
+
     /**
      * True, after running onGranted, when everything is granted already. Otherwise asks: a refusal
      * runs onDenied, or shows the rationale; one the system will not ask again offers the app's

@@ -18,7 +18,7 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 
 public class MapView extends View {
-    private final c map = new c(this);
+    private final GoogleMap map = new GoogleMap(this);
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final int touchSlop;
     private float downX;
@@ -39,6 +39,15 @@ public class MapView extends View {
 
     private double degreesPerPixel() {
         return 360 / (256 * Math.pow(2, map.getCameraPosition().zoom) * getResources().getDisplayMetrics().density);
+    }
+
+    /** The largest zoom (up to 21) at which the span of degrees fits in the pixels. */
+    float zoomToFit(double degrees, int pixels) {
+        if (degrees <= 0 || pixels <= 0) {
+            return 21;
+        }
+        double zoom = Math.log(360 * pixels / (256 * getResources().getDisplayMetrics().density * degrees)) / Math.log(2);
+        return (float) Math.min(21, Math.floor(zoom));
     }
 
     /** The point of the map under the view's pixel. */

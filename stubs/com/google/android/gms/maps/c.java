@@ -49,6 +49,10 @@ public class c {
         }
     };
 
+    MapView getView() {
+        return view;
+    }
+
     c(MapView view) {
         this.view = view;
     }
@@ -97,7 +101,11 @@ public class c {
     }
 
     public void moveCamera(LatLng target, float zoom) {
-        camera = new CameraPosition(target, zoom);
+        setCamera(new CameraPosition(target, zoom));
+    }
+
+    void setCamera(CameraPosition position) {
+        camera = position;
         view.invalidate();
         if (cameraListener != null) {
             cameraListener.a(camera);

@@ -6,6 +6,15 @@ import com.vk.utils.time.ServerClock;
 public class TimeProvider {
     public static final TimeProvider instance = new TimeProvider();
 
+    public static long currentTimeMillis() {
+        return instance.getServerTime();
+    }
+
+    /** The device time zone's offset from UTC now, in milliseconds. */
+    public static int timeZoneOffsetMillis() {
+        return java.util.TimeZone.getDefault().getOffset(currentTimeMillis());
+    }
+
     /** The server's current time in milliseconds. */
     public long getServerTime() {
         return System.currentTimeMillis() + ServerClock.getOffset();

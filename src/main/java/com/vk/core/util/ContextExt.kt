@@ -6,6 +6,18 @@ import android.content.ContextWrapper
 import android.util.TypedValue
 
 object ContextExt {
+    @JvmStatic
+    fun drawable(context: Context, resId: Int): android.graphics.drawable.Drawable? = android.support.v4.content.ContextCompat.getDrawable(context, resId)
+
+    /** The drawable in the colour the theme gives the attribute; untinted where the theme has none. */
+    @JvmStatic
+    fun getTintedDrawable(context: Context, resId: Int, attr: Int): android.graphics.drawable.Drawable? {
+        val drawable = drawable(context, resId)?.mutate() ?: return null
+        val color = getAttrColor(context, attr)
+        if (color != 0) drawable.setColorFilter(color, android.graphics.PorterDuff.Mode.SRC_IN)
+        return drawable
+    }
+
     /** The colour the context's theme gives the attribute (0 where the theme has none). */
     @JvmStatic
     fun getAttrColor(context: Context, attr: Int): Int {

@@ -15,6 +15,14 @@ object Screen {
     @JvmStatic
     fun dp(dp: Int): Int = dp(dp.toFloat())
 
+    /** Scale-independent pixels to pixels, rounded. */
+    @JvmStatic
+    fun sp(sp: Int): Int = Math.round(sp * Resources.getSystem().displayMetrics.scaledDensity)
+
+    /** Density-independent pixels to pixels, unrounded. */
+    @JvmStatic
+    fun dpFloat(dp: Float): Float = dp * Resources.getSystem().displayMetrics.density
+
     /** Width of the display in pixels. */
     @JvmStatic
     fun width(): Int = Resources.getSystem().displayMetrics.widthPixels

@@ -14,6 +14,12 @@ object ThreadUtils {
         check(isMainThread()) { "Must be called on the main thread" }
     }
 
+    /** Runs the task on the main thread: at once there, else posted to it. */
+    @JvmStatic
+    fun runOnUiThread(task: Runnable) {
+        if (isMainThread()) task.run() else handler.post(task)
+    }
+
     /** Runs the task on the main thread after the delay. */
     @JvmStatic
     fun postDelayed(task: Runnable, delayMs: Long) {

@@ -3,16 +3,41 @@ package com.vk.im.ui;
 /** The resources of the messages part as its code names them; each is the app's resource of that name. */
 public final class R {
     public static final class id {
+        public static final int count_view = com.dalsaza.lite.R.id.count_view;
+        public static final int map = com.dalsaza.lite.R.id.map;
+        public static final int address_view = com.dalsaza.lite.R.id.address_view;
+        public static final int work_info_view = com.dalsaza.lite.R.id.work_info_view;
+        public static final int logo = com.dalsaza.lite.R.id.logo;
+        public static final int logo_container = com.dalsaza.lite.R.id.logo_container;
+        public static final int shade = com.dalsaza.lite.R.id.shade;
+        public static final int progress = com.dalsaza.lite.R.id.progress;
+        public static final int ratio_container = com.dalsaza.lite.R.id.ratio_container;
+        public static final int show_all_button = com.dalsaza.lite.R.id.show_all_button;
+        public static final int work_info_row = com.dalsaza.lite.R.id.work_info_row;
+        public static final int address_info_icon = com.dalsaza.lite.R.id.address_info_icon;
+        public static final int work_info_icon = com.dalsaza.lite.R.id.work_info_icon;
         public static final int id = com.dalsaza.lite.R.id.id;
         public static final int status = com.dalsaza.lite.R.id.status;
         public static final int action = com.dalsaza.lite.R.id.action;
     }
 
     public static final class string {
+        public static final int show_page = com.dalsaza.lite.R.string.show_page;
+        public static final int show_group = com.dalsaza.lite.R.string.show_group;
+        public static final int location_access_for_address_item = com.dalsaza.lite.R.string.location_access_for_address_item;
         public static final int unavailable = com.dalsaza.lite.R.string.unavailable;
     }
 
     public static final class g {
         public static final int fast_scroller = com.dalsaza.lite.R.id.fast_scroller;
+    }
+
+    public static final class layout {
+        public static final int address_info_list_item = com.dalsaza.lite.R.layout.address_info_list_item;
+    }
+
+    public static final class drawable {
+        public static final int ic_pin_24 = com.dalsaza.lite.R.drawable.ic_pin_24;
+        public static final int ic_time_24 = com.dalsaza.lite.R.drawable.ic_time_24;
     }
 }

@@ -25,6 +25,11 @@ open class VKImageView @JvmOverloads constructor(context: Context, attrs: Attrib
         }
     }
 
+    /** What the view shows until its picture has loaded. */
+    fun setPlaceholderImage(drawable: android.graphics.drawable.Drawable) {
+        hierarchy.setPlaceholderImage(drawable)
+    }
+
     fun setActualScaleType(scaleType: ScalingUtils.ScaleType) {
         hierarchy.setActualImageScaleType(scaleType)
     }

@@ -38,6 +38,11 @@ public abstract class RecyclerHolder<T> extends RecyclerView.ViewHolder {
 
     protected abstract void onBind(T item);
 
+    /** Binds the stored item again, after what it shows has changed. */
+    public void rebind() {
+        bind(item);
+    }
+
     public T getItem() {
         return item;
     }

@@ -1,0 +1,8 @@
+package com.vk.core.utils
+
+/** Pieces of composed texts. */
+object SpannableUtils1 {
+    /** The dot that separates parts of a line. */
+    @JvmStatic
+    fun separator(): CharSequence = " \u00b7 "
+}
