@@ -199,6 +199,19 @@ public class ApiServer {
                 return addToMenu(intParam(params, "app_id"));
             case "execute.getAccountSettings":
                 return accountSettings();
+            case "groups.getById":
+                return groupPages(params.get("group_ids"));
+            case "groups.getAddresses":
+                return groupAddresses(params);
+            case "fave.get":
+                return faves(params.get("item_type"), params.containsKey("tag_id") ? intParam(params, "tag_id") : 0, intParam(params, "offset"), intParam(params, "count"));
+            case "fave.getTags":
+                return page(store.getJSONObject("fave_tags").optJSONArray(store.getString("me")) != null ? store.getJSONObject("fave_tags").getJSONArray(store.getString("me")) : new JSONArray());
+            case "fave.addPage":
+            case "fave.removePage":
+                return favePage(intParam(params, "group_id"), method.equals("fave.addPage"));
+            case "friends.getRecommendations":
+                return recommendations(params.get("start_from"), intParam(params, "count"));
             default:
                 throw new ApiError(UNKNOWN_METHOD, "Unknown method passed: " + method);
         }
@@ -1195,5 +1208,170 @@ public class ApiServer {
             }
         }
         return new JSONObject().put("phone", account.getString("phone")).put("email", account.getString("email")).put("domain", domain);
+    }
+
+    /** Communities as their pages show them: counters, main address, app button, contacts, links, cover, the current user's invitation and bookmark. */
+    private JSONArray groupPages(String ids) throws ApiError, JSONException {
+        if (ids == null || !ids.matches("\\d+(,\\d+)*")) {
+            throw new ApiError(BAD_PARAM, "One of the parameters specified was missing or invalid: group_ids");
+        }
+        JSONArray result = new JSONArray();
+        for (String id : ids.split(",")) {
+            int gid = Integer.parseInt(id);
+            JSONObject group = group(gid);
+            JSONObject page = store.getJSONObject("group_pages").optJSONObject(id);
+            JSONArray addresses = store.getJSONObject("group_addresses").optJSONArray(id);
+            JSONObject out = groupInfo(group).put("members_count", group.getJSONArray("members").length())
+                    .put("counters", new JSONObject().put("members", group.getJSONArray("members").length()).put("addresses", addresses == null ? 0 : addresses.length()))
+                    .put("is_favorite", faveIndex("group_id", gid) >= 0 ? 1 : 0);
+            if (page != null) {
+                for (String key : new String[] {"photo_200", "app_button", "links", "cover"}) {
+                    out.putOpt(key, page.opt(key));
+                }
+                JSONArray contacts = new JSONArray();
+                for (int i = 0; page.has("contacts") && i < page.getJSONArray("contacts").length(); i++) {
+                    JSONObject contact = new JSONObject(page.getJSONArray("contacts").getJSONObject(i).toString());
+                    contacts.put(contact.put("user", user(contact.getInt("user_id"), "photo_100")));
+                }
+                out.put("contacts", contacts);
+                for (int i = 0; addresses != null && i < addresses.length(); i++) {
+                    if (addresses.getJSONObject(i).getInt("id") == page.optInt("main_address_id")) {
+                        out.put("main_address", addresses.getJSONObject(i));
+                    }
+                }
+            }
+            JSONArray invites = invitesOfMe();
+            for (int i = 0; i < invites.length(); i++) {
+                if (invites.getJSONObject(i).getInt("group_id") == gid) {
+                    int inviter = invites.getJSONObject(i).getInt("invited_by");
+                    JSONObject invitedBy = user(inviter, null).put("type", 0);
+                    JSONArray groups = store.getJSONArray("groups");
+                    for (int j = 0; j < groups.length(); j++) {
+                        if (groups.getJSONObject(j).getInt("id") != gid && indexOf(groups.getJSONObject(j).getJSONArray("admins"), inviter) >= 0) {
+                            invitedBy.put("type", 1).put("group_id", groups.getJSONObject(j).getInt("id"));
+                        }
+                    }
+                    out.put("invited_by", invitedBy);
+                }
+            }
+            result.put(out);
+        }
+        return result;
+    }
+
+    /** A page of a community's addresses; with latitude and longitude, the nearest first. */
+    private JSONObject groupAddresses(Map<String, String> params) throws ApiError, JSONException {
+        int gid = intParam(params, "group_id");
+        group(gid);
+        JSONArray all = store.getJSONObject("group_addresses").optJSONArray(String.valueOf(gid));
+        List<JSONObject> sorted = new ArrayList<>();
+        for (int i = 0; all != null && i < all.length(); i++) {
+            sorted.add(all.getJSONObject(i));
+        }
+        if (params.containsKey("latitude") || params.containsKey("longitude")) {
+            double lat;
+            double lon;
+            try {
+                lat = Double.parseDouble(params.get("latitude"));
+                lon = Double.parseDouble(params.get("longitude"));
+            } catch (NumberFormatException | NullPointerException e) {
+                throw new ApiError(BAD_PARAM, "One of the parameters specified was missing or invalid: latitude, longitude");
+            }
+            sorted.sort((a, b) -> Double.compare(Math.hypot(a.optDouble("latitude") - lat, a.optDouble("longitude") - lon),
+                    Math.hypot(b.optDouble("latitude") - lat, b.optDouble("longitude") - lon)));
+        }
+        return slice(new JSONArray(sorted), intParam(params, "offset"), intParam(params, "count"));
+    }
+
+    private JSONArray favesOfMe() throws JSONException {
+        JSONObject all = store.getJSONObject("faves");
+        String me = String.valueOf(store.getInt("me"));
+        if (!all.has(me)) {
+            all.put(me, new JSONArray());
+        }
+        return all.getJSONArray(me);
+    }
+
+    private int faveIndex(String key, int id) throws JSONException {
+        JSONArray faves = favesOfMe();
+        for (int i = 0; i < faves.length(); i++) {
+            if (faves.getJSONObject(i).optInt(key, Integer.MIN_VALUE) == id) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /** A page of the current user's bookmarks, of one type ("page", "link") or all, with a tag (tagId) or any. */
+    private JSONObject faves(String type, int tagId, int offset, int count) throws ApiError, JSONException {
+        if (type != null && !type.equals("page") && !type.equals("link")) {
+            throw new ApiError(BAD_PARAM, "One of the parameters specified was missing or invalid: item_type");
+        }
+        JSONArray faves = favesOfMe();
+        JSONArray all = new JSONArray();
+        for (int i = 0; i < faves.length(); i++) {
+            JSONObject fave = faves.getJSONObject(i);
+            JSONArray tags = fave.optJSONArray("tags");
+            if ((type == null || type.equals(fave.getString("type"))) && (tagId == 0 || tags != null && indexOf(tags, tagId) >= 0)) {
+                all.put(fave.has("group_id")
+                        ? new JSONObject().put("type", "page").put("page", new JSONObject().put("group", groupInfo(group(fave.getInt("group_id")))))
+                        : new JSONObject().put("type", "link").put("link", new JSONObject().put("url", fave.getString("url")).put("title", fave.getString("title"))));
+            }
+        }
+        return slice(all, offset, count);
+    }
+
+    /** Puts the community into the current user's bookmarks, or takes it out. */
+    private int favePage(int gid, boolean add) throws ApiError, JSONException {
+        group(gid);
+        int index = faveIndex("group_id", gid);
+        if (add == index >= 0) {
+            throw new ApiError(BAD_PARAM, add ? "The community is in bookmarks already" : "The community is not in bookmarks");
+        }
+        if (add) {
+            favesOfMe().put(new JSONObject().put("type", "page").put("group_id", gid));
+        } else {
+            favesOfMe().remove(index);
+        }
+        return 1;
+    }
+
+    /**
+     * People the current user may add: first those whose friend requests wait for an answer, then
+     * the others they haven't asked, most common friends first; with the count of common friends.
+     */
+    private JSONObject recommendations(String startFrom, int count) throws ApiError, JSONException {
+        int start;
+        try {
+            start = startFrom == null || startFrom.isEmpty() ? 0 : Integer.parseInt(startFrom);
+        } catch (NumberFormatException e) {
+            throw new ApiError(BAD_PARAM, "One of the parameters specified was missing or invalid: start_from");
+        }
+        if (start < 0 || count <= 0) {
+            throw new ApiError(BAD_PARAM, "One of the parameters specified was missing or invalid: start_from, count");
+        }
+        int me = store.getInt("me");
+        JSONArray mine = friendsOf(me);
+        List<JSONObject> incoming = new ArrayList<>();
+        List<JSONObject> others = new ArrayList<>();
+        JSONArray users = store.getJSONArray("users");
+        for (int i = 0; i < users.length(); i++) {
+            int uid = users.getJSONObject(i).getInt("id");
+            if (uid == me || indexOf(mine, uid) >= 0 || requestIndex(me, uid) >= 0) {
+                continue;
+            }
+            int mutual = 0;
+            for (int j = 0; j < mine.length(); j++) {
+                mutual += indexOf(friendsOf(uid), mine.getInt(j)) >= 0 ? 1 : 0;
+            }
+            boolean asked = requestIndex(uid, me) >= 0;
+            (asked ? incoming : others).add(user(uid, "photo_100").put("is_incoming", asked ? 1 : 0).put("mutual", new JSONObject().put("count", mutual)));
+        }
+        others.sort((a, b) -> b.optJSONObject("mutual").optInt("count") - a.optJSONObject("mutual").optInt("count"));
+        incoming.addAll(others);
+        JSONObject page = slice(new JSONArray(incoming), start, count);
+        int next = start + count;
+        return page.put("next_from", next < incoming.size() ? String.valueOf(next) : "")
+                .put("info", new JSONObject().put("incoming", incoming.size() - others.size()).put("count", incoming.size()));
     }
 }

@@ -45,7 +45,7 @@ fun buildColoredText(context: Context, stringRes: Int, colorRes: Int, bold: Bool
     // colours are styled only when bold is requested.
     if (bold || colorRes == R.color.red) {
         string.setSpan(ForegroundColorSpan(ContextCompat.getColor(context, colorRes)), 0, string.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
-        string.setSpan(TypefaceSpanAssets(Font.bold()), 0, string.length, 0)
+        string.setSpan(TypefaceSpanAssets(Font.getBold()), 0, string.length, 0)
     }
     return string
 }
@@ -67,7 +67,7 @@ fun buildTimetableStatus(dayIndex: Int, minutesOfDay: Int, dayOfWeeks: Array<Tim
             if (isInWorkTime(minutesOfDay, yesterdayWorkTime)) {
                 statusBuilder.append(buildColoredText(context, R.string.address_status_break, R.color.orange, bold))
                         .append(SpannableUtils1.separator())
-                        .append(context.getString(R.string.address_status_opens_at, formatMinutes(yesterdayWorkTime.end)))
+                        .append(context.getString(R.string.address_status_opens_at, formatMinutes(yesterdayWorkTime.breakEnd)))
 
                 return statusBuilder
             }
@@ -187,7 +187,7 @@ fun Address.getWorkStatusText(context: Context, bold: Boolean): CharSequence {
             // Unlike buildColoredText, green styling here is applied only when bold is true.
             if (bold) {
                 string.setSpan(ForegroundColorSpan(ContextCompat.getColor(context, R.color.green)), 0, string.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
-                string.setSpan(TypefaceSpanAssets(Font.bold()), 0, string.length, 0)
+                string.setSpan(TypefaceSpanAssets(Font.getBold()), 0, string.length, 0)
             }
 
             statusBuilder.append(string)

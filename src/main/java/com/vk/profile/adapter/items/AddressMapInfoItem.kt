@@ -23,7 +23,8 @@ import com.vk.profile.adapter.BaseInfoItem
 import com.vk.profile.presenter.location.CommunityLocationController
 import com.vk.profile.ui.StaticMapFragment
 import com.vk.profile.ui.community.adresses.CommunityAddressesFragment.AddressesLauncher
-import com.vk.profile.utils.AddressesUtils
+import com.vk.profile.utils.getAddressText
+import com.vk.profile.utils.getWorkStatusText
 import com.dalsaza.lite.api.ExtendedCommunityProfile
 import com.dalsaza.lite.ui.holder.RecyclerHolder
 import com.dalsaza.lite.ui.widget.RatioFrameLayout
@@ -125,7 +126,7 @@ class AddressMapInfoItem(context: Context, val profile: ExtendedCommunityProfile
          */
         override fun onClick() {
             if (canShowMap) {
-                PermissionHelper.requestPermissions(itemView.context, arrayOf(Manifest.permission.ACCESS_FINE_LOCATION), R.string.location_access_for_address_item, {
+                PermissionHelper.requestPermissions(item.locationController.activity!!, arrayOf(Manifest.permission.ACCESS_FINE_LOCATION), R.string.location_access_for_address_item, R.string.location_access_for_address_item, {
                     // Rebinds first so bind rereads the permission and updates the map state
                     // before the controller is told.
                     rebind()
@@ -169,11 +170,11 @@ class AddressMapInfoItem(context: Context, val profile: ExtendedCommunityProfile
                 val items = item
                 items.mapFragment.attach(mapContainer)
                 items.mapFragment.setLocation(address.latitude, address.longitude)
-                addressView.text = AddressesUtils.getAddressText(address)
+                addressView.text = address.getAddressText()
                 // A work status of 5 hides the work-info row. Any other value shows its text.
                 if (address.workInfoStatus != 5) {
                     workRow.visibility = View.VISIBLE
-                    workInfoView.text = AddressesUtils.getWorkStatusText(address, workInfoView.context, true)
+                    workInfoView.text = address.getWorkStatusText(workInfoView.context, true)
                 } else {
                     workRow.visibility = View.GONE
                 }
@@ -187,7 +188,7 @@ class AddressMapInfoItem(context: Context, val profile: ExtendedCommunityProfile
             bind(item)
         }
 
-        override fun bind(item: AddressMapInfoItem) {
+        override fun onBind(item: AddressMapInfoItem) {
             bindAddressInfo()
             // Tell the controller whether the location permission is granted
             item.locationController.setPermissionGranted(PermissionHelper.hasPermissions(itemView.context, arrayOf(Manifest.permission.ACCESS_FINE_LOCATION)))

@@ -1,7 +1,7 @@
 package com.vk.profile.ui.a
 
 import com.vk.profile.tracker.CommunityScreenTracker
-import com.vk.profile.tracker.CommunityScreenTracker1
+import com.vk.profile.tracker.CommunityScreenEvent
 import com.vk.profile.data.ProfileCounters
 import com.vk.profile.presenter.BaseProfilePresenter
 import com.dalsaza.lite.api.ExtendedUserProfile
@@ -13,6 +13,6 @@ internal class ShowAllRunnable(private val presenter: BaseProfilePresenter, priv
         // Opens the section first, then records a "show_all" action for this profile's uid, on the
         // screen derived from trackerId.
         presenter.openSection(counters.tag)
-        CommunityScreenTracker1(profile.userProfile.uid).screen(CommunityScreenTracker.screenFor(counters.trackerId)).action("show_all").send()
+        CommunityScreenEvent(profile.userProfile.uid).setScreen(CommunityScreenTracker.getScreen(counters.trackerId)).setAction("show_all").send()
     }
 }

@@ -212,7 +212,7 @@ class CoverViewPager(context: Context, attrs: AttributeSet? = null) : FrameLayou
             interpolatorField.isAccessible = true
             val scroller = SlowScroller(context, interpolatorField.get(null) as Interpolator)
 
-            f.set(ViewPager::class.java, scroller)
+            f.set(viewPager, scroller)
         } catch (ignored: Exception) {
         }
         viewPager.setAdapter(createAdapter())

@@ -16,7 +16,7 @@ import com.vk.core.util.Screen
 import com.vk.extensions.StringExt
 import com.vk.extensions.onClick
 import com.vk.imageloader.view.VKImageView
-import com.vk.profile.tracking.CommunityScreenTracker
+import com.vk.profile.tracker.CommunityScreenEvent
 import com.vk.profile.adapter.BaseInfoItem
 import com.vk.profile.utils.Utils
 import com.dalsaza.lite.VKAlertDialog
@@ -49,7 +49,7 @@ class ContactAndLinksItem : BaseInfoItem() {
         this.clickListener = h
     }
 
-    fun setTitle2(b: String?) {
+    fun setTitle(b: String?) {
         this.title = b
     }
 
@@ -159,10 +159,10 @@ class ContactAndLinksItem : BaseInfoItem() {
         private fun trackTap(item: ContactAndLinksItem, longTap: Boolean = false) {
             val trackingId = item.getTrackingId()
             if (trackingId != null) {
-                CommunityScreenTracker(item.getTrackingOwnerId())
-                        .target(item.getTrackingTarget())
-                        .id(trackingId)
-                        .action(if (longTap) "long_tap" else "tap")
+                CommunityScreenEvent(item.getTrackingOwnerId())
+                        .setTarget(item.getTrackingTarget())
+                        .setId(trackingId)
+                        .setAction(if (longTap) "long_tap" else "tap")
                         .send()
             }
         }
@@ -170,16 +170,16 @@ class ContactAndLinksItem : BaseInfoItem() {
         private fun trackCopy(item: ContactAndLinksItem, value: String) {
             val trackingId = item.getTrackingId()
             if (trackingId != null) {
-                CommunityScreenTracker(item.getTrackingOwnerId())
-                        .target(item.getTrackingTarget())
-                        .id(trackingId)
-                        .action("copy")
-                        .value(value)
+                CommunityScreenEvent(item.getTrackingOwnerId())
+                        .setTarget(item.getTrackingTarget())
+                        .setId(trackingId)
+                        .setAction("copy")
+                        .setValue(value)
                         .send()
             }
         }
 
-        override fun bind(item: ContactAndLinksItem) {
+        override fun onBind(item: ContactAndLinksItem) {
             bindText(titleView, item.getTitle())
             bindText(descriptionView, item.getDescription())
 
