@@ -18,7 +18,7 @@ import com.vk.core.util.Screen
 import com.vk.fave.entities.FaveTag
 import com.vk.resources.R
 
-class FaveTagViewGroup @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = -1) : ViewGroup(context, attrs, defStyleAttr) {
+class FaveTagViewGroup @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : ViewGroup(context, attrs, defStyleAttr) {
 
     private companion object {
         private val minWrapWidth = Screen.dp(15)
@@ -306,7 +306,7 @@ class FaveTagViewGroup @JvmOverloads constructor(context: Context, attrs: Attrib
             applyStyle()
             layoutParams = TagLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
             ellipsize = TextUtils.TruncateAt.END
-            lines = 1
+            setLines(1)
             gravity = Gravity.CENTER
             text = faveTag.name
             isFocusable = false
