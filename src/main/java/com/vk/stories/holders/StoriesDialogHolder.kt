@@ -20,7 +20,7 @@ class StoriesDialogHolder(parent: ViewGroup, private val onChecked: ((Int, Boole
         itemView.setOnClickListener {
             checkBox.toggle()
         }
-        checkBox.setOnCheckedChangeListener { _, isChecked -> onChecked?.invoke(e(), isChecked, item.id) }
+        checkBox.setOnCheckedChangeListener { _, isChecked -> onChecked?.invoke(adapterPosition, isChecked, item.id) }
     }
 
     /**
@@ -39,5 +39,5 @@ class StoriesDialogHolder(parent: ViewGroup, private val onChecked: ((Int, Boole
             }
     }
 
-    override fun bind(item: StoryDialogListItem?) = bindItem(item)
+    override fun onBind(item: StoryDialogListItem?) = bindItem(item)
 }

@@ -13,7 +13,7 @@ class ScrollToItemOnClickListener(private val owner: MasksView.MaskButton) : Vie
         // No scroll when the mask is absent (index -1) or the position is out of range.
         if (pos < 0 || pos>=masksAdapter.getItemCount()) return
         val scroller = TopSmoothScroller(this, owner.getContext())
-        scroller.d(pos)
+        scroller.setTargetPosition(pos)
         val layoutManager = owner.masksView.getPagindatedView().recyclerView.layoutManager as LinearLayoutManager
         layoutManager.startSmoothScroll(scroller)
     }

@@ -8,5 +8,5 @@ import android.support.v7.widget.LinearSmoothScroller
  */
 class TopSmoothScroller(private val owner: ScrollToItemOnClickListener, context: Context) : LinearSmoothScroller(context) {
     // Snap to the start of the list
-    override fun c() = -1
+    override fun getHorizontalSnapPreference() = -1
 }
