@@ -1,0 +1,156 @@
+package com.vk.profile;
+
+import static com.dalsaza.lite.fragments.groups.GroupsFragmentTest.find;
+import static com.dalsaza.lite.fragments.groups.GroupsFragmentTest.waitFor;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.AlertDialog;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
+import android.view.View;
+import android.widget.PopupMenu;
+import android.widget.TextView;
+
+import com.dalsaza.lite.MainActivity;
+import com.dalsaza.lite.R;
+import com.dalsaza.lite.api.groups.GroupsGetAddresses;
+import com.dalsaza.lite.api.groups.GroupsGetById;
+import com.dalsaza.lite.fragments.k.GroupMembersListFragment;
+import com.vk.api.base.ApiRequest;
+import com.vk.api.fave.FaveGet;
+import com.vk.api.fave.FavePage;
+import com.vk.api.friends.FriendsGetRecommendationsWithMutual;
+import com.vk.api.sdk.exceptions.VKApiExecutionException;
+import com.vk.core.fragments.FragmentImpl;
+import com.vk.profile.tracker.CommunityScreenTracker;
+import com.vk.profile.ui.BaseProfileFragment;
+import com.vk.profile.ui.community.CommunityFragment;
+import com.vk.profile.ui.community.adresses.CommunityAddressesFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPopupMenu;
+
+import apiserver.ApiServer;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h1600dp-port")
+public class CommunityPageTest {
+    private final MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+
+    private FragmentImpl current() {
+        return activity.getNavigation().getCurrentFragment();
+    }
+
+    /** Opens the page of the community through its row in the Groups screen. */
+    private View openCooking() throws Exception {
+        find(activity.getWindow().getDecorView(), "Groups").performClick();
+        waitFor(() -> find(activity.getWindow().getDecorView(), "Cooking Club") != null);
+        ((View) find(activity.getWindow().getDecorView(), "Cooking Club").getParent()).performClick();
+        waitFor(() -> current() instanceof CommunityFragment && find(current().getView(), "Members 5") != null);
+        return current().getView();
+    }
+
+    private static View row(View page, String text) {
+        View view = find(page, text);
+        while (!(view.getParent() instanceof android.support.v7.widget.RecyclerView)) {
+            view = (View) view.getParent();
+        }
+        return view;
+    }
+
+    @Test
+    public void groupRowOpensThePageWithItsItems() throws Exception {
+        View page = openCooking();
+        assertEquals("Cooking Club", ((TextView) page.findViewById(R.id.community_name)).getText().toString());
+        assertEquals(View.VISIBLE, page.findViewById(R.id.community_cover).getVisibility());
+        row(page, "Order a cake").performClick();
+        assertEquals("https://vk.com/app7_-1", shadowOf(activity).getNextStartedActivity().getDataString());
+        row(page, "Recipes").performClick();
+        assertEquals("https://example.org/recipes", shadowOf(activity).getNextStartedActivity().getDataString());
+        assertEquals("addresses", CommunityScreenTracker.getScreen(35));
+
+        row(page, "Members 5").performClick();
+        waitFor(() -> current() instanceof GroupMembersListFragment);
+        assertEquals(1, current().getArguments().getInt("gid"));
+    }
+
+    @Test
+    public void contactLongPressCopiesThePhone() throws Exception {
+        row(openCooking(), "Boris Orlov").performLongClick();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Copy", dialog.getListView().getAdapter().getItem(1).toString());
+        shadowOf(dialog).clickOnItem(1);
+        ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("+7 900 000-00-02", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+    }
+
+    @Test
+    public void addressCardAsksForLocationThenOpensTheNearestAddress() throws Exception {
+        View card = row(openCooking(), "Lenina 1, Moscow");
+        assertEquals("3", ((TextView) card.findViewById(R.id.count_view)).getText().toString());
+        assertEquals(View.VISIBLE, card.findViewById(R.id.shade).getVisibility());
+        assertEquals(View.VISIBLE, card.findViewById(R.id.work_info_row).getVisibility());
+
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(55.761);
+        here.setLongitude(37.601);
+        LocationManager manager = (LocationManager) activity.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+        card.performClick();
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        assertEquals(Manifest.permission.ACCESS_FINE_LOCATION, request.requestedPermissions[0]);
+        shadowOf(activity.getApplication()).grantPermissions(request.requestedPermissions);
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[1]);
+        waitFor(() -> current() instanceof CommunityAddressesFragment && "Tverskaya 7, Moscow".equals(((TextView) card.findViewById(R.id.address_view)).getText().toString()));
+        assertEquals(View.GONE, card.findViewById(R.id.shade).getVisibility());
+        assertFalse(current().getArguments().getBoolean("show_on_map"));
+
+        activity.getNavigation().goBack();
+        card.performClick();
+        waitFor(() -> current() instanceof CommunityAddressesFragment);
+        assertTrue(current().getArguments().getBoolean("show_on_map"));
+        assertEquals(2, current().getArguments().getInt("address_id"));
+    }
+
+    @Test
+    public void invitedByOffersTheInvitersPageOrTheirCommunity() throws Exception {
+        ApiServer.get().store().getJSONArray("groups").getJSONObject(3).getJSONArray("admins").put(2);
+        new BaseProfileFragment.Builder(-2).open(activity);
+        waitFor(() -> current() instanceof CommunityFragment && find(current().getView(), "Invited by Boris Orlov") != null);
+        row(current().getView(), "Invited by Boris Orlov").performClick();
+        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+        assertEquals("Show page", popup.getMenu().getItem(0).getTitle().toString());
+        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().getItem(1));
+        waitFor(() -> current() instanceof CommunityFragment && current().getArguments().getInt("uid") == -4);
+    }
+
+    private static int error(ApiRequest<?> request) {
+        try {
+            request.execSync();
+            return 0;
+        } catch (VKApiExecutionException e) {
+            return e.getCode();
+        }
+    }
+
+    @Test
+    public void serverRefusesBadInput() {
+        assertEquals(125, error(new GroupsGetById(99)));
+        assertEquals(ApiServer.BAD_PARAM, error(new GroupsGetAddresses(1, 55.0, null, 0, 10)));
+        assertEquals(ApiServer.BAD_PARAM, error(new FavePage(3, true)));
+        assertEquals(ApiServer.BAD_PARAM, error(new FavePage(1, false)));
+        assertEquals(ApiServer.BAD_PARAM, error(new FaveGet("video", 0, 0, 10)));
+        assertEquals(ApiServer.BAD_PARAM, error(new FriendsGetRecommendationsWithMutual("x", 10)));
+    }
+}
