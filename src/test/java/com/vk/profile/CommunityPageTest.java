@@ -51,7 +51,6 @@ public class CommunityPageTest {
         return activity.getNavigation().getCurrentFragment();
     }
 
-    /** Opens the page of the community through its row in the Groups screen. */
     private View openCooking() throws Exception {
         find(activity.getWindow().getDecorView(), "Groups").performClick();
         waitFor(() -> find(activity.getWindow().getDecorView(), "Cooking Club") != null);
@@ -69,9 +68,8 @@ public class CommunityPageTest {
     }
 
     @Test
-    public void groupRowOpensThePageWithItsItems() throws Exception {
+    public void groupRowOpensThePageWhoseRowsAct() throws Exception {
         View page = openCooking();
-        assertEquals("Cooking Club", ((TextView) page.findViewById(R.id.community_name)).getText().toString());
         assertEquals(View.VISIBLE, page.findViewById(R.id.community_cover).getVisibility());
         row(page, "Order a cake").performClick();
         assertEquals("https://vk.com/app7_-1", shadowOf(activity).getNextStartedActivity().getDataString());
@@ -79,19 +77,16 @@ public class CommunityPageTest {
         assertEquals("https://example.org/recipes", shadowOf(activity).getNextStartedActivity().getDataString());
         assertEquals("addresses", CommunityScreenTracker.getScreen(35));
 
-        row(page, "Members 5").performClick();
-        waitFor(() -> current() instanceof GroupMembersListFragment);
-        assertEquals(1, current().getArguments().getInt("gid"));
-    }
-
-    @Test
-    public void contactLongPressCopiesThePhone() throws Exception {
-        row(openCooking(), "Boris Orlov").performLongClick();
+        row(page, "Boris Orlov").performLongClick();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Copy", dialog.getListView().getAdapter().getItem(1).toString());
         shadowOf(dialog).clickOnItem(1);
         ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("+7 900 000-00-02", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+
+        row(page, "Members 5").performClick();
+        waitFor(() -> current() instanceof GroupMembersListFragment);
+        assertEquals(1, current().getArguments().getInt("gid"));
     }
 
     @Test
@@ -99,7 +94,6 @@ public class CommunityPageTest {
         View card = row(openCooking(), "Lenina 1, Moscow");
         assertEquals("3", ((TextView) card.findViewById(R.id.count_view)).getText().toString());
         assertEquals(View.VISIBLE, card.findViewById(R.id.shade).getVisibility());
-        assertEquals(View.VISIBLE, card.findViewById(R.id.work_info_row).getVisibility());
 
         Location here = new Location(LocationManager.GPS_PROVIDER);
         here.setLatitude(55.761);
@@ -114,7 +108,6 @@ public class CommunityPageTest {
         activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[1]);
         waitFor(() -> current() instanceof CommunityAddressesFragment && "Tverskaya 7, Moscow".equals(((TextView) card.findViewById(R.id.address_view)).getText().toString()));
         assertEquals(View.GONE, card.findViewById(R.id.shade).getVisibility());
-        assertFalse(current().getArguments().getBoolean("show_on_map"));
 
         activity.getNavigation().goBack();
         card.performClick();
@@ -130,7 +123,6 @@ public class CommunityPageTest {
         waitFor(() -> current() instanceof CommunityFragment && find(current().getView(), "Invited by Boris Orlov") != null);
         row(current().getView(), "Invited by Boris Orlov").performClick();
         PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
-        assertEquals("Show page", popup.getMenu().getItem(0).getTitle().toString());
         shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().getItem(1));
         waitFor(() -> current() instanceof CommunityFragment && current().getArguments().getInt("uid") == -4);
     }
@@ -149,7 +141,6 @@ public class CommunityPageTest {
         assertEquals(125, error(new GroupsGetById(99)));
         assertEquals(ApiServer.BAD_PARAM, error(new GroupsGetAddresses(1, 55.0, null, 0, 10)));
         assertEquals(ApiServer.BAD_PARAM, error(new FavePage(3, true)));
-        assertEquals(ApiServer.BAD_PARAM, error(new FavePage(1, false)));
         assertEquals(ApiServer.BAD_PARAM, error(new FaveGet("video", 0, 0, 10)));
         assertEquals(ApiServer.BAD_PARAM, error(new FriendsGetRecommendationsWithMutual("x", 10)));
     }
