@@ -199,6 +199,26 @@ public class ApiServer {
                 return addToMenu(intParam(params, "app_id"));
             case "execute.getAccountSettings":
                 return accountSettings();
+            case "audio.getPlaylists":
+                return playlists(owner(params), params.get("start_from"), intParam(params, "count"));
+            case "audio.get":
+                return audios(params);
+            case "audio.getById":
+                return audiosById(params.get("audios"));
+            case "audio.getPlaylistById":
+                return playlistOut(playlist(intParam(params, "owner_id"), intParam(params, "playlist_id"), params.get("access_key")));
+            case "audio.followPlaylist":
+                return followPlaylist(intParam(params, "owner_id"), intParam(params, "playlist_id"), params.get("access_key"));
+            case "audio.deletePlaylist":
+                return deletePlaylist(intParam(params, "owner_id"), intParam(params, "playlist_id"));
+            case "audio.addToPlaylist":
+                return addToPlaylist(ownPlaylist(intParam(params, "owner_id"), intParam(params, "playlist_id")), params.get("audio_ids"));
+            case "audio.editPlaylist":
+                return editPlaylist(ownPlaylist(intParam(params, "owner_id"), intParam(params, "playlist_id")), params.get("title"), params.get("audio_ids"));
+            case "audio.getCatalog":
+                return musicCatalog(intParam(params, "offset"), intParam(params, "count"));
+            case "audio.getSubscription":
+                return new JSONObject().put("paid", store.getJSONObject("music_subscriptions").optBoolean(store.getString("me")));
             default:
                 throw new ApiError(UNKNOWN_METHOD, "Unknown method passed: " + method);
         }
@@ -1195,5 +1215,243 @@ public class ApiServer {
             }
         }
         return new JSONObject().put("phone", account.getString("phone")).put("email", account.getString("email")).put("domain", domain);
+    }
+    /** A page of the owner's playlists from start_from ("" for the first), with the token of the next page ("" after the last). */
+    private JSONObject playlists(int owner, String startFrom, int count) throws ApiError, JSONException {
+        int start;
+        try {
+            start = startFrom == null || startFrom.isEmpty() ? 0 : Integer.parseInt(startFrom);
+        } catch (NumberFormatException e) {
+            start = -1;
+        }
+        if (start < 0 || count < 1 || count > 100) {
+            throw new ApiError(BAD_PARAM, "One of the parameters specified was missing or invalid: " + (start < 0 ? "start_from" : "count"));
+        }
+        String name = owner > 0 ? user(owner, null).getString("first_name") + " " + user(owner, null).getString("last_name") : group(-owner).getString("name");
+        JSONArray all = store.getJSONArray("playlists");
+        JSONArray items = new JSONArray();
+        int total = 0;
+        for (int i = 0; i < all.length(); i++) {
+            if (all.getJSONObject(i).getInt("owner_id") == owner && total++ >= start && items.length() < count) {
+                items.put(playlistOut(all.getJSONObject(i)));
+            }
+        }
+        String next = start + items.length() < total ? String.valueOf(start + items.length()) : "";
+        return new JSONObject().put("count", total).put("items", items).put("next_from", next).put("owner", new JSONObject().put("id", owner).put("name", name));
+    }
+
+    private JSONObject findPlaylist(int owner, int id) throws JSONException {
+        JSONArray all = store.getJSONArray("playlists");
+        for (int i = 0; i < all.length(); i++) {
+            if (all.getJSONObject(i).getInt("owner_id") == owner && all.getJSONObject(i).getInt("id") == id) {
+                return all.getJSONObject(i);
+            }
+        }
+        return null;
+    }
+
+    /** The playlist; one with an access key opens to others only with that key. */
+    private JSONObject playlist(int owner, int id, String key) throws ApiError, JSONException {
+        JSONObject playlist = findPlaylist(owner, id);
+        if (playlist == null) {
+            throw new ApiError(BAD_PARAM, "Playlist not found");
+        }
+        if (playlist.has("access_key") && owner != store.getInt("me") && !playlist.getString("access_key").equals(key)) {
+            throw new ApiError(ACCESS_DENIED, "Access denied");
+        }
+        return playlist;
+    }
+
+    /** The current user's own playlist (not one they follow), or an error. */
+    private JSONObject ownPlaylist(int owner, int id) throws ApiError, JSONException {
+        JSONObject playlist = owner == store.getInt("me") ? findPlaylist(owner, id) : null;
+        if (playlist == null || playlist.has("original")) {
+            throw new ApiError(ACCESS_DENIED, "Access denied: the playlist is not yours");
+        }
+        return playlist;
+    }
+
+    /** The current user's copy of another's playlist, which stands for following it. */
+    private JSONObject myCopyOf(int owner, int id) throws JSONException {
+        JSONArray all = store.getJSONArray("playlists");
+        for (int i = 0; i < all.length(); i++) {
+            JSONObject original = all.getJSONObject(i).optJSONObject("original");
+            if (all.getJSONObject(i).getInt("owner_id") == store.getInt("me") && original != null && original.getInt("owner_id") == owner && original.getInt("playlist_id") == id) {
+                return all.getJSONObject(i);
+            }
+        }
+        return null;
+    }
+
+    /** The ids ("owner_id" + "_" + "id") of the playlist's tracks: a followed playlist has those of its original. */
+    private JSONArray playlistAudios(JSONObject playlist) throws JSONException {
+        JSONObject original = playlist.optJSONObject("original");
+        JSONObject source = original != null ? findPlaylist(original.getInt("owner_id"), original.getInt("playlist_id")) : playlist;
+        JSONArray ids = source != null ? source.optJSONArray("audios") : null;
+        return ids != null ? ids : new JSONArray();
+    }
+
+    /** The playlist as the API gives it: its count of tracks and whether the current user follows it, without the tracks. */
+    private JSONObject playlistOut(JSONObject playlist) throws JSONException {
+        JSONObject out = new JSONObject(playlist.toString());
+        out.remove("audios");
+        out.put("count", playlistAudios(playlist).length());
+        out.put("is_following", myCopyOf(playlist.getInt("owner_id"), playlist.getInt("id")) != null);
+        return out;
+    }
+
+    private JSONObject audio(String fullId) throws ApiError, JSONException {
+        String[] parts = fullId.split("_");
+        JSONArray all = store.getJSONArray("audios");
+        try {
+            for (int i = 0; parts.length == 2 && i < all.length(); i++) {
+                if (all.getJSONObject(i).getInt("owner_id") == Integer.parseInt(parts[0]) && all.getJSONObject(i).getInt("id") == Integer.parseInt(parts[1])) {
+                    return all.getJSONObject(i);
+                }
+            }
+        } catch (NumberFormatException ignored) {
+            // reported below
+        }
+        throw new ApiError(BAD_PARAM, "One of the parameters specified was missing or invalid: audio " + fullId);
+    }
+
+    /** A page of a playlist's tracks (album_id), or of the owner's own tracks. */
+    private JSONObject audios(Map<String, String> params) throws ApiError, JSONException {
+        int owner = owner(params);
+        int offset = intParam(params, "offset");
+        int count = intParam(params, "count");
+        if (offset < 0 || count < 0 || count > 6000) {
+            throw new ApiError(BAD_PARAM, "One of the parameters specified was missing or invalid: " + (offset < 0 ? "offset" : "count"));
+        }
+        JSONArray ids = new JSONArray();
+        if (params.containsKey("album_id")) {
+            ids = playlistAudios(playlist(owner, intParam(params, "album_id"), params.get("access_key")));
+        } else {
+            JSONArray all = store.getJSONArray("audios");
+            for (int i = 0; i < all.length(); i++) {
+                if (all.getJSONObject(i).getInt("owner_id") == owner) {
+                    ids.put(owner + "_" + all.getJSONObject(i).getInt("id"));
+                }
+            }
+        }
+        JSONArray items = new JSONArray();
+        for (int i = offset; i < ids.length() && items.length() < count; i++) {
+            items.put(audio(ids.getString(i)));
+        }
+        return new JSONObject().put("count", ids.length()).put("items", items);
+    }
+
+    /** The tracks of the ids that exist. */
+    private JSONArray audiosById(String ids) throws ApiError, JSONException {
+        if (ids == null || ids.isEmpty()) {
+            throw new ApiError(BAD_PARAM, "One of the parameters specified was missing or invalid: audios");
+        }
+        JSONArray items = new JSONArray();
+        for (String id : ids.split(",")) {
+            try {
+                items.put(audio(id));
+            } catch (ApiError e) {
+                if (!id.matches("-?\\d+_\\d+")) {
+                    throw e;
+                }
+            }
+        }
+        return items;
+    }
+
+    /** Follows another's playlist: the current user gets a copy linked to it (the one they have, if any). */
+    private JSONObject followPlaylist(int owner, int id, String key) throws ApiError, JSONException {
+        JSONObject playlist = playlist(owner, id, key);
+        int me = store.getInt("me");
+        if (owner == me) {
+            throw new ApiError(BAD_PARAM, "One of the parameters specified was missing or invalid: can't follow your own playlist");
+        }
+        JSONObject copy = myCopyOf(owner, id);
+        if (copy == null) {
+            int next = 1;
+            JSONArray all = store.getJSONArray("playlists");
+            for (int i = 0; i < all.length(); i++) {
+                if (all.getJSONObject(i).getInt("owner_id") == me) {
+                    next = Math.max(next, all.getJSONObject(i).getInt("id") + 1);
+                }
+            }
+            copy = new JSONObject(playlist.toString()).put("id", next).put("owner_id", me)
+                    .put("original", new JSONObject().put("owner_id", owner).put("playlist_id", id).putOpt("access_key", key));
+            copy.remove("audios");
+            copy.remove("access_key");
+            all.put(copy);
+        }
+        return new JSONObject().put("owner_id", me).put("playlist_id", copy.getInt("id"));
+    }
+
+    /** Deletes the current user's playlist, or their copy of another's (they stop following it). */
+    private int deletePlaylist(int owner, int id) throws ApiError, JSONException {
+        JSONObject playlist = owner == store.getInt("me") ? findPlaylist(owner, id) : myCopyOf(owner, id);
+        if (playlist == null) {
+            throw new ApiError(ACCESS_DENIED, "Access denied: the playlist is not in your music");
+        }
+        JSONArray all = store.getJSONArray("playlists");
+        for (int i = 0; i < all.length(); i++) {
+            if (all.getJSONObject(i) == playlist) {
+                all.remove(i);
+                break;
+            }
+        }
+        return 1;
+    }
+
+    private JSONArray audioIds(String ids) throws ApiError, JSONException {
+        JSONArray list = new JSONArray();
+        for (String id : ids == null || ids.isEmpty() ? new String[0] : ids.split(",")) {
+            audio(id);
+            list.put(id);
+        }
+        return list;
+    }
+
+    /** Adds the tracks at the end of the playlist; the answer is its new count. */
+    private int addToPlaylist(JSONObject playlist, String ids) throws ApiError, JSONException {
+        JSONArray added = audioIds(ids);
+        if (added.length() == 0) {
+            throw new ApiError(BAD_PARAM, "One of the parameters specified was missing or invalid: audio_ids");
+        }
+        if (!playlist.has("audios")) {
+            playlist.put("audios", new JSONArray());
+        }
+        for (int i = 0; i < added.length(); i++) {
+            playlist.getJSONArray("audios").put(added.getString(i));
+        }
+        return playlist.getJSONArray("audios").length();
+    }
+
+    /** Renames the playlist and sets its tracks. */
+    private int editPlaylist(JSONObject playlist, String title, String ids) throws ApiError, JSONException {
+        if (title == null || title.trim().isEmpty()) {
+            throw new ApiError(BAD_PARAM, "One of the parameters specified was missing or invalid: title");
+        }
+        playlist.put("audios", audioIds(ids)).put("title", title.trim());
+        return 1;
+    }
+
+    /** A page of the music catalog's blocks, each with its playlists. */
+    private JSONObject musicCatalog(int offset, int count) throws ApiError, JSONException {
+        if (offset < 0 || count < 1 || count > 100) {
+            throw new ApiError(BAD_PARAM, "One of the parameters specified was missing or invalid: " + (offset < 0 ? "offset" : "count"));
+        }
+        JSONArray blocks = store.getJSONArray("music_catalog");
+        JSONArray items = new JSONArray();
+        for (int i = offset; i < blocks.length() && items.length() < count; i++) {
+            JSONObject block = blocks.getJSONObject(i);
+            JSONArray playlists = new JSONArray();
+            for (int j = 0; j < block.getJSONArray("playlists").length(); j++) {
+                String[] ref = block.getJSONArray("playlists").getString(j).split("_");
+                JSONObject playlist = findPlaylist(Integer.parseInt(ref[0]), Integer.parseInt(ref[1]));
+                if (playlist != null) {
+                    playlists.put(playlistOut(playlist));
+                }
+            }
+            items.put(new JSONObject().put("id", block.getInt("id")).put("title", block.getString("title")).put("items", playlists));
+        }
+        return new JSONObject().put("count", blocks.length()).put("items", items);
     }
 }

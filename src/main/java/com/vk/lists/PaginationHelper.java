@@ -4,6 +4,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 
 import io.reactivex.Observable;
+import io.reactivex.Scheduler;
 import io.reactivex.subjects.PublishSubject;
 
 /**
@@ -27,6 +28,9 @@ public class PaginationHelper {
         int preloadCount = 5;
         boolean reloadOnBind = true;
         int startOffset;
+        PreloadCallback preloadCallback;
+        DefaultErrorViewConfiguration errorConfiguration;
+        Scheduler scheduler;
 
         PaginationHelperBuilder(PaginationDataSource<?> dataSource) {
             this.dataSource = dataSource;
@@ -52,6 +56,24 @@ public class PaginationHelper {
             this.startOffset = startOffset;
             return this;
         }
+
+        /** Told of the rows up to preloadCount ahead of the last visible one. */
+        public PaginationHelperBuilder setPreloadCallback(PreloadCallback preloadCallback) {
+            this.preloadCallback = preloadCallback;
+            return this;
+        }
+
+        /** How the view's error reads. */
+        public PaginationHelperBuilder a(DefaultErrorViewConfiguration errorConfiguration) {
+            this.errorConfiguration = errorConfiguration;
+            return this;
+        }
+
+        /** The scheduler the source's pages are delivered on. */
+        public PaginationHelperBuilder withSource(Scheduler scheduler) {
+            this.scheduler = scheduler;
+            return this;
+        }
     }
 
     /** A helper whose pages are addressed by the offset of their first item. */
@@ -63,6 +85,10 @@ public class PaginationHelper {
     private final int pageSize;
     private final int preloadCount;
     private final boolean reloadOnBind;
+    private final PreloadCallback preloadCallback;
+    private final DefaultErrorViewConfiguration errorConfiguration;
+    private final Scheduler scheduler;
+    private int preloadedUpTo = -1;
     private final PublishSubject<Boolean> released = PublishSubject.create();
     private RecyclerPaginatedView view;
     private int offset;
@@ -77,10 +103,16 @@ public class PaginationHelper {
         preloadCount = builder.preloadCount;
         reloadOnBind = builder.reloadOnBind;
         offset = builder.startOffset;
+        preloadCallback = builder.preloadCallback;
+        errorConfiguration = builder.errorConfiguration;
+        scheduler = builder.scheduler;
     }
 
     void bind(RecyclerPaginatedView view) {
         this.view = view;
+        if (errorConfiguration != null) {
+            view.setErrorConfiguration(errorConfiguration);
+        }
         view.setOnRefreshListener(() -> reload(true));
         view.setOnRetryListener(() -> {
             if (view.getRecyclerView().getAdapter().getItemCount() == 0) {
@@ -126,7 +158,19 @@ public class PaginationHelper {
     /** Loads the first page anew, replacing the list; a refresh is one the user asked for. */
     public void reload(boolean isRefresh) {
         offset = 0;
+        preloadedUpTo = -1;
         load(dataSource.reload(this, isRefresh), true);
+    }
+
+    public void reload() {
+        reload(false);
+    }
+
+    /** Shows the view's error, whose retry loads the failed page again. */
+    public void showError() {
+        if (view != null) {
+            view.showError();
+        }
     }
 
     /** Unbinds from the view; loads under way no longer reach the source. */
@@ -136,11 +180,18 @@ public class PaginationHelper {
     }
 
     private void loadNextIfNear() {
-        if (loading || !hasMore || view == null) {
+        if (view == null) {
             return;
         }
         RecyclerView list = view.getRecyclerView();
         int last = ((LinearLayoutManager) list.getLayoutManager()).findLastVisibleItemPosition();
+        for (int i = Math.max(last + 1, preloadedUpTo + 1); preloadCallback != null && last >= 0 && i <= last + preloadCount && i < list.getAdapter().getItemCount(); i++) {
+            preloadCallback.preload(i);
+            preloadedUpTo = i;
+        }
+        if (loading || !hasMore) {
+            return;
+        }
         if (last >= list.getAdapter().getItemCount() - preloadCount) {
             load(dataSource.loadNext(offset, this), false);
         }
@@ -150,6 +201,9 @@ public class PaginationHelper {
         loading = true;
         if (view != null) {
             view.showLoading();
+        }
+        if (scheduler != null) {
+            observable = observable.observeOn(scheduler);
         }
         dataSource.onNewData(observable.takeUntil(released).doFinally(() -> {
             loading = false;

@@ -6,3 +6,7 @@ object PaginationHelperExt {
     fun createAndBind(builder: PaginationHelper.PaginationHelperBuilder, view: RecyclerPaginatedView): PaginationHelper =
             PaginationHelper(builder).also { it.bind(view) }
 }
+
+/** A helper for the builder's source, bound to the view: it starts loading at once. */
+fun PaginationHelper.PaginationHelperBuilder.bindTo(view: RecyclerPaginatedView): PaginationHelper =
+        PaginationHelperExt.createAndBind(this, view)

@@ -4,6 +4,7 @@ import android.content.Context
 import android.support.v4.widget.SwipeRefreshLayout
 import android.support.v7.widget.LinearLayoutManager
 import android.support.v7.widget.RecyclerView
+import android.util.AttributeSet
 import android.view.Gravity
 import android.view.View
 import android.widget.Button
@@ -18,7 +19,7 @@ import com.dalsaza.lite.R
  * while the list is empty and loading, an error with a retry button, and the empty view in the
  * list's place once the adapter's items have come and there are none.
  */
-class RecyclerPaginatedView(context: Context) : FrameLayout(context) {
+open class RecyclerPaginatedView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : AbstractPaginatedView(context, attrs) {
     val recyclerView = RecyclerView(context)
     private val swipeRefresh = SwipeRefreshLayout(context)
     private val progress = ProgressBar(context)
@@ -48,9 +49,9 @@ class RecyclerPaginatedView(context: Context) : FrameLayout(context) {
         addView(error, LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER))
     }
 
-    fun setAdapter(adapter: RecyclerView.Adapter<*>) {
+    fun setAdapter(adapter: RecyclerView.Adapter<*>?) {
         recyclerView.adapter = adapter
-        adapter.registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
+        adapter?.registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
             override fun onChanged() {
                 emptyView.visibility = if (adapter.itemCount == 0) View.VISIBLE else View.GONE
             }
@@ -79,6 +80,21 @@ class RecyclerPaginatedView(context: Context) : FrameLayout(context) {
     fun hideLoading() {
         progress.visibility = View.GONE
         swipeRefresh.isRefreshing = false
+    }
+
+    override fun applyLayout(type: LayoutType) {
+        recyclerView.layoutManager = LinearLayoutManager(context)
+    }
+
+    /** Sets the error's texts, their capitals and whether it offers the retry. */
+    fun setErrorConfiguration(config: DefaultErrorViewConfiguration) {
+        val message = error.getChildAt(0) as TextView
+        val retry = error.findViewById<Button>(R.id.paginated_retry)
+        config.message?.let { message.text = it }
+        config.button?.let { retry.text = it }
+        message.isAllCaps = config.messageAllCaps
+        retry.isAllCaps = config.buttonAllCaps
+        retry.visibility = if (config.retry) View.VISIBLE else View.GONE
     }
 
     fun showError() {

@@ -20,6 +20,7 @@ import com.dalsaza.lite.ui.widget.MenuListView;
 import com.vk.core.fragments.FragmentEntry;
 import com.vk.core.fragments.FragmentImpl;
 import com.vk.documents.DocumentsFragment;
+import com.vk.music.fragment.MusicPlaylistsFragment;
 import com.vk.profile.ui.BaseProfileFragment;
 
 /** The side menu of the main screen: the profile row, then a row for each top-level screen. */
@@ -30,6 +31,7 @@ public class MenuFragment extends FragmentImpl {
             {R.string.menu_groups, R.id.menu_groups},
             {R.string.menu_videos, R.id.menu_videos},
             {R.string.settings_account, R.id.menu_settings_account},
+            {R.string.menu_music, R.id.menu_music},
     };
 
     @Override
@@ -63,6 +65,9 @@ public class MenuFragment extends FragmentImpl {
                 break;
             case R.id.menu_settings_account:
                 ((MainActivity) menu.getActivity()).getNavigation().showRoot(new SettingsAccountFragment$Builder().entry(), false);
+                break;
+            case R.id.menu_music:
+                ((MainActivity) menu.getActivity()).getNavigation().showRoot(new FragmentEntry(MusicPlaylistsFragment.class), false);
                 break;
         }
     }

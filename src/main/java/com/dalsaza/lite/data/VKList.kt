@@ -6,6 +6,9 @@ import org.json.JSONObject
 class VKList<T>() : ArrayList<T>() {
     var total = 0
 
+    /** Where the next page starts, for lists paged by a token; null or empty: no more pages. */
+    var nextFrom: String? = null
+
     constructor(json: JSONObject, parser: (JSONObject) -> T) : this() {
         val items = json.getJSONArray("items")
         for (i in 0 until items.length()) {

@@ -24,7 +24,7 @@ class ActionsPopupComponentsViewHolder(parent: ViewGroup) : RecyclerHolder<Unit>
             .show()
     }
 
-    override fun bind(item: Unit) {
+    override fun onBind(item: Unit) {
 
     }
 }

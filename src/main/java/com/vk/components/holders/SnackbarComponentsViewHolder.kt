@@ -38,7 +38,7 @@ class SnackbarComponentsViewHolder(parent: ViewGroup) : RecyclerHolder<Unit>(R.l
     /**
      * Nothing to bind: the row takes Unit, and both buttons are wired once in init.
      */
-    override fun bind(item: Unit) {
+    override fun onBind(item: Unit) {
 
     }
 }

@@ -42,6 +42,10 @@ class Serializer private constructor(private val out: DataOutputStream?, private
 
     fun a(value: Int) = out!!.writeInt(value)
 
+    fun writeBoolean(value: Boolean) = out!!.writeBoolean(value)
+
+    fun readBoolean(): Boolean = input!!.readBoolean()
+
     fun readString(): String? = if (input!!.readBoolean()) input.readUTF() else null
 
     fun d(): Int = input!!.readInt()

@@ -23,3 +23,6 @@ object ContextExt {
         return c as? Activity
     }
 }
+
+/** The activity this context belongs to; null outside an activity. */
+fun Context.toActivity(): Activity? = ContextExt.toActivity(this)

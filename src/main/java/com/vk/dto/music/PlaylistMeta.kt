@@ -14,7 +14,7 @@ import org.json.JSONObject
 class PlaylistMeta(val compact: Boolean = false) : Serializer.StreamParcelableAdapter(), JSONSerialize {
 
     /**
-     * Reads exactly one boolean, so it must stay in step with writeToParcel.
+     * Reads exactly one boolean, so it must stay in step with writeToStream.
      */
     private constructor(s: Serializer) : this(s.readBoolean())
     /**
@@ -23,15 +23,15 @@ class PlaylistMeta(val compact: Boolean = false) : Serializer.StreamParcelableAd
      */
     constructor(json: JSONObject) : this(json.getString("view") == "compact")
 
-    override fun writeToParcel(s: Serializer) {
+    override fun writeToStream(s: Serializer) {
         s.writeBoolean(compact)
     }
 
-    override fun toJson(): JSONObject {
+    override fun toJSONObject(): JSONObject {
         return JsonObjBuilder.build {
             // Non-compact writes null instead of a second view name. The JSON constructor reads
             // any non-"compact" value as false.
-            putAny("view", if (compact) "compact" else null)
+            "view".putAny(if (compact) "compact" else null)
         }
     }
 
@@ -57,7 +57,7 @@ class PlaylistMeta(val compact: Boolean = false) : Serializer.StreamParcelableAd
         @JvmField
         val CREATOR: Serializer.Creator<PlaylistMeta> = object : Serializer.Creator<PlaylistMeta>() {
             override fun newArray(size: Int): Array<PlaylistMeta?> = arrayOfNulls(size)
-            override fun createFromSerializer(s: Serializer): PlaylistMeta = PlaylistMeta(s)
+            override fun createFromStream(s: Serializer): PlaylistMeta = PlaylistMeta(s)
         }
     }
 }

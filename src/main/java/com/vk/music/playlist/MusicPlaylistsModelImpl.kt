@@ -99,19 +99,18 @@ class MusicPlaylistsModelImpl private constructor(builder: Builder) : Observable
   init {
     requestCreator = builder.requestCreator
     dataContainer.filtered = builder.isFiltered()
-    dataContainer.title = builder.query()
+    dataContainer.title = builder.title()
     dataContainer.owned = builder.isOwned()
     dataContainer.shuffled = builder.isShuffled()
     dataContainer.loaded = builder.isLoaded()
-    dataContainer.nextFrom = builder.title()
-    // Runs after the assignments above, so isLoading already reads the builder's owned flag.
+    dataContainer.nextFrom = builder.query()
     if (isLoading) {
       dataContainer.totalCount = 3
     } else {
       dataContainer.totalCount = 0
     }
-    eventsDisposable = Music.events().b(MusicPlaylistEvent::class.java)
-      .f(EventsObserver(this))
+    eventsDisposable = Music.events().ofType(MusicPlaylistEvent::class.java)
+      .subscribe(EventsObserver(this))
   }
 
   private inner class EventsObserver(val model: MusicPlaylistsModelImpl) : Consumer<MusicPlaylistEvent> {
@@ -146,7 +145,7 @@ class MusicPlaylistsModelImpl private constructor(builder: Builder) : Observable
   }
 
   fun hasError(): Boolean {
-    return dataContainer.shuffled
+    return errorMessage != null
   }
 
   fun canLoadMore(): Boolean {
@@ -154,7 +153,7 @@ class MusicPlaylistsModelImpl private constructor(builder: Builder) : Observable
   }
 
   val isLoading: Boolean
-    get() = dataContainer.owned
+    get() = requestDisposable != null
 
   fun getOwner(): PlaylistOwner? {
     return dataContainer.owner
@@ -253,7 +252,7 @@ class MusicPlaylistsModelImpl private constructor(builder: Builder) : Observable
     // The Bundle is ignored. The whole container is replaced whenever the cache emits, which may
     // be after this returns.
     SerializerCache.get<MusicPlaylistsModelDataContainer>("MusicPlaylistsModelImpl.cache", true)
-      .f(Consumer {
+      .subscribe(Consumer {
         dataContainer = it
       })
   }
@@ -285,6 +284,6 @@ class MusicPlaylistsModelImpl private constructor(builder: Builder) : Observable
   }
 
   fun hasPlaylists(): Boolean {
-    return dataContainer.loaded && dataContainer.playlists != null && !dataContainer.playlists!!.isEmpty()
+    return dataContainer.playlists != null && !dataContainer.playlists!!.isEmpty()
   }
 }

@@ -26,10 +26,10 @@ class PlayerStarter constructor() {
     }
 
     public class Builder(private val context: Context, private val ids: List<String>) {
-        private var autoPlay: Boolean = false
-        private var callback: OpenCallback? = null
-        private var maxRetries: Int = 0
-        private var shuffle: Boolean = false
+        internal var autoPlay: Boolean = false
+        internal var callback: OpenCallback? = null
+        internal var maxRetries: Int = 0
+        internal var shuffle: Boolean = false
 
         /**
          * Stores the callback, where null clears it, and returns this builder for chaining, like
@@ -49,7 +49,7 @@ class PlayerStarter constructor() {
          * it before the result arrives routes DisposableException to the callback.
          */
         public final fun start(): Disposable? {
-            val disposable = AudioGetById(this.ids).instantToSingle().wrapProgress(this.context).c(Action {
+            val disposable = AudioGetById(this.ids).instantToSingle().wrapProgress(this.context).doOnDispose(Action {
                 // the callback learns that the request was disposed before it finished
                 this.callback?.onError(DisposableException())
             }).subscribe(`PlayerStarter$Builder$OnLoaded`(this), `PlayerStarter$Builder$OnError`(this))

@@ -41,7 +41,7 @@ abstract class BaseSectionView<V : CatalogView<P, Block>, P : CatalogPresenter<V
                 repeat(previewCount) { previewId ->
                     repeat(block.imagesCount) { coverId ->
                         val type = factory.getImageSize(recycler.context, block, coverId) ?: 0
-                        VKImageLoader.prefetch(block.getImageUrl(previewId + coverId, type))
+                        VKImageLoader.prefetch(block.getImageUrl(previewId * block.imagesCount + coverId, type))
                     }
                 }
             }

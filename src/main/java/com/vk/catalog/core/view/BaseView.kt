@@ -60,7 +60,7 @@ abstract class BaseView<V : CatalogView<P, T>, P : CatalogPresenter<V>, T : Bloc
     override fun showBlocks(data: List<T>, pagination: PaginationHelper.PaginationHelperBuilder): PaginationHelper {
         with(recyclerView) {
             setLayout(AbstractPaginatedView.LayoutType.LINEAR).build()
-            this.recyclerView.a(BlockItemDecoration(context))
+            this.recyclerView.addItemDecoration(BlockItemDecoration(context))
             this.recyclerView.setRecycledViewPool(factory.viewPool)
             this.recyclerView.setHasFixedSize(true)
             setAdapter(this@BaseView.adapter)
@@ -82,22 +82,22 @@ abstract class BaseView<V : CatalogView<P, T>, P : CatalogPresenter<V>, T : Bloc
     }
 
     open fun scrollToTop() {
-        recyclerView.recyclerView?.c(0)
+        recyclerView.recyclerView?.scrollToPosition(0)
     }
 
     override fun updateBlock(catalogId: Long) {
         // Only the first block with this id is affected; an unknown id is ignored.
-        dataSet.list.indexOfFirst { it.id == catalogId }.takeIf { it >= 0 }?.let { adapter.c_(it) }
+        dataSet.list.indexOfFirst { it.id == catalogId }.takeIf { it >= 0 }?.let { adapter.notifyItemChanged(it) }
     }
 
     open fun setItems(items: List<T>) {
         dataSet.updateItems(items)
 
-        recyclerView.recyclerView.v()
+        recyclerView.recyclerView.invalidateItemDecorations()
     }
 
     override fun refresh() {
-        adapter.b()
+        adapter.notifyDataSetChanged()
     }
 
     override fun removeBlock(catalogId: Long) {

@@ -22,7 +22,7 @@ import com.vk.lists.AbstractPaginatedView.LayoutType
 import com.vk.lists.DefaultErrorViewConfiguration
 import com.vk.lists.PaginationHelper
 import com.vk.lists.PaginationHelper.PaginationDataSource
-import com.vk.lists.bind
+import com.vk.lists.bindTo
 import com.vk.music.MusicTabletHelper
 import com.vk.music.PlayerRefer
 import com.vk.music.attach.AttachMusicActivity
@@ -41,7 +41,7 @@ import com.vk.music.ui.common.MusicViewHolder
 import com.vk.music.utils.SmallPlayerHelper
 import com.vk.navigation.Navigator
 import com.vk.navigation.a.FragmentWithMiniAudioPlayer
-import com.vk.profile.a.ProfileTracker
+import com.vk.profile.tracker.ProfileTracker
 
 class MusicPlaylistFragment : BaseMvpFragment<MusicPlaylistPresenter>(), MusicPlaylistView, MusicUiListener,
     FragmentWithMiniAudioPlayer {
@@ -119,7 +119,7 @@ class MusicPlaylistFragment : BaseMvpFragment<MusicPlaylistPresenter>(), MusicPl
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         // Computed first because the adapter, the toolbar holder and the mini player all depend on
         // it.
-        isTablet = activity?.let { Screen.a(it) } ?: false
+        isTablet = activity?.let { Screen.isTablet(it) } ?: false
 
         val content = inflater.inflate(R.i.fragment_music_playlist, container, false)
 
@@ -140,20 +140,20 @@ class MusicPlaylistFragment : BaseMvpFragment<MusicPlaylistPresenter>(), MusicPl
         val paginatedView = content.findViewById<PlaylistRecyclerPaginationView>(R.g.playlist_pagination_view)
         paginatedView.setAdapter(adapter)
         recyclerView = paginatedView.recyclerView
-        paginatedView.a(LayoutType.LINEAR).a()
+        paginatedView.setLayout(LayoutType.LINEAR).build()
         tabletHelper = MusicTabletHelper(paginatedView.recyclerView)
 
         // The presenter must also implement PaginationDataSource, or this cast throws. Pages are
         // requested 30 items at a time.
-        val builder = PaginationHelper.create(presenter as PaginationDataSource<*>)
-            .a(30)
+        val builder = PaginationHelper.createWithOffset(presenter as PaginationDataSource<*>)
+            .setPageSize(30)
             .withSource(Music.MusicBuilder.build())
             .a(
                 DefaultErrorViewConfiguration.b(content.context).a(true).a(104, R.l.music_error)
                     .a(15, R.l.vk_retry).a(104, false).a(15, false).a()
             )
 
-        paginationHelper = builder.bind(paginatedView)
+        paginationHelper = builder.bindTo(paginatedView)
 
         // The mini player is attached on phones only. The view returned by the helper, not the
         // bare layout, becomes the fragment's root.
@@ -205,8 +205,8 @@ class MusicPlaylistFragment : BaseMvpFragment<MusicPlaylistPresenter>(), MusicPl
         // Only child views currently laid out in the list are refreshed.
         for (i in 0 until (recyclerView?.childCount ?: 0)) {
             recyclerView?.apply {
-                val viewHolder = recyclerView?.getChildAt(i)?.let { this.d(it) }
-                if (viewHolder is MusicViewHolder) {
+                val viewHolder = recyclerView?.getChildAt(i)?.let { this.getChildViewHolder(it) }
+                if (viewHolder is MusicViewHolder<*>) {
                     viewHolder.refresh()
                 }
             }
@@ -250,9 +250,9 @@ class MusicPlaylistFragment : BaseMvpFragment<MusicPlaylistPresenter>(), MusicPl
             R.g.playlist_delete -> presenter?.onDeleteClick()
             R.g.playlist_share -> {
                 // Sharing runs only while the fragment is attached to an activity.
-                activity?.let { ContextExt.c(it)?.apply { presenter?.onShareClick(this) } }
+                activity?.let { ContextExt.toActivity(it)?.apply { presenter?.onShareClick(this) } }
             }
-            R.g.toolbar -> {
+            R.g.playlist_menu_delete -> {
                 // Own playlists are deleted at once, others only after a confirmation dialog
                 CommonExt.a(
                     presenter?.playlist(), activity,
@@ -261,13 +261,13 @@ class MusicPlaylistFragment : BaseMvpFragment<MusicPlaylistPresenter>(), MusicPl
                             presenter?.onDeleteClick()
                         } else {
                             VkAlertDialog.Builder(context)
-                                .a(R.l.music_purchase_playlist_delete)
-                                .b(R.l.music_purchase_delete)
-                                .a(
+                                .setTitle(R.l.music_purchase_playlist_delete)
+                                .setMessage(R.l.music_purchase_delete)
+                                .setPositiveButton(
                                     R.l.delete,
                                     DialogInterface.OnClickListener { _, _ -> presenter?.onDeleteClick() })
-                                .b(R.l.cancel, DialogInterface.OnClickListener { dialog, _ -> dialog.dismiss() })
-                                .c()
+                                .setNegativeButton(R.l.cancel, DialogInterface.OnClickListener { dialog, _ -> dialog.dismiss() })
+                                .show()
                         }
                     }
                 )

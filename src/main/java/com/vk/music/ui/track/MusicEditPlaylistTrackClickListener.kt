@@ -15,6 +15,6 @@ internal class MusicEditPlaylistTrackClickListener(
         }
 
         // This runs on every click, even when no track is bound and the handler is skipped.
-        holder.c_(adapter.D())
+        holder.notifyItemChanged(adapter.getAdapterPosition())
     }
 }

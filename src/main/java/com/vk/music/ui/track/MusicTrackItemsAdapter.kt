@@ -40,9 +40,9 @@ class MusicTrackItemsAdapter internal constructor(
             holderBuilder.withCover(model)
         else
             holderBuilder.withCover()
-        // Action clicks go to primaryClick, and row clicks go to secondaryClick.
-        return holderBuilder.onActionClick { view, track, _ -> primaryClick(view, track) }
-                .onClick { view, track, _ -> secondaryClick(view, track) }
+        // Row clicks go to primaryClick, and action clicks go to secondaryClick.
+        return holderBuilder.onActionClick { view, track, _ -> secondaryClick(view, track) }
+                .onClick { view, track, _ -> primaryClick(view, track) }
                 .build(parent)
     }
 }
