@@ -26,7 +26,6 @@ import com.vk.music.stats.MusicStatsRefer
 import com.vk.music.subscription.button.BuyMusicSubscriptionButtonModel
 import io.reactivex.Observable
 import io.reactivex.disposables.CompositeDisposable
-import io.reactivex.functions.BiFunction
 
 interface MusicPlaylistContract {
     interface MusicPlaylistView {
@@ -88,10 +87,10 @@ interface MusicPlaylistContract {
 
         fun playerRefer() = refer ?: PlayerRefer.PLAYLIST
 
-        override fun reload(helper: PaginationHelper, isRefresh: Boolean): Observable<Page> = Observable.zip(
-                AudioGetPlaylistById(ownerId, playlistId, accessKey).toObservable(),
-                AudioGet(ownerId, playlistId, accessKey, 0, helper.pageSize).toObservable(),
-                BiFunction { playlist, tracks -> Page(playlist, tracks) })
+        override fun reload(helper: PaginationHelper, isRefresh: Boolean): Observable<Page> =
+                AudioGetPlaylistById(ownerId, playlistId, accessKey).toObservable().flatMap { playlist ->
+                    AudioGet(ownerId, playlistId, accessKey, 0, helper.pageSize).toObservable().map { Page(playlist, it) }
+                }
 
         override fun loadNext(offset: Int, helper: PaginationHelper): Observable<Page> =
                 AudioGet(ownerId, playlistId, accessKey, offset, helper.pageSize).toObservable().map { Page(null, it) }

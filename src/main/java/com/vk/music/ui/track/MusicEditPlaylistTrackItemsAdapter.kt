@@ -7,7 +7,7 @@ import com.dalsaza.lite.R
 import com.dalsaza.lite.ui.holder.RecyclerHolder
 import com.vk.dto.music.MusicTrack
 
-/** A row of the playlist being edited: the track, struck out and faded while it is to be removed. */
+/** A row of the playlist being edited: the track, struck out while it is to be removed. */
 class MusicEditPlaylistTrackItemsAdapter(parent: ViewGroup, private val adapter: EditPlaylistTracksAdapter) :
         RecyclerHolder<MusicTrack>(R.layout.music_edit_track_item, parent) {
     private val title = itemView.findViewById<TextView>(R.id.music_edit_track_title)
@@ -20,6 +20,5 @@ class MusicEditPlaylistTrackItemsAdapter(parent: ViewGroup, private val adapter:
         val removed = adapter.isRemoved(item)
         title.text = "${item.artist} — ${item.title}"
         title.paintFlags = if (removed) title.paintFlags or Paint.STRIKE_THRU_TEXT_FLAG else title.paintFlags and Paint.STRIKE_THRU_TEXT_FLAG.inv()
-        itemView.alpha = if (removed) 0.5f else 1f
     }
 }
