@@ -12,6 +12,12 @@ import android.widget.TextView;
 
 import com.dalsaza.lite.MainActivity;
 import com.dalsaza.lite.R;
+import com.vk.api.audio.AudioAddToPlaylist;
+import com.vk.api.audio.AudioDeletePlaylist;
+import com.vk.api.audio.AudioEditPlaylist;
+import com.vk.api.audio.AudioFollowPlaylist;
+import com.vk.api.audio.AudioGet;
+import com.vk.api.audio.AudioGetById;
 import com.vk.api.audio.AudioGetPlaylists;
 import com.vk.api.sdk.exceptions.VKApiExecutionException;
 import com.vk.dto.music.Playlist;
@@ -29,10 +35,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -173,5 +179,26 @@ public class MusicPlaylistsTest {
         assertEquals("Invalid user id: 99", failing.getErrorMessage());
         assertFalse(failing.canLoadMore());
         assertTrue(heard.contains("error"));
+    }
+
+    private static int refusal(com.vk.api.base.ApiRequest<?> request) {
+        try {
+            request.execSync();
+            return 0;
+        } catch (VKApiExecutionException e) {
+            return e.getCode();
+        }
+    }
+
+    @Test
+    public void theServerRefusesBadInput() throws Exception {
+        assertEquals(100, refusal(new AudioGetPlaylists(1, "x", 20)));
+        assertEquals(15, refusal(new AudioAddToPlaylist(2, 1, Arrays.asList("1_101"))));
+        assertEquals(100, refusal(new AudioAddToPlaylist(1, 1, Arrays.asList("1_999"))));
+        assertEquals(100, refusal(new AudioEditPlaylist(1, 1, " ", Arrays.asList())));
+        assertEquals(100, refusal(new AudioFollowPlaylist(1, 1, null)));
+        assertEquals(15, refusal(new AudioDeletePlaylist(3, 1)));
+        assertEquals(100, refusal(new AudioGet(1, 9, null, 0, 10)));
+        assertEquals(1, new AudioGetById(Arrays.asList("1_999", "1_101")).execSync().size());
     }
 }
