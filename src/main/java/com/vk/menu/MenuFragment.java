@@ -21,6 +21,7 @@ import com.vk.core.fragments.FragmentEntry;
 import com.vk.core.fragments.FragmentImpl;
 import com.vk.documents.DocumentsFragment;
 import com.vk.fave.FaveFragment;
+import com.vk.music.fragment.MusicPlaylistsFragment;
 import com.vk.profile.ui.BaseProfileFragment;
 
 /** The side menu of the main screen: the profile row, then a row for each top-level screen. */
@@ -32,6 +33,7 @@ public class MenuFragment extends FragmentImpl {
             {R.string.menu_videos, R.id.menu_videos},
             {R.string.settings_account, R.id.menu_settings_account},
             {R.string.menu_fave, R.id.menu_fave},
+            {R.string.menu_music, R.id.menu_music},
     };
 
     @Override
@@ -68,6 +70,9 @@ public class MenuFragment extends FragmentImpl {
                 break;
             case R.id.menu_fave:
                 ((MainActivity) menu.getActivity()).getNavigation().showRoot(new FragmentEntry(FaveFragment.class), false);
+                break;
+            case R.id.menu_music:
+                ((MainActivity) menu.getActivity()).getNavigation().showRoot(new FragmentEntry(MusicPlaylistsFragment.class), false);
                 break;
         }
     }

@@ -1,5 +1,7 @@
 package com.vk.profile.tracker
 
+import android.util.Log
+
 /** Analytics of profile pages. */
 object ProfileTracker {
     @JvmStatic
@@ -7,4 +9,12 @@ object ProfileTracker {
 
     @JvmStatic
     fun trackLocationPermission(granted: Boolean) = CommunityScreenEvent(0).setAction("location_permission").setValue(granted.toString()).send()
+
+    /** A screen of a community's content was opened (owner ids of communities are negative). */
+    @JvmStatic
+    fun b(ownerId: Int, ref: String) {
+        if (ownerId < 0) {
+            Log.d("ProfileTracker", "$ref ${-ownerId}")
+        }
+    }
 }
