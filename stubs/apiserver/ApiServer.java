@@ -199,6 +199,19 @@ public class ApiServer {
                 return addToMenu(intParam(params, "app_id"));
             case "execute.getAccountSettings":
                 return accountSettings();
+            case "video.add":
+                return addVideo(video(intParam(params, "owner_id"), intParam(params, "video_id")));
+            case "video.delete":
+                return deleteVideo(video(intParam(params, "owner_id"), intParam(params, "video_id")), intParam(params, "target_id"));
+            case "video.isAdded":
+                return videoAdded(user(intParam(params, "user_id"), null).getInt("id"), video(intParam(params, "owner_id"), intParam(params, "video_id"))) ? 1 : 0;
+            case "friends.delete":
+                return deleteFriend(intParam(params, "user_id"));
+            case "fave.addVideo":
+            case "fave.removeVideo":
+                return faveVideo(video(intParam(params, "owner_id"), intParam(params, "id")), method.equals("fave.addVideo"));
+            case "execute.reportContent":
+                return reportContent(params);
             default:
                 throw new ApiError(UNKNOWN_METHOD, "Unknown method passed: " + method);
         }
@@ -294,10 +307,12 @@ public class ApiServer {
     }
 
     private JSONObject like(Map<String, String> params, boolean add) throws ApiError, JSONException {
-        if (!"comment".equals(params.get("type"))) {
+        boolean video = "video".equals(params.get("type"));
+        if (!"comment".equals(params.get("type")) && !video) {
             throw new ApiError(BAD_PARAM, "One of the parameters specified was missing or invalid: type");
         }
-        JSONArray likes = comment(intParam(params, "owner_id"), intParam(params, "item_id")).getJSONArray("likes");
+        JSONArray likes = video ? list(video(intParam(params, "owner_id"), intParam(params, "item_id")), "likes")
+                : comment(intParam(params, "owner_id"), intParam(params, "item_id")).getJSONArray("likes");
         int at = indexOf(likes, store.getInt("me"));
         if (add && at < 0) {
             likes.put(store.getInt("me"));
@@ -883,7 +898,7 @@ public class ApiServer {
         for (int i = all.length() - 1; i >= 0; i--) {
             JSONObject video = all.getJSONObject(i);
             if (video.getInt("owner_id") == owner && (album == 0 || indexOf(video.getJSONArray("album_ids"), album) >= 0)) {
-                items.put(video);
+                items.put(videoOut(video));
             }
         }
         return page(items);
@@ -1195,5 +1210,118 @@ public class ApiServer {
             }
         }
         return new JSONObject().put("phone", account.getString("phone")).put("email", account.getString("email")).put("domain", domain);
+    }
+
+    private JSONObject video(int owner, int id) throws ApiError, JSONException {
+        JSONArray all = store.getJSONArray("videos");
+        for (int i = 0; i < all.length(); i++) {
+            if (all.getJSONObject(i).getInt("owner_id") == owner && all.getJSONObject(i).getInt("id") == id) {
+                return all.getJSONObject(i);
+            }
+        }
+        throw new ApiError(BAD_PARAM, "Video not found");
+    }
+
+    /** The item's list under the key (user ids, reports), made empty where it has none yet. */
+    private static JSONArray list(JSONObject item, String key) throws JSONException {
+        if (!item.has(key)) {
+            item.put(key, new JSONArray());
+        }
+        return item.getJSONArray(key);
+    }
+
+    /** Whether the video is among the user's videos: their own or one they added. */
+    private static boolean videoAdded(int uid, JSONObject video) throws JSONException {
+        return video.getInt("owner_id") == uid || indexOf(list(video, "added_by"), uid) >= 0;
+    }
+
+    /** The video as the current user sees it: added, liked, bookmarked, its owner's name and whether they follow the owner. */
+    private JSONObject videoOut(JSONObject video) throws ApiError, JSONException {
+        int me = store.getInt("me");
+        int owner = video.getInt("owner_id");
+        JSONObject out = new JSONObject(video.toString());
+        out.remove("added_by");
+        out.remove("faved_by");
+        out.remove("reports");
+        out.put("added", videoAdded(me, video) ? 1 : 0).put("is_favorite", indexOf(list(video, "faved_by"), me) >= 0)
+                .put("likes", new JSONObject().put("count", list(video, "likes").length()).put("user_likes", indexOf(list(video, "likes"), me) >= 0 ? 1 : 0));
+        if (owner > 0) {
+            JSONObject user = user(owner, null);
+            boolean follows = indexOf(friendsOf(owner), me) >= 0 || requestIndex(me, owner) >= 0;
+            return out.put("owner_name", user.getString("first_name") + " " + user.getString("last_name")).put("is_subscribed", follows ? 1 : 0);
+        }
+        JSONObject group = group(-owner);
+        return out.put("owner_name", group.getString("name")).put("is_subscribed", indexOf(group.getJSONArray("members"), me) >= 0 ? 1 : 0);
+    }
+
+    /** Adds another's video to the current user's videos. */
+    private int addVideo(JSONObject video) throws ApiError, JSONException {
+        if (videoAdded(store.getInt("me"), video)) {
+            throw new ApiError(800, "This video is already added");
+        }
+        list(video, "added_by").put(store.getInt("me"));
+        return 1;
+    }
+
+    /** Takes the video out of the current user's (target's) videos; an own video is deleted. */
+    private int deleteVideo(JSONObject video, int target) throws ApiError, JSONException {
+        int me = store.getInt("me");
+        if (target != me) {
+            throw new ApiError(ACCESS_DENIED, "Access denied");
+        }
+        int at = indexOf(list(video, "added_by"), me);
+        if (video.getInt("owner_id") == me) {
+            JSONArray all = store.getJSONArray("videos");
+            for (int i = all.length() - 1; i >= 0; i--) {
+                if (all.get(i) == video) {
+                    all.remove(i);
+                }
+            }
+        } else if (at >= 0) {
+            list(video, "added_by").remove(at);
+        } else {
+            throw new ApiError(BAD_PARAM, "The video is not among your videos");
+        }
+        return 1;
+    }
+
+    /** Ends the current user's friendship with the user, or takes back their friend request to them. */
+    private JSONObject deleteFriend(int uid) throws ApiError, JSONException {
+        user(uid, null);
+        int me = store.getInt("me");
+        int request = requestIndex(me, uid);
+        if (indexOf(friendList(me), uid) >= 0) {
+            friendList(me).remove(indexOf(friendList(me), uid));
+            friendList(uid).remove(indexOf(friendList(uid), me));
+            return new JSONObject().put("success", 1).put("friend_deleted", 1);
+        } else if (request >= 0) {
+            store.getJSONArray("friend_requests").remove(request);
+            return new JSONObject().put("success", 1).put("out_request_deleted", 1);
+        }
+        throw new ApiError(BAD_PARAM, "This user is not your friend");
+    }
+
+    private int faveVideo(JSONObject video, boolean add) throws JSONException {
+        JSONArray faved = list(video, "faved_by");
+        int at = indexOf(faved, store.getInt("me"));
+        if (add && at < 0) {
+            faved.put(store.getInt("me"));
+        } else if (!add && at >= 0) {
+            faved.remove(at);
+        }
+        return 1;
+    }
+
+    /** Keeps the current user's report of a video, with one of the server's reasons. */
+    private int reportContent(Map<String, String> params) throws ApiError, JSONException {
+        if (!"video".equals(params.get("type"))) {
+            throw new ApiError(BAD_PARAM, "One of the parameters specified was missing or invalid: type");
+        }
+        if (!java.util.Arrays.asList("spam", "child_porn", "extremism", "violence", "drugs", "adult", "insult").contains(params.get("reason"))) {
+            throw new ApiError(BAD_PARAM, "One of the parameters specified was missing or invalid: reason");
+        }
+        JSONObject video = video(intParam(params, "owner_id"), intParam(params, "item_id"));
+        list(video, "reports").put(new JSONObject().put("user_id", store.getInt("me")).put("reason", params.get("reason")));
+        return 1;
     }
 }

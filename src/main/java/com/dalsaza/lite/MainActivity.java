@@ -11,9 +11,11 @@ import com.vk.core.fragments.FragmentManagerImpl;
 import com.vk.core.fragments.FragmentNavigationController;
 import com.vk.core.fragments.FragmentNavigationListener;
 import com.vk.menu.MenuFragment;
+import com.vk.navigation.VKNavigationDelegate;
+import com.vk.navigation.VKNavigationDelegateProvider;
 
 /** The main screen: the side menu and, beside it, the screens it opens on their navigation stacks. */
-public class MainActivity extends AppCompatActivity implements FragmentNavigationListener {
+public class MainActivity extends AppCompatActivity implements FragmentNavigationListener, VKNavigationDelegateProvider {
     private FragmentNavigationController navigation;
     private DrawerLayout drawer;
     private final LocationTrackerDaemon locationTracker = new LocationTrackerDaemon();
@@ -49,6 +51,11 @@ public class MainActivity extends AppCompatActivity implements FragmentNavigatio
 
     public FragmentNavigationController getNavigation() {
         return navigation;
+    }
+
+    @Override
+    public VKNavigationDelegate navigationDelegate() {
+        return navigation::getCurrentFragment;
     }
 
     @Override

@@ -66,8 +66,7 @@ class VideoFileController(video: VideoFile, private val referrer: String?) {
 
     val listeners = hashSetOf<Callback>()
     /**
-     * The constructor's initial value goes straight into the backing field without running this
-     * setter, so initialAdState stays null until the first later assignment.
+     * Each assignment, the constructor's included (init passes it through), runs this setter.
      */
     var video = video
         set(updated) {
@@ -102,7 +101,8 @@ class VideoFileController(video: VideoFile, private val referrer: String?) {
     }
 
     init {
-        NewsfeedController.notifier().register(102, newsListener)
+        this.video = video
+        NewsfeedController.notifier.register(102, newsListener)
         if (video.supportsAutoQuality() && !video.isRestricted()) {
             menuItems.add(-2)
         }
@@ -173,7 +173,7 @@ class VideoFileController(video: VideoFile, private val referrer: String?) {
             LocalBroadcastManager.getInstance(context).unregisterReceiver(receiver)
         } catch (ignored: Exception) {
         }
-        NewsfeedController.notifier().unregister(newsListener)
+        NewsfeedController.notifier.unregister(newsListener)
     }
 
     /**
@@ -216,7 +216,7 @@ class VideoFileController(video: VideoFile, private val referrer: String?) {
                         }
                         busy = false
                         callback?.invoke()
-                        ToastUtils.show(context.getString(2131823843, video.title))
+                        ToastUtils.showToast(context.getString(2131823843, video.title))
                     }
 
                     override fun onError(throwable: Throwable) {
@@ -246,7 +246,7 @@ class VideoFileController(video: VideoFile, private val referrer: String?) {
                 listeners.forEach {
                     it.onVideoChanged(video)
                 }
-                ToastUtils.show(context.getString(2131823786, video.title))
+                ToastUtils.showToast(context.getString(2131823786, video.title))
             }
 
             override fun onError(throwable: Throwable) {
@@ -339,17 +339,17 @@ class VideoFileController(video: VideoFile, private val referrer: String?) {
                     .subscribe(SubscribeObserver(this, context, context))
         else
             Groups.join(abs(video.ownerId), false).setSource(video.trackCode).toUiObservable()
-                    .subscribe(object : VideoDisposableObserver<Boolean>(context) {
-                        override fun onNext(result: Boolean) {
+                    .subscribe(object : VideoDisposableObserver<Any>(context) {
+                        override fun onNext(result: Any) {
                             video.subscribed = true
                             listeners.forEach { it.onVideoChanged(video) }
-                            ToastUtils.show(context.getString(2131823820, video.ownerName))
+                            ToastUtils.showToast(context.getString(2131823820, video.ownerName))
                         }
 
                         override fun onError(throwable: Throwable) {
                             // An API execution error shows the access message, and any other error
                             // shows the generic text.
-                            ToastUtils.showRes(if (throwable is VKApiExecutionException) com.vk.im.ui.R.string.err_access else com.vk.im.ui.R.string.err_text)
+                            ToastUtils.showToast(if (throwable is VKApiExecutionException) com.vk.im.ui.R.string.err_access else com.vk.im.ui.R.string.err_text)
                         }
                     })
     }
@@ -367,24 +367,24 @@ class VideoFileController(video: VideoFile, private val referrer: String?) {
                             Friends.remove(video.ownerId)
                             video.subscribed = false
                             listeners.forEach { it.onVideoChanged(video) }
-                            ToastUtils.show(context.getString(2131823821, video.ownerName))
+                            ToastUtils.showToast(context.getString(2131823821, video.ownerName))
                         }
 
                         override fun onError(throwable: Throwable) {
-                            ToastUtils.showRes(com.vk.im.ui.R.string.err_text)
+                            ToastUtils.showToast(com.vk.im.ui.R.string.err_text)
                         }
                     })
         else
             GroupsLeave(abs(video.ownerId)).setTrackCode(video.trackCode).toUiObservable()
-                    .subscribe(object : VideoDisposableObserver<Boolean>(context) {
-                        override fun onNext(result: Boolean) {
+                    .subscribe(object : VideoDisposableObserver<Any>(context) {
+                        override fun onNext(result: Any) {
                             video.subscribed = false
                             listeners.forEach { it.onVideoChanged(video) }
-                            ToastUtils.show(context.getString(2131823821, video.ownerName))
+                            ToastUtils.showToast(context.getString(2131823821, video.ownerName))
                         }
 
                         override fun onError(throwable: Throwable) {
-                            ToastUtils.showRes(com.vk.im.ui.R.string.err_text)
+                            ToastUtils.showToast(com.vk.im.ui.R.string.err_text)
                         }
                     })
     }

@@ -79,6 +79,12 @@ abstract class ApiRequest<T>(val method: String) {
         return if (background) observable else observable.observeOn(AndroidSchedulers.mainThread())
     }
 
+    /** Names where the action comes from (the list's or feed's code), for the server's statistics. */
+    fun setTrackCode(trackCode: String?): ApiRequest<T> = paramString("track_code", trackCode)
+
+    /** Like toObservable, with the result on the main thread even for a background request. */
+    fun toUiObservable(): Observable<T> = Observable.fromCallable { execSync() }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+
     /** Sends the request as soon as it is subscribed to; the result comes on the main thread. */
     fun instantToSingle(): Single<T> = Single.fromCallable { execSync() }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
 }

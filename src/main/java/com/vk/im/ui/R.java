@@ -10,6 +10,8 @@ public final class R {
 
     public static final class string {
         public static final int unavailable = com.dalsaza.lite.R.string.unavailable;
+        public static final int err_access = com.dalsaza.lite.R.string.err_access;
+        public static final int err_text = com.dalsaza.lite.R.string.err_text;
     }
 
     public static final class g {

@@ -10,5 +10,8 @@ class GroupsJoin(gid: Int, notSure: Boolean) : ApiRequest<Any>("groups.join") {
         if (notSure) paramInt("not_sure", 1)
     }
 
+    /** Where the join comes from, for the server's statistics. */
+    fun setSource(source: String?) = paramString("source", source)
+
     override fun parseResponse(json: JSONObject): Any = json.get("response")
 }

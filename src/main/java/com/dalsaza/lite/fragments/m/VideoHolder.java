@@ -6,14 +6,18 @@ import android.widget.TextView;
 
 import com.dalsaza.lite.ui.holder.RecyclerHolder;
 import com.vk.dto.common.VideoFile;
+import com.vk.video.VideoPlayerFragment;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import me.grishka.appkit.views.UsableRecyclerView;
 
-/** A row of a video list: the video's title; a long press hands the video to the row listener, if any. */
-class VideoHolder extends RecyclerHolder<VideoFile> implements UsableRecyclerView.j {
+/**
+ * A row of a video list: the video's title; a tap opens it in the player, a long press hands it to
+ * the row listener, if any.
+ */
+class VideoHolder extends RecyclerHolder<VideoFile> implements UsableRecyclerView.j, UsableRecyclerView.Clickable {
     private final AddedVideosFragment$1 listener;
 
     VideoHolder(ViewGroup parent, AddedVideosFragment$1 listener) {
@@ -29,6 +33,11 @@ class VideoHolder extends RecyclerHolder<VideoFile> implements UsableRecyclerVie
     @Override
     protected void onBind(VideoFile video) {
         ((TextView) itemView).setText(video.title);
+    }
+
+    @Override
+    public void onClick() {
+        new VideoPlayerFragment.Builder(getItem(), "videos").open(getContext());
     }
 
     @Override
