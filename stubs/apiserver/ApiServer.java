@@ -922,8 +922,10 @@ public class ApiServer {
     /** Keeps the video to add, of the current user or the group, until its upload URL is fetched. */
     private JSONObject saveVideo(Map<String, String> params) throws ApiError, JSONException {
         String link = params.get("link");
-        if (link == null || link.trim().isEmpty()) {
-            throw new ApiError(BAD_PARAM, "One of the parameters specified was missing or invalid: link");
+        String name = params.get("name");
+        // Without a link the video is the file sent to the upload URL, which then needs a name.
+        if (link == null ? name == null || name.isEmpty() : link.trim().isEmpty()) {
+            throw new ApiError(BAD_PARAM, "One of the parameters specified was missing or invalid: " + (link == null ? "name" : "link"));
         }
         int owner = params.containsKey("group_id") ? -intParam(params, "group_id") : store.getInt("me");
         JSONArray albums = new JSONArray();
@@ -939,7 +941,6 @@ public class ApiServer {
         while (uploads.has(String.valueOf(id))) {
             id++;
         }
-        String name = params.get("name");
         JSONObject video = new JSONObject().put("owner_id", owner).put("id", id).put("title", name != null && !name.isEmpty() ? name : link)
                 .put("album_ids", albums).put("privacy_view", "all").put("link", link);
         uploads.put(String.valueOf(id), video);
@@ -947,15 +948,18 @@ public class ApiServer {
     }
 
     /**
-     * GET /upload/video?id=N: fetches the video at the link video.save kept, which adds it:
-     * {"response": 1}, or {"error_code", "error_message"}, 7 for a link that is not a web address.
+     * GET /upload/video?id=N: fetches the video at the link video.save kept, which adds it; POST: the
+     * body is the video's file, which adds it with its size. {"response": 1}, or {"error_code",
+     * "error_message"}, 7 for a link that is not a web address.
      */
     private void uploadVideo(HttpExchange exchange) throws IOException {
         JSONObject answer = new JSONObject();
+        byte[] file = "POST".equals(exchange.getRequestMethod()) ? read(exchange.getRequestBody()) : null;
         try {
             try {
                 synchronized (this) {
-                    answer.put("response", fetchVideo(parse(exchange.getRequestURI().getRawQuery()).get("id")));
+                    String id = parse(exchange.getRequestURI().getRawQuery()).get("id");
+                    answer.put("response", file != null ? storeVideoFile(id, file) : fetchVideo(id));
                 }
             } catch (ApiError e) {
                 answer.put("error_code", e.code).put("error_message", e.getMessage());
@@ -978,7 +982,7 @@ public class ApiServer {
         JSONObject video = (JSONObject) pending;
         java.net.URL url;
         try {
-            url = new java.net.URL(video.getString("link"));
+            url = new java.net.URL(video.optString("link"));
         } catch (java.net.MalformedURLException e) {
             throw new ApiError(7, "Invalid link");
         }
@@ -1322,6 +1326,16 @@ public class ApiServer {
         }
         JSONObject video = video(intParam(params, "owner_id"), intParam(params, "item_id"));
         list(video, "reports").put(new JSONObject().put("user_id", store.getInt("me")).put("reason", params.get("reason")));
+        return 1;
+    }
+
+    /** The file of the video video.save kept: the video is added with the file's size. */
+    private int storeVideoFile(String id, byte[] file) throws ApiError, JSONException {
+        Object pending = id != null ? store.getJSONObject("video_uploads").remove(id) : null;
+        if (pending == null) {
+            throw new ApiError(BAD_PARAM, "Upload not found");
+        }
+        store.getJSONArray("videos").put(((JSONObject) pending).put("size", file.length));
         return 1;
     }
 }
