@@ -1,6 +1,6 @@
 package com.vk.photoviewer
 
-internal class PhotoViewerShowCallback(private val viewer: PhotoViewer): () -> Unit {
+internal class PhotoViewerShowCallback(val viewer: PhotoViewer): () -> Unit {
 
     override fun invoke() {
         performShow()
