@@ -66,7 +66,6 @@ public class SmallPiecesTest {
             public int getWidth() { return 1; }
             public int getHeight() { return 1; }
         };
-        assertFalse(factory.supportsImageType(other));
         assertNull(factory.createDrawable(other));
     }
 

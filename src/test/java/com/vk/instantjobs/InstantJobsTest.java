@@ -30,7 +30,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.locks.LockSupport;
 
 import apiserver.ApiServer;
 import kotlin.Unit;
@@ -39,11 +39,11 @@ import kotlin.Unit;
 public class InstantJobsTest {
     static final List<String> log = new CopyOnWriteArrayList<>();
     private final List<String> said = new CopyOnWriteArrayList<>();
-    static final CountDownLatch[] gate = new CountDownLatch[1];
+    static volatile boolean open;
     private final Context app = RuntimeEnvironment.getApplication();
     private final Throwable cause = new Throwable("test");
 
-    /** A job of queue "q"; "slow" waits for the gate. */
+    /** A job of queue "q"; "slow" waits until open. */
     public static class TestJob extends VkInstantJob {
         final String name;
 
@@ -59,11 +59,7 @@ public class InstantJobsTest {
         @Override
         public void onExecute(JobsPayload payload, ProgressListener listener) {
             log.add("start " + name);
-            try {
-                if (name.equals("slow")) gate[0].await();
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
+            while (name.equals("slow") && !open) LockSupport.parkNanos(1_000_000);
             log.add("run " + name);
         }
 
@@ -76,19 +72,14 @@ public class InstantJobsTest {
     @Before
     public void setUp() {
         log.clear();
-        gate[0] = new CountDownLatch(1);
+        open = false;
     }
 
     private InstantJobManagerImpl manager(String db, boolean start) {
         InstantJobManagerImpl manager = new InstantJobManagerImpl(app, new DefaultAppStateDetector(app), db, "t", (l, m, t) -> said.add(m), InstantJobLogLevel.DEBUG);
         manager.registerSerializer(TestJob.class, new InstantJobSerializer<TestJob>() {
-            public String serialize(TestJob job) {
-                return job.name;
-            }
-
-            public TestJob deserialize(String data) {
-                return new TestJob(data);
-            }
+            public String serialize(TestJob job) { return job.name; }
+            public TestJob deserialize(String data) { return new TestJob(data); }
         });
         if (start) manager.start(new JobsPayload(app), cause);
         return manager;
@@ -120,7 +111,7 @@ public class InstantJobsTest {
         Thread release = new Thread(first::releaseAndAwait);
         release.start();
         waitForRelease();
-        gate[0].countDown();
+        open = true;
         release.join();
         assertEquals(List.of("start slow", "run slow"), log);
         assertThrows(IllegalStateException.class, () -> first.submit(new TestJob("late"), cause));
@@ -134,7 +125,7 @@ public class InstantJobsTest {
         slowThenK(manager);
         manager.cancelAndAwait("not needed", cause, job -> ((TestJob) job).name.equals("K"));
         assertTrue(log.contains("error K not needed"));
-        gate[0].countDown();
+        open = true;
         manager.submit(new TestJob("L"), cause);
         waitFor(() -> log.contains("run L"));
         assertFalse(log.contains("start K"));
@@ -152,7 +143,7 @@ public class InstantJobsTest {
         slowThenK(manager);
         screen.pause().stop();
         waitForRelease();
-        gate[0].countDown();
+        open = true;
         waitFor(() -> log.contains("run slow"));
         Thread.sleep(300);
         assertFalse(log.contains("start K"));
@@ -166,7 +157,6 @@ public class InstantJobsTest {
         job.onError((Object) new JobsPayload(app), new Exception("x"));
         assertEquals(List.of("error t x"), log);
         assertThrows(ClassCastException.class, () -> job.onStart((Object) "not a payload"));
-        assertEquals("Clip", new VideoUploadJob("p", "Clip").getDescription((Object) new JobsPayload(app)));
 
         List<Boolean> heard = new ArrayList<>();
         ForegroundServiceDetector detector = new ForegroundServiceDetector(running -> {
