@@ -3,7 +3,9 @@ package com.vk.fave
 import android.content.Context
 import android.widget.Toast
 import com.dalsaza.lite.api.ExtendedCommunityProfile
+import com.dalsaza.lite.attachments.VideoAttachment
 import com.vk.api.fave.FavePage
+import com.vk.api.fave.FaveVideo
 import com.vk.dto.common.Favable
 import com.vk.fave.entities.FaveMetaInfo
 import io.reactivex.schedulers.Schedulers
@@ -20,6 +22,7 @@ object FaveController {
         val add = !favable.isFaved
         val request = when (favable) {
             is ExtendedCommunityProfile -> FavePage(-favable.userProfile.uid, add)
+            is VideoAttachment -> FaveVideo(add, favable.video.ownerId, favable.video.videoId, info?.referrer)
             else -> return
         }
         request.instantToSingle().subscribe({

@@ -26,6 +26,8 @@ public final class R {
         public static final int show_group = com.dalsaza.lite.R.string.show_group;
         public static final int location_access_for_address_item = com.dalsaza.lite.R.string.location_access_for_address_item;
         public static final int unavailable = com.dalsaza.lite.R.string.unavailable;
+        public static final int err_access = com.dalsaza.lite.R.string.err_access;
+        public static final int err_text = com.dalsaza.lite.R.string.err_text;
     }
 
     public static final class g {
