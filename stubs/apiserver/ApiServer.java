@@ -52,6 +52,8 @@ public class ApiServer {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/method/", this::handle);
         server.createContext("/upload/video", this::uploadVideo);
+        server.createContext("/article/", this::articlePage);
+        server.createContext("/upload/poster", this::uploadPoster);
         server.start();
     }
 
@@ -184,7 +186,7 @@ public class ApiServer {
             case "photos.getById":
                 return photos(params.get("photos"));
             case "wall.post":
-                return post(params.get("message"), params.get("attachments"));
+                return placed(post(params.get("message"), params.get("attachments")), params);
             case "wall.get":
                 return wall(params.get("filter"));
             case "wall.search":
@@ -199,6 +201,35 @@ public class ApiServer {
                 return addToMenu(intParam(params, "app_id"));
             case "execute.getAccountSettings":
                 return accountSettings();
+            case "newsfeed.get":
+                return newsfeed(params.get("filters"), params.containsKey("count") ? intParam(params, "count") : 50);
+            case "newsfeed.hideNotification":
+                return hideIn("feed_notifications", "feed_notifications_hidden", intParam(params, "id"));
+            case "adsint.hideAd":
+                return hideAd(params.get("ad_data"), params.get("object_type"));
+            case "friends.hideSuggestion":
+                user(intParam(params, "user_id"), null);
+                return hideIn("users", "suggestions_hidden", intParam(params, "user_id"));
+            case "friends.delete":
+                return deleteFriend(intParam(params, "user_id"));
+            case "places.search":
+                return places(params);
+            case "groups.getById":
+                return new JSONArray().put(groupInfo(group(intParam(params, "group_id"))));
+            case "fave.addArticle":
+            case "fave.removeArticle":
+                article(intParam(params, "owner_id"), intParam(params, "article_id"));
+                return fave("fave_articles", params.get("owner_id") + "_" + params.get("article_id"), method.equals("fave.addArticle"));
+            case "fave.addLink":
+            case "fave.removeLink":
+                if (params.get("link") == null || !params.get("link").startsWith("http")) {
+                    throw new ApiError(BAD_PARAM, "One of the parameters specified was missing or invalid: link");
+                }
+                return fave("fave_links", params.get("link"), method.equals("fave.addLink"));
+            case "posters.getUploadServer":
+                return new JSONObject().put("upload_url", "http://" + host() + "/upload/poster?owner_id=" + store.getInt("me"));
+            case "articles.getOwnerPublished":
+                return ownerArticles(intParam(params, "owner_id"), params.get("sort_by"));
             default:
                 throw new ApiError(UNKNOWN_METHOD, "Unknown method passed: " + method);
         }
@@ -1195,5 +1226,314 @@ public class ApiServer {
             }
         }
         return new JSONObject().put("phone", account.getString("phone")).put("email", account.getString("email")).put("domain", domain);
+    }
+
+    /** The list of the key of the current user in the store's object of that name, made when missing. */
+    private JSONArray mine(String name) throws JSONException {
+        JSONObject all = store.getJSONObject(name);
+        String me = String.valueOf(store.getInt("me"));
+        if (!all.has(me)) {
+            all.put(me, new JSONArray());
+        }
+        return all.getJSONArray(me);
+    }
+
+    /** Hides the item with the id of the store's list from the current user (the list of the hidden ones). */
+    private int hideIn(String list, String hidden, int id) throws ApiError, JSONException {
+        JSONArray items = store.getJSONArray(list);
+        for (int i = 0; i < items.length(); i++) {
+            if (items.getJSONObject(i).getInt("id") == id) {
+                if (indexOf(mine(hidden), id) < 0) {
+                    mine(hidden).put(id);
+                }
+                return 1;
+            }
+        }
+        throw new ApiError(BAD_PARAM, "One of the parameters specified was missing or invalid: id");
+    }
+
+    /** Hides the ad with that network data (object_type "ad") or every ad of its link ("source"). */
+    private int hideAd(String adData, String objectType) throws ApiError, JSONException {
+        if (!"ad".equals(objectType) && !"source".equals(objectType)) {
+            throw new ApiError(BAD_PARAM, "One of the parameters specified was missing or invalid: object_type");
+        }
+        JSONArray ads = store.getJSONArray("feed_ads");
+        for (int i = 0; i < ads.length(); i++) {
+            if (ads.getJSONObject(i).getString("ad_data").equals(adData)) {
+                String link = ads.getJSONObject(i).getString("link");
+                for (int j = 0; j < ads.length(); j++) {
+                    JSONObject ad = ads.getJSONObject(j);
+                    if ((j == i || objectType.equals("source") && ad.getString("link").equals(link)) && indexOf(mine("ads_hidden"), ad.getInt("id")) < 0) {
+                        mine("ads_hidden").put(ad.getInt("id"));
+                    }
+                }
+                return 1;
+            }
+        }
+        throw new ApiError(BAD_PARAM, "One of the parameters specified was missing or invalid: ad_data");
+    }
+
+    /**
+     * The current user's feed, of the kinds in filters: notifications they did not hide; the posts of
+     * them and their friends, less hidden sources, newest first; ads they did not hide; the people they
+     * may know (not friends, not hidden); articles, newest first. At most count entries.
+     */
+    private JSONObject newsfeed(String filters, int count) throws ApiError, JSONException {
+        List<String> kinds = java.util.Arrays.asList((filters == null ? "notification,post,ad,recommended,article" : filters).split(","));
+        if (count < 1 || count > 100 || !java.util.Arrays.asList("notification", "post", "ad", "recommended", "article").containsAll(kinds)) {
+            throw new ApiError(BAD_PARAM, "One of the parameters specified was missing or invalid: " + (count < 1 || count > 100 ? "count" : "filters"));
+        }
+        int me = store.getInt("me");
+        JSONArray friends = friendsOf(me);
+        JSONArray items = new JSONArray();
+        JSONArray notifications = store.getJSONArray("feed_notifications");
+        for (int i = 0; kinds.contains("notification") && i < notifications.length(); i++) {
+            JSONObject n = new JSONObject(notifications.getJSONObject(i).toString()).put("type", "user_notification");
+            if (indexOf(mine("feed_notifications_hidden"), n.getInt("id")) < 0) {
+                JSONArray users = new JSONArray();
+                for (int j = 0; n.has("users") && j < n.getJSONArray("users").length(); j++) {
+                    users.put(user(n.getJSONArray("users").getInt(j), "photo_100"));
+                }
+                items.put(n.put("users", users));
+            }
+        }
+        List<JSONObject> posts = new ArrayList<>();
+        JSONArray all = store.getJSONArray("posts");
+        for (int i = 0; kinds.contains("post") && i < all.length(); i++) {
+            JSONObject post = all.getJSONObject(i);
+            int owner = post.getInt("owner_id");
+            if (!post.optBoolean("postponed") && (owner == me || indexOf(friends, owner) >= 0) && indexOf(feedBans(), owner) < 0) {
+                posts.add(new JSONObject(post.toString()).put("type", "post"));
+            }
+        }
+        Collections.sort(posts, (a, b) -> Long.compare(b.optLong("date"), a.optLong("date")));
+        posts.forEach(items::put);
+        JSONArray ads = store.getJSONArray("feed_ads");
+        for (int i = 0; kinds.contains("ad") && i < ads.length(); i++) {
+            if (indexOf(mine("ads_hidden"), ads.getJSONObject(i).getInt("id")) < 0) {
+                items.put(new JSONObject(ads.getJSONObject(i).toString()).put("type", "ad"));
+            }
+        }
+        JSONArray profiles = new JSONArray();
+        JSONArray users = store.getJSONArray("users");
+        for (int i = 0; kinds.contains("recommended") && i < users.length(); i++) {
+            int uid = users.getJSONObject(i).getInt("id");
+            if (uid != me && indexOf(friends, uid) < 0 && indexOf(mine("suggestions_hidden"), uid) < 0) {
+                profiles.put(user(uid, "photo_100").put("track_code", "rec_" + uid));
+            }
+        }
+        if (profiles.length() > 0) {
+            items.put(new JSONObject().put("type", "recommended_profiles").put("ref", "feed").put("profiles", profiles));
+        }
+        JSONArray articles = store.getJSONArray("articles");
+        for (int i = articles.length() - 1; kinds.contains("article") && i >= 0; i--) {
+            items.put(articleInfo(articles.getJSONObject(i)).put("type", "article"));
+        }
+        while (items.length() > count) {
+            items.remove(items.length() - 1);
+        }
+        return new JSONObject().put("items", items);
+    }
+
+    private int deleteFriend(int uid) throws ApiError, JSONException {
+        user(uid, null);
+        int me = store.getInt("me");
+        int at = indexOf(friendList(me), uid);
+        if (at >= 0) {
+            friendList(me).remove(at);
+            friendList(uid).remove(indexOf(friendList(uid), me));
+            return 1;
+        }
+        if (requestIndex(me, uid) >= 0) {
+            store.getJSONArray("friend_requests").remove(requestIndex(me, uid));
+            return 1;
+        }
+        throw new ApiError(BAD_PARAM, "One of the parameters specified was missing or invalid: user_id is not a friend");
+    }
+
+    /** The wall.post answer; with lat and long (and place_id) the new post gets its place. */
+    private JSONObject placed(JSONObject answer, Map<String, String> params) throws ApiError, JSONException {
+        if (params.containsKey("lat")) {
+            JSONArray posts = store.getJSONArray("posts");
+            JSONObject geo = new JSONObject().put("lat", Double.parseDouble(params.get("lat"))).put("long", Double.parseDouble(params.get("long")));
+            posts.getJSONObject(posts.length() - 1).put("geo", params.containsKey("place_id") ? geo.put("place_id", intParam(params, "place_id")) : geo);
+        }
+        return answer;
+    }
+
+    /**
+     * The places around latitude, longitude within the radius (1: 300 m, 2: 2.4 km, 3: 18 km, 4: 150 km)
+     * whose title holds q (ignoring case), nearest first, with their distance in metres; a page of them.
+     */
+    private JSONObject places(Map<String, String> params) throws ApiError, JSONException {
+        double lat, lon;
+        try {
+            lat = Double.parseDouble(params.get("latitude"));
+            lon = Double.parseDouble(params.get("longitude"));
+        } catch (NumberFormatException | NullPointerException e) {
+            throw new ApiError(BAD_PARAM, "One of the parameters specified was missing or invalid: latitude, longitude");
+        }
+        int radius = intParam(params, "radius");
+        if (radius < 1 || radius > 4) {
+            throw new ApiError(BAD_PARAM, "One of the parameters specified was missing or invalid: radius");
+        }
+        int meters = new int[]{300, 2400, 18000, 150000}[radius - 1];
+        String q = params.get("q") == null ? "" : params.get("q").toLowerCase();
+        List<JSONObject> found = new ArrayList<>();
+        JSONArray places = store.getJSONArray("places");
+        for (int i = 0; i < places.length(); i++) {
+            JSONObject place = places.getJSONObject(i);
+            double dLat = Math.toRadians(place.getDouble("latitude") - lat), dLon = Math.toRadians(place.getDouble("longitude") - lon);
+            double h = Math.pow(Math.sin(dLat / 2), 2) + Math.cos(Math.toRadians(lat)) * Math.cos(Math.toRadians(place.getDouble("latitude"))) * Math.pow(Math.sin(dLon / 2), 2);
+            int distance = (int) Math.round(2 * 6371000 * Math.asin(Math.sqrt(h)));
+            if (distance <= meters && place.getString("title").toLowerCase().contains(q)) {
+                found.add(new JSONObject(place.toString()).put("distance", distance));
+            }
+        }
+        Collections.sort(found, (a, b) -> a.optInt("distance") - b.optInt("distance"));
+        int offset = params.containsKey("offset") ? intParam(params, "offset") : 0;
+        int count = params.containsKey("count") ? intParam(params, "count") : 30;
+        JSONArray items = new JSONArray();
+        for (int i = offset; i < Math.min(found.size(), offset + count); i++) {
+            items.put(found.get(i));
+        }
+        return new JSONObject().put("count", found.size()).put("items", items);
+    }
+
+    private JSONObject article(int owner, int id) throws ApiError, JSONException {
+        JSONArray articles = store.getJSONArray("articles");
+        for (int i = 0; i < articles.length(); i++) {
+            if (articles.getJSONObject(i).getInt("owner_id") == owner && articles.getJSONObject(i).getInt("id") == id) {
+                return articles.getJSONObject(i);
+            }
+        }
+        throw new ApiError(BAD_PARAM, "One of the parameters specified was missing or invalid: article " + owner + "_" + id);
+    }
+
+    /**
+     * The article for the current user: its link and page here, whether they keep it in faves and
+     * its owner's name and whether they follow the owner (a friend or requested one; a community
+     * they are in).
+     */
+    private JSONObject articleInfo(JSONObject article) throws ApiError, JSONException {
+        int owner = article.getInt("owner_id");
+        String key = owner + "_" + article.getInt("id");
+        JSONObject info = new JSONObject(article.toString()).put("url", "https://vk.com/@" + key).put("view_url", "http://" + host() + "/article/" + key)
+                .put("is_favorite", indexOf(mine("fave_articles"), key) >= 0);
+        int me = store.getInt("me");
+        JSONObject ownerInfo = new JSONObject().put("id", owner);
+        if (owner > 0) {
+            JSONObject user = user(owner, null);
+            ownerInfo.put("name", user.getString("first_name") + " " + user.getString("last_name"))
+                    .put("is_subscribed", indexOf(friendList(me), owner) >= 0 || requestIndex(me, owner) >= 0);
+        } else {
+            JSONObject group = group(-owner);
+            ownerInfo.put("name", group.getString("name")).put("is_subscribed", indexOf(group.getJSONArray("members"), me) >= 0);
+        }
+        info.remove("text");
+        return info.put("owner", ownerInfo);
+    }
+
+    /** The owner's articles, newest ("date") or most read ("views") first. */
+    private JSONObject ownerArticles(int owner, String sortBy) throws ApiError, JSONException {
+        if (!"date".equals(sortBy) && !"views".equals(sortBy)) {
+            throw new ApiError(BAD_PARAM, "One of the parameters specified was missing or invalid: sort_by");
+        }
+        if (owner > 0) {
+            user(owner, null);
+        } else {
+            group(-owner);
+        }
+        List<JSONObject> found = new ArrayList<>();
+        JSONArray articles = store.getJSONArray("articles");
+        for (int i = 0; i < articles.length(); i++) {
+            if (articles.getJSONObject(i).getInt("owner_id") == owner) {
+                found.add(articleInfo(articles.getJSONObject(i)));
+            }
+        }
+        Collections.sort(found, (a, b) -> Long.compare(b.optLong(sortBy), a.optLong(sortBy)));
+        JSONArray items = new JSONArray();
+        found.forEach(items::put);
+        return page(items);
+    }
+
+    /** Puts the key into the current user's faves of that kind, or takes it out. */
+    private int fave(String kind, String key, boolean add) throws JSONException {
+        JSONArray faves = mine(kind);
+        int at = indexOf(faves, key);
+        if (add && at < 0) {
+            faves.put(key);
+        } else if (!add && at >= 0) {
+            faves.remove(at);
+        }
+        return 1;
+    }
+
+    private static int indexOf(JSONArray array, String value) throws JSONException {
+        for (int i = 0; i < array.length(); i++) {
+            if (array.getString(i).equals(value)) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /** GET /article/{owner}_{id}: the article's page, its title and text. */
+    private void articlePage(HttpExchange exchange) throws IOException {
+        String[] key = exchange.getRequestURI().getPath().substring("/article/".length()).split("_");
+        byte[] body;
+        int status = 200;
+        try {
+            synchronized (this) {
+                JSONObject article = article(Integer.parseInt(key[0]), Integer.parseInt(key[1]));
+                body = ("<html><body><h1>" + article.getString("title") + "</h1>" + article.optString("text") + "</body></html>").getBytes(StandardCharsets.UTF_8);
+            }
+        } catch (ApiError | JSONException | RuntimeException e) {
+            status = 404;
+            body = "Not found".getBytes(StandardCharsets.UTF_8);
+        }
+        exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+        exchange.sendResponseHeaders(status, body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
+        }
+    }
+
+    /**
+     * GET /upload/poster?owner_id=&text=&bkg_id=: the text (its "\\n" line breaks) on the store's
+     * background becomes a new photo of the owner, the answer.
+     */
+    private void uploadPoster(HttpExchange exchange) throws IOException {
+        Map<String, String> params = parse(exchange.getRequestURI().getRawQuery());
+        JSONObject answer;
+        try {
+            synchronized (this) {
+                String text = params.get("text");
+                int background = intParam(params, "bkg_id");
+                if (text == null || text.trim().isEmpty()) {
+                    throw new ApiError(BAD_PARAM, "One of the parameters specified was missing or invalid: text");
+                } else if (indexOf(store.getJSONArray("poster_backgrounds"), background) < 0) {
+                    throw new ApiError(BAD_PARAM, "One of the parameters specified was missing or invalid: bkg_id");
+                }
+                JSONArray photos = store.getJSONArray("photos");
+                int id = 0;
+                for (int i = 0; i < photos.length(); i++) {
+                    id = Math.max(id, photos.getJSONObject(i).getInt("id"));
+                }
+                JSONObject photo = new JSONObject().put("owner_id", intParam(params, "owner_id")).put("id", id + 1)
+                        .put("url", "https://img.example.org/poster" + (id + 1) + ".png").put("poster", new JSONObject().put("text", text.replace("\\n", "\n")).put("bkg_id", background));
+                photos.put(photo);
+                answer = new JSONObject().put("response", photo);
+            }
+        } catch (ApiError e) {
+            answer = error(e.code, e.getMessage());
+        } catch (JSONException e) {
+            answer = error(BAD_PARAM, e.getMessage());
+        }
+        byte[] body = answer.toString().getBytes(StandardCharsets.UTF_8);
+        exchange.sendResponseHeaders(200, body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
+        }
     }
 }

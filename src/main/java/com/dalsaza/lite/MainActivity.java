@@ -1,5 +1,6 @@
 package com.dalsaza.lite;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
@@ -11,12 +12,18 @@ import com.vk.core.fragments.FragmentManagerImpl;
 import com.vk.core.fragments.FragmentNavigationController;
 import com.vk.core.fragments.FragmentNavigationListener;
 import com.vk.menu.MenuFragment;
+import com.vk.navigation.ActivityResulter;
+import com.vk.navigation.OnActivityResultListener;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /** The main screen: the side menu and, beside it, the screens it opens on their navigation stacks. */
-public class MainActivity extends AppCompatActivity implements FragmentNavigationListener {
+public class MainActivity extends AppCompatActivity implements FragmentNavigationListener, OnActivityResultListener {
     private FragmentNavigationController navigation;
     private DrawerLayout drawer;
     private final LocationTrackerDaemon locationTracker = new LocationTrackerDaemon();
+    private final List<ActivityResulter> resulters = new ArrayList<>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -45,6 +52,20 @@ public class MainActivity extends AppCompatActivity implements FragmentNavigatio
     protected void onStop() {
         locationTracker.stop();
         super.onStop();
+    }
+
+    @Override
+    public List<ActivityResulter> getResulters() {
+        return resulters;
+    }
+
+    /** Results of activities started from the screens' views go to the resulters too. */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        for (ActivityResulter resulter : new ArrayList<>(resulters)) {
+            resulter.onActivityResult(requestCode, resultCode, data);
+        }
     }
 
     public FragmentNavigationController getNavigation() {

@@ -23,6 +23,8 @@ public class UserProfile implements Parcelable {
     public boolean blacklisted;
     /** The place among the current user's friends. */
     public int position;
+    /** The server's statistics code of a recommended user. */
+    public String trackCode;
 
     public UserProfile() {
     }
@@ -39,6 +41,7 @@ public class UserProfile implements Parcelable {
         sex = json.optInt("sex");
         friendStatus = json.optInt("friend_status");
         blacklisted = json.optInt("blacklisted_by_me") == 1;
+        trackCode = json.optString("track_code", null);
     }
 
     @Override

@@ -1,6 +1,9 @@
 package com.dalsaza.lite;
 
+import android.support.v7.widget.Toolbar;
+import android.text.TextUtils;
 import android.view.View;
+import android.widget.TextView;
 
 /** Small helpers for views. */
 public class ViewUtils {
@@ -9,5 +12,17 @@ public class ViewUtils {
         if (view != null && view.getVisibility() != visibility) {
             view.setVisibility(visibility);
         }
+    }
+
+    /** Shows the text, or hides the view when there is none; a null view is skipped. */
+    public static void setText(TextView view, CharSequence text) {
+        if (view != null) {
+            view.setText(text);
+            b(view, TextUtils.isEmpty(text) ? View.GONE : View.VISIBLE);
+        }
+    }
+
+    public static void setNavigationIcon(Toolbar toolbar, int resId) {
+        toolbar.setNavigationIcon(resId);
     }
 }

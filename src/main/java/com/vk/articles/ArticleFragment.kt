@@ -2,7 +2,11 @@ package com.vk.articles
 
 import android.animation.AnimatorSet
 import android.annotation.SuppressLint
+import android.content.ClipData
+import android.content.ClipboardManager
 import android.content.Context
+import android.content.Intent
+import android.net.Uri
 import android.graphics.Color
 import android.graphics.drawable.Drawable
 import android.os.Bundle
@@ -47,10 +51,12 @@ import com.vk.fave.entities.FaveMetaInfo
 import com.vk.imageloader.view.VKCircleImageView
 import com.vk.lists.DefaultErrorView
 import com.vk.lists.OnRetryClickListener
+import com.vk.navigation.Navigator
 import com.vk.navigation.fragments.FragmentWithSystemTopBar
 import com.vk.navigation.fragments.FragmentWithoutBottomMenuBar
 import com.vk.navigation.fragments.FragmentWithoutStatusBar
 import com.vk.newsfeed.controllers.NewsfeedController
+import com.vk.webapp.ReportFragment
 import com.dalsaza.lite.api.groups.GroupsGetById
 import com.dalsaza.lite.attachments.ArticleAttachment
 import com.dalsaza.lite.attachments.SnippetAttachment
@@ -283,13 +289,13 @@ class ArticleFragment : BaseFragment(), ArticleWebView.Callback, FragmentWithSys
         refreshFavoriteTheme(activity!!)
         // Only extended articles pause and resume their WebView with the fragment.
         if (isExtended()) {
-            webView?.resume()
+            webView?.onResume()
         }
     }
 
     override fun G() {
         if (isExtended()) {
-            webView?.pause()
+            webView?.onPause()
         }
         super.G()
     }
@@ -316,9 +322,7 @@ class ArticleFragment : BaseFragment(), ArticleWebView.Callback, FragmentWithSys
         override fun onNotification(type: Int, sourceId: Int, entry: FaveEntry) {
             val newAttachment = entry.faveItem.content
             if (type == 117 && newAttachment is ArticleAttachment) {
-                // Matches by equality of the whole object, while the other fave paths match only
-                // by id and ownerId.
-                if (article == newAttachment.article) {
+                if (isSameArticleAs(newAttachment.article)) {
                     article?.isFavorite = newAttachment.isFaved
                     context?.let { refreshFavoriteTheme(it) }
 
@@ -456,8 +460,8 @@ class ArticleFragment : BaseFragment(), ArticleWebView.Callback, FragmentWithSys
             }
         }
 
-        toolbar?.let { it.a(it.context, R.style.ArticleToolbarAppearance) }
-        toolbar?.let { it.b(it.context, R.style.ArticleToolbarAppearanceSecondary) }
+        toolbar?.let { it.setTitleTextAppearance(it.context, R.style.ArticleToolbarAppearance) }
+        toolbar?.let { it.setSubtitleTextAppearance(it.context, R.style.ArticleToolbarAppearanceSecondary) }
         toolbar?.title = getArticleTitle()
         getOwner()?.name?.let {
             toolbar?.subtitle = it
@@ -482,9 +486,9 @@ class ArticleFragment : BaseFragment(), ArticleWebView.Callback, FragmentWithSys
             if (avatarUrl == null || avatarUrl.isEmpty()) {
                 // Both branches yield the photo URL, so one subscriber handles users and groups.
                 val observable = if (owner2.uid > 0) {
-                    UsersGetOne(owner2.uid).toUiObservable().e { user -> user.photo }
+                    UsersGetOne(owner2.uid).toUiObservable().map { user -> user.photo }
                 } else {
-                    GroupsGetById(-owner2.uid).toUiObservable().e { group -> group.photo }
+                    GroupsGetById(-owner2.uid).toUiObservable().map { group -> group.photo }
                 }
                 val disposable = observable.subscribe(Consumer { url -> ownerAvatar?.load(url) }, RxUtil.errorConsumer())
                 addDisposable(disposable)
@@ -508,6 +512,7 @@ class ArticleFragment : BaseFragment(), ArticleWebView.Callback, FragmentWithSys
                         null,
                         null,
                         {
+                            owner.isSubscribed = !owner.isSubscribed
                             subscribeButton?.setText(if (owner.isSubscribed) R.string.unsubscribe else R.string.subscribe)
                             updateSubscribeColor(owner.isSubscribed)
                         },
@@ -820,10 +825,27 @@ class ArticleFragment : BaseFragment(), ArticleWebView.Callback, FragmentWithSys
                 applyTheme(!isDarkMode, true)
                 true
             } else {
-                false
+                onMenuAction(item.itemId)
             }
         }
         popupMenu.show()
+    }
+
+    /** The more menu's other entries: the link in the browser or the clipboard, following the author, a report. */
+    private fun onMenuAction(id: Int): Boolean {
+        val activity = activity ?: return false
+        val url = article?.url
+        when (id) {
+            R.id.menu_action_open_in_browser -> activity.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
+            R.id.menu_action_copy_link -> {
+                (activity.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager).primaryClip = ClipData.newPlainText(null, url)
+                activity.toast(R.string.link_copied)
+            }
+            R.id.menu_action_subscribe -> subscribeButton?.performClick()
+            R.id.menu_action_report -> ReportFragment.Builder().setType("article").setItem(article!!.ownerId, article!!.id).open(activity)
+            else -> return false
+        }
+        return true
     }
 
     private inner class ScrollListener : ArticleWebView.ScrollChangeListener {
@@ -871,6 +893,16 @@ class ArticleFragment : BaseFragment(), ArticleWebView.Callback, FragmentWithSys
 
     companion object {
         private fun onPlainArticleOpened(url: String) {
+        }
+
+        /** Opens the article's reader (the snippet it was opened from, the page's query parameters). */
+        @JvmStatic
+        fun open(context: Context, article: Article, parentSnippet: SnippetAttachment? = null, queryParameters: QueryParameters? = null) {
+            val args = Bundle()
+            args.putParcelable("article", article)
+            args.putParcelable("parent_snippet", parentSnippet)
+            args.putParcelable("query_parameters", queryParameters)
+            Navigator(ArticleFragment::class.java, args).open(context)
         }
     }
 

@@ -2,11 +2,13 @@ package com.vk.attachpicker;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 
 import com.vk.mediastore.system.MediaStoreEntry;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The entries picked so far. In single mode the first pick completes the selection, which hands
@@ -17,6 +19,11 @@ public class SelectionContext {
     public static final String RESULT_FILE = "file";
 
     public static final String RESULT_VIDEO = "video";
+
+    /** Every picked file, as Uris under RESULT_FILES of this bundle. */
+    public static final String RESULT_ATTACHMENTS = "result_attachments";
+
+    public static final String RESULT_FILES = "result_files";
 
     public interface Provider {
 
@@ -37,7 +44,20 @@ public class SelectionContext {
 
     }
 
+    /** Hears of entries joining or leaving the selection. */
+    public interface Callback {
+
+        void onItemAdded(MediaStoreEntry entry, boolean isSelected);
+
+        void onItemRemoved(MediaStoreEntry entry, boolean isSelected);
+
+        void onCountChanged(int count);
+
+    }
+
     private final ArrayList<MediaStoreEntry> selected = new ArrayList<>();
+
+    private Callback callback;
 
     private boolean singleMode;
 
@@ -73,6 +93,37 @@ public class SelectionContext {
         this.onSelectionCompleteListener = listener;
     }
 
+    public void setCallback(Callback callback) {
+        this.callback = callback;
+    }
+
+    /** Puts the entry into the selection at the index, unless it is there. */
+    public void add(int index, MediaStoreEntry entry) {
+        if (!selected.contains(entry)) {
+            selected.add(index, entry);
+            changed(entry, true);
+        }
+    }
+
+    public List<MediaStoreEntry> getSelectedEntries() {
+        return new ArrayList<>(selected);
+    }
+
+    public int getSelectedCount() {
+        return selected.size();
+    }
+
+    private void changed(MediaStoreEntry entry, boolean added) {
+        if (callback != null) {
+            if (added) {
+                callback.onItemAdded(entry, true);
+            } else {
+                callback.onItemRemoved(entry, false);
+            }
+            callback.onCountChanged(selected.size());
+        }
+    }
+
     public boolean isSelected(MediaStoreEntry entry) {
         return selected.contains(entry);
     }
@@ -86,6 +137,7 @@ public class SelectionContext {
             index = selected.size();
             selected.add(entry);
         }
+        changed(entry, selected.contains(entry));
         if (onSelectionChangeListener != null) {
             onSelectionChangeListener.onSelectionChanged(index);
         }
@@ -102,7 +154,14 @@ public class SelectionContext {
         if (resulter != null && !selected.isEmpty()) {
             MediaStoreEntry entry = selected.get(0);
             File file = new File(entry.path);
-            resulter.onResult(entry.isVideo ? createVideoResult(Uri.fromFile(file)) : createPhotoResult(file));
+            ArrayList<Uri> files = new ArrayList<>();
+            for (MediaStoreEntry picked : selected) {
+                files.add(Uri.fromFile(new File(picked.path)));
+            }
+            Bundle attachments = new Bundle();
+            attachments.putParcelableArrayList(RESULT_FILES, files);
+            Intent result = entry.isVideo ? createVideoResult(Uri.fromFile(file)) : createPhotoResult(file);
+            resulter.onResult(result.putExtra(RESULT_ATTACHMENTS, attachments));
         }
     }
 

@@ -23,21 +23,29 @@ object HintsManager {
         /** Shows the hint's text under its place, unless it was shown before; a tap anywhere hides it. */
         fun show(activity: Activity?) {
             val text = TEXTS[id] ?: return
-            if (activity == null) return
-            val seen = activity.getSharedPreferences(PREFS, Context.MODE_PRIVATE)
-            if (seen.getBoolean(id, false)) return
-            seen.edit().putBoolean(id, true).apply()
-            val view = TextView(activity)
-            view.setText(text)
-            view.setTextColor(0xFFFFFFFF.toInt())
-            view.setBackgroundColor(0xE0303030.toInt())
-            val padding = activity.resources.getDimensionPixelSize(R.dimen.hint_padding)
-            view.setPadding(padding, padding, padding, padding)
-            val popup = PopupWindow(view, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
-            popup.setBackgroundDrawable(ColorDrawable(0))
-            popup.isOutsideTouchable = true
-            view.setOnClickListener { popup.dismiss() }
-            popup.showAtLocation(activity.window.decorView, Gravity.TOP or Gravity.START, anchor.left, anchor.bottom)
+            if (activity != null) showOnce(activity, id, activity.getText(text), anchor)
         }
+    }
+
+    /** A hint the server sent (its own id and text), shown under a place on the screen. */
+    class HintPopup(private val id: String, private val anchor: Rect) {
+        fun show(activity: Activity, hint: com.vk.dto.hints.Hint) = showOnce(activity, id, hint.getText(), anchor)
+    }
+
+    private fun showOnce(activity: Activity, id: String, text: CharSequence, anchor: Rect) {
+        val seen = activity.getSharedPreferences(PREFS, Context.MODE_PRIVATE)
+        if (seen.getBoolean(id, false)) return
+        seen.edit().putBoolean(id, true).apply()
+        val view = TextView(activity)
+        view.text = text
+        view.setTextColor(0xFFFFFFFF.toInt())
+        view.setBackgroundColor(0xE0303030.toInt())
+        val padding = activity.resources.getDimensionPixelSize(R.dimen.hint_padding)
+        view.setPadding(padding, padding, padding, padding)
+        val popup = PopupWindow(view, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
+        popup.setBackgroundDrawable(ColorDrawable(0))
+        popup.isOutsideTouchable = true
+        view.setOnClickListener { popup.dismiss() }
+        popup.showAtLocation(activity.window.decorView, Gravity.TOP or Gravity.START, anchor.left, anchor.bottom)
     }
 }

@@ -123,6 +123,15 @@ public class PaginationHelper {
         this.hasMore = hasMore;
     }
 
+    public void setCanLoadMore(boolean canLoadMore) {
+        setHasMore(canLoadMore);
+    }
+
+    /** Loads the first page anew, replacing the list. */
+    public void reload() {
+        reload(false);
+    }
+
     /** Loads the first page anew, replacing the list; a refresh is one the user asked for. */
     public void reload(boolean isRefresh) {
         offset = 0;

@@ -85,4 +85,9 @@ class RecyclerPaginatedView(context: Context) : FrameLayout(context) {
         hideLoading()
         error.visibility = View.VISIBLE
     }
+
+    /** Shows the error, or with null takes it away. */
+    fun showError(error: Throwable?) {
+        if (error != null) showError() else this.error.visibility = View.GONE
+    }
 }

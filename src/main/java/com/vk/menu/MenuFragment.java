@@ -20,12 +20,14 @@ import com.dalsaza.lite.ui.widget.MenuListView;
 import com.vk.core.fragments.FragmentEntry;
 import com.vk.core.fragments.FragmentImpl;
 import com.vk.documents.DocumentsFragment;
+import com.vk.newsfeed.NewsfeedSectionFragment;
 import com.vk.profile.ui.BaseProfileFragment;
 
 /** The side menu of the main screen: the profile row, then a row for each top-level screen. */
 public class MenuFragment extends FragmentImpl {
     /** The rows under the profile row, in order: {title string, row id}. */
     public static final int[][] ROWS = {
+            {R.string.menu_news, R.id.menu_news},
             {R.string.documents, R.id.menu_documents},
             {R.string.menu_groups, R.id.menu_groups},
             {R.string.menu_videos, R.id.menu_videos},
@@ -40,6 +42,7 @@ public class MenuFragment extends FragmentImpl {
             @Override
             public void onSuccess(UserProfile me) {
                 VKAccountManager.setCurrentUid(me.uid);
+                VKAccountManager.setCurrentUser(me.fullName, me.photo);
                 view.setProfile(me.fullName, me.status, me.photo);
             }
         }).exec();
@@ -49,6 +52,9 @@ public class MenuFragment extends FragmentImpl {
     /** A row was tapped: opens the screen of that row; the profile row opens the signed-in user's profile. */
     public static void onItemClick(MenuFragment menu, int id) {
         switch (id) {
+            case R.id.menu_news:
+                ((MainActivity) menu.getActivity()).getNavigation().showRoot(new FragmentEntry(NewsfeedSectionFragment.class), false);
+                break;
             case R.id.menu_documents:
                 ((MainActivity) menu.getActivity()).getNavigation().showRoot(new FragmentEntry(DocumentsFragment.class), false);
                 break;

@@ -114,7 +114,7 @@ class NewsfeedSectionFragment : EntriesListFragment<NewsfeedPresenter>(), Newsfe
     }
 
     override fun getListContract(): EntriesListContract.Presenter {
-        return createPresenter() as EntriesListContract.Presenter
+        return presenter as EntriesListContract.Presenter
     }
 
     override fun getAdapter(): SimpleAdapter<*, RecyclerView.ViewHolder> {
@@ -136,7 +136,7 @@ class NewsfeedSectionFragment : EntriesListFragment<NewsfeedPresenter>(), Newsfe
     override fun scrollToTop(): Boolean {
         val appBarLayout = view?.find<AppBarLayout>(com.base.ui.R.id.app_bar_layout)
         appBarLayout?.setExpanded(true, true)
-        paginatedView?.getRecyclerView()?.c(0)
+        paginatedView?.recyclerView?.scrollToPosition(0)
         return true
     }
 

@@ -50,6 +50,9 @@ class RequiredPermissionHelper private constructor(
         container.visibility = View.GONE
     }
 
+    /** The first look, once the host's view is up. */
+    fun setup() = check()
+
     /** Runs onGranted when allowed; else shows the placeholder, asking once by itself if so made. */
     fun check() {
         if (EasyPermissions.hasPermissions(container.context, *requiredPermissions)) {
@@ -65,7 +68,7 @@ class RequiredPermissionHelper private constructor(
         }
     }
 
-    fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
+    fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, fragment ?: activity ?: return)
     }
 

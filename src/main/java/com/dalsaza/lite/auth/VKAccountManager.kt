@@ -20,8 +20,18 @@ object VKAccountManager {
         PreferenceManager.getDefaultSharedPreferences(AppContextHolder.context).edit().putInt(KEY_UID, uid).apply()
     }
 
-    /** An account: the id of its user. */
+    /** The signed-in user's name and photo, as the server told them. */
+    @JvmStatic
+    fun setCurrentUser(name: String?, photo: String?) {
+        PreferenceManager.getDefaultSharedPreferences(AppContextHolder.context).edit().putString("name", name).putString("photo", photo).apply()
+    }
+
+    /** An account: the id of its user, with the user's name and photo. */
     class Account(private val uid: Int) {
         fun getUid(): Int = uid
+
+        fun getName(): String? = PreferenceManager.getDefaultSharedPreferences(AppContextHolder.context).getString("name", null)
+
+        fun getPhoto(): String? = PreferenceManager.getDefaultSharedPreferences(AppContextHolder.context).getString("photo", null)
     }
 }

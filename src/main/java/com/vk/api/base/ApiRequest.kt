@@ -79,6 +79,9 @@ abstract class ApiRequest<T>(val method: String) {
         return if (background) observable else observable.observeOn(AndroidSchedulers.mainThread())
     }
 
+    /** The request as Rx whose result always comes on the main thread. */
+    fun toUiObservable(): Observable<T> = toObservable().observeOn(AndroidSchedulers.mainThread())
+
     /** Sends the request as soon as it is subscribed to; the result comes on the main thread. */
     fun instantToSingle(): Single<T> = Single.fromCallable { execSync() }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
 }

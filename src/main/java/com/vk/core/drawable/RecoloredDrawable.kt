@@ -9,4 +9,6 @@ class RecoloredDrawable(drawable: Drawable, colors: ColorStateList?) : LayerDraw
     init {
         setTintList(colors)
     }
+
+    constructor(drawable: Drawable, color: Int) : this(drawable, ColorStateList.valueOf(color))
 }

@@ -23,3 +23,9 @@ object ContextExt {
         return c as? Activity
     }
 }
+
+fun Context.toast(resId: Int) = android.widget.Toast.makeText(this, resId, android.widget.Toast.LENGTH_SHORT).show()
+
+fun Context.getDrawableCompat(resId: Int): android.graphics.drawable.Drawable = android.support.v4.content.ContextCompat.getDrawable(this, resId)!!
+
+fun Context.getColorCompat(resId: Int): Int = android.support.v4.content.ContextCompat.getColor(this, resId)

@@ -9,6 +9,9 @@ class Image(val sizes: List<ImageSize>) : Serializer.StreamParcelableAdapter() {
 
     override fun writeToStream(s: Serializer) = s.writeList(sizes)
 
+    /** The narrowest size at least that wide, else the widest. */
+    fun getImageByWidth(width: Int): ImageSize? = sizes.filter { it.width >= width }.minByOrNull { it.width } ?: sizes.maxByOrNull { it.width }
+
     companion object {
         @JvmField
         val CREATOR: Serializer.Creator<Image> = object : Serializer.Creator<Image>() {

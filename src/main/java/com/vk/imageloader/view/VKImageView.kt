@@ -28,4 +28,18 @@ open class VKImageView @JvmOverloads constructor(context: Context, attrs: Attrib
     fun setActualScaleType(scaleType: ScalingUtils.ScaleType) {
         hierarchy.setActualImageScaleType(scaleType)
     }
+
+    /** Drops the picture, leaving the placeholder. */
+    fun clear() {
+        setImageURI(null as String?)
+    }
+
+    fun setPlaceholderImage(resId: Int) {
+        hierarchy.setPlaceholderImage(resId)
+    }
+
+    /** Keeps the view at the width to height ratio of a picture of that size. */
+    fun setAspectRatio(width: Int, height: Int) {
+        if (width > 0 && height > 0) aspectRatio = width.toFloat() / height
+    }
 }

@@ -31,6 +31,13 @@ public class MediaStoreController {
 
     }
 
+    public interface EntryCallback {
+
+        /** null when the file could not be read. */
+        void onEntryLoaded(MediaStoreEntry entry);
+
+    }
+
     private static final String[] COLUMNS = {
             MediaStore.MediaColumns._ID,
             MediaStore.MediaColumns.DATA,
@@ -45,6 +52,8 @@ public class MediaStoreController {
     private volatile ArrayList<AlbumEntry> videoAlbums;
 
     private volatile ArrayList<AlbumEntry> allAlbums;
+
+    private volatile ArrayList<AlbumEntry> lastLoaded;
 
     public MediaStoreController(Context context) {
         this.context = context.getApplicationContext();
@@ -76,6 +85,7 @@ public class MediaStoreController {
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<ArrayList<AlbumEntry>>() {
             @Override
             public void accept(ArrayList<AlbumEntry> albums) {
+                lastLoaded = albums;
                 if (lastNMilliseconds == 0) {
                     if (type == 111) photoAlbums = albums;
                     else if (type == 333) videoAlbums = albums;
@@ -87,6 +97,59 @@ public class MediaStoreController {
             @Override
             public void accept(Throwable error) {
                 callback.onAlbumsLoaded(null);
+            }
+        });
+    }
+
+    /** The albums of the last load; null before any. */
+    public ArrayList<AlbumEntry> getLastLoadedMediaStore() {
+        return lastLoaded;
+    }
+
+    /** Loads the album of everything of the type, cut to its newest limit entries. */
+    public void loadAlbum(int type, String name, final int limit, final AlbumsCallback callback) {
+        loadAlbums(type, name, 0, new AlbumsCallback() {
+            @Override
+            public void onAlbumsLoaded(ArrayList<AlbumEntry> albums) {
+                if (albums == null || albums.isEmpty()) {
+                    callback.onAlbumsLoaded(albums);
+                    return;
+                }
+                AlbumEntry all = new AlbumEntry(albums.get(0).name);
+                List<MediaStoreEntry> entries = albums.get(0).getEntries();
+                all.getEntries().addAll(entries.subList(0, Math.min(limit, entries.size())));
+                callback.onAlbumsLoaded(new ArrayList<>(Collections.singletonList(all)));
+            }
+        });
+    }
+
+    /** Reads the file or MediaStore item at the Uri off the main thread; answers on it. */
+    public void loadEntry(final Uri uri, final EntryCallback callback) {
+        Single.fromCallable(new Callable<MediaStoreEntry>() {
+            @Override
+            public MediaStoreEntry call() {
+                String type = context.getContentResolver().getType(uri);
+                if ("file".equals(uri.getScheme())) {
+                    java.io.File file = new java.io.File(uri.getPath());
+                    return new MediaStoreEntry(uri, file.getPath(), type != null && type.startsWith("video/"), file.lastModified());
+                }
+                Cursor cursor = context.getContentResolver().query(uri, COLUMNS, null, null, null);
+                try {
+                    cursor.moveToFirst();
+                    return new MediaStoreEntry(uri, cursor.getString(1), type != null && type.startsWith("video/"), cursor.getLong(3));
+                } finally {
+                    cursor.close();
+                }
+            }
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<MediaStoreEntry>() {
+            @Override
+            public void accept(MediaStoreEntry entry) {
+                callback.onEntryLoaded(entry);
+            }
+        }, new Consumer<Throwable>() {
+            @Override
+            public void accept(Throwable error) {
+                callback.onEntryLoaded(null);
             }
         });
     }

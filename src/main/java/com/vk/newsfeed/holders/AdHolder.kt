@@ -18,7 +18,7 @@ import com.dalsaza.lite.utils.AdsUtil
 abstract class AdHolder(type: Int, parent: ViewGroup) : BaseNewsEntryHolder<ShitAttachment>(type, parent) {
 
     private fun notifyAdUpdated() {
-        NewsfeedController.notifier.sendEvent(100, item)
+        NewsfeedController.notifications.sendEvent(100, item)
     }
 
     private fun showDebugDialog() {

@@ -7,7 +7,7 @@ import com.vk.newsfeed.posting.dto.PostingRequestParams
 
 import io.reactivex.Observable
 import io.reactivex.functions.Function
-import io.reactivex.schedulers.AndroidSchedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 
 /**
  * Turns an upload link into a poster upload request that carries the post text and background. An
@@ -21,6 +21,6 @@ internal class UploadLinkMapper(private val params: PostingRequestParams, privat
         // Each line break in the text becomes the two characters backslash and n before it is
         // appended.
         val linkWithText = uploadLink + "&text=" + params.text.replace("\n", "\\n") + "&bkg_id=" + params.backgroundId
-        return PosterUploadRequest(linkWithText, type).toObservable().b(VkExecutors.backgroundScheduler).a(AndroidSchedulers.mainThread())
+        return PosterUploadRequest(linkWithText, type).toObservable().subscribeOn(VkExecutors.backgroundScheduler).observeOn(AndroidSchedulers.mainThread())
     }
 }

@@ -10,5 +10,8 @@ abstract class BaseProfileFragment : FragmentImpl() {
         init {
             args.putInt("uid", uid)
         }
+
+        /** Where the profile was opened from: the entry (owner, id) whose link it was, for the statistics. */
+        fun setReferrer(ownerId: Int, entryId: Int) = apply { args.putString("referrer", "${ownerId}_$entryId") }
     }
 }

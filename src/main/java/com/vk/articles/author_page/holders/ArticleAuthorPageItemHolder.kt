@@ -92,7 +92,7 @@ class ArticleAuthorPageItemHolder(view: View, sortTypeProvider: () -> ArticleAut
         }
     }
 
-    override fun bind(item: ArticleAuthorPageItem) {
+    override fun onBind(item: ArticleAuthorPageItem) {
         val article = item.article
 
         titleView.applyText(article.title)

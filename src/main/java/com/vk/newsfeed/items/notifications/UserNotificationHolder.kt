@@ -10,7 +10,9 @@ import android.support.v7.widget.LinearLayoutManager
 import android.support.v7.widget.RecyclerView
 import android.text.Editable
 import android.text.TextWatcher
+import android.support.v7.widget.PopupMenu
 import android.view.Gravity
+import android.view.LayoutInflater
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
@@ -19,7 +21,11 @@ import android.widget.TextView
 import com.vk.attachpicker.AlbumNameHelper
 import com.vk.attachpicker.PhotoVideoAttachActivity
 import com.vk.attachpicker.SelectionContext
+import com.vk.api.base.ApiCallback
+import com.vk.api.base.ApiUtils
+import com.vk.api.sdk.exceptions.VKApiExecutionException
 import com.vk.attachpicker.widget.OnItemClickListener
+import com.vk.core.util.AppContextHolder
 import com.vk.core.util.ContextExt
 import com.vk.dto.common.Action
 import com.vk.dto.common.actions.ActionHelpHint
@@ -37,8 +43,10 @@ import com.vk.mediastore.system.MediaStoreController
 import com.vk.mediastore.system.MediaStoreEntry
 import com.vk.navigation.ActivityResulter
 import com.vk.navigation.OnActivityResultListener
+import com.vk.newsfeed.controllers.NewsfeedController
 import com.vk.profile.ui.BaseProfileFragment
 import com.dalsaza.lite.UserProfile
+import com.dalsaza.lite.api.newsfeed.NewsfeedHideNotification
 import com.dalsaza.lite.ViewUtils
 import com.dalsaza.lite.auth.VKAccountManager
 import com.dalsaza.lite.data.Analytics
@@ -139,7 +147,7 @@ class UserNotificationHolder(itemView: View, parent: ViewGroup, viewType: Int) :
         }
     }
 
-    override fun bind(notification: UserNotification) {
+    override fun onBind(notification: UserNotification) {
         // Rows are forced to full width whatever layout params the inflated view had.
         itemView.layoutParams?.width = ViewGroup.LayoutParams.MATCH_PARENT
 
@@ -279,9 +287,37 @@ class UserNotificationHolder(itemView: View, parent: ViewGroup, viewType: Int) :
                 }
 
                 // Loading is asynchronous, and each loaded entry is added through onMediaSelected.
-                MediaStorage.getController().loadEntry(file, UriLoadListener(file))
+                MediaStorage.getInstance().loadEntry(file, UriLoadListener(file))
             }
         }
+    }
+
+    /** The button of a card: its link. */
+    private fun openNotification(context: Context, notification: UserNotification) {
+        notification.link?.let { context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(it))) }
+        logAction("open")
+    }
+
+    /** The card goes from the feed and, through the server, for good. */
+    private fun dismissNotification(notification: UserNotification) {
+        NewsfeedController.notifications.sendEvent(NewsfeedController.ENTRY_HIDDEN, notification)
+        NewsfeedHideNotification(notification.id).setCallback(object : ApiCallback<Int> {
+            override fun onSuccess(result: Int) = Unit
+
+            override fun onError(ex: VKApiExecutionException) = ApiUtils.showError(AppContextHolder.context, ex)
+        }).exec()
+    }
+
+    /** The card's options: hide it and, unless a toast, open it. */
+    private fun editNotification(context: Context, notification: UserNotification, canOpen: Boolean) {
+        val popup = PopupMenu(context, optionsView ?: itemView)
+        popup.menu.add(0, 0, 0, com.dalsaza.lite.R.string.newsfeed_hide)
+        if (canOpen) popup.menu.add(0, 1, 0, com.dalsaza.lite.R.string.newsfeed_open)
+        popup.setOnMenuItemClickListener {
+            if (it.itemId == 1) openNotification(context, notification) else dismissNotification(notification)
+            true
+        }
+        popup.show()
     }
 
     private fun openUserProfile(context: Context) {
@@ -354,7 +390,7 @@ class UserNotificationHolder(itemView: View, parent: ViewGroup, viewType: Int) :
         photoRecycler?.setHasFixedSize(true)
         photoAdapter = PhotoSmallPickerAdapter(context, selectionContext, 20, false)
         photoRecycler?.setAdapter(photoAdapter)
-        photoRecycler?.a(SpacesItemDecoration(V.a(4f)))
+        photoRecycler?.addItemDecoration(SpacesItemDecoration(V.a(4f)))
 
         photoAdapter?.setOnItemClickListener(object : OnItemClickListener {
             override fun onItemClick(position: Int) {
@@ -363,7 +399,7 @@ class UserNotificationHolder(itemView: View, parent: ViewGroup, viewType: Int) :
                 // Any failure to start the picker is swallowed, and the tap then does nothing.
                 try {
                     // The last item opens the full picker
-                    if (position == (photoAdapter?.au_() ?: 0) - 1) {
+                    if (position == (photoAdapter?.itemCount ?: 0) - 1) {
                         activity?.startActivityForResult(Intent(activity, PhotoVideoAttachActivity::class.java), REQUEST_GET_PHOTO)
                     }
                 } catch (e: Exception) {
@@ -378,7 +414,7 @@ class UserNotificationHolder(itemView: View, parent: ViewGroup, viewType: Int) :
     }
 
     private fun loadRecentMedia() {
-        val recentList = MediaStorage.getController().getLastLoadedMediaStore()
+        val recentList = MediaStorage.getInstance().getLastLoadedMediaStore()
 
         if (recentList != null && !recentList.isEmpty()) {
             setPhotoContainerVisible(true)
@@ -391,7 +427,7 @@ class UserNotificationHolder(itemView: View, parent: ViewGroup, viewType: Int) :
     }
 
     private fun requestAlbumMedia() {
-        MediaStorage.getController().loadAlbum(DISTINCT_ALBUM_ID, AlbumNameHelper.getName(DISTINCT_ALBUM_ID), 21, object : MediaStoreController.AlbumsCallback {
+        MediaStorage.getInstance().loadAlbum(DISTINCT_ALBUM_ID, AlbumNameHelper.getAlbumName(DISTINCT_ALBUM_ID), 21, object : MediaStoreController.AlbumsCallback {
             override fun onAlbumsLoaded(list: ArrayList<AlbumEntry>?) {
                 // An empty or null album hides the row and clears the adapter.
                 if (list != null && !list.isEmpty()) {
@@ -427,7 +463,7 @@ class UserNotificationHolder(itemView: View, parent: ViewGroup, viewType: Int) :
         photoAdapter?.addEntry(entry)
         // New entries go to the front of the selection.
         selectionContext?.add(0, entry)
-        photoRecycler?.c(0)
+        photoRecycler?.scrollToPosition(0)
     }
 
     private fun showHint(hintOwnerView: View, hint: Hint) {
@@ -569,5 +605,17 @@ class UserNotificationHolder(itemView: View, parent: ViewGroup, viewType: Int) :
         private val lastIndex = secondLayoutIds.size - 1
 
         private const val NEWSFEED_CUSTOM_SECTION_HINT = "newsfeed:custom_section"
+
+        /** A view type (NewsfeedAdapter's): the kind of card within its style. */
+        fun typeOf(viewType: Int) = viewType % 5
+
+        fun styleOf(viewType: Int) = viewType / 5
+
+        /** The holder of a card of that view type, on its layout: the first set for style 0, else the second. */
+        fun create(parent: ViewGroup, viewType: Int): UserNotificationHolder {
+            val layouts = if (styleOf(viewType) == 0) firstLayoutIds else secondLayoutIds
+            val view = LayoutInflater.from(parent.context).inflate(layouts[Math.min(typeOf(viewType), lastIndex)], parent, false)
+            return UserNotificationHolder(view, parent, viewType)
+        }
     }
 }

@@ -13,6 +13,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.ImageView
+import android.widget.TextView
 
 import com.vk.api.places.GeoLocationSearch
 import com.vk.attachpicker.base.BaseAttachPickerFragment
@@ -28,6 +29,8 @@ import com.vk.extensions.setVisible
 import com.vk.imageloader.view.VKImageView
 import com.vk.location.LocationUtils
 import com.vk.lists.PaginationHelper
+import com.vk.lists.SimpleAdapter
+import com.dalsaza.lite.ui.holder.RecyclerHolder
 import com.vk.permission.PermissionHelper
 import com.vk.permission.RequiredPermissionHelper
 
@@ -109,7 +112,7 @@ class PostingAttachLocationFragment : BaseAttachPickerFragment<GeoLocation, Post
 
     override fun getData(offset: Int, helper: PaginationHelper?): Observable<VkPaginationList<GeoLocation>> {
         return getSearchData(offset, helper)
-                .e(Function<VkPaginationList<GeoLocation>, VkPaginationList<GeoLocation>> {
+                .map(Function<VkPaginationList<GeoLocation>, VkPaginationList<GeoLocation>> {
                     // The first page starts with the "near me" entry
                     if (offset == 0) {
                         it.items.add(0, place)
@@ -119,10 +122,10 @@ class PostingAttachLocationFragment : BaseAttachPickerFragment<GeoLocation, Post
     }
 
     override fun getSearchData(offset: Int, helper: PaginationHelper?): Observable<VkPaginationList<GeoLocation>> {
-        return Observable.c(Callable { hasLocationPermission() })
-                .d(Function<Boolean, Observable<Location>> { LocationUtils.getLocation(activity!!) })
-                .i(Function<Throwable, Location> { Location("") })
-                .d(Consumer<Location> {
+        return Observable.fromCallable(Callable { hasLocationPermission() })
+                .flatMap(Function<Boolean, Observable<Location>> { LocationUtils.getLocation(activity!!) })
+                .onErrorReturn(Function<Throwable, Location> { Location("") })
+                .doOnNext(Consumer<Location> {
                     location = it
                     val loc = toGeoLocation(it)
                     if (loc == null) {
@@ -140,7 +143,7 @@ class PostingAttachLocationFragment : BaseAttachPickerFragment<GeoLocation, Post
                         }
                     }
                 })
-                .d(Function<Location, Observable<VkPaginationList<GeoLocation>>> {
+                .flatMap(Function<Location, Observable<VkPaginationList<GeoLocation>>> {
                     val needNearby = query.isEmpty()
                     // Widest radius without a query, a wider one for inaccurate fixes
                     val radius = when {
@@ -170,13 +173,13 @@ class PostingAttachLocationFragment : BaseAttachPickerFragment<GeoLocation, Post
         resultListener.onResult(result)
     }
 
-    override fun b(requestCode: Int, perms: List<String>) {
+    override fun onPermissionsDenied(requestCode: Int, perms: List<String>) {
         permissionHelper?.onPermissionsDenied(requestCode, perms)
         // Shows the helper's container and hides both the list and the progress indicator.
         showLoadingState()
     }
 
-    override fun a(requestCode: Int, perms: List<String>) {
+    override fun onPermissionsGranted(requestCode: Int, perms: List<String>) {
         permissionHelper?.onPermissionsGranted(requestCode, perms)
         // Hides the helper's container and reloads from the first page.
         showResultsAndLoad()
@@ -202,7 +205,7 @@ class PostingAttachLocationFragment : BaseAttachPickerFragment<GeoLocation, Post
         if (!hasLocationPermission()) {
             // Goes through the denial path with request code 14, the same code given to the
             // helper. This shows the container handed to the helper instead of the list.
-            b(14, PermissionHelper.locationPermissions.toList())
+            onPermissionsDenied(14, PermissionHelper.locationPermissions.toList())
             return false
         }
         return true
@@ -235,7 +238,7 @@ class PostingAttachLocationFragment : BaseAttachPickerFragment<GeoLocation, Post
         setProgressVisible(false)
     }
 
-    class LocationHolder(parent: ViewGroup?, location: Location?) : RecyclerView.ViewHolder(VKImageView(parent?.context)) {
+    class LocationHolder(parent: ViewGroup?, location: Location?) : RecyclerView.ViewHolder(VKImageView(parent!!.context)) {
         private val mapView = itemView as VKImageView
 
         init {
@@ -260,6 +263,23 @@ class PostingAttachLocationFragment : BaseAttachPickerFragment<GeoLocation, Post
             val url = "https://maps.googleapis.com/maps/api/staticmap?center=$loc&zoom=16&scale=2&size=${width}x$height&markers=color:blue%7C$loc"
             mapView.load(url)
         }
+    }
+
+    /** The places as rows: the current place (id -1) with the address known at creation, then each place; a tap picks it. */
+    class PlacesAdapter(parent: ViewGroup, private val address: String?, private val listener: ItemClickListener<GeoLocation>) :
+            SimpleAdapter<GeoLocation, RecyclerHolder<GeoLocation>>() {
+        override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) = object : RecyclerHolder<GeoLocation>(android.R.layout.simple_list_item_2, parent) {
+            init {
+                itemView.setOnClickListener { listener.onItemClick(item, adapterPosition - 1) }
+            }
+
+            override fun onBind(item: GeoLocation) {
+                (findView(android.R.id.text1) as TextView).text = if (item.id == -1) getString(R.string.posting_current_place) else item.title
+                (findView(android.R.id.text2) as TextView).text = if (item.id == -1) address else item.address
+            }
+        }
+
+        override fun onBindViewHolder(holder: RecyclerHolder<GeoLocation>, position: Int) = holder.bind(getItem(position))
     }
 
     companion object {

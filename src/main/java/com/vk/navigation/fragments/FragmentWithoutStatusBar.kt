@@ -1,0 +1,4 @@
+package com.vk.navigation.fragments
+
+/** Marks a screen that hides the status bar. */
+interface FragmentWithoutStatusBar
