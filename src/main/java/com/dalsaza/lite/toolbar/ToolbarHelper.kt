@@ -11,7 +11,7 @@ object ToolbarHelper {
     @JvmStatic
     fun hasBackButton(fragment: Fragment): Boolean {
         val main = fragment.activity as? MainActivity ?: return true
-        return fragment is FragmentImpl && main.navigation.getPreviousFragmentClass(fragment) != null
+        return fragment is FragmentImpl && main.navigation.getPreviousFragmentClass(fragment).let { it != null && it != fragment.javaClass }
     }
 
     @JvmStatic

@@ -1,7 +1,7 @@
 package com.vk.newsfeed.presenters
 
 import android.os.Bundle
-import android.support.v7.widget.PopupMenu
+import android.widget.PopupMenu
 import android.support.v7.widget.Toolbar
 import android.view.MenuItem
 import android.widget.TextView

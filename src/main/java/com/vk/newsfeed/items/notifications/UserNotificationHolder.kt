@@ -10,7 +10,7 @@ import android.support.v7.widget.LinearLayoutManager
 import android.support.v7.widget.RecyclerView
 import android.text.Editable
 import android.text.TextWatcher
-import android.support.v7.widget.PopupMenu
+import android.widget.PopupMenu
 import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.MotionEvent
