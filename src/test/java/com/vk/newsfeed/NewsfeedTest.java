@@ -13,23 +13,39 @@ import android.view.ViewGroup;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 
+import android.Manifest;
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.Uri;
+import android.widget.EditText;
+
 import com.dalsaza.lite.MainActivity;
 import com.dalsaza.lite.R;
 import com.dalsaza.lite.fragments.NewsSearchFragment;
 import com.dalsaza.lite.fragments.PostponedPostListFragment;
+import com.vk.attachpicker.PhotoVideoAttachActivity;
 import com.vk.core.fragments.FragmentImpl;
+import com.vk.imageloader.view.VKImageView;
+import com.vk.lists.RecyclerPaginatedView;
+import com.vk.newsfeed.posting.PostingFragment;
+import com.vk.newsfeed.posting.attachments.PostingAttachLocationFragment;
 import com.vk.navigation.Navigator;
 import com.vk.newsfeed.holders.AdPostHolder;
 import com.vk.webapp.ReportFragment;
 import com.vk.wall.CommentsFragment;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowPopupMenu;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import apiserver.ApiServer;
@@ -77,6 +93,16 @@ public class NewsfeedTest {
                 return found;
         }
         return view instanceof android.webkit.WebView ? (android.webkit.WebView) view : null;
+    }
+
+    static View row(RecyclerView list, int position) throws Exception {
+        list.scrollToPosition(position);
+        waitFor(() -> list.findViewHolderForAdapterPosition(position) != null);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
     }
 
     private FragmentImpl current() {
@@ -180,5 +206,87 @@ public class NewsfeedTest {
         people.getChildAt(0).findViewById(R.id.news_recommended_hide).performClick();
         waitFor(() -> list.getAdapter().getItemCount() == 3);
         waitFor(() -> store().optJSONObject("suggestions_hidden").optJSONArray("1").toString().equals("[5]"));
+    }
+
+    @Test
+    public void notificationCardsShowActAndGoAway() throws Exception {
+        RecyclerView list = feed("notification", 4);
+        row(list, 0).findViewById(android.R.id.button1).performClick();
+        View join = row(list, 1);
+        assertEquals("+3", text(join, R.id.note_counter));
+        assertNotNull(((VKImageView) join.findViewById(R.id.thumb3)).getController());
+        assertNull(((VKImageView) join.findViewById(R.id.thumb4)).getController());
+        View toast = row(list, 3);
+        assertEquals(View.GONE, toast.findViewById(R.id.button).getVisibility());
+        assertEquals("https://vk.com/friends?act=find", shadowOf(main).getNextStartedActivity().getDataString());
+        toast.findViewById(R.id.more).performClick();
+        assertEquals(1, ShadowPopupMenu.getLatestPopupMenu().getMenu().size());
+        ShadowPopupMenu.getLatestPopupMenu().dismiss();
+        toast.findViewById(android.R.id.closeButton).performClick();
+        waitFor(() -> list.getAdapter().getItemCount() == 3 && store().optJSONObject("feed_notifications_hidden").optJSONArray("1").length() == 1);
+        assertNotNull(withText(popupWindow().getContentView(), "Your sections are here"));
+    }
+
+    @Test
+    public void theEditableCardPublishesWithMediaThroughTheEditorAndItsPlacePicker() throws Exception {
+        View card = row(feed("notification", 4), 2);
+        TextView publish = card.findViewById(android.R.id.button1);
+        assertEquals("Anna Sokolova", text(card, android.R.id.title));
+        assertFalse(publish.isEnabled());
+        card.findViewById(R.id.media_container).setVisibility(View.VISIBLE);
+        RecyclerView strip = card.findViewById(R.id.photo_list);
+        strip.setVisibility(View.VISIBLE);
+        waitFor(() -> strip.getChildCount() == 1);
+        strip.getChildAt(0).performClick();
+        Intent picker = shadowOf(main).getNextStartedActivity();
+        assertEquals(PhotoVideoAttachActivity.class.getName(), picker.getComponent().getClassName());
+        Bundle files = new Bundle();
+        files.putParcelableArrayList("result_files", new ArrayList<>(List.of(Uri.parse("file:///sdcard/a.jpg"))));
+        shadowOf(main).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("result_attachments", files));
+        waitFor(publish::isEnabled);
+        ((TextView) card.findViewById(android.R.id.message)).setText("Off to the river");
+        publish.performClick();
+        waitFor(() -> current() instanceof PostingFragment);
+        View editor = current().getView();
+        assertEquals("1 file attached", text(editor, R.id.posting_media));
+
+        ShadowLocationManager location = shadowOf(main.getSystemService(LocationManager.class));
+        location.setLocationEnabled(false);
+        View places = placePicker(editor);
+        assertEquals(View.VISIBLE, ((View) places.findViewById(R.id.search_empty).getParent()).getVisibility());
+        main.onBackPressed();
+        location.setLocationEnabled(true);
+        places = placePicker(editor);
+        assertNotNull(withText(places, "Allow location access to find places nearby"));
+        main.onBackPressed();
+        shadowOf(main.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(55.75);
+        fix.setLongitude(37.617);
+        fix.setAccuracy(50);
+        location.setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+        RecyclerView found = ((RecyclerPaginatedView) placePicker(editor).findViewById(R.id.paginated_progress).getParent()).getRecyclerView();
+        waitFor(() -> found.getAdapter().getItemCount() == 5);
+        assertEquals("Current place", text(row(found, 1), android.R.id.text1));
+        assertEquals("Old Mill", text(row(found, 4), android.R.id.text1));
+        EditText search = current().getView().findViewById(R.id.picker_search);
+        search.setText("cafe");
+        waitFor(() -> found.getAdapter().getItemCount() == 1);
+        fix.setAccuracy(150);
+        search.setText("Cafe");
+        waitFor(() -> found.getAdapter().getItemCount() == 2);
+        row(found, 1).performClick();
+        waitFor(() -> current() instanceof PostingFragment && text(editor, R.id.posting_place).equals("River Cafe"));
+        editor.findViewById(R.id.posting_publish).performClick();
+        waitFor(() -> !(current() instanceof PostingFragment));
+        JSONArray posts = store().getJSONArray("posts");
+        JSONObject post = posts.getJSONObject(posts.length() - 1);
+        assertEquals("Off to the river [\"file:\\/\\/\\/sdcard\\/a.jpg\"] 2", post.getString("text") + " " + post.get("attachments") + " " + post.getJSONObject("geo").getInt("place_id"));
+    }
+
+    private View placePicker(View editor) throws Exception {
+        editor.findViewById(R.id.posting_place_button).performClick();
+        waitFor(() -> current() instanceof PostingAttachLocationFragment);
+        return current().getView();
     }
 }
