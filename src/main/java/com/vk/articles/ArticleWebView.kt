@@ -3,8 +3,6 @@ package com.vk.articles
 import android.annotation.SuppressLint
 import android.content.Context
 import android.webkit.JavascriptInterface
-import android.webkit.WebResourceError
-import android.webkit.WebResourceRequest
 import android.webkit.WebView
 import android.webkit.WebViewClient
 import com.vk.dto.articles.Article
@@ -50,11 +48,10 @@ class ArticleWebView(context: Context) : WebView(context) {
                 pageFinished?.invoke(view, url)
             }
 
-            override fun onReceivedError(view: WebView, request: WebResourceRequest, e: WebResourceError) {
-                if (request.isForMainFrame) {
-                    error = true
-                    pageError?.invoke(view, request.url.toString())
-                }
+            @Suppress("OverridingDeprecatedMember")
+            override fun onReceivedError(view: WebView, errorCode: Int, description: String?, failingUrl: String) {
+                error = true
+                pageError?.invoke(view, failingUrl)
             }
         }
         addJavascriptInterface(this, "AndroidBridge")

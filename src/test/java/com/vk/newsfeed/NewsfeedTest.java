@@ -59,7 +59,7 @@ public class NewsfeedTest {
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
-    static void waitFor(BooleanSupplier condition) throws InterruptedException {
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
@@ -67,7 +67,7 @@ public class NewsfeedTest {
         assertTrue(condition.getAsBoolean());
     }
 
-    static View withText(View view, String text) {
+    public static View withText(View view, String text) {
         if (view instanceof TextView && ((TextView) view).getText().toString().equals(text))
             return view;
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
@@ -78,7 +78,7 @@ public class NewsfeedTest {
         return null;
     }
 
-    static org.json.JSONObject store() {
+    public static org.json.JSONObject store() {
         try {
             return ApiServer.get().store();
         } catch (java.io.IOException e) {
@@ -86,7 +86,7 @@ public class NewsfeedTest {
         }
     }
 
-    static android.webkit.WebView webView(View view) {
+    public static android.webkit.WebView webView(View view) {
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
             android.webkit.WebView found = webView(((ViewGroup) view).getChildAt(i));
             if (found != null)
@@ -95,13 +95,13 @@ public class NewsfeedTest {
         return view instanceof android.webkit.WebView ? (android.webkit.WebView) view : null;
     }
 
-    static View row(RecyclerView list, int position) throws Exception {
+    public static View row(RecyclerView list, int position) throws Exception {
         list.scrollToPosition(position);
         waitFor(() -> list.findViewHolderForAdapterPosition(position) != null);
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
-    static String text(View view, int id) {
+    public static String text(View view, int id) {
         return ((TextView) view.findViewById(id)).getText().toString();
     }
 
@@ -119,7 +119,7 @@ public class NewsfeedTest {
         return ((NewsfeedSectionFragment) current()).getRecyclerView();
     }
 
-    private static android.widget.PopupWindow popupWindow() {
+    public static android.widget.PopupWindow popupWindow() {
         return shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
     }
 
@@ -132,7 +132,7 @@ public class NewsfeedTest {
                 items.performItemClick(null, i, 0);
     }
 
-    private static void pick(String title) {
+    public static void pick(String title) {
         PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
         for (int i = 0; i < popup.getMenu().size(); i++)
             if (popup.getMenu().getItem(i).getTitle().toString().equals(title))
