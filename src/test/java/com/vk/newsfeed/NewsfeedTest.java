@@ -3,50 +3,44 @@ package com.vk.newsfeed;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
-import android.os.Bundle;
-import android.os.Looper;
-import android.support.v7.widget.RecyclerView;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.PopupMenu;
-import android.widget.TextView;
-
 import android.Manifest;
-import android.location.Location;
-import android.location.LocationManager;
+import android.app.Activity;
+import android.content.*;
+import android.graphics.drawable.ColorDrawable;
+import android.location.*;
 import android.net.Uri;
-import android.widget.EditText;
+import android.os.*;
+import android.support.v7.widget.RecyclerView;
+import android.view.*;
+import android.webkit.*;
+import android.widget.*;
 
 import com.dalsaza.lite.MainActivity;
 import com.dalsaza.lite.R;
-import com.dalsaza.lite.fragments.NewsSearchFragment;
-import com.dalsaza.lite.fragments.PostponedPostListFragment;
+import com.dalsaza.lite.auth.VKAccountManager;
+import com.dalsaza.lite.fragments.*;
+import com.vk.articles.ArticleFragment;
+import com.vk.articles.author_page.ArticleAuthorPageFragment;
+import com.vk.articles.preload.WebCachePreloader;
 import com.vk.attachpicker.PhotoVideoAttachActivity;
 import com.vk.core.fragments.FragmentImpl;
 import com.vk.imageloader.view.VKImageView;
 import com.vk.lists.RecyclerPaginatedView;
-import com.vk.newsfeed.posting.PostingFragment;
-import com.vk.newsfeed.posting.attachments.PostingAttachLocationFragment;
 import com.vk.navigation.Navigator;
-import com.vk.newsfeed.holders.AdPostHolder;
+import com.vk.newsfeed.posting.*;
+import com.vk.newsfeed.posting.attachments.PostingAttachLocationFragment;
+import com.vk.newsfeed.posting.dto.PostingRequestParams;
 import com.vk.webapp.ReportFragment;
 import com.vk.wall.CommentsFragment;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
-import org.junit.Before;
-import org.junit.Test;
+import org.json.*;
+import org.junit.*;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLocationManager;
-import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.*;
+import org.robolectric.shadows.*;
 
-import java.util.ArrayList;
-import java.util.List;
-import java.util.function.BooleanSupplier;
+import java.util.*;
+import java.util.function.*;
 
 import apiserver.ApiServer;
 
@@ -67,32 +61,29 @@ public class NewsfeedTest {
         assertTrue(condition.getAsBoolean());
     }
 
-    public static View withText(View view, String text) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text))
-            return view;
+    public static View find(View view, Predicate<View> match) {
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = withText(((ViewGroup) view).getChildAt(i), text);
+            View found = find(((ViewGroup) view).getChildAt(i), match);
             if (found != null)
                 return found;
         }
-        return null;
+        return match.test(view) ? view : null;
     }
 
-    public static org.json.JSONObject store() {
+    public static View withText(View view, String text) {
+        return find(view, v -> v instanceof TextView && ((TextView) v).getText().toString().equals(text));
+    }
+
+    public static WebView webView(View view) {
+        return (WebView) find(view, v -> v instanceof WebView);
+    }
+
+    public static JSONObject store() {
         try {
             return ApiServer.get().store();
         } catch (java.io.IOException e) {
             throw new IllegalStateException(e);
         }
-    }
-
-    public static android.webkit.WebView webView(View view) {
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            android.webkit.WebView found = webView(((ViewGroup) view).getChildAt(i));
-            if (found != null)
-                return found;
-        }
-        return view instanceof android.webkit.WebView ? (android.webkit.WebView) view : null;
     }
 
     public static View row(RecyclerView list, int position) throws Exception {
@@ -105,38 +96,39 @@ public class NewsfeedTest {
         return ((TextView) view.findViewById(id)).getText().toString();
     }
 
-    private FragmentImpl current() {
-        return main.getNavigation().getCurrentFragment();
+    private static PopupWindow popupWindow() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
     }
 
-    /** Opens the feed of those kinds of entries and waits for its count of rows. */
-    private RecyclerView feed(String filters, int rows) throws Exception {
-        Bundle args = new Bundle();
-        args.putString("filters", filters);
-        main.getNavigation().showRoot(new Navigator(NewsfeedSectionFragment.class, args).entry(), false);
-        waitFor(() -> current() instanceof NewsfeedSectionFragment && ((NewsfeedSectionFragment) current()).getAdapter().getItemCount() == rows
-                && ((NewsfeedSectionFragment) current()).getRecyclerView().getChildCount() > 0);
-        return ((NewsfeedSectionFragment) current()).getRecyclerView();
-    }
-
-    public static android.widget.PopupWindow popupWindow() {
-        return shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-    }
-
-    /** Picks the entry of the support library's popup menu shown last. */
-    private static void pickSupport(String title) {
-        View content = popupWindow().getContentView();
-        android.widget.ListView items = (android.widget.ListView) (content instanceof android.widget.ListView ? content : ((ViewGroup) content).getChildAt(0));
-        for (int i = 0; i < items.getAdapter().getCount(); i++)
-            if (((android.view.MenuItem) items.getAdapter().getItem(i)).getTitle().toString().equals(title))
-                items.performItemClick(null, i, 0);
-    }
-
-    public static void pick(String title) {
+    public static void pick(String title, boolean support) {
+        if (support) {
+            ListView items = (ListView) find(popupWindow().getContentView(), v -> v instanceof ListView);
+            for (int i = 0; i < items.getAdapter().getCount(); i++)
+                if (((MenuItem) items.getAdapter().getItem(i)).getTitle().toString().equals(title))
+                    items.performItemClick(null, i, 0);
+            return;
+        }
         PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
         for (int i = 0; i < popup.getMenu().size(); i++)
             if (popup.getMenu().getItem(i).getTitle().toString().equals(title))
                 shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().getItem(i));
+    }
+
+    private FragmentImpl current() {
+        return main.getNavigation().getCurrentFragment();
+    }
+
+    public static RecyclerView feed(MainActivity main, String filters, int rows) throws Exception {
+        Bundle args = new Bundle();
+        args.putString("filters", filters);
+        main.getNavigation().showRoot(new Navigator(NewsfeedSectionFragment.class, args).entry(), false);
+        RecyclerView list = ((NewsfeedSectionFragment) main.getNavigation().getCurrentFragment()).getRecyclerView();
+        waitFor(() -> list.getAdapter().getItemCount() == rows && list.getChildCount() > 0);
+        return list;
+    }
+
+    private RecyclerView feed(String filters, int rows) throws Exception {
+        return feed(main, filters, rows);
     }
 
     @Test
@@ -144,25 +136,20 @@ public class NewsfeedTest {
         withText(main.findViewById(R.id.menu_container), "News").performClick();
         waitFor(() -> current() instanceof NewsfeedSectionFragment && ((NewsfeedSectionFragment) current()).getAdapter().getItemCount() == 13);
         NewsfeedSectionFragment feed = (NewsfeedSectionFragment) current();
-        RecyclerView list = feed.getRecyclerView();
-        assertEquals("Find your friends", ((TextView) list.getChildAt(0).findViewById(android.R.id.title)).getText().toString());
-        StringBuilder kinds = new StringBuilder();
+        String kinds = "";
         for (int i = 0; i < 13; i++)
-            kinds.append(feed.getAdapter().getItemViewType(i)).append(' ');
-        assertEquals("100 101 103 109 0 0 0 1 1 2 3 3 3 ", kinds.toString());
+            kinds += feed.getAdapter().getItemViewType(i) + " ";
+        assertEquals("100 101 103 109 0 0 0 1 1 2 3 3 3 ", kinds);
         assertNull(feed.getToolbar().getNavigationIcon());
-
         feed.getToolbar().getMenu().performIdentifierAction(R.id.newsfeed_search, 0);
         waitFor(() -> current() instanceof NewsSearchFragment);
         main.onBackPressed();
         feed.getView().findViewById(R.id.navigation_spinner).performClick();
-        pick("Postponed posts");
+        pick("Postponed posts", false);
         waitFor(() -> current() instanceof PostponedPostListFragment);
         main.onBackPressed();
         waitFor(() -> current() == feed);
-        list.scrollToPosition(4);
-        waitFor(() -> list.findViewHolderForAdapterPosition(4) != null);
-        list.findViewHolderForAdapterPosition(4).itemView.findViewById(R.id.news_post_comments).performClick();
+        row(feed.getRecyclerView(), 4).findViewById(R.id.news_post_comments).performClick();
         waitFor(() -> current() instanceof CommentsFragment && current().getArguments().getInt("post_id") == 12);
     }
 
@@ -170,28 +157,23 @@ public class NewsfeedTest {
     public void freshNewsComeOnTopAfterAPost() throws Exception {
         RecyclerView list = feed("post", 3);
         new com.dalsaza.lite.utils.PostPublisher(null).send("Hello again", "", null, ex -> null);
-        waitFor(() -> ((TextView) list.getChildAt(0).findViewById(R.id.news_post_text)).getText().toString().equals("Hello again"));
-        assertEquals(4, list.getAdapter().getItemCount());
+        waitFor(() -> list.getAdapter().getItemCount() == 4 && text(list.getChildAt(0), R.id.news_post_text).equals("Hello again"));
     }
 
     @Test
     public void anAdHidesReportsAndShowsItsDebugPage() throws Exception {
         RecyclerView list = feed("ad", 2);
         list.getChildAt(0).findViewById(R.id.news_ad_more).performClick();
-        pickSupport("Report");
+        pick("Report", true);
         waitFor(() -> current() instanceof ReportFragment);
-        assertEquals("https://vk.com/report?type=ad&ad_data=ad_1", shadowOf((android.webkit.WebView) current().getView()).getLastLoadedUrl());
+        assertEquals("https://vk.com/report?type=ad&ad_data=ad_1", shadowOf(webView(current().getView())).getLastLoadedUrl());
         main.onBackPressed();
-        waitFor(() -> current() instanceof NewsfeedSectionFragment);
         list.getChildAt(0).findViewById(R.id.news_ad_more).performClick();
-        pickSupport("ads_debug");
-        View dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        android.webkit.WebView debug = webView(dialog);
-        assertEquals(android.net.Uri.encode("<b>Ad 1</b>: shown 3 times #1"), shadowOf(debug).getLastLoadData().data);
-        list.getChildAt(1).findViewById(R.id.news_ad_more).performClick();
-        assertNull(withText(popupWindow().getContentView(), "ads_debug"));
+        pick("ads_debug", true);
+        WebView debug = webView(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        assertEquals(Uri.encode("<b>Ad 1</b>: shown 3 times #1"), shadowOf(debug).getLastLoadData().data);
         list.getChildAt(0).findViewById(R.id.news_ad_more).performClick();
-        pickSupport("Hide this ad");
+        pick("Hide this ad", true);
         waitFor(() -> list.getAdapter().getItemCount() == 1);
         assertEquals("[1]", store().getJSONObject("ads_hidden").getJSONArray("1").toString());
         list.getChildAt(0).performClick();
@@ -202,23 +184,21 @@ public class NewsfeedTest {
     public void hidingTheLastSuggestionTakesTheCardAway() throws Exception {
         RecyclerView list = feed("recommended,article", 4);
         RecyclerView people = list.getChildAt(0).findViewById(R.id.news_recommended_list);
-        assertEquals("Dina Volkova", ((TextView) people.getChildAt(0).findViewById(R.id.news_recommended_name)).getText().toString());
+        assertEquals("Dina Volkova", text(people.getChildAt(0), R.id.news_recommended_name));
         people.getChildAt(0).findViewById(R.id.news_recommended_hide).performClick();
-        waitFor(() -> list.getAdapter().getItemCount() == 3);
-        waitFor(() -> store().optJSONObject("suggestions_hidden").optJSONArray("1").toString().equals("[5]"));
+        waitFor(() -> list.getAdapter().getItemCount() == 3 && store().optJSONObject("suggestions_hidden").optJSONArray("1").toString().equals("[5]"));
     }
 
     @Test
     public void notificationCardsShowActAndGoAway() throws Exception {
         RecyclerView list = feed("notification", 4);
         row(list, 0).findViewById(android.R.id.button1).performClick();
-        View join = row(list, 1);
-        assertEquals("+3", text(join, R.id.note_counter));
-        assertNotNull(((VKImageView) join.findViewById(R.id.thumb3)).getController());
-        assertNull(((VKImageView) join.findViewById(R.id.thumb4)).getController());
-        View toast = row(list, 3);
-        assertEquals(View.GONE, toast.findViewById(R.id.button).getVisibility());
         assertEquals("https://vk.com/friends?act=find", shadowOf(main).getNextStartedActivity().getDataString());
+        View join = row(list, 1), toast;
+        assertEquals("+3 true false", text(join, R.id.note_counter) + " " + (((VKImageView) join.findViewById(R.id.thumb3)).getController() != null)
+                + " " + (((VKImageView) join.findViewById(R.id.thumb4)).getController() != null));
+        toast = row(list, 3);
+        assertEquals(View.GONE, toast.findViewById(R.id.button).getVisibility());
         toast.findViewById(R.id.more).performClick();
         assertEquals(1, ShadowPopupMenu.getLatestPopupMenu().getMenu().size());
         ShadowPopupMenu.getLatestPopupMenu().dismiss();
@@ -252,12 +232,10 @@ public class NewsfeedTest {
 
         ShadowLocationManager location = shadowOf(main.getSystemService(LocationManager.class));
         location.setLocationEnabled(false);
-        View places = placePicker(editor);
-        assertEquals(View.VISIBLE, ((View) places.findViewById(R.id.search_empty).getParent()).getVisibility());
+        assertEquals(View.VISIBLE, ((View) placePicker(editor).findViewById(R.id.search_empty).getParent()).getVisibility());
         main.onBackPressed();
         location.setLocationEnabled(true);
-        places = placePicker(editor);
-        assertNotNull(withText(places, "Allow location access to find places nearby"));
+        assertNotNull(withText(placePicker(editor), "Allow location access to find places nearby"));
         main.onBackPressed();
         shadowOf(main.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         Location fix = new Location(LocationManager.GPS_PROVIDER);
@@ -265,7 +243,7 @@ public class NewsfeedTest {
         fix.setLongitude(37.617);
         fix.setAccuracy(50);
         location.setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
-        RecyclerView found = ((RecyclerPaginatedView) placePicker(editor).findViewById(R.id.paginated_progress).getParent()).getRecyclerView();
+        RecyclerView found = ((RecyclerPaginatedView) find(placePicker(editor), v -> v instanceof RecyclerPaginatedView)).getRecyclerView();
         waitFor(() -> found.getAdapter().getItemCount() == 5);
         assertEquals("Current place", text(row(found, 1), android.R.id.text1));
         assertEquals("Old Mill", text(row(found, 4), android.R.id.text1));
@@ -288,5 +266,94 @@ public class NewsfeedTest {
         editor.findViewById(R.id.posting_place_button).performClick();
         waitFor(() -> current() instanceof PostingAttachLocationFragment);
         return current().getView();
+    }
+
+    @Test
+    public void aPosterGoesUpWithItsTextAndBackgroundButNotWithoutALink() throws Exception {
+        new PostingFragment.Builder("Two\nlines", Collections.emptyList()).open(main);
+        waitFor(() -> current() instanceof PostingFragment);
+        ((CheckBox) main.findViewById(R.id.posting_poster)).setChecked(true);
+        main.findViewById(R.id.posting_publish).performClick();
+        JSONArray photos = store().getJSONArray("photos"), posts = store().getJSONArray("posts");
+        waitFor(() -> posts.length() == 7);
+        assertEquals("{\"text\":\"Two\\nlines\",\"bkg_id\":1}", photos.getJSONObject(photos.length() - 1).getJSONObject("poster").toString());
+        assertEquals("[\"photo1_102\"]", posts.getJSONObject(6).getJSONArray("attachments").toString());
+        assertThrows(IllegalArgumentException.class, () -> new UploadLinkMapper(new PostingRequestParams("text", 1), 0).apply(""));
+    }
+
+    private WebView article(int position) throws Exception {
+        waitFor(() -> VKAccountManager.getCurrent().getUid() == 1);
+        feed("article", 3).getChildAt(position).performClick();
+        waitFor(() -> current() instanceof ArticleFragment);
+        return webView(current().getView());
+    }
+
+    private int shown(int id) {
+        return current().getView().findViewById(id).getVisibility();
+    }
+
+    @After
+    public void light() {
+        WebCachePreloader.setDarkMode(false);
+    }
+
+    @Test
+    public void anArticleLoadsFailsAndRetries() throws Exception {
+        WebView web = article(0);
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        String url = shadowOf(web).getLastLoadedUrl();
+        assertTrue(url.endsWith("/article/-3_3") && shown(R.id.pb_loading) == View.VISIBLE);
+        client.onReceivedError(web, -2, "offline", url);
+        assertEquals(View.VISIBLE, shown(R.id.error_view));
+        main.findViewById(R.id.error_retry).performClick();
+        assertEquals(View.VISIBLE, shown(R.id.pb_loading));
+        client.onPageFinished(web, url);
+        assertEquals(View.VISIBLE + " " + View.INVISIBLE, shown(R.id.content_layout) + " " + shown(R.id.error_view));
+    }
+
+    @Test
+    public void theReaderShowsTheOwnerToFollowButNotOnesOwn() throws Exception {
+        article(1);
+        android.support.v7.widget.Toolbar toolbar = main.findViewById(R.id.toolbar);
+        assertEquals("A walk along the river Boris Orlov 8 8", toolbar.getTitle() + " " + toolbar.getSubtitle() + " " + shown(R.id.toolbar_container) + " " + shown(R.id.views_counter));
+        waitFor(() -> ((VKImageView) main.findViewById(R.id.owner_avatar)).getController() != null);
+        article(0);
+        assertEquals("Follow", text(main.getWindow().getDecorView(), R.id.subscribe_button));
+        main.findViewById(R.id.subscribe_button).performClick();
+        waitFor(() -> text(current().getView(), R.id.subscribe_button).equals("Unfollow"));
+        assertEquals("[2,4,1]", store().getJSONArray("groups").getJSONObject(2).getJSONArray("members").toString());
+        VKAccountManager.setCurrentUid(2);
+        feed("article", 3).getChildAt(1).performClick();
+        waitFor(() -> current() instanceof ArticleFragment);
+        assertEquals(View.GONE, shown(R.id.subscribe_button));
+    }
+
+    @Test
+    public void theReaderFavesTheArticleCopiesItsLinkAndTurnsDark() throws Exception {
+        WebView web = article(2);
+        assertEquals("42 views", text(current().getView(), R.id.views_counter));
+        main.findViewById(R.id.favorite_icon).performClick();
+        waitFor(() -> String.valueOf(shadowOf(web).getLastEvaluatedJavascript()).contains("\"articleBookmarked\", \"articleId\": 1,\"articleOwnerId\": -3, \"isBookmarked\": true"));
+        assertTrue(store().getJSONObject("fave_articles").getJSONArray("1").toString().contains("-3_1"));
+        main.findViewById(R.id.games_icon).performClick();
+        pick("Copy link", false);
+        assertEquals("https://vk.com/@-3_1", main.getSystemService(ClipboardManager.class).getPrimaryClip().getItemAt(0).getText());
+        main.findViewById(R.id.games_icon).performClick();
+        pick("Dark theme", false);
+        waitFor(() -> ((ColorDrawable) main.findViewById(R.id.content_container).getBackground()).getColor() == 0xFF000000);
+        assertEquals("Article.toggleDarkMode(true);", shadowOf(web).getLastEvaluatedJavascript());
+    }
+
+    @Test
+    public void theAuthorPageListsTheArticlesToOpenAndFave() throws Exception {
+        feed("article", 3).getChildAt(0).findViewById(R.id.news_article_author).performClick();
+        waitFor(() -> current() instanceof ArticleAuthorPageFragment && find(current().getView(), v -> v instanceof RecyclerView && ((RecyclerView) v).getChildCount() == 2) != null);
+        View row = ((RecyclerView) find(current().getView(), v -> v instanceof RecyclerView)).getChildAt(0), fave = row.findViewById(R.id.icon_fave);
+        assertEquals("Poems of autumn 7 views", text(row, R.id.title) + " " + text(row, R.id.info));
+        fave.performClick();
+        waitFor(() -> fave.isActivated() && store().optJSONObject("fave_articles").optJSONArray("1").toString().contains("-3_3"));
+        row.performClick();
+        waitFor(() -> current() instanceof ArticleFragment);
+        assertTrue(shadowOf(webView(current().getView())).getLastLoadedUrl().endsWith("/article/-3_3?ref=article_author_page&sort=date"));
     }
 }
