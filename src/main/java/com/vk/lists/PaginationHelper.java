@@ -165,16 +165,21 @@ public class PaginationHelper {
         this.hasMore = hasMore;
     }
 
+    public void setCanLoadMore(boolean canLoadMore) {
+        setHasMore(canLoadMore);
+    }
+
+    /** Loads the first page anew, replacing the list. */
+    public void reload() {
+        reload(false);
+    }
+
     /** Loads the first page anew, replacing the list; a refresh is one the user asked for. */
     public void reload(boolean isRefresh) {
         offset = 0;
         nextFrom = null;
         preloadedUpTo = -1;
         load(dataSource.reload(this, isRefresh), true);
-    }
-
-    public void reload() {
-        reload(false);
     }
 
     /** Shows the view's error, whose retry loads the failed page again. */

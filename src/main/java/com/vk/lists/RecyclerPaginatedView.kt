@@ -101,4 +101,9 @@ open class RecyclerPaginatedView @JvmOverloads constructor(context: Context, att
         hideLoading()
         error.visibility = View.VISIBLE
     }
+
+    /** Shows the error, or with null takes it away. */
+    fun showError(error: Throwable?) {
+        if (error != null) showError() else this.error.visibility = View.GONE
+    }
 }

@@ -1,5 +1,7 @@
 package com.vk.navigation
 
+import android.support.v4.app.Fragment
+import android.support.v7.widget.Toolbar
 import com.vk.core.fragments.FragmentImpl
 
 /** An activity whose screens change through a navigation delegate. */
@@ -11,4 +13,7 @@ interface VKNavigationDelegateProvider {
 fun interface VKNavigationDelegate {
     /** The screen on top, or null. */
     fun currentFragment(): FragmentImpl?
+
+    /** Sets up a screen's toolbar as the host wants it. */
+    fun setupToolbar(fragment: Fragment, toolbar: Toolbar) {}
 }

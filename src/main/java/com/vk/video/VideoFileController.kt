@@ -102,7 +102,7 @@ class VideoFileController(video: VideoFile, private val referrer: String?) {
 
     init {
         this.video = video
-        NewsfeedController.notifier.register(102, newsListener)
+        NewsfeedController.notifications.register(102, newsListener)
         if (video.supportsAutoQuality() && !video.isRestricted()) {
             menuItems.add(-2)
         }
@@ -173,7 +173,7 @@ class VideoFileController(video: VideoFile, private val referrer: String?) {
             LocalBroadcastManager.getInstance(context).unregisterReceiver(receiver)
         } catch (ignored: Exception) {
         }
-        NewsfeedController.notifier.unregister(newsListener)
+        NewsfeedController.notifications.unregister(newsListener)
     }
 
     /**

@@ -34,6 +34,10 @@ public class FaveTest {
     }
 
     private View openFave() throws Exception {
+        // The row is below the fold of the menu: scroll to it as a user would.
+        android.view.ViewGroup menu = (android.view.ViewGroup) ((android.view.ViewGroup) activity.findViewById(com.dalsaza.lite.R.id.menu_container)).getChildAt(0);
+        ((android.support.v7.widget.RecyclerView) menu.getChildAt(0)).scrollToPosition(7);
+        waitFor(() -> find(activity.getWindow().getDecorView(), "Bookmarks") != null);
         find(activity.getWindow().getDecorView(), "Bookmarks").performClick();
         waitFor(() -> current() instanceof FaveFragment && find(current().getView(), "Tea guide") != null);
         return current().getView();

@@ -104,11 +104,11 @@ public class VideoPlayerFragmentTest {
         assertEquals(Boolean.TRUE, controller.getInitialAdState());
 
         VideoFile changed = new VideoFile(new JSONObject("{owner_id:2,id:3,likes:{user_likes:1},comments:-1}"));
-        NewsfeedController.getNotifier().sendEvent(102, Videos.fromVideo(changed));
+        NewsfeedController.notifications.sendEvent(102, Videos.fromVideo(changed));
         assertEquals(1, video.likesCount);
         controller.release(activity);
         changed.liked = false;
-        NewsfeedController.getNotifier().sendEvent(102, Videos.fromVideo(changed));
+        NewsfeedController.notifications.sendEvent(102, Videos.fromVideo(changed));
         assertTrue(video.liked);
 
         assertEquals(800, assertThrows(VKApiExecutionException.class, new VideoAdd(1, 2)::execSync).getCode());

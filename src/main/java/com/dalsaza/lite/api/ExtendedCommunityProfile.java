@@ -86,4 +86,8 @@ public class ExtendedCommunityProfile extends ExtendedUserProfile implements Fav
     public void setFaved(boolean faved) {
         this.faved = faved;
     }
+
+    public String getPhoto() {
+        return userProfile.photo;
+    }
 }

@@ -1,5 +1,6 @@
 package com.vk.analytics.eventtracking
 
+import com.dalsaza.lite.utils.L
 import android.content.Context
 import android.util.Log
 import com.vk.core.util.AppContextHolder
@@ -25,4 +26,8 @@ object VkTracker {
         Log.i("VkTracker", event.name)
         synchronized(events) { events.add(event) }
     }
+
+    /** A caught exception worth knowing of. */
+    @JvmStatic
+    fun logException(e: Throwable) = L.error(e)
 }

@@ -2,8 +2,17 @@ package com.vk.newsfeed.controllers
 
 import com.vk.attachpicker.events.NotificationCenter
 
-/** The news feed's events that screens showing the same entries follow (102: an entry changed). */
+/** The feed's event bus. */
 object NewsfeedController {
-    @JvmStatic
-    val notifier = NotificationCenter()
+    /** An entry the user hid (ad, notification, card): the feed drops it. */
+    const val ENTRY_HIDDEN = 100
+
+    /** A post was published: the feed looks for fresh news. */
+    const val POST_PUBLISHED = 101
+
+    /** An article's fave state changed (a FaveEntry). */
+    const val FAVE_CHANGED = 117
+
+    @JvmField
+    val notifications = NotificationCenter()
 }

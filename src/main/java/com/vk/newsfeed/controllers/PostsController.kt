@@ -26,7 +26,7 @@ object PostsController {
                 repostsCount = video.repostsCount
                 commentsCount = -1
             }
-            NewsfeedController.notifier.sendEvent(102, Videos.fromVideo(changed))
+            NewsfeedController.notifications.sendEvent(102, Videos.fromVideo(changed))
         }, { Toast.makeText(context, R.string.err_text, Toast.LENGTH_SHORT).show() })
     }
 }
