@@ -168,6 +168,7 @@ public class ApiServer {
             case "groups.leave":
                 return leave(group(intParam(params, "group_id")));
             case "video.get":
+                if (params.containsKey("videos")) return videosById(params.get("videos"));
                 return videos(owner(params), params.containsKey("album_id") ? intParam(params, "album_id") : 0);
             case "video.search":
                 return searchVideos(params.get("q"), owner(params));
@@ -199,6 +200,12 @@ public class ApiServer {
                 return addToMenu(intParam(params, "app_id"));
             case "execute.getAccountSettings":
                 return accountSettings();
+            case "video.getLiveVideos":
+                return liveVideos(params.containsKey("owner_id") ? intParam(params, "owner_id") : 0, params.get("fields"));
+            case "video.getLiveStatus":
+                return liveStatus(liveVideo(intParam(params, "owner_id"), intParam(params, "video_id")));
+            case "video.liveHeartbeat":
+                return heartbeat(liveVideo(intParam(params, "owner_id"), intParam(params, "video_id")));
             default:
                 throw new ApiError(UNKNOWN_METHOD, "Unknown method passed: " + method);
         }
@@ -294,10 +301,11 @@ public class ApiServer {
     }
 
     private JSONObject like(Map<String, String> params, boolean add) throws ApiError, JSONException {
-        if (!"comment".equals(params.get("type"))) {
+        boolean video = "video".equals(params.get("type"));
+        if (!video && !"comment".equals(params.get("type"))) {
             throw new ApiError(BAD_PARAM, "One of the parameters specified was missing or invalid: type");
         }
-        JSONArray likes = comment(intParam(params, "owner_id"), intParam(params, "item_id")).getJSONArray("likes");
+        JSONArray likes = (video ? liveVideo(intParam(params, "owner_id"), intParam(params, "item_id")) : comment(intParam(params, "owner_id"), intParam(params, "item_id"))).getJSONArray("likes");
         int at = indexOf(likes, store.getInt("me"));
         if (add && at < 0) {
             likes.put(store.getInt("me"));
@@ -1195,5 +1203,90 @@ public class ApiServer {
             }
         }
         return new JSONObject().put("phone", account.getString("phone")).put("email", account.getString("email")).put("domain", domain);
+    }
+    /** The live video of the owner, on air or ended. */
+    private JSONObject liveVideo(int owner, int id) throws ApiError, JSONException {
+        JSONArray all = store.getJSONArray("live_videos");
+        for (int i = 0; i < all.length(); i++) {
+            if (all.getJSONObject(i).getInt("owner_id") == owner && all.getJSONObject(i).getInt("id") == id) {
+                return all.getJSONObject(i);
+            }
+        }
+        throw new ApiError(BAD_PARAM, "Video not found");
+    }
+
+    /** A live video as the API shows it: without who watches it, with its likes counted. */
+    private JSONObject liveItem(JSONObject video) throws JSONException {
+        JSONObject item = new JSONObject(video, new String[] {"owner_id", "id", "title", "description", "live", "views", "files"});
+        JSONArray likes = video.getJSONArray("likes");
+        return item.put("likes", new JSONObject().put("count", likes.length()).put("user_likes", indexOf(likes, store.getInt("me")) >= 0 ? 1 : 0));
+    }
+
+    /** The live videos of the owner (0: everyone's) with their owners among "profiles" and "groups". */
+    private JSONObject liveVideos(int owner, String fields) throws ApiError, JSONException {
+        JSONArray all = store.getJSONArray("live_videos");
+        JSONArray items = new JSONArray();
+        JSONArray profiles = new JSONArray();
+        JSONArray groups = new JSONArray();
+        for (int i = 0; i < all.length(); i++) {
+            JSONObject video = all.getJSONObject(i);
+            int of = video.getInt("owner_id");
+            if (owner != 0 && of != owner) {
+                continue;
+            }
+            items.put(liveItem(video));
+            if (of > 0) {
+                profiles.put(user(of, fields));
+            } else {
+                groups.put(groupInfo(group(-of)));
+            }
+        }
+        return page(items).put("profiles", profiles).put("groups", groups);
+    }
+
+    /** "live" 1 while on air, 0 after, and how many watch now. */
+    private JSONObject liveStatus(JSONObject video) throws JSONException {
+        return new JSONObject().put("live", video.getInt("live")).put("spectators", video.getJSONArray("watching").length());
+    }
+
+    /** The current user watches the live video (if on air): its spectators, ever and now. */
+    private JSONObject heartbeat(JSONObject video) throws JSONException {
+        int me = store.getInt("me");
+        if (video.getInt("live") == 1 && video.getInt("owner_id") != me) {
+            for (String key : new String[] {"spectators", "watching"}) {
+                if (indexOf(video.getJSONArray(key), me) < 0) {
+                    video.getJSONArray(key).put(me);
+                }
+            }
+        }
+        return new JSONObject().put("count", video.getJSONArray("spectators").length()).put("current_count", video.getJSONArray("watching").length());
+    }
+
+    /** Videos by "ownerId_videoId[_accessKey]", comma separated, live videos among them. */
+    private JSONObject videosById(String ids) throws ApiError, JSONException {
+        JSONArray items = new JSONArray();
+        for (String id : ids.split(",")) {
+            String[] parts = id.split("_");
+            int owner;
+            int vid;
+            try {
+                owner = Integer.parseInt(parts[0]);
+                vid = Integer.parseInt(parts[1]);
+            } catch (NumberFormatException | ArrayIndexOutOfBoundsException e) {
+                throw new ApiError(BAD_PARAM, "One of the parameters specified was missing or invalid: videos");
+            }
+            JSONArray all = store.getJSONArray("videos");
+            for (int i = 0; i < all.length(); i++) {
+                if (all.getJSONObject(i).getInt("owner_id") == owner && all.getJSONObject(i).getInt("id") == vid) {
+                    items.put(all.getJSONObject(i));
+                }
+            }
+            try {
+                items.put(liveItem(liveVideo(owner, vid)));
+            } catch (ApiError notLive) {
+                // not a live video
+            }
+        }
+        return page(items);
     }
 }

@@ -16,6 +16,7 @@ import com.dalsaza.lite.R;
 import com.dalsaza.lite.auth.VKAccountManager;
 import com.dalsaza.lite.fragments.m.VideosNavigator;
 import com.dalsaza.lite.fragments.SettingsAccountFragment$Builder;
+import com.dalsaza.lite.live.views.liveswipe.LiveSwipeFragment;
 import com.dalsaza.lite.ui.widget.MenuListView;
 import com.vk.core.fragments.FragmentEntry;
 import com.vk.core.fragments.FragmentImpl;
@@ -29,6 +30,7 @@ public class MenuFragment extends FragmentImpl {
             {R.string.documents, R.id.menu_documents},
             {R.string.menu_groups, R.id.menu_groups},
             {R.string.menu_videos, R.id.menu_videos},
+            {R.string.menu_lives, R.id.menu_lives},
             {R.string.settings_account, R.id.menu_settings_account},
     };
 
@@ -60,6 +62,9 @@ public class MenuFragment extends FragmentImpl {
                 break;
             case R.id.menu_videos:
                 new VideosNavigator().setUid(VKAccountManager.getCurrent().getUid()).open(menu.getActivity());
+                break;
+            case R.id.menu_lives:
+                ((MainActivity) menu.getActivity()).getNavigation().showRoot(new LiveSwipeFragment.Builder().entry(), false);
                 break;
             case R.id.menu_settings_account:
                 ((MainActivity) menu.getActivity()).getNavigation().showRoot(new SettingsAccountFragment$Builder().entry(), false);

@@ -10,6 +10,11 @@ class VideoFile() {
     var videoId = 0
     @JvmField
     var title: String? = null
+    @JvmField
+    var views = 0
+    /** A live video's description. */
+    @JvmField
+    var summary: String? = null
 
     constructor(json: JSONObject) : this() {
         ownerId = json.optInt("owner_id")

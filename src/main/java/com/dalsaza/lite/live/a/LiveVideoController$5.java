@@ -18,7 +18,7 @@ class LiveVideoController$5 implements Function<WallLike.Response, ObservableSou
      */
     @Override
     public ObservableSource<Boolean> apply(WallLike.Response resp) throws Exception {
-        if (resp == null) return Observable.b(false);
-        return Observable.b(true);
+        if (resp == null) return Observable.just(false);
+        return Observable.just(true);
     }
 }

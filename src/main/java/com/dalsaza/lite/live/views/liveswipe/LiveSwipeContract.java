@@ -1,5 +1,7 @@
 package com.dalsaza.lite.live.views.liveswipe;
 
+import android.view.Window;
+
 import com.vk.core.widget.LifecycleHandler;
 import com.dalsaza.lite.live.LiveCloseProvider;
 import com.dalsaza.lite.live.base.BasePresenter;
@@ -23,5 +25,9 @@ public interface LiveSwipeContract {
         void attach();
 
         LiveCloseProvider getCloseProvider();
+    }
+
+    public interface LiveSwipeView {
+        Window getWindow();
     }
 }

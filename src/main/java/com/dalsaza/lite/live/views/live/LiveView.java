@@ -1,0 +1,125 @@
+package com.dalsaza.lite.live.views.live;
+
+import android.content.Context;
+import android.graphics.SurfaceTexture;
+import android.view.LayoutInflater;
+import android.view.Surface;
+import android.view.TextureView;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.dalsaza.lite.R;
+import com.dalsaza.lite.api.models.VideoOwner;
+import com.dalsaza.lite.live.base.DelimiterDigits;
+
+/** One page of the live pager: the video, its owner and title, and the pieces its presenter runs. */
+public class LiveView extends FrameLayout {
+    private LivePresenter presenter;
+    private Window window;
+    private final TextView ownerName;
+    private final TextView title;
+    private final View progress;
+    private final TextView error;
+    private final TextView spectators;
+    final FrameLayout endHolder;
+
+    public LiveView(Context context) {
+        super(context);
+        LayoutInflater.from(context).inflate(R.layout.live_view, this, true);
+        ownerName = findViewById(R.id.live_owner);
+        title = findViewById(R.id.live_title);
+        progress = findViewById(R.id.live_progress);
+        error = findViewById(R.id.live_error);
+        spectators = findViewById(R.id.live_spectators);
+        endHolder = findViewById(R.id.live_end_holder);
+        findViewById(R.id.live_close).setOnClickListener(v -> presenter.close());
+        ((TextureView) findViewById(R.id.live_video)).setSurfaceTextureListener(new TextureView.SurfaceTextureListener() {
+            @Override
+            public void onSurfaceTextureAvailable(SurfaceTexture texture, int width, int height) {
+                presenter.getVideoState().setSurface(new Surface(texture));
+            }
+
+            @Override
+            public void onSurfaceTextureSizeChanged(SurfaceTexture texture, int width, int height) {
+            }
+
+            @Override
+            public boolean onSurfaceTextureDestroyed(SurfaceTexture texture) {
+                presenter.getVideoState().setSurface(null);
+                return true;
+            }
+
+            @Override
+            public void onSurfaceTextureUpdated(SurfaceTexture texture) {
+            }
+        });
+    }
+
+    public LivePresenter getPresenter() {
+        return presenter;
+    }
+
+    public void setPresenter(LivePresenter presenter) {
+        this.presenter = presenter;
+    }
+
+    /** The window the pager shows in, kept on while this page plays. */
+    public void setWindow(Window window) {
+        this.window = window;
+    }
+
+    void setPlaying(boolean playing) {
+        if (window == null) {
+            return;
+        }
+        if (playing) {
+            window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        } else {
+            window.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        }
+    }
+
+    void bind(VideoOwner owner) {
+        ownerName.setText(owner.getName());
+        title.setText(owner.video.title);
+    }
+
+    void setProgressVisible(boolean visible) {
+        progress.setVisibility(visible ? VISIBLE : GONE);
+    }
+
+    void setSpectators(int count) {
+        spectators.setText(DelimiterDigits.format(count));
+    }
+
+    /** The video is off air: its end screen covers the page. */
+    void showEnd() {
+        endHolder.setVisibility(VISIBLE);
+    }
+
+    void showError() {
+        error.setVisibility(VISIBLE);
+    }
+
+    public void pause() {
+        presenter.onPause();
+    }
+
+    public void resume() {
+        presenter.onResume();
+    }
+
+    public void stop() {
+        presenter.onStop();
+    }
+
+    /** Back to the state of a page not shown yet. */
+    public void reset() {
+        error.setVisibility(GONE);
+        setProgressVisible(false);
+        setPlaying(false);
+    }
+}

@@ -1,0 +1,89 @@
+package com.dalsaza.lite.live;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.dalsaza.lite.MainActivity;
+import com.dalsaza.lite.auth.VKAccountManager;
+import com.dalsaza.lite.live.views.live.LiveView;
+import com.dalsaza.lite.live.views.liveswipe.LiveViewPager;
+
+import org.json.JSONObject;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import apiserver.ApiServer;
+
+/** What the live screens' tests share: the app opened on the live videos, and finding views. */
+public class LiveTests {
+    /** The main screen of user 1 with the live videos opened from the menu; the streams can play. */
+    public static MainActivity openLives() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putInt(VKAccountManager.KEY_UID, 1).commit();
+        for (String url : new String[] {"2_101", "-1_102", "4_103"}) {
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("https://live.example.org/" + url + ".m3u8"), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        }
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        texts(activity.getWindow().getDecorView(), "Live videos").get(0).performClick();
+        waitFor(() -> pager(activity) != null && pager(activity).getAdapter().getCount() == 3 && page(activity, 0) != null);
+        return activity;
+    }
+
+    public static LiveViewPager pager(MainActivity activity) {
+        return activity.findViewById(com.dalsaza.lite.R.id.live_pager);
+    }
+
+    /** The page of the pager's item at the position, if it is built. */
+    public static LiveView page(MainActivity activity, int position) {
+        LiveViewPager pager = pager(activity);
+        return pager.findViewWithTag(((com.dalsaza.lite.live.views.liveswipe.LiveSwipePagerAdapter) pager.getAdapter()).getOwners().get(position).id);
+    }
+
+    /** The store's live video at the index. */
+    public static JSONObject liveVideo(int index) {
+        try {
+            return ApiServer.get().store().getJSONArray("live_videos").getJSONObject(index);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The ids in the array of the store's live video, as "[1,2]". */
+    public static String ids(int index, String key) {
+        return liveVideo(index).optJSONArray(key).toString();
+    }
+
+    public static List<TextView> texts(View view, String text) {
+        List<TextView> found = new ArrayList<>();
+        if (view instanceof TextView && view.isShown() && (text == null || text.equals(((TextView) view).getText().toString()))) {
+            found.add((TextView) view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            found.addAll(texts(((ViewGroup) view).getChildAt(i), text));
+        }
+        return found;
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            idle();
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+}
