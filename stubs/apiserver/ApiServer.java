@@ -206,6 +206,10 @@ public class ApiServer {
                 return liveStatus(liveVideo(intParam(params, "owner_id"), intParam(params, "video_id")));
             case "video.liveHeartbeat":
                 return heartbeat(liveVideo(intParam(params, "owner_id"), intParam(params, "video_id")));
+            case "account.getBalance":
+                return new JSONObject().put("votes", store.getJSONObject("balance").optInt(store.getString("me")));
+            case "video.liveSendGift":
+                return sendLiveGift(liveVideo(intParam(params, "owner_id"), intParam(params, "video_id")), gift(intParam(params, "gift_id")), intParam(params, "guid"));
             default:
                 throw new ApiError(UNKNOWN_METHOD, "Unknown method passed: " + method);
         }
@@ -1238,7 +1242,7 @@ public class ApiServer {
             if (of > 0) {
                 profiles.put(user(of, fields));
             } else {
-                groups.put(groupInfo(group(-of)));
+                groups.put(groupInfo(group(-of)).put("is_member", indexOf(group(-of).getJSONArray("members"), store.getInt("me")) >= 0 ? 1 : 0));
             }
         }
         return page(items).put("profiles", profiles).put("groups", groups);
@@ -1288,5 +1292,32 @@ public class ApiServer {
             }
         }
         return page(items);
+    }
+    /**
+     * The current user's gift to the author of a user's live video on air, paid from their votes
+     * and kept in "live_gifts"; a guid sent before gives the earlier answer and costs nothing.
+     */
+    private JSONObject sendLiveGift(JSONObject video, JSONObject gift, int guid) throws ApiError, JSONException {
+        int me = store.getInt("me");
+        JSONArray sent = store.getJSONArray("live_gifts");
+        JSONObject balance = store.getJSONObject("balance");
+        for (int i = 0; i < sent.length(); i++) {
+            JSONObject earlier = sent.getJSONObject(i);
+            if (earlier.getInt("from_id") == me && earlier.getInt("guid") == guid) {
+                return new JSONObject().put("id", earlier.getInt("id")).put("price", earlier.getInt("price")).put("balance", balance.optInt(String.valueOf(me)));
+            }
+        }
+        if (video.getInt("live") != 1 || video.getInt("owner_id") < 0 || video.getInt("owner_id") == me) {
+            throw new ApiError(ACCESS_DENIED, "Gifts can't be sent to this video");
+        }
+        int price = gift.getInt("price");
+        if (balance.optInt(String.valueOf(me)) < price) {
+            throw new ApiError(BAD_PARAM, "Not enough votes");
+        }
+        balance.put(String.valueOf(me), balance.optInt(String.valueOf(me)) - price);
+        JSONObject record = new JSONObject().put("id", sent.length() + 1).put("owner_id", video.getInt("owner_id")).put("video_id", video.getInt("id"))
+                .put("from_id", me).put("gift_id", gift.getInt("id")).put("price", price).put("guid", guid);
+        sent.put(record);
+        return new JSONObject().put("id", record.getInt("id")).put("price", price).put("balance", balance.getInt(String.valueOf(me)));
     }
 }

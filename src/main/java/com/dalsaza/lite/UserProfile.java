@@ -17,6 +17,8 @@ public class UserProfile implements Parcelable {
     public String status;
     /** 1 female, 2 male, 0 not said. */
     public int sex;
+    public boolean male;
+    public boolean isVerified;
     /** 0 none, 1 request sent, 2 request received, 3 friends. */
     public int friendStatus;
     /** On the current user's blacklist. */
@@ -37,6 +39,8 @@ public class UserProfile implements Parcelable {
         online = json.optInt("online") == 1;
         status = json.optString("status", null);
         sex = json.optInt("sex");
+        male = sex == 2;
+        isVerified = json.optInt("verified") == 1;
         friendStatus = json.optInt("friend_status");
         blacklisted = json.optInt("blacklisted_by_me") == 1;
     }
@@ -73,6 +77,7 @@ public class UserProfile implements Parcelable {
             profile.online = source.readInt() == 1;
             profile.status = source.readString();
             profile.sex = source.readInt();
+            profile.male = profile.sex == 2;
             profile.friendStatus = source.readInt();
             profile.blacklisted = source.readInt() == 1;
             profile.position = source.readInt();

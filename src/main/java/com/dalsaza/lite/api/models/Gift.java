@@ -11,12 +11,15 @@ public class Gift implements Serializable {
     private final String thumb48;
     private final String thumb96;
     private final String thumb256;
+    /** The largest picture. */
+    public final String imageUrl;
 
     public Gift(JSONObject json) throws JSONException {
         id = json.getInt("id");
         thumb48 = json.getString("thumb_48");
         thumb96 = json.getString("thumb_96");
         thumb256 = json.getString("thumb_256");
+        imageUrl = thumb256;
     }
 
     /** The smallest picture at least size pixels wide, or the largest one. */

@@ -8,6 +8,8 @@ public class Group {
     public String name;
     public String photo;
     public int type;
+    /** The current user is a member. */
+    public boolean isMember;
 
     public Group(JSONObject json) {
         id = json.optInt("id");
@@ -15,5 +17,6 @@ public class Group {
         photo = json.optString("photo_100", null);
         String kind = json.optString("type");
         type = "event".equals(kind) ? 1 : "page".equals(kind) ? 2 : 0;
+        isMember = json.optInt("is_member") == 1;
     }
 }

@@ -10,7 +10,7 @@ import org.json.JSONObject
 class VideoGetLiveVideos(ownerId: Int) : ApiRequest<@JvmSuppressWildcards List<VideoOwner>>("video.getLiveVideos") {
     init {
         if (ownerId != 0) paramInt("owner_id", ownerId)
-        paramString("fields", "photo_100,sex")
+        paramString("fields", "photo_100,sex,friend_status,verified")
     }
 
     override fun parseResponse(json: JSONObject): List<VideoOwner> {

@@ -46,15 +46,15 @@ public class LiveGiftsController {
         final String key = VideoOwner.makeKey(ownerId, videoId);
 
         if(giftsCache.get(key) == null)
-            return Observable.a(new LiveGiftsController$2(this, ownerId, videoId, giftId))
-                    .e(new Function<List<CatalogedGift>, List<CatalogedGift>>() {
+            return Observable.create(new LiveGiftsController$2(this, ownerId, videoId, giftId))
+                    .map(new Function<List<CatalogedGift>, List<CatalogedGift>>() {
                 @Override
                 public List<CatalogedGift> apply(List<CatalogedGift> gifts) throws Exception {
                     giftsCache.put(key, gifts);
                     return gifts;
                 }
-            }).i(new RetryFunction(5000));
-        else return Observable.b(giftsCache.get(key));
+            }).retryWhen(new RetryFunction(5000));
+        else return Observable.just(giftsCache.get(key));
     }
 
     /**
@@ -62,12 +62,12 @@ public class LiveGiftsController {
      * none.
      */
     public Observable<CatalogedGift> getGift(final int ownerId, final int videoId, final int giftId, final int giftType) {
-        return getGifts(ownerId, videoId, giftId).d(new Function<List<CatalogedGift>, ObservableSource<CatalogedGift>>(){
+        return getGifts(ownerId, videoId, giftId).flatMap(new Function<List<CatalogedGift>, ObservableSource<CatalogedGift>>(){
 
             @Override
             public ObservableSource<CatalogedGift> apply(List<CatalogedGift> gifts) throws Exception {
                 for (CatalogedGift gift: gifts) {
-                    if(gift.gift.id == giftType) return Observable.b(gift);
+                    if(gift.gift.id == giftType) return Observable.just(gift);
                 }
                 throw new Exception();
             }
@@ -77,6 +77,6 @@ public class LiveGiftsController {
     public Observable<GiftSentResponse> sendGift(final int ownerId, final int videoId, final int giftType) {
         // Each call gets its own random number and a new one-element int array, so no state is
         // shared between sends.
-        return Observable.a(new LiveGiftsController$3(this, ownerId, videoId, giftType, random.nextInt(), new int[]{0}));
+        return Observable.create(new LiveGiftsController$3(this, ownerId, videoId, giftType, random.nextInt(), new int[]{0}));
     }
 }

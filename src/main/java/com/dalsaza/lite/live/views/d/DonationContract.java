@@ -1,5 +1,7 @@
 package com.dalsaza.lite.live.views.d;
 
+import com.dalsaza.lite.UserProfile;
+import com.dalsaza.lite.live.base.BasePresenter;
 import com.dalsaza.lite.live.base.BaseView;
 import com.dalsaza.lite.live.views.d.a.DonationDisplay;
 
@@ -10,5 +12,14 @@ public interface DonationContract {
    * Puts the given card on screen; the presenter decides which card and when.
    */
   void showDisplay(DonationDisplay donationDisplay);
+ }
+
+ interface DonationPresenterContract extends BasePresenter {
+  /** Opens the gifts panel of the video over the other panels. */
+  void subscribeEvents();
+
+  void addTextMessage(String text, UserProfile user);
+
+  void dismissCurrent();
  }
 }

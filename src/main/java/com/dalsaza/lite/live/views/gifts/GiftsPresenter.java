@@ -29,7 +29,7 @@ import java.util.concurrent.TimeUnit;
  */
 public class GiftsPresenter implements GiftsContract$GiftsPresenterContract {
 
-    private final GiftsContract.GiftsView view;
+    final GiftsContract.GiftsView view;
     private final VideoFile video;
     private final UserProfile profile;
     private final EventBusController eventBus = EventBusController.getInstance();
@@ -67,7 +67,7 @@ public class GiftsPresenter implements GiftsContract$GiftsPresenterContract {
         // Items are appended to what the adapter already holds; nothing here clears the list
         // first.
         this.adapter.getItems().addAll(items);
-        this.adapter.f();
+        this.adapter.notifyDataSetChanged();
     }
 
     /**
@@ -82,7 +82,7 @@ public class GiftsPresenter implements GiftsContract$GiftsPresenterContract {
         int[] range = this.view.getVisibleRange();
         // Walks every visible position, bounds inclusive.
         for (int i = range[0]; i <= range[1]; i++) {
-            this.adapter.c_(i);
+            this.adapter.notifyItemChanged(i);
         }
     }
 
@@ -95,11 +95,11 @@ public class GiftsPresenter implements GiftsContract$GiftsPresenterContract {
      */
     private void unsubscribeEvents() {
         if (this.showSubscription != null) {
-            this.showSubscription.d();
+            this.showSubscription.dispose();
             this.showSubscription = null;
         }
         if (this.hideSubscription != null) {
-            this.hideSubscription.d();
+            this.hideSubscription.dispose();
             this.hideSubscription = null;
         }
     }
@@ -110,7 +110,7 @@ public class GiftsPresenter implements GiftsContract$GiftsPresenterContract {
         unsubscribeEvents();
         this.showSubscription = this.eventBus.subscribe(ShowGiftsEvent.class, new Consumer<ShowGiftsEvent>() {
             @Override
-            public void a(ShowGiftsEvent event) throws Exception {
+            public void accept(ShowGiftsEvent event) throws Exception {
                 // The bus is shared across videos; events for any other video are ignored.
                 if (GiftsPresenter.this.video.equals(event.getVideo())) {
                     GiftsPresenter.this.view.setHidden(false);
@@ -119,7 +119,7 @@ public class GiftsPresenter implements GiftsContract$GiftsPresenterContract {
         });
         this.hideSubscription = this.eventBus.subscribe(HideGiftsEvent.class, new Consumer<HideGiftsEvent>() {
             @Override
-            public void a(HideGiftsEvent event) throws Exception {
+            public void accept(HideGiftsEvent event) throws Exception {
                 if (GiftsPresenter.this.video.equals(event.getVideo())) {
                     GiftsPresenter.this.view.setHidden(true);
                 }
@@ -137,7 +137,7 @@ public class GiftsPresenter implements GiftsContract$GiftsPresenterContract {
 
     public void cancelSend() {
         if (this.sendRequest != null) {
-            this.sendRequest.d();
+            this.sendRequest.dispose();
             this.sendRequest = null;
         }
     }
@@ -154,23 +154,23 @@ public class GiftsPresenter implements GiftsContract$GiftsPresenterContract {
     public void destroy() {
         unsubscribeEvents();
         if (this.giftsRequest != null) {
-            this.giftsRequest.d();
+            this.giftsRequest.dispose();
             this.giftsRequest = null;
         }
         if (this.delayTimer != null) {
-            this.delayTimer.d();
+            this.delayTimer.dispose();
             this.delayTimer = null;
         }
         if (this.balanceRequest != null) {
-            this.balanceRequest.d();
+            this.balanceRequest.dispose();
             this.balanceRequest = null;
         }
         if (this.showSubscription != null) {
-            this.showSubscription.d();
+            this.showSubscription.dispose();
             this.showSubscription = null;
         }
         if (this.hideSubscription != null) {
-            this.hideSubscription.d();
+            this.hideSubscription.dispose();
             this.hideSubscription = null;
         }
     }
@@ -192,11 +192,11 @@ public class GiftsPresenter implements GiftsContract$GiftsPresenterContract {
         if (this.firstLoad) {
             this.firstLoad = false;
             if (this.delayTimer != null) {
-                this.delayTimer.d();
+                this.delayTimer.dispose();
                 this.delayTimer = null;
             }
             // The first load starts after a two second delay.
-            this.delayTimer = Observable.b(2000L, TimeUnit.MILLISECONDS).b(Schedulers.b()).a(AndroidSchedulers.mainThread()).f(new GiftsPresenter$5(this));
+            this.delayTimer = Observable.timer(2000L, TimeUnit.MILLISECONDS).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new GiftsPresenter$5(this));
             return;
         }
         loadGifts();
@@ -205,10 +205,10 @@ public class GiftsPresenter implements GiftsContract$GiftsPresenterContract {
     private void loadGifts() {
         // A new load replaces any load still running.
         if (this.giftsRequest != null) {
-            this.giftsRequest.d();
+            this.giftsRequest.dispose();
             this.giftsRequest = null;
         }
-        this.giftsRequest = (DisposableObserver) this.giftsController.getGifts(this.video.ownerId, this.video.videoId, this.profile.uid).c(new DisposableObserver<List<CatalogedGift>>() {
+        this.giftsRequest = (DisposableObserver) this.giftsController.getGifts(this.video.ownerId, this.video.videoId, this.profile.uid).subscribeWith(new DisposableObserver<List<CatalogedGift>>() {
             public void onGiftsReceived(List<CatalogedGift> items) {
                 // Progress is cleared on success here and on failure below.
                 GiftsPresenter.this.view.setProgress(false);
@@ -217,7 +217,7 @@ public class GiftsPresenter implements GiftsContract$GiftsPresenterContract {
             }
 
             @Override
-            public void a(Throwable e) {
+            public void onError(Throwable e) {
                 L.d(e, new Object[0]);
                 GiftsPresenter.this.view.setProgress(false);
                 // Nulled on both terminal paths, so destroy and the next load skip a finished
@@ -226,12 +226,12 @@ public class GiftsPresenter implements GiftsContract$GiftsPresenterContract {
             }
 
             @Override
-            public void a() {
+            public void onComplete() {
                 GiftsPresenter.this.giftsRequest = null;
             }
 
             @Override
-            public void b_(List<CatalogedGift> items) {
+            public void onNext(List<CatalogedGift> items) {
                 onGiftsReceived(items);
             }
         });
@@ -255,7 +255,7 @@ public class GiftsPresenter implements GiftsContract$GiftsPresenterContract {
 
     public void sendGift() {
         if (this.sendRequest != null) {
-            this.sendRequest.d();
+            this.sendRequest.dispose();
             this.sendRequest = null;
         }
         // The flags are set only on API 21 and above; below that they keep their prior values.
@@ -268,13 +268,12 @@ public class GiftsPresenter implements GiftsContract$GiftsPresenterContract {
         CatalogedGift sender = this.selectedGift;
         // With nothing selected, the previous send is cancelled and no new request is made.
         if (sender != null) {
-            // Argument order here is videoId then ownerId, the reverse of getGifts.
-            this.sendRequest = (DisposableObserver) this.giftsController.sendGift(this.video.videoId, this.video.ownerId, sender.gift.id).c(new GiftsPresenter$6(this, sender));
+            this.sendRequest = (DisposableObserver) this.giftsController.sendGift(this.video.ownerId, this.video.videoId, sender.gift.id).subscribeWith(new GiftsPresenter$6(this, sender));
         }
     }
 
     public void loadBalance() {
-        this.balanceRequest = (DisposableObserver) this.giftsController.getBalance().c(new GiftsPresenter$3(this));
+        this.balanceRequest = (DisposableObserver) this.giftsController.getBalance().subscribeWith(new GiftsPresenter$3(this));
     }
 
     public void setStat(LiveStatNew stat) {

@@ -23,7 +23,7 @@ public class GiftsRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.View
         this.presenter = presenter;
     }
 
-    public RecyclerView.ViewHolder b(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         Gift view = new Gift(parent.getContext());
         view.setPresenter(this.presenter);
         return new RecyclerView.ViewHolder(view) {
@@ -31,7 +31,7 @@ public class GiftsRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.View
     }
 
     @Override
-    public void a(RecyclerView.ViewHolder holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         CatalogedGift gift = this.items.get(position);
         // Same id comparison as the presenter's isSelected, so a rebound row matches the current
         // selection.
@@ -40,7 +40,7 @@ public class GiftsRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.View
     }
 
     @Override
-    public int au_() {
+    public int getItemCount() {
         return this.items.size();
     }
 
@@ -52,26 +52,26 @@ public class GiftsRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.View
      * Needs the adapter attached first, since recyclerView is set only on attach.
      */
     public void setItemSelected(int position, boolean selected) {
-        ((Gift) this.recyclerView.g(position).itemView).setGiftSelected(selected, true);
+        ((Gift) this.recyclerView.findViewHolderForAdapterPosition(position).itemView).setGiftSelected(selected, true);
     }
 
     /**
      * All rows share one view type.
      */
-    public int b(int position) {
+    public int getItemViewType(int position) {
         return 0;
     }
 
     /**
      * The position itself is the id, so ids move when items shift.
      */
-    public long a(int position) {
+    public long getItemId(int position) {
         return (long) position;
     }
 
     @Override
-    public void a(RecyclerView recyclerView) {
-        super.a(recyclerView);
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        super.onAttachedToRecyclerView(recyclerView);
         this.recyclerView = recyclerView;
     }
 }

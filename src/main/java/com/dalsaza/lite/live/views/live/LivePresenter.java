@@ -1,15 +1,24 @@
 package com.dalsaza.lite.live.views.live;
 
+import com.dalsaza.lite.UserProfile;
 import com.dalsaza.lite.api.models.VideoOwner;
 import com.dalsaza.lite.api.video.VideoLiveHeartbeat;
 import com.dalsaza.lite.live.LiveCloseProvider;
+import com.dalsaza.lite.auth.VKAccountManager;
+import com.dalsaza.lite.live.a.EventBusController;
+import com.dalsaza.lite.live.a.EventsProcessor;
 import com.dalsaza.lite.live.a.LiveVideoController;
 import com.dalsaza.lite.live.base.BasePresenter;
 import com.dalsaza.lite.live.base.LiveStatNew;
+import com.dalsaza.lite.live.views.d.DonationPresenter;
+import com.dalsaza.lite.live.views.gifts.GiftsPresenter;
 import com.dalsaza.lite.live.views.recommended.RecommendedDataProvider;
 import com.dalsaza.lite.utils.L;
 import com.vk.core.widget.LifecycleHandler;
+import com.vk.dto.live.GiftSentEvent;
+import com.vk.dto.live.ShowGiftsEvent;
 
+import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
@@ -18,9 +27,10 @@ import io.reactivex.disposables.CompositeDisposable;
 
 /**
  * Runs one page of the live pager: its playback, the spectator count and the state of the video,
- * polled while the page is current; a video that went off air shows its end screen.
+ * polled while the page is current; a video that went off air shows its end screen. A user's video
+ * has a gifts panel; the gifts sent show as donation cards with the sender's profile.
  */
-public class LivePresenter implements BasePresenter, LifecycleHandler.Listener {
+public class LivePresenter implements BasePresenter, LifecycleHandler.Listener, EventsProcessor.Listener {
     /** Seconds between two status requests. */
     static final int STATUS_PERIOD = 10;
 
@@ -39,6 +49,11 @@ public class LivePresenter implements BasePresenter, LifecycleHandler.Listener {
     private VideoOwner owner;
     private String referrer;
     private LiveStatNew stat;
+    private DonationPresenter donations;
+    private GiftsPresenter gifts;
+    private boolean giftsRequested;
+    private final EventsProcessor events = new EventsProcessor();
+    private final Map<String, GiftSentEvent> sentGifts = new HashMap<>();
 
     public LivePresenter(LiveView view) {
         this.view = view;
@@ -79,6 +94,12 @@ public class LivePresenter implements BasePresenter, LifecycleHandler.Listener {
     public void setOwner(VideoOwner owner) {
         this.owner = owner;
         view.bind(owner);
+        donations = new DonationPresenter(owner.video, view.donations);
+        view.donations.setPresenter(donations);
+        if (owner.user != null) {
+            gifts = new GiftsPresenter(owner.video, owner.user, view.gifts);
+            view.gifts.setPresenter(gifts);
+        }
     }
 
     public VideoOwner getOwner() {
@@ -89,6 +110,18 @@ public class LivePresenter implements BasePresenter, LifecycleHandler.Listener {
         this.referrer = referrer;
         stat = new LiveStatNew(owner, referrer);
         stat.count(pending ? "open" : "swipe");
+        if (gifts != null) {
+            gifts.setStat(stat);
+        }
+    }
+
+    public DonationPresenter getDonations() {
+        return donations;
+    }
+
+    /** Opens the gifts panel. */
+    public void showGifts() {
+        EventBusController.getInstance().post(ShowGiftsEvent.create().withVideo(owner.video));
     }
 
     public void setCurrent(boolean current) {
@@ -127,6 +160,32 @@ public class LivePresenter implements BasePresenter, LifecycleHandler.Listener {
                 .repeatWhen(done -> done.delay(STATUS_PERIOD, TimeUnit.SECONDS))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onStatus, L::error));
+        events.setListener(this);
+        requests.add(EventBusController.getInstance().subscribe(GiftSentEvent.class, this::onGiftSent));
+        if (gifts != null) {
+            gifts.resume();
+            if (!giftsRequested) {
+                giftsRequested = true;
+                gifts.requestGifts();
+            }
+        }
+    }
+
+    /** A gift the user sent here shows as their donation card, with their profile. */
+    private void onGiftSent(GiftSentEvent event) {
+        if (event.owner == owner) {
+            String key = "gift" + event.response.id;
+            sentGifts.put(key, event);
+            events.loadProfile(key, VKAccountManager.getCurrent().getUid());
+        }
+    }
+
+    @Override
+    public void onProfileLoaded(String key, UserProfile profile) {
+        GiftSentEvent event = sentGifts.remove(key);
+        if (event != null) {
+            donations.addGift(event.gift, profile, event.response.price);
+        }
     }
 
     private void onStatus(Map<String, Integer> status) {
@@ -158,6 +217,9 @@ public class LivePresenter implements BasePresenter, LifecycleHandler.Listener {
     @Override
     public void onPause() {
         requests.clear();
+        if (gifts != null) {
+            gifts.pause();
+        }
         videoState.pause();
         view.setPlaying(false);
     }
@@ -173,17 +235,26 @@ public class LivePresenter implements BasePresenter, LifecycleHandler.Listener {
     @Override
     public void onStop() {
         requests.clear();
+        events.release();
+        donations.cancelPending();
+        if (gifts != null) {
+            gifts.pause();
+        }
         videoState.stop();
         view.setPlaying(false);
     }
 
     public void release() {
         onStop();
+        donations.clearAll();
     }
 
     @Override
     public void onDestroy() {
         release();
+        if (gifts != null) {
+            gifts.destroy();
+        }
         lifecycleHandler.removeListener(this);
     }
 }

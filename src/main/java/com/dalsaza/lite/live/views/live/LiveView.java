@@ -14,6 +14,8 @@ import android.widget.TextView;
 import com.dalsaza.lite.R;
 import com.dalsaza.lite.api.models.VideoOwner;
 import com.dalsaza.lite.live.base.DelimiterDigits;
+import com.dalsaza.lite.live.views.d.DonationsView;
+import com.dalsaza.lite.live.views.gifts.GiftsPanelView;
 
 /** One page of the live pager: the video, its owner and title, and the pieces its presenter runs. */
 public class LiveView extends FrameLayout {
@@ -25,6 +27,8 @@ public class LiveView extends FrameLayout {
     private final TextView error;
     private final TextView spectators;
     final FrameLayout endHolder;
+    final DonationsView donations;
+    final GiftsPanelView gifts;
 
     public LiveView(Context context) {
         super(context);
@@ -35,6 +39,9 @@ public class LiveView extends FrameLayout {
         error = findViewById(R.id.live_error);
         spectators = findViewById(R.id.live_spectators);
         endHolder = findViewById(R.id.live_end_holder);
+        donations = findViewById(R.id.live_donations);
+        gifts = findViewById(R.id.live_gifts);
+        findViewById(R.id.live_gifts_button).setOnClickListener(v -> presenter.showGifts());
         findViewById(R.id.live_close).setOnClickListener(v -> presenter.close());
         ((TextureView) findViewById(R.id.live_video)).setSurfaceTextureListener(new TextureView.SurfaceTextureListener() {
             @Override
@@ -84,6 +91,7 @@ public class LiveView extends FrameLayout {
 
     void bind(VideoOwner owner) {
         ownerName.setText(owner.getName());
+        findViewById(R.id.live_gifts_button).setVisibility(owner.user != null ? VISIBLE : GONE);
         title.setText(owner.video.title);
     }
 
@@ -118,6 +126,7 @@ public class LiveView extends FrameLayout {
 
     /** Back to the state of a page not shown yet. */
     public void reset() {
+        gifts.reset();
         error.setVisibility(GONE);
         setProgressVisible(false);
         setPlaying(false);

@@ -1,0 +1,28 @@
+package com.dalsaza.lite.live.views.gifts;
+
+import com.dalsaza.lite.utils.L;
+
+import io.reactivex.observers.DisposableObserver;
+
+/** The current user's votes, shown on the panel. */
+class GiftsPresenter$3 extends DisposableObserver<Integer> {
+    final GiftsPresenter presenter;
+
+    GiftsPresenter$3(GiftsPresenter presenter) {
+        this.presenter = presenter;
+    }
+
+    @Override
+    public void onNext(Integer balance) {
+        presenter.view.setBalance(balance);
+    }
+
+    @Override
+    public void onError(Throwable e) {
+        L.d(e, new Object[0]);
+    }
+
+    @Override
+    public void onComplete() {
+    }
+}

@@ -1,0 +1,17 @@
+package com.dalsaza.lite.live.views.gifts;
+
+import io.reactivex.functions.Consumer;
+
+/** The first load's delay is over: the gifts load. */
+class GiftsPresenter$5 implements Consumer<Long> {
+    final GiftsPresenter presenter;
+
+    GiftsPresenter$5(GiftsPresenter presenter) {
+        this.presenter = presenter;
+    }
+
+    @Override
+    public void accept(Long tick) {
+        GiftsPresenter.access$1400(presenter);
+    }
+}

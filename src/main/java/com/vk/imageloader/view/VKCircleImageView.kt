@@ -1,0 +1,17 @@
+package com.vk.imageloader.view
+
+import android.content.Context
+import android.util.AttributeSet
+import com.facebook.drawee.generic.RoundingParams
+
+/** An image view that shows its picture in a circle. */
+open class VKCircleImageView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyle: Int = 0) : VKImageView(context, attrs, defStyle) {
+    init {
+        hierarchy.roundingParams = RoundingParams.asCircle()
+    }
+
+    /** Shows no picture. */
+    fun clear() {
+        setImageURI(null as String?)
+    }
+}
