@@ -16,4 +16,14 @@ object ToastUtils {
             handler.post { showToast(res) }
         }
     }
+
+    /** Shows the text briefly, from any thread. */
+    @JvmStatic
+    fun showToast(text: String) {
+        if (ThreadUtils.isMainThread()) {
+            Toast.makeText(AppContextHolder.context, text, Toast.LENGTH_SHORT).show()
+        } else {
+            handler.post { showToast(text) }
+        }
+    }
 }

@@ -36,7 +36,7 @@ public class LiveGiftsTest {
     private GiftsPanelView panel;
     private RecyclerView gifts;
 
-    /** The first live, of user 2, with its gifts panel open once the gifts came (2 s after the start). */
+    /** The first live, of user 5, with its gifts panel open once the gifts came (2 s after the start). */
     @Before
     public void openTheGiftsPanel() throws Exception {
         activity = openLives();
@@ -60,7 +60,7 @@ public class LiveGiftsTest {
         send(1);
         waitFor(() -> !panel.isShown());
         JSONObject sent = ApiServer.get().store().getJSONArray("live_gifts").getJSONObject(0);
-        assertEquals(2, sent.getInt("owner_id"));
+        assertEquals(5, sent.getInt("owner_id"));
         assertEquals(101, sent.getInt("video_id"));
         assertEquals(2, sent.getInt("gift_id"));
         assertEquals(1, sent.getInt("from_id"));

@@ -4,6 +4,8 @@ import static com.dalsaza.lite.live.LiveTests.*;
 import static org.junit.Assert.*;
 
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.dalsaza.lite.MainActivity;
 import com.dalsaza.lite.R;
@@ -13,6 +15,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import apiserver.ApiServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class LiveSwipeFragmentTest {
@@ -26,7 +31,7 @@ public class LiveSwipeFragmentTest {
     @Test
     public void theFirstLivePlaysWithSoundAndCountsTheViewer() throws Exception {
         LiveView first = page(activity, 0);
-        assertEquals(1, texts(first, "Boris Orlov").size());
+        assertEquals(1, texts(first, "Dina Volkova").size());
         assertEquals(1, texts(first, "Morning run").size());
         waitFor(() -> first.getPresenter().getVideoState().isPlaying());
         assertFalse(first.getPresenter().getVideoState().isMuted());
@@ -63,5 +68,31 @@ public class LiveSwipeFragmentTest {
         assertFalse(ended.getPresenter().getVideoState().isPlaying());
         // Off air, the heartbeat counts nobody.
         assertEquals("[]", ids(2, "watching"));
+    }
+
+    @Test
+    public void aLikeCountsAndSendsAHeartFlying() throws Exception {
+        LiveView first = page(activity, 0);
+        first.findViewById(R.id.live_like).performClick();
+        ViewGroup fly = first.findViewById(R.id.live_fly);
+        waitFor(() -> fly.getChildCount() == 1);
+        assertEquals("[1]", ids(0, "likes"));
+    }
+
+    @Test
+    public void followSendsAFriendRequestOrJoinsAndThenHides() throws Exception {
+        TextView follow = page(activity, 0).findViewById(R.id.live_menu);
+        waitFor(follow::isShown);
+        assertEquals("Follow", follow.getText().toString());
+        follow.performClick();
+        waitFor(() -> "Friend request sent to Dina Volkova".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(follow.isShown());
+        assertEquals(5, ApiServer.get().store().getJSONArray("friend_requests").getJSONObject(0).getInt("to"));
+
+        pager(activity).setCurrentItem(1);
+        TextView join = page(activity, 1).findViewById(R.id.live_menu);
+        // User 1 is in the Cooking Club already.
+        waitFor(() -> page(activity, 1).getPresenter().getVideoState().isPlaying());
+        assertFalse(join.isShown());
     }
 }

@@ -31,7 +31,7 @@ public class LiveTests {
     /** The main screen of user 1 with the live videos opened from the menu; the streams can play. */
     public static MainActivity openLives() throws Exception {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putInt(VKAccountManager.KEY_UID, 1).commit();
-        for (String url : new String[] {"2_101", "-1_102", "4_103"}) {
+        for (String url : new String[] {"5_101", "-1_102", "4_103"}) {
             ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("https://live.example.org/" + url + ".m3u8"), new ShadowMediaPlayer.MediaInfo(60000, 0));
         }
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();

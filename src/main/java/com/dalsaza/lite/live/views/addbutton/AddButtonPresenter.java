@@ -7,9 +7,11 @@ import com.dalsaza.lite.UserProfile;
 import com.dalsaza.lite.api.friends.FriendsAdd;
 import com.dalsaza.lite.api.groups.GroupsJoin;
 import com.dalsaza.lite.api.models.Group;
+import com.dalsaza.lite.live.a.EventBusController;
 import com.dalsaza.lite.live.views.e.AddButtonPresenterContract;
 import com.dalsaza.lite.live.views.e.AddButtonViewContract;
 import com.vk.core.util.ToastUtils;
+import com.vk.dto.live.AddedEvent;
 import com.vk.dto.common.VideoFile;
 
 import java.util.ArrayList;
@@ -87,6 +89,7 @@ public class AddButtonPresenter implements AddButtonContract.Presenter, AddButto
                 profile.friendStatus = 1;
             }
             show();
+            EventBusController.getInstance().post(new AddedEvent(group != null ? -group.id : profile.uid));
         }, e -> {
             request = null;
             ToastUtils.showToast(R.string.live_add_error);

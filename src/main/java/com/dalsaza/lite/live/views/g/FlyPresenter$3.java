@@ -19,7 +19,7 @@ class FlyPresenter$3 extends DisposableObserver<Bitmap> {
     }
 
     @Override
-    public void a() {
+    public void onComplete() {
         FlyPresenter.getObservers(this.presenter).remove(this);
     }
 
@@ -31,13 +31,13 @@ class FlyPresenter$3 extends DisposableObserver<Bitmap> {
     }
 
     @Override
-    public void a(Throwable e) {
+    public void onError(Throwable e) {
         L.d(e, new Object[0]);
         FlyPresenter.getObservers(this.presenter).remove(this);
     }
 
     @Override
-    public void b_(Bitmap bitmap) {
+    public void onNext(Bitmap bitmap) {
         pushBitmap(bitmap);
     }
 }

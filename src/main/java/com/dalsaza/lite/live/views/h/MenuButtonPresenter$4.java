@@ -14,15 +14,15 @@ class MenuButtonPresenter$4 extends DisposableObserver<Object> {
     }
 
     @Override
-    public void b_(Object o) {
+    public void onNext(Object o) {
         MenuButtonPresenter.getView(this.presenter).refresh();
     }
 
     @Override
-    public void a(Throwable e) {
+    public void onError(Throwable e) {
     }
 
     @Override
-    public void a() {
+    public void onComplete() {
     }
 }

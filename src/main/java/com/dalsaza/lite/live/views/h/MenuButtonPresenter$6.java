@@ -23,15 +23,15 @@ class MenuButtonPresenter$6 extends DisposableObserver<Boolean> {
     }
 
     @Override
-    public void a() {
+    public void onComplete() {
         String messageText;
         Resources resources = MenuButtonPresenter.getView(this.presenter).getContext().getResources();
         // A positive owner id is a user, otherwise a group.
-        int stringRes = MenuButtonPresenter.getOwner(this.presenter).id > 0 ? 2131821994 : 2131821930;
+        int stringRes = MenuButtonPresenter.getOwner(this.presenter).ownerId > 0 ? 2131821994 : 2131821930;
         Object[] formatArgs = new Object[1];
         // The format argument follows the same owner split as the string: full name for a user,
         // group name otherwise.
-        if (MenuButtonPresenter.getOwner(this.presenter).id > 0) {
+        if (MenuButtonPresenter.getOwner(this.presenter).ownerId > 0) {
             messageText = MenuButtonPresenter.getUserProfile(this.presenter).fullName;
         } else {
             messageText = MenuButtonPresenter.getGroup(this.presenter).name;
@@ -43,14 +43,14 @@ class MenuButtonPresenter$6 extends DisposableObserver<Boolean> {
     }
 
     @Override
-    public void a(Throwable e) {
+    public void onError(Throwable e) {
         L.d(e, new Object[0]);
         ToastUtils.showToast(MenuButtonPresenter.getView(this.presenter).getContext().getResources().getString(2131821528));
         MenuButtonPresenter.setRequest(this.presenter, null);
     }
 
     @Override
-    public void b_(Boolean result) {
+    public void onNext(Boolean result) {
         handleResult(result);
     }
 }

@@ -11,7 +11,9 @@ import com.dalsaza.lite.live.a.LiveVideoController;
 import com.dalsaza.lite.live.base.BasePresenter;
 import com.dalsaza.lite.live.base.LiveStatNew;
 import com.dalsaza.lite.live.views.d.DonationPresenter;
+import com.dalsaza.lite.live.views.g.FlyPresenter;
 import com.dalsaza.lite.live.views.gifts.GiftsPresenter;
+import com.dalsaza.lite.live.views.h.MenuButtonPresenter;
 import com.dalsaza.lite.live.views.recommended.RecommendedDataProvider;
 import com.dalsaza.lite.utils.L;
 import com.vk.core.widget.LifecycleHandler;
@@ -52,6 +54,8 @@ public class LivePresenter implements BasePresenter, LifecycleHandler.Listener, 
     private DonationPresenter donations;
     private GiftsPresenter gifts;
     private boolean giftsRequested;
+    private MenuButtonPresenter menu;
+    private FlyPresenter fly;
     private final EventsProcessor events = new EventsProcessor();
     private final Map<String, GiftSentEvent> sentGifts = new HashMap<>();
 
@@ -94,6 +98,9 @@ public class LivePresenter implements BasePresenter, LifecycleHandler.Listener, 
     public void setOwner(VideoOwner owner) {
         this.owner = owner;
         view.bind(owner);
+        menu = new MenuButtonPresenter(view.menu, owner);
+        view.menu.setPresenter(menu);
+        fly = new FlyPresenter(view.fly);
         donations = new DonationPresenter(owner.video, view.donations);
         view.donations.setPresenter(donations);
         if (owner.user != null) {
@@ -117,6 +124,15 @@ public class LivePresenter implements BasePresenter, LifecycleHandler.Listener, 
 
     public DonationPresenter getDonations() {
         return donations;
+    }
+
+    /** Likes the video; a heart flies once the like counts. */
+    public void like() {
+        requests.add(videoController.like(owner.ownerId, owner.videoId).subscribe(liked -> {
+            if (liked) {
+                fly.flyHeart(view.getContext());
+            }
+        }, L::error));
     }
 
     /** Opens the gifts panel. */
@@ -160,6 +176,7 @@ public class LivePresenter implements BasePresenter, LifecycleHandler.Listener, 
                 .repeatWhen(done -> done.delay(STATUS_PERIOD, TimeUnit.SECONDS))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onStatus, L::error));
+        menu.onStart();
         events.setListener(this);
         requests.add(EventBusController.getInstance().subscribe(GiftSentEvent.class, this::onGiftSent));
         if (gifts != null) {
@@ -235,6 +252,8 @@ public class LivePresenter implements BasePresenter, LifecycleHandler.Listener, 
     @Override
     public void onStop() {
         requests.clear();
+        menu.onDetach();
+        fly.release();
         events.release();
         donations.cancelPending();
         if (gifts != null) {

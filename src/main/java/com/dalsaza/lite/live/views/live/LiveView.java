@@ -15,7 +15,9 @@ import com.dalsaza.lite.R;
 import com.dalsaza.lite.api.models.VideoOwner;
 import com.dalsaza.lite.live.base.DelimiterDigits;
 import com.dalsaza.lite.live.views.d.DonationsView;
+import com.dalsaza.lite.live.views.g.FlyLayout;
 import com.dalsaza.lite.live.views.gifts.GiftsPanelView;
+import com.dalsaza.lite.live.views.h.MenuButtonView;
 
 /** One page of the live pager: the video, its owner and title, and the pieces its presenter runs. */
 public class LiveView extends FrameLayout {
@@ -29,6 +31,8 @@ public class LiveView extends FrameLayout {
     final FrameLayout endHolder;
     final DonationsView donations;
     final GiftsPanelView gifts;
+    final MenuButtonView menu;
+    final FlyLayout fly;
 
     public LiveView(Context context) {
         super(context);
@@ -41,6 +45,9 @@ public class LiveView extends FrameLayout {
         endHolder = findViewById(R.id.live_end_holder);
         donations = findViewById(R.id.live_donations);
         gifts = findViewById(R.id.live_gifts);
+        menu = findViewById(R.id.live_menu);
+        fly = findViewById(R.id.live_fly);
+        findViewById(R.id.live_like).setOnClickListener(v -> presenter.like());
         findViewById(R.id.live_gifts_button).setOnClickListener(v -> presenter.showGifts());
         findViewById(R.id.live_close).setOnClickListener(v -> presenter.close());
         ((TextureView) findViewById(R.id.live_video)).setSurfaceTextureListener(new TextureView.SurfaceTextureListener() {
