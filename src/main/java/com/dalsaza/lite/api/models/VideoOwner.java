@@ -15,6 +15,8 @@ public class VideoOwner {
     public UserProfile user;
     public Group group;
     public final String url;
+    /** Off air. */
+    public final boolean ended;
 
     /** The video as the server describes one; views, description and stream come along. */
     public VideoOwner(JSONObject json) {
@@ -24,6 +26,7 @@ public class VideoOwner {
         ownerId = video.ownerId;
         videoId = video.videoId;
         id = makeKey(ownerId, videoId);
+        ended = json.optInt("live", 1) == 0;
         JSONObject files = json.optJSONObject("files");
         url = files != null ? files.optString("hls", null) : null;
     }

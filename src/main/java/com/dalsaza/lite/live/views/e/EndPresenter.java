@@ -47,7 +47,7 @@ public class EndPresenter implements EndPresenterContract {
     @Override
     public void closeLive() {
         // setCloseProvider must be called first, since closeProvider is otherwise null.
-        closeProvider.onCloseCancelled();
+        closeProvider.close();
     }
 
     @Override
@@ -76,7 +76,7 @@ public class EndPresenter implements EndPresenterContract {
             this.view.showSummary(this.group.name, false, true, this.group.photo, this.video.summary);
         } else {
             showAddButton = this.usersController.canAdd(this.profile);
-            this.view.showSummary(this.profile.name, this.profile.isVerified, false, this.profile.photo, this.video.summary);
+            this.view.showSummary(this.profile.fullName, this.profile.isVerified, false, this.profile.photo, this.video.summary);
         }
         if (showAddButton) {
             // One presenter drives both buttons, so they show the same state. It is bound only
@@ -112,7 +112,7 @@ public class EndPresenter implements EndPresenterContract {
             // The provider is registered only if it was set before bind. A later
             // setRecommendedDataProvider leaves this presenter unregistered.
             if (this.recommendedDataProvider != null) {
-                this.recommendedDataProvider.addPresenter(this.recommendedPresenter);
+                this.recommendedDataProvider.addListener(this.recommendedPresenter);
             }
         }
     }
@@ -121,9 +121,9 @@ public class EndPresenter implements EndPresenterContract {
      * Undoes the registration done in bind. recommendedPresenter is still null here when there was
      * no recommended view or bind never ran.
      */
-    public void detach() {
+    public void onDetach() {
         if (this.recommendedDataProvider != null) {
-            this.recommendedDataProvider.removePresenter(this.recommendedPresenter);
+            this.recommendedDataProvider.removeListener(this.recommendedPresenter);
         }
     }
 
@@ -140,7 +140,7 @@ public class EndPresenter implements EndPresenterContract {
         // Does nothing without a video. ownerId is passed with its sign, which bind uses to tell
         // groups from users.
         if (this.video != null) {
-            new BaseProfileFragment.Navigator(this.video.ownerId).open(view.getContext());
+            new BaseProfileFragment.Builder(this.video.ownerId).open(view.getContext());
         }
     }
 

@@ -189,7 +189,7 @@ public class EndBroadcastView extends LinearLayout implements BackListener, EndB
         } else {
             int position = 0;
             for (UserProfile userProfile : hashSet) {
-                stringBuilder.append(userProfile.name);
+                stringBuilder.append(userProfile.fullName);
                 // Before the last name goes a joining string when nobody is left, or a comma when
                 // a count follows. For example, three names with none left give "A, B" + join +
                 // "C".
@@ -229,21 +229,21 @@ public class EndBroadcastView extends LinearLayout implements BackListener, EndB
     public void onCloseRequested() {
         EndBroadcastPresenterContract endBroadcastPresenterContract = this.presenter;
         if (endBroadcastPresenterContract != null) {
-            endBroadcastPresenterContract.onStart();
+            endBroadcastPresenterContract.finish(false);
         }
     }
 
     public void onPublishRequested() {
         EndBroadcastPresenterContract endBroadcastPresenterContract = this.presenter;
         if (endBroadcastPresenterContract != null) {
-            endBroadcastPresenterContract.detach();
+            endBroadcastPresenterContract.dismiss();
         }
     }
 
     public void onResumeRequested() {
         EndBroadcastPresenterContract endBroadcastPresenterContract = this.presenter;
         if (endBroadcastPresenterContract != null) {
-            endBroadcastPresenterContract.onStop();
+            endBroadcastPresenterContract.onResume();
         }
     }
 

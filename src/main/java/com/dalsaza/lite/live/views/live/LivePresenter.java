@@ -11,6 +11,8 @@ import com.dalsaza.lite.live.a.LiveVideoController;
 import com.dalsaza.lite.live.base.BasePresenter;
 import com.dalsaza.lite.live.base.LiveStatNew;
 import com.dalsaza.lite.live.views.d.DonationPresenter;
+import com.dalsaza.lite.live.views.e.EndPresenter;
+import com.dalsaza.lite.live.views.e.EndView;
 import com.dalsaza.lite.live.views.g.FlyPresenter;
 import com.dalsaza.lite.live.views.gifts.GiftsPresenter;
 import com.dalsaza.lite.live.views.h.MenuButtonPresenter;
@@ -55,6 +57,7 @@ public class LivePresenter implements BasePresenter, LifecycleHandler.Listener, 
     private GiftsPresenter gifts;
     private boolean giftsRequested;
     private MenuButtonPresenter menu;
+    private EndPresenter end;
     private FlyPresenter fly;
     private final EventsProcessor events = new EventsProcessor();
     private final Map<String, GiftSentEvent> sentGifts = new HashMap<>();
@@ -220,7 +223,15 @@ public class LivePresenter implements BasePresenter, LifecycleHandler.Listener, 
     void showEnd() {
         ended = true;
         onStop();
-        view.showEnd();
+        if (end == null) {
+            EndView endView = view.showEnd();
+            end = new EndPresenter(owner.video, owner.user, owner.group, endView);
+            endView.setPresenter(end);
+            end.setCloseProvider(closeProvider);
+            end.setStat(stat);
+            end.setRecommendedDataProvider(recommendedDataProvider);
+            end.bind();
+        }
     }
 
     public boolean isEnded() {
@@ -271,6 +282,9 @@ public class LivePresenter implements BasePresenter, LifecycleHandler.Listener, 
     @Override
     public void onDestroy() {
         release();
+        if (end != null) {
+            end.onDetach();
+        }
         if (gifts != null) {
             gifts.destroy();
         }

@@ -15,6 +15,7 @@ import com.dalsaza.lite.R;
 import com.dalsaza.lite.api.models.VideoOwner;
 import com.dalsaza.lite.live.base.DelimiterDigits;
 import com.dalsaza.lite.live.views.d.DonationsView;
+import com.dalsaza.lite.live.views.e.EndView;
 import com.dalsaza.lite.live.views.g.FlyLayout;
 import com.dalsaza.lite.live.views.gifts.GiftsPanelView;
 import com.dalsaza.lite.live.views.h.MenuButtonView;
@@ -111,8 +112,11 @@ public class LiveView extends FrameLayout {
     }
 
     /** The video is off air: its end screen covers the page. */
-    void showEnd() {
+    EndView showEnd() {
+        EndView end = new EndView(getContext());
+        endHolder.addView(end);
         endHolder.setVisibility(VISIBLE);
+        return end;
     }
 
     void showError() {
