@@ -210,6 +210,14 @@ public class ApiServer {
                 return new JSONObject().put("votes", store.getJSONObject("balance").optInt(store.getString("me")));
             case "video.liveSendGift":
                 return sendLiveGift(liveVideo(intParam(params, "owner_id"), intParam(params, "video_id")), gift(intParam(params, "gift_id")), intParam(params, "guid"));
+            case "video.startStreaming":
+                return startStreaming(params.get("name"));
+            case "video.stopStreaming":
+                return stopStreaming(liveVideo(store.getInt("me"), intParam(params, "video_id")), intParam(params, "publish") == 1, intParam(params, "to_story") == 1);
+            case "video.liveGetSpectators":
+                return liveSpectators(liveVideo(intParam(params, "owner_id"), intParam(params, "video_id")), intParam(params, "count"));
+            case "video.getComments":
+                return liveComments(liveVideo(intParam(params, "owner_id"), intParam(params, "video_id")));
             default:
                 throw new ApiError(UNKNOWN_METHOD, "Unknown method passed: " + method);
         }
@@ -1319,5 +1327,71 @@ public class ApiServer {
                 .put("from_id", me).put("gift_id", gift.getInt("id")).put("price", price).put("guid", guid);
         sent.put(record);
         return new JSONObject().put("id", record.getInt("id")).put("price", price).put("balance", balance.getInt(String.valueOf(me)));
+    }
+    /** A live video of the current user, on air at once: the video and where to stream it. */
+    private JSONObject startStreaming(String name) throws ApiError, JSONException {
+        if (name == null || name.trim().isEmpty()) {
+            throw new ApiError(BAD_PARAM, "One of the parameters specified was missing or invalid: name");
+        }
+        int me = store.getInt("me");
+        JSONArray all = store.getJSONArray("live_videos");
+        int id = 1;
+        for (int i = 0; i < all.length(); i++) {
+            if (all.getJSONObject(i).getInt("owner_id") == me && all.getJSONObject(i).getInt("live") == 1) {
+                throw new ApiError(BAD_PARAM, "A broadcast is on air already");
+            }
+            id = Math.max(id, all.getJSONObject(i).getInt("id") + 1);
+        }
+        String key = me + "_" + id;
+        JSONObject video = new JSONObject().put("owner_id", me).put("id", id).put("title", name.trim()).put("description", "").put("live", 1).put("views", 0)
+                .put("files", new JSONObject().put("hls", "https://live.example.org/" + key + ".m3u8"))
+                .put("spectators", new JSONArray()).put("watching", new JSONArray()).put("likes", new JSONArray());
+        all.put(video);
+        return liveItem(video).put("stream_url", "rtmp://live.example.org/stream/" + key);
+    }
+
+    /** Ends the current user's broadcast: kept off air (and in their story when asked), or deleted. */
+    private int stopStreaming(JSONObject video, boolean publish, boolean toStory) throws ApiError, JSONException {
+        if (video.getInt("live") != 1) {
+            throw new ApiError(BAD_PARAM, "The broadcast is over");
+        }
+        video.put("live", 0).put("watching", new JSONArray()).put("to_story", toStory);
+        if (!publish) {
+            JSONArray all = store.getJSONArray("live_videos");
+            for (int i = all.length() - 1; i >= 0; i--) {
+                if (all.getJSONObject(i) == video) {
+                    all.remove(i);
+                }
+            }
+        }
+        return 1;
+    }
+
+    /** For the video's owner alone: how many watched it, and the first count of them. */
+    private JSONObject liveSpectators(JSONObject video, int count) throws ApiError, JSONException {
+        if (video.getInt("owner_id") != store.getInt("me")) {
+            throw new ApiError(ACCESS_DENIED, "Access denied");
+        }
+        JSONArray all = video.getJSONArray("spectators");
+        JSONArray ids = new JSONArray();
+        for (int i = 0; i < all.length() && i < count; i++) {
+            ids.put(all.getInt(i));
+        }
+        return new JSONObject().put("count", all.length()).put("user_ids", ids);
+    }
+
+    /** The messages written to the live video, with their authors among "profiles". */
+    private JSONObject liveComments(JSONObject video) throws ApiError, JSONException {
+        JSONArray all = store.getJSONArray("live_comments");
+        JSONArray items = new JSONArray();
+        JSONArray profiles = new JSONArray();
+        for (int i = 0; i < all.length(); i++) {
+            JSONObject comment = all.getJSONObject(i);
+            if (comment.getInt("owner_id") == video.getInt("owner_id") && comment.getInt("video_id") == video.getInt("id")) {
+                items.put(comment);
+                profiles.put(user(comment.getInt("from_id"), "photo_100"));
+            }
+        }
+        return page(items).put("profiles", profiles);
     }
 }

@@ -1,4 +1,8 @@
-/* Stand-in for the native streaming library's streamer: holds what the builder gives it; a device sends the stream. */
+/*
+ * Stand-in for the native streaming library's streamer: holds what the builder gives it and
+ * reports connections and recordings through its callback, on its handler; a device sends the
+ * stream, this one sends nothing.
+ */
 package com.dorsara.libstream;
 
 import android.os.Bundle;
@@ -48,5 +52,42 @@ public class Streamer {
 
     void setOptions(Bundle options) {
         this.options = options;
+    }
+
+    private int lastConnection;
+
+    /** Connects to the server at the URI and reports CONNECTED; the number names the connection. */
+    public int createConnection(String uri) {
+        int id = ++lastConnection;
+        handler.post(() -> listener.onConnectionStateChanged(id, CONNECTION_STATE.CONNECTED, STATUS.SUCCESS));
+        return id;
+    }
+
+    public void releaseConnection(int id) {
+        handler.post(() -> listener.onConnectionStateChanged(id, CONNECTION_STATE.DISCONNECTED, STATUS.SUCCESS));
+    }
+
+    /** Records the stream into the file as well. */
+    public void startRecord(java.io.File file) {
+        try {
+            file.createNewFile();
+            handler.post(() -> listener.onRecordStateChanged(RECORD_STATE.STARTED));
+        } catch (java.io.IOException e) {
+            handler.post(() -> listener.onRecordStateChanged(RECORD_STATE.FAILED));
+        }
+    }
+
+    public void stopRecord() {
+        handler.post(() -> listener.onRecordStateChanged(RECORD_STATE.STOPPED));
+    }
+
+    /** Lets go of the encoders. */
+    public void release() {
+        if (videoEncoder != null) {
+            videoEncoder.release();
+        }
+        if (audioEncoder != null) {
+            audioEncoder.release();
+        }
     }
 }

@@ -12,6 +12,22 @@ public class StreamerBuilder {
     protected Handler handler;
     protected Bundle options = new Bundle();
 
+    public void setContext(Context context) {
+        this.context = context;
+    }
+
+    public void setListener(StreamerCallback listener) {
+        this.listener = listener;
+    }
+
+    public void setHandler(Handler handler) {
+        this.handler = handler;
+    }
+
+    public void setOptions(Bundle options) {
+        this.options = options;
+    }
+
     protected boolean checkParameters() {
         return context != null && listener != null && handler != null;
     }

@@ -1,5 +1,7 @@
 package com.dalsaza.lite;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 
 /** Small helpers for views. */
@@ -8,6 +10,15 @@ public class ViewUtils {
     public static void b(View view, int visibility) {
         if (view != null && view.getVisibility() != visibility) {
             view.setVisibility(visibility);
+        }
+    }
+
+    /** Runs the task on the main thread: at once when called there, else posted. */
+    public static void runOnUiThread(Runnable task) {
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            task.run();
+        } else {
+            new Handler(Looper.getMainLooper()).post(task);
         }
     }
 }

@@ -16,6 +16,7 @@ import com.dalsaza.lite.R;
 import com.dalsaza.lite.auth.VKAccountManager;
 import com.dalsaza.lite.fragments.m.VideosNavigator;
 import com.dalsaza.lite.fragments.SettingsAccountFragment$Builder;
+import com.dalsaza.lite.live.views.broadcast.BroadcastFragment;
 import com.dalsaza.lite.live.views.liveswipe.LiveSwipeFragment;
 import com.dalsaza.lite.ui.widget.MenuListView;
 import com.vk.core.fragments.FragmentEntry;
@@ -31,6 +32,7 @@ public class MenuFragment extends FragmentImpl {
             {R.string.menu_groups, R.id.menu_groups},
             {R.string.menu_videos, R.id.menu_videos},
             {R.string.menu_lives, R.id.menu_lives},
+            {R.string.menu_broadcast, R.id.menu_broadcast},
             {R.string.settings_account, R.id.menu_settings_account},
     };
 
@@ -65,6 +67,9 @@ public class MenuFragment extends FragmentImpl {
                 break;
             case R.id.menu_lives:
                 ((MainActivity) menu.getActivity()).getNavigation().showRoot(new LiveSwipeFragment.Builder().entry(), false);
+                break;
+            case R.id.menu_broadcast:
+                ((MainActivity) menu.getActivity()).getNavigation().showRoot(new BroadcastFragment.Builder().entry(), false);
                 break;
             case R.id.menu_settings_account:
                 ((MainActivity) menu.getActivity()).getNavigation().showRoot(new SettingsAccountFragment$Builder().entry(), false);

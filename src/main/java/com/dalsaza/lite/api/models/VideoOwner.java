@@ -15,6 +15,7 @@ public class VideoOwner {
     public UserProfile user;
     public Group group;
     public final String url;
+    public final int likes;
     /** Off air. */
     public final boolean ended;
 
@@ -27,6 +28,8 @@ public class VideoOwner {
         videoId = video.videoId;
         id = makeKey(ownerId, videoId);
         ended = json.optInt("live", 1) == 0;
+        JSONObject likesJson = json.optJSONObject("likes");
+        likes = likesJson != null ? likesJson.optInt("count") : 0;
         JSONObject files = json.optJSONObject("files");
         url = files != null ? files.optString("hls", null) : null;
     }

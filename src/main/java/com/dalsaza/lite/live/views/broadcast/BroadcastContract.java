@@ -5,13 +5,13 @@ import android.view.ViewGroup;
 
 import com.dalsaza.lite.live.base.BasePresenter;
 import com.dalsaza.lite.live.base.BaseView;
-import com.dalsaza.lite.live.views.error.BroadcastErrorContract;
+import com.dalsaza.lite.live.views.error.ErrorContract;
 import com.dalsaza.lite.live.views.counter.CounterContract;
 import com.dalsaza.lite.live.views.chat.ChatContract;
 import com.dalsaza.lite.live.views.d.DonationContract;
-import com.dalsaza.lite.live.views.endbroadcast.EndBroadcastContract;
-import com.dalsaza.lite.live.views.fly.FlyContract;
-import com.dalsaza.lite.live.views.now.NowContract;
+import com.dalsaza.lite.live.views.f.EndBroadcastViewContract;
+import com.dalsaza.lite.live.views.g.FlyContract;
+import com.dalsaza.lite.live.views.i.NowContract;
 import com.dalsaza.lite.live.views.spectators.SpectatorsContract;
 import com.dalsaza.lite.live.views.stat.StatContract;
 import com.dalsaza.lite.live.views.write.WriteContract;
@@ -61,11 +61,11 @@ public interface BroadcastContract {
        */
       CounterContract.CounterView getCounterView(boolean create);
 
-      BroadcastErrorContract.BroadcastErrorView getErrorView(boolean create);
+      ErrorContract.ErrorViewContract getErrorView(boolean create);
 
       ChatContract.ChatView getChatView(boolean create);
 
-      EndBroadcastContract.EndBroadcastViewContract getEndBroadcastView(boolean create);
+      EndBroadcastViewContract getEndBroadcastView(boolean create);
 
       DonationContract.DonationView getDonationView(boolean create);
 

@@ -18,7 +18,7 @@ class ChatPresenter$8 extends DisposableObserver<Boolean> {
 
     @Override
     public void onComplete() {
-        ToastUtils.show(R.string.chat_message_ban_success);
+        ToastUtils.showToast(R.string.chat_message_ban_success);
     }
 
     @Override
@@ -27,6 +27,6 @@ class ChatPresenter$8 extends DisposableObserver<Boolean> {
 
     @Override
     public void onError(Throwable e) {
-        ToastUtils.show(R.string.default_error);
+        ToastUtils.showToast(R.string.default_error);
     }
 }

@@ -58,9 +58,9 @@ class NowView @JvmOverloads constructor(
         recycler.viewTreeObserver.addOnPreDrawListener(PreDrawListener(this))
         more.setOnClickListener(ToggleClickListener(this))
         layoutManager = LinearLayoutManager(context)
-        layoutManager.b(LinearLayoutManager.HORIZONTAL)
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL)
         recycler.layoutManager = layoutManager
-        recycler.a(ScrollListener(this))
+        recycler.addOnScrollListener(ScrollListener(this))
     }
 
     override var expanded = true

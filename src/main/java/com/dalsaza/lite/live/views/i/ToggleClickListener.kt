@@ -20,16 +20,16 @@ internal class ToggleClickListener(
             // Both directions animate a bare 0 to 1 value over 350 ms. Only the attached listeners
             // decide which way the layout moves.
             owner.va = ObjectAnimator.ofFloat(0F, 1F).apply {
-                addUpdateListener(ExpandUpdateListener(this@ToggleClickListener))
-                addListener(ExpandEndListener(this@ToggleClickListener))
+                addUpdateListener(CollapseUpdateListener(this@ToggleClickListener))
+                addListener(CollapseEndListener(this@ToggleClickListener))
                 duration = 350
                 interpolator = AccelerateDecelerateInterpolator()
                 start()
             }
         } else {
             owner.va = ObjectAnimator.ofFloat(0F, 1F).apply {
-                addUpdateListener(CollapseUpdateListener(this@ToggleClickListener))
-                addListener(CollapseEndListener(this@ToggleClickListener))
+                addUpdateListener(ExpandUpdateListener(this@ToggleClickListener))
+                addListener(ExpandEndListener(this@ToggleClickListener))
                 duration = 350
                 interpolator = AccelerateDecelerateInterpolator()
                 start()

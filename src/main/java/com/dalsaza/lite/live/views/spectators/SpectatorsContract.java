@@ -2,6 +2,7 @@ package com.dalsaza.lite.live.views.spectators;
 
 import com.dalsaza.lite.api.models.LiveSpectators;
 import com.dalsaza.lite.live.base.BasePresenter;
+import com.dalsaza.lite.live.base.BaseView;
 import com.dalsaza.lite.live.base.LiveStatNew;
 
 public interface SpectatorsContract {
@@ -19,5 +20,8 @@ public interface SpectatorsContract {
         void bindSpectators(LiveSpectators spectators);
 
         void onCountChanged(int i);
+    }
+
+    public interface SpectatorsView extends BaseView<SpectatorsPresenter> {
     }
 }

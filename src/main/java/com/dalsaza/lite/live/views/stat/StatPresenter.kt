@@ -1,6 +1,6 @@
 package com.dalsaza.lite.live.views.stat
 
-import com.vk.api.friends.FriendsAdd
+import com.dalsaza.lite.api.friends.FriendsAdd
 import com.vk.api.video.VideoLiveGetSpectators
 import com.vk.dto.common.VideoActionButton
 import com.dalsaza.lite.R
@@ -41,7 +41,7 @@ class StatPresenter(
     init {
         // The view gets its presenter here, before start(), because StatView's presenter getter
         // throws while it is null.
-        view.setPresenter(this)
+        view.presenter = this
     }
 
     /**
@@ -70,7 +70,7 @@ class StatPresenter(
         } else {
             adapter.items.add(StatAdapter.StatItem(StatAdapter.Type.EMPTY))
         }
-        adapter.f()
+        adapter.notifyDataSetChanged()
     }
 
     /**
@@ -84,18 +84,18 @@ class StatPresenter(
         // The Function3 gets one result from each of the three requests. It stores the counts as a
         // side effect and passes on only the spectator ids, which the following mapper turns into
         // profiles.
-        requestDisposable = Observable.a(
-            VideoLiveGetSpectators(owner.ownerId, owner.videoId, 300).toUiObservable(),
+        requestDisposable = Observable.zip(
+            VideoLiveGetSpectators(owner.ownerId, owner.videoId, 300).toObservable(),
             VideoLiveHeartbeat(
                 owner.videoId,
                 owner.ownerId
-            ).toUiObservable(),
+            ).toObservable(),
             VideoGetById.create(
                 owner.videoId,
                 owner.ownerId,
                 null,
                 0
-            ).toUiObservable(),
+            ).toObservable(),
             object : Function3<LiveSpectators, LiveSpectators, VideoOwner, List<Int>> {
                 override fun apply(
                     spectators: LiveSpectators,
@@ -112,7 +112,7 @@ class StatPresenter(
                     return spectators.userIds
                 }
             }
-        ).d(ToUserListMapper.instance).subscribe(
+        ).flatMap(ToUserListMapper.instance).subscribe(
             object : Consumer<List<UserProfile>> {
                 override fun accept(t: List<UserProfile>) {
                     viewers.addAll(t)
@@ -150,7 +150,7 @@ class StatPresenter(
     /**
      * Setup adapter and load viewers list.
      */
-    override fun start() {
+    override fun onStart() {
         // The adapter is attached before loading, so buildItems has a list to fill when the
         // results arrive.
         view.setupAdapter(adapter)

@@ -98,6 +98,6 @@ class StatView @JvmOverloads constructor(
      */
     override fun setupAdapter(adapter: StatAdapter) {
         recycler.adapter = adapter
-        recycler.adapter.f()
+        recycler.adapter!!.notifyDataSetChanged()
     }
 }
