@@ -52,6 +52,7 @@ public class ApiServer {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/method/", this::handle);
         server.createContext("/upload/video", this::uploadVideo);
+        server.createContext("/masks/file", this::maskFile);
         server.start();
     }
 
@@ -218,6 +219,14 @@ public class ApiServer {
                 return liveSpectators(liveVideo(intParam(params, "owner_id"), intParam(params, "video_id")), intParam(params, "count"));
             case "video.getComments":
                 return liveComments(liveVideo(intParam(params, "owner_id"), intParam(params, "video_id")));
+            case "masks.getCatalog":
+                return masksCatalog("voip".equals(params.get("type")));
+            case "masks.getById":
+                return masksById(params.get("mask_ids"));
+            case "masks.hasNew":
+                return masksHasNew();
+            case "masks.markViewed":
+                return markMaskViewed(mask(params.get("mask_id")));
             default:
                 throw new ApiError(UNKNOWN_METHOD, "Unknown method passed: " + method);
         }
@@ -1393,5 +1402,86 @@ public class ApiServer {
             }
         }
         return page(items).put("profiles", profiles);
+    }
+    private JSONObject mask(String id) throws ApiError, JSONException {
+        JSONArray all = store.getJSONArray("masks");
+        for (int i = 0; i < all.length(); i++) {
+            if (all.getJSONObject(i).getString("id").equals(id)) {
+                return all.getJSONObject(i);
+            }
+        }
+        throw new ApiError(BAD_PARAM, "Mask not found");
+    }
+
+    /** A mask as the API shows it: its file's address on this server, and whether the current user is yet to try it. */
+    private JSONObject maskItem(JSONObject mask) throws JSONException {
+        JSONArray viewed = store.getJSONObject("masks_viewed").optJSONArray(store.getString("me"));
+        boolean seen = false;
+        for (int i = 0; viewed != null && i < viewed.length(); i++) {
+            seen |= viewed.getString(i).equals(mask.getString("id"));
+        }
+        return new JSONObject(mask.toString()).put("url", "http://" + host() + "/masks/file?id=" + mask.getString("id"))
+                .put("is_new", mask.optBoolean("new") && !seen ? 1 : 0);
+    }
+
+    /** The masks catalog with its sections: the call masks alone for voip. */
+    private JSONObject masksCatalog(boolean voip) throws JSONException {
+        JSONArray all = store.getJSONArray("masks");
+        JSONArray items = new JSONArray();
+        for (int i = 0; i < all.length(); i++) {
+            if (!voip || all.getJSONObject(i).optBoolean("voip")) {
+                items.put(maskItem(all.getJSONObject(i)));
+            }
+        }
+        return page(items).put("sections", store.getJSONArray("mask_sections"));
+    }
+
+    private JSONObject masksById(String ids) throws ApiError, JSONException {
+        if (ids == null || ids.isEmpty()) {
+            throw new ApiError(BAD_PARAM, "One of the parameters specified was missing or invalid: mask_ids");
+        }
+        JSONArray items = new JSONArray();
+        for (String id : ids.split(",")) {
+            items.put(maskItem(mask(id)));
+        }
+        return page(items);
+    }
+
+    private int masksHasNew() throws JSONException {
+        JSONArray all = store.getJSONArray("masks");
+        for (int i = 0; i < all.length(); i++) {
+            if (maskItem(all.getJSONObject(i)).getInt("is_new") == 1) {
+                return 1;
+            }
+        }
+        return 0;
+    }
+
+    private int markMaskViewed(JSONObject mask) throws JSONException {
+        JSONObject viewed = store.getJSONObject("masks_viewed");
+        if (!viewed.has(store.getString("me"))) {
+            viewed.put(store.getString("me"), new JSONArray());
+        }
+        viewed.getJSONArray(store.getString("me")).put(mask.getString("id"));
+        return 1;
+    }
+
+    /** GET /masks/file?id=N: the mask's file (its id and version); 404 for no such mask. */
+    private void maskFile(HttpExchange exchange) throws IOException {
+        byte[] body;
+        try {
+            synchronized (this) {
+                JSONObject mask = mask(parse(exchange.getRequestURI().getRawQuery()).get("id"));
+                body = ("mask " + mask.getString("id") + " version " + mask.getInt("version")).getBytes(StandardCharsets.UTF_8);
+            }
+        } catch (ApiError | JSONException e) {
+            exchange.sendResponseHeaders(404, -1);
+            exchange.close();
+            return;
+        }
+        exchange.sendResponseHeaders(200, body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
+        }
     }
 }

@@ -21,6 +21,15 @@ public class PaginationHelper {
         void onNewData(Observable<T> observable, boolean replace, PaginationHelper helper);
     }
 
+    /** A source whose pages are addressed by a token the previous page gave (onPageLoaded). */
+    public interface PagedDataProvider<T> {
+        Observable<T> loadFirstPage(PaginationHelper helper, boolean isRefresh);
+
+        Observable<T> loadNextPage(String from, PaginationHelper helper);
+
+        void onNewData(Observable<T> observable, boolean isRefresh, PaginationHelper helper);
+    }
+
     public static class PaginationHelperBuilder {
         final PaginationDataSource<?> dataSource;
         int pageSize = 20;
@@ -47,11 +56,39 @@ public class PaginationHelper {
             return this;
         }
 
+        /**
+         * Whether a failed reload should empty the list; the source keeps the list, and this
+         * helper never empties it, which is what false asks for.
+         */
+        public PaginationHelperBuilder setClearOnReloadError(boolean clearOnReloadError) {
+            return this;
+        }
+
         /** The offset of the first page to load when the list starts with items of its own. */
         public PaginationHelperBuilder setStartOffset(int startOffset) {
             this.startOffset = startOffset;
             return this;
         }
+    }
+
+    /** A helper whose pages are addressed by a token of the previous page. */
+    public static <T> PaginationHelperBuilder createWithProvider(PagedDataProvider<T> provider) {
+        return new PaginationHelperBuilder(new PaginationDataSource<T>() {
+            @Override
+            public Observable<T> loadNext(int offset, PaginationHelper helper) {
+                return provider.loadNextPage(helper.nextFrom, helper);
+            }
+
+            @Override
+            public Observable<T> reload(PaginationHelper helper, boolean isRefresh) {
+                return provider.loadFirstPage(helper, isRefresh);
+            }
+
+            @Override
+            public void onNewData(Observable<T> observable, boolean replace, PaginationHelper helper) {
+                provider.onNewData(observable, replace, helper);
+            }
+        });
     }
 
     /** A helper whose pages are addressed by the offset of their first item. */
@@ -69,6 +106,7 @@ public class PaginationHelper {
     private int totalCount;
     private boolean hasMore = true;
     private boolean loading;
+    private String nextFrom;
 
     @SuppressWarnings("unchecked")
     PaginationHelper(PaginationHelperBuilder builder) {
@@ -120,6 +158,12 @@ public class PaginationHelper {
     }
 
     public void setHasMore(boolean hasMore) {
+        this.hasMore = hasMore;
+    }
+
+    /** A page came: the token of the next one, and whether there is one. */
+    public void onPageLoaded(String nextFrom, boolean hasMore) {
+        this.nextFrom = nextFrom;
         this.hasMore = hasMore;
     }
 

@@ -150,10 +150,10 @@ class MasksWrap constructor(context: Context, attrs: AttributeSet?, defStyleAttr
         masksView = findViewById(R.id.masks_wrap_masks_view)
         // Tapping the progress circle cancels the running download and deselects the mask.
         progressLayout.setOnClickListener {
+            masksAnalytics.onDownloadCanceled(masksAdapter.getSelectedMask())
             selectedMask = null
             clearSelection()
             reset()
-            masksAnalytics.onDownloadCanceled(masksAdapter.getSelectedMask())
         }
 
         setActionTextVisible(false)
@@ -220,7 +220,7 @@ class MasksWrap constructor(context: Context, attrs: AttributeSet?, defStyleAttr
                         }
             }
         }).setClearOnReloadError(false)
-        paginationHelper = PaginationHelperExt.build(builder, masksView.getPagindatedView())
+        paginationHelper = PaginationHelperExt.createAndBind(builder, masksView.getPagindatedView())
 
         checkHasNewMasks()
     }
@@ -247,7 +247,7 @@ class MasksWrap constructor(context: Context, attrs: AttributeSet?, defStyleAttr
 
                     refreshMasksAdapter()
 
-                    selectMask(MaskSection.getDefaultId(), mask)
+                    selectMask(masksAdapter.indexOf(mask), mask)
                 }, Consumer {
                     showMaskError(null)
                 })
@@ -471,8 +471,8 @@ class MasksWrap constructor(context: Context, attrs: AttributeSet?, defStyleAttr
 
         progressView.setProgressNoAnim(0.01f)
         val cached = masksController.isCached(mask)
-        // Progress and author banner are shown up front only when the mask is already cached.
-        if (cached) {
+        // Progress and author banner are shown up front only while the mask downloads.
+        if (!cached) {
             setProgressShown(true)
             bindAuthor(mask, true)
         }
@@ -500,7 +500,7 @@ class MasksWrap constructor(context: Context, attrs: AttributeSet?, defStyleAttr
 
                         // The author banner stays for at least 5 seconds since the download started
                         var authorHideDelay = 0L
-                        if (cached) {
+                        if (!cached) {
                             val processingTime = currentTime - start
                             if (processingTime < 5000) {
                                 authorHideDelay = 5000 - processingTime
@@ -517,7 +517,7 @@ class MasksWrap constructor(context: Context, attrs: AttributeSet?, defStyleAttr
                         // removal.
                         camera1View?.let {
                             masksAnalytics.onMaskApplied(position, mask.getId())
-                            it.onMaskApplied(mask, event.resultFile.name)
+                            it.onMaskApplied(mask, event.resultFile.path)
                             maskApplied = true
                         }
 

@@ -2,7 +2,7 @@ package com.vk.dto.video;
 
 import android.os.Bundle;
 
-/** How a broadcast is encoded: bitrate, frame size, which camera, and whether it has video. */
+/** How a broadcast is encoded: bitrate, frame size, which camera with which mask, and whether it has video. */
 public class VideoStreamOptions {
     public int bitrate = 2000000;
     public int width = 1280;
@@ -10,6 +10,8 @@ public class VideoStreamOptions {
     /** 1 the front camera, 0 the back one. */
     public int camera = 1;
     public boolean audioOnly;
+    /** The file of the mask the camera draws on faces, or null. */
+    public String mask;
 
     public Bundle toBundle() {
         Bundle bundle = new Bundle();
@@ -17,6 +19,7 @@ public class VideoStreamOptions {
         bundle.putInt("width", width);
         bundle.putInt("height", height);
         bundle.putInt("camera", camera);
+        bundle.putString("mask", mask);
         return bundle;
     }
 }

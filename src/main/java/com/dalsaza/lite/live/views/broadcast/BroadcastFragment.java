@@ -9,6 +9,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 
 import com.dalsaza.lite.R;
+import com.dalsaza.lite.live.MasksProvider;
 import com.dalsaza.lite.live.views.chat.ChatContract;
 import com.dalsaza.lite.live.views.counter.CounterContract;
 import com.dalsaza.lite.live.views.d.DonationContract;
@@ -20,11 +21,15 @@ import com.dalsaza.lite.live.views.i.NowContract;
 import com.dalsaza.lite.live.views.spectators.SpectatorsContract;
 import com.dalsaza.lite.live.views.stat.StatContract;
 import com.dalsaza.lite.live.views.write.WriteContract;
+import com.vk.cameraui.utils.CameraAnalytics;
+import com.vk.cameraui.widgets.MasksCatalogType;
+import com.vk.cameraui.widgets.MasksWrap;
 import com.vk.core.fragments.FragmentImpl;
+import com.vk.dto.masks.Mask;
 import com.vk.navigation.Navigator;
 
-/** The own broadcast screen: its title, then on air with its overlays, then its end screen. */
-public class BroadcastFragment extends FragmentImpl implements BroadcastContract.BroadcastView {
+/** The own broadcast screen: its title and masks, then on air with its overlays, then its end screen. */
+public class BroadcastFragment extends FragmentImpl implements BroadcastContract.BroadcastView, MasksProvider, MasksWrap.MaskApplyListener {
     public static class Builder extends Navigator {
         public Builder() {
             super(BroadcastFragment.class);
@@ -32,12 +37,27 @@ public class BroadcastFragment extends FragmentImpl implements BroadcastContract
     }
 
     private BroadcastContract.BroadcastPresenter presenter;
+    private BroadcastPresenter broadcast;
     private View root;
+    private MasksWrap masks;
+    private boolean masksEnabled = true;
+    private boolean masksSetUp;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         root = inflater.inflate(R.layout.live_broadcast, container, false);
-        BroadcastPresenter broadcast = new BroadcastPresenter(this, this::finish);
+        broadcast = new BroadcastPresenter(this, this::finish);
+        masks = root.findViewById(R.id.broadcast_masks);
+        masks.setMasksProvider(this);
+        masks.setCamera1View(this);
+        masks.setCameraAnalytics(new CameraAnalytics());
+        root.findViewById(R.id.broadcast_masks_button).setOnClickListener(v -> {
+            if (masks.getVisibility() == View.VISIBLE) {
+                hideMasks();
+            } else {
+                showMasks();
+            }
+        });
         presenter = broadcast;
         root.findViewById(R.id.broadcast_start).setOnClickListener(v -> presenter.startBroadcastAt(
                 ((EditText) root.findViewById(R.id.broadcast_title)).getText().toString(), 0, null, ((CheckBox) root.findViewById(R.id.broadcast_record)).isChecked()));
@@ -61,6 +81,56 @@ public class BroadcastFragment extends FragmentImpl implements BroadcastContract
     @Override
     public void A_() {
         presenter.release();
+        masks.release();
+    }
+
+    @Override
+    public boolean isMasksEnabled() {
+        return masksEnabled && masks.isCatalogAvailable();
+    }
+
+    /** Null leaves masks on. */
+    @Override
+    public void setMasksEnabled(Boolean enabled) {
+        masksEnabled = enabled == null || enabled;
+        if (!masksEnabled) {
+            hideMasks();
+        }
+    }
+
+    /** The catalog, loaded the first time it shows. */
+    @Override
+    public void showMasks() {
+        if (!isMasksEnabled()) {
+            return;
+        }
+        if (!masksSetUp) {
+            masksSetUp = true;
+            masks.setupCatalog(MasksCatalogType.Default);
+        }
+        masks.setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    public void hideMasks() {
+        masks.setVisibility(View.GONE);
+    }
+
+    @Override
+    public void selectMask(String id) {
+        masks.selectMaskById(id);
+    }
+
+    @Override
+    public void clearMasks() {
+        masks.setSelectedMask(null);
+        masks.clearSelection();
+    }
+
+    /** The camera draws the mask into the stream. */
+    @Override
+    public void onMaskApplied(Mask mask, String modelFilePath) {
+        broadcast.getOptions().mask = modelFilePath;
     }
 
     @Override
