@@ -31,9 +31,9 @@ public class MenuFragment extends FragmentImpl {
             {R.string.documents, R.id.menu_documents},
             {R.string.menu_groups, R.id.menu_groups},
             {R.string.menu_videos, R.id.menu_videos},
+            {R.string.settings_account, R.id.menu_settings_account},
             {R.string.menu_lives, R.id.menu_lives},
             {R.string.menu_broadcast, R.id.menu_broadcast},
-            {R.string.settings_account, R.id.menu_settings_account},
     };
 
     @Override

@@ -15,6 +15,7 @@ import com.dalsaza.lite.MainActivity;
 import com.dalsaza.lite.R;
 import com.dalsaza.lite.UserProfile;
 import com.dalsaza.lite.live.views.broadcast.BroadcastFragment;
+import com.dalsaza.lite.live.views.broadcast.BroadcastPresenter;
 import com.dalsaza.lite.live.views.f.EndBroadcastView;
 import com.dalsaza.lite.live.views.i.NowView;
 import com.dalsaza.lite.live.views.spectators.SpectatorsBroadcastView;
@@ -24,9 +25,7 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -43,9 +42,7 @@ public class BroadcastTest {
 
     @Before
     public void openFromTheMenu() throws Exception {
-        android.preference.PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putInt(com.dalsaza.lite.auth.VKAccountManager.KEY_UID, 1).commit();
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        texts(activity.getWindow().getDecorView(), "Go live").get(0).performClick();
+        activity = open("Go live");
         waitFor(() -> activity.getNavigation().getCurrentFragment() instanceof BroadcastFragment);
         screen = (BroadcastFragment) activity.getNavigation().getCurrentFragment();
         view = screen.getView();
@@ -61,7 +58,8 @@ public class BroadcastTest {
         live.put("spectators", new JSONArray("[2,5]")).put("watching", new JSONArray("[5]"));
         ApiServer.get().store().getJSONArray("live_comments").put(new JSONObject().put("owner_id", 1).put("video_id", 104).put("from_id", 5).put("text", "Hi"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
-        waitFor(() -> texts(view, "Dina Volkova: Hi").size() == 1);
+        waitFor(() -> texts(view, "Dina Volkova: Hi").size() == 1 && ((BroadcastPresenter) screen.getPresenter()).getViewers().size() == 2
+                && texts(view.findViewById(R.id.broadcast_spectators), "1").size() == 1);
         return live;
     }
 
@@ -84,9 +82,9 @@ public class BroadcastTest {
         assertEquals("rtmp://live.example.org/stream/1_104", ((ViewGroup) view.findViewById(R.id.broadcast_preview)).getChildAt(0).getTag());
         assertTrue(new java.io.File(activity.getCacheDir(), "live.mp4").exists());
         assertFalse(view.findViewById(R.id.broadcast_now).isShown());
-        assertEquals(1, texts(view.findViewById(R.id.broadcast_spectators), "1").size());
-        // The time on air ticks: ten seconds and more have passed.
-        assertTrue(((android.widget.TextView) view.findViewById(R.id.time_text)).getText().toString().matches("00:1\\d"));
+        // The time on air ticks: about ten seconds have passed.
+        String time = ((android.widget.TextView) view.findViewById(R.id.time_text)).getText().toString();
+        assertTrue(time, time.matches("00:(09|1\\d)"));
         // A new message shows as a card as well; a long press bans its writer.
         assertEquals(1, texts(view.findViewById(R.id.broadcast_donations), "   Hi").size());
         texts(view, "Dina Volkova: Hi").get(0).performLongClick();

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -34,9 +35,19 @@ public class LiveTests {
         for (String url : new String[] {"5_101", "-1_102", "4_103"}) {
             ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("https://live.example.org/" + url + ".m3u8"), new ShadowMediaPlayer.MediaInfo(60000, 0));
         }
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        texts(activity.getWindow().getDecorView(), "Live videos").get(0).performClick();
+        MainActivity activity = open("Live videos");
         waitFor(() -> pager(activity) != null && pager(activity).getAdapter().getCount() == 3 && page(activity, 0) != null);
+        return activity;
+    }
+
+    /** The main screen of user 1 with the menu row of that title tapped (the menu scrolled to its end). */
+    public static MainActivity open(String row) throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putInt(VKAccountManager.KEY_UID, 1).commit();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView menu = (RecyclerView) ((ViewGroup) ((ViewGroup) activity.findViewById(com.dalsaza.lite.R.id.menu_container)).getChildAt(0)).getChildAt(0);
+        menu.scrollToPosition(menu.getAdapter().getItemCount() - 1);
+        waitFor(() -> texts(menu, row).size() == 1);
+        texts(menu, row).get(0).performClick();
         return activity;
     }
 

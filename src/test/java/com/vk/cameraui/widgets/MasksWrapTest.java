@@ -22,9 +22,7 @@ import com.dalsaza.lite.live.views.broadcast.BroadcastPresenter;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -41,9 +39,7 @@ public class MasksWrapTest {
     /** The masks of the broadcast screen, opened from the menu. */
     @Before
     public void openTheMasks() throws Exception {
-        android.preference.PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putInt(com.dalsaza.lite.auth.VKAccountManager.KEY_UID, 1).commit();
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        texts(activity.getWindow().getDecorView(), "Go live").get(0).performClick();
+        activity = open("Go live");
         waitFor(() -> activity.getNavigation().getCurrentFragment() instanceof BroadcastFragment);
         screen = (BroadcastFragment) activity.getNavigation().getCurrentFragment();
         screen.getView().findViewById(R.id.broadcast_masks_button).performClick();

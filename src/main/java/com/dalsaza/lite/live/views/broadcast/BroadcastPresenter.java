@@ -48,6 +48,8 @@ public class BroadcastPresenter implements BroadcastContract.BroadcastPresenter,
     private final VideoStreamOptions options = new VideoStreamOptions();
     private final CompositeDisposable requests = new CompositeDisposable();
     private final CompositeDisposable polls = new CompositeDisposable();
+    /** The requests of the last poll; a new poll drops what an older one has not brought yet. */
+    private final CompositeDisposable pollRequests = new CompositeDisposable();
     private final Set<UserProfile> viewers = new LinkedHashSet<>();
     private NowPresenter now;
     private SpectatorsPresenter spectators;
@@ -132,9 +134,10 @@ public class BroadcastPresenter implements BroadcastContract.BroadcastPresenter,
 
     /** Who watches now, who watched, and the messages. */
     private void poll() {
-        polls.add(new VideoLiveHeartbeat(video.videoId, video.ownerId).toObservable()
+        pollRequests.clear();
+        pollRequests.add(new VideoLiveHeartbeat(video.videoId, video.ownerId).toObservable()
                 .subscribe(counts -> spectators.onCountChanged(counts.currentCount), L::error));
-        polls.add(new VideoLiveGetSpectators(video.ownerId, video.videoId, 3).toObservable()
+        pollRequests.add(new VideoLiveGetSpectators(video.ownerId, video.videoId, 3).toObservable()
                 .doOnNext(spectators::bindSpectators)
                 .map(watched -> watched.userIds)
                 .flatMap(ToUserListMapper.instance)
@@ -164,6 +167,7 @@ public class BroadcastPresenter implements BroadcastContract.BroadcastPresenter,
             return;
         }
         polls.clear();
+        pollRequests.clear();
         if (recording) {
             provider.stopRecording();
         }
@@ -242,6 +246,7 @@ public class BroadcastPresenter implements BroadcastContract.BroadcastPresenter,
     public void release() {
         requests.clear();
         polls.clear();
+        pollRequests.clear();
         provider.release();
         if (now != null) {
             now.onDetach();

@@ -9,6 +9,7 @@ import com.dalsaza.lite.live.views.d.DonationPresenter;
 import com.dalsaza.lite.utils.L;
 
 import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
 /** The messages written to the broadcast; each new one also shows as a card. Its writer can be banned. */
 public class ChatPresenter implements BasePresenter {
@@ -17,6 +18,7 @@ public class ChatPresenter implements BasePresenter {
     private final DonationPresenter donations;
     private final CompositeDisposable requests = new CompositeDisposable();
     private int shown;
+    private Disposable loading;
 
     public ChatPresenter(ChatContract.ChatView view, VideoOwner video, DonationPresenter donations) {
         this.view = view;
@@ -24,8 +26,12 @@ public class ChatPresenter implements BasePresenter {
         this.donations = donations;
     }
 
+    /** Loads the messages anew; an earlier load not finished yet is dropped. */
     public void load() {
-        requests.add(new VideoGetComments(video.ownerId, video.videoId).toObservable().subscribe(result -> {
+        if (loading != null) {
+            loading.dispose();
+        }
+        requests.add(loading = new VideoGetComments(video.ownerId, video.videoId).toObservable().subscribe(result -> {
             view.showMessages(result.texts, result.authors);
             for (; shown < result.texts.size(); shown++) {
                 donations.addTextMessage(result.texts.get(shown), result.authors.get(shown));

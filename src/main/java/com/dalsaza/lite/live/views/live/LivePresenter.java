@@ -173,10 +173,14 @@ public class LivePresenter implements BasePresenter, LifecycleHandler.Listener, 
         videoState.play();
         view.setPlaying(true);
         requests.clear();
+        // The state is asked after the heartbeat, so it counts the user already.
         requests.add(new VideoLiveHeartbeat(owner.videoId, owner.ownerId).toObservable()
-                .subscribe(spectators -> view.setSpectators(spectators.currentCount), L::error));
-        requests.add(videoController.getLiveStatus(owner.ownerId, owner.videoId)
-                .repeatWhen(done -> done.delay(STATUS_PERIOD, TimeUnit.SECONDS))
+                .doOnNext(spectators -> view.setSpectators(spectators.currentCount))
+                .doOnError(L::error)
+                .ignoreElements()
+                .onErrorComplete()
+                .andThen(videoController.getLiveStatus(owner.ownerId, owner.videoId)
+                        .repeatWhen(done -> done.delay(STATUS_PERIOD, TimeUnit.SECONDS)))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onStatus, L::error));
         menu.onStart();
