@@ -52,6 +52,7 @@ public class ApiServer {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/method/", this::handle);
         server.createContext("/upload/video", this::uploadVideo);
+        server.createContext("/masks/file", this::maskFile);
         server.createContext("/article/", this::articlePage);
         server.createContext("/upload/poster", this::uploadPoster);
         server.start();
@@ -170,6 +171,7 @@ public class ApiServer {
             case "groups.leave":
                 return leave(group(intParam(params, "group_id")));
             case "video.get":
+                if (params.containsKey("videos")) return videosById(params.get("videos"));
                 return videos(owner(params), params.containsKey("album_id") ? intParam(params, "album_id") : 0);
             case "video.search":
                 return searchVideos(params.get("q"), owner(params));
@@ -201,6 +203,32 @@ public class ApiServer {
                 return addToMenu(intParam(params, "app_id"));
             case "execute.getAccountSettings":
                 return accountSettings();
+            case "video.getLiveVideos":
+                return liveVideos(params.containsKey("owner_id") ? intParam(params, "owner_id") : 0, params.get("fields"));
+            case "video.getLiveStatus":
+                return liveStatus(video(intParam(params, "owner_id"), intParam(params, "video_id")));
+            case "video.liveHeartbeat":
+                return heartbeat(video(intParam(params, "owner_id"), intParam(params, "video_id")));
+            case "account.getBalance":
+                return new JSONObject().put("votes", store.getJSONObject("balance").optInt(store.getString("me")));
+            case "video.liveSendGift":
+                return sendLiveGift(video(intParam(params, "owner_id"), intParam(params, "video_id")), gift(intParam(params, "gift_id")), intParam(params, "guid"));
+            case "video.startStreaming":
+                return startStreaming(params.get("name"));
+            case "video.stopStreaming":
+                return stopStreaming(video(store.getInt("me"), intParam(params, "video_id")), intParam(params, "publish") == 1, intParam(params, "to_story") == 1);
+            case "video.liveGetSpectators":
+                return liveSpectators(video(intParam(params, "owner_id"), intParam(params, "video_id")), intParam(params, "count"));
+            case "video.getComments":
+                return liveComments(video(intParam(params, "owner_id"), intParam(params, "video_id")));
+            case "masks.getCatalog":
+                return masksCatalog("voip".equals(params.get("type")));
+            case "masks.getById":
+                return masksById(params.get("mask_ids"));
+            case "masks.hasNew":
+                return masksHasNew();
+            case "masks.markViewed":
+                return markMaskViewed(mask(params.get("mask_id")));
             case "newsfeed.get":
                 return newsfeed(params.get("filters"), params.containsKey("count") ? intParam(params, "count") : 50);
             case "newsfeed.hideNotification":
@@ -1679,11 +1707,14 @@ public class ApiServer {
         return new JSONObject().put("count", blocks.length()).put("items", items);
     }
 
+    /** A video, or a live one. */
     private JSONObject video(int owner, int id) throws ApiError, JSONException {
-        JSONArray all = store.getJSONArray("videos");
-        for (int i = 0; i < all.length(); i++) {
-            if (all.getJSONObject(i).getInt("owner_id") == owner && all.getJSONObject(i).getInt("id") == id) {
-                return all.getJSONObject(i);
+        for (String key : new String[] {"videos", "live_videos"}) {
+            JSONArray all = store.getJSONArray(key);
+            for (int i = 0; i < all.length(); i++) {
+                if (all.getJSONObject(i).getInt("owner_id") == owner && all.getJSONObject(i).getInt("id") == id) {
+                    return all.getJSONObject(i);
+                }
             }
         }
         throw new ApiError(BAD_PARAM, "Video not found");
@@ -2089,6 +2120,255 @@ public class ApiServer {
             answer = error(BAD_PARAM, e.getMessage());
         }
         byte[] body = answer.toString().getBytes(StandardCharsets.UTF_8);
+        exchange.sendResponseHeaders(200, body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
+        }
+    }
+    /** The live video of the owner, on air or ended. */
+    /** A live video as the API shows it: without who watches it, with its likes counted. */
+    private JSONObject liveItem(JSONObject video) throws JSONException {
+        JSONObject item = new JSONObject(video, new String[] {"owner_id", "id", "title", "description", "live", "views", "files"});
+        JSONArray likes = video.getJSONArray("likes");
+        return item.put("likes", new JSONObject().put("count", likes.length()).put("user_likes", indexOf(likes, store.getInt("me")) >= 0 ? 1 : 0));
+    }
+
+    /** The live videos of the owner (0: everyone's) with their owners among "profiles" and "groups". */
+    private JSONObject liveVideos(int owner, String fields) throws ApiError, JSONException {
+        JSONArray all = store.getJSONArray("live_videos");
+        JSONArray items = new JSONArray();
+        JSONArray profiles = new JSONArray();
+        JSONArray groups = new JSONArray();
+        for (int i = 0; i < all.length(); i++) {
+            JSONObject video = all.getJSONObject(i);
+            int of = video.getInt("owner_id");
+            if (owner != 0 && of != owner) {
+                continue;
+            }
+            items.put(liveItem(video));
+            if (of > 0) {
+                profiles.put(user(of, fields));
+            } else {
+                groups.put(groupInfo(group(-of)).put("is_member", indexOf(group(-of).getJSONArray("members"), store.getInt("me")) >= 0 ? 1 : 0));
+            }
+        }
+        return page(items).put("profiles", profiles).put("groups", groups);
+    }
+
+    /** "live" 1 while on air, 0 after, and how many watch now. */
+    private JSONObject liveStatus(JSONObject video) throws JSONException {
+        return new JSONObject().put("live", video.getInt("live")).put("spectators", video.getJSONArray("watching").length());
+    }
+
+    /** The current user watches the live video (if on air): its spectators, ever and now. */
+    private JSONObject heartbeat(JSONObject video) throws JSONException {
+        int me = store.getInt("me");
+        if (video.getInt("live") == 1 && video.getInt("owner_id") != me) {
+            for (String key : new String[] {"spectators", "watching"}) {
+                if (indexOf(video.getJSONArray(key), me) < 0) {
+                    video.getJSONArray(key).put(me);
+                }
+            }
+        }
+        return new JSONObject().put("count", video.getJSONArray("spectators").length()).put("current_count", video.getJSONArray("watching").length());
+    }
+
+    /** Videos by "ownerId_videoId[_accessKey]", comma separated, live videos among them. */
+    private JSONObject videosById(String ids) throws ApiError, JSONException {
+        JSONArray items = new JSONArray();
+        for (String id : ids.split(",")) {
+            String[] parts = id.split("_");
+            int owner;
+            int vid;
+            try {
+                owner = Integer.parseInt(parts[0]);
+                vid = Integer.parseInt(parts[1]);
+            } catch (NumberFormatException | ArrayIndexOutOfBoundsException e) {
+                throw new ApiError(BAD_PARAM, "One of the parameters specified was missing or invalid: videos");
+            }
+            JSONArray all = store.getJSONArray("videos");
+            for (int i = 0; i < all.length(); i++) {
+                if (all.getJSONObject(i).getInt("owner_id") == owner && all.getJSONObject(i).getInt("id") == vid) {
+                    items.put(all.getJSONObject(i));
+                }
+            }
+            try {
+                items.put(liveItem(video(owner, vid)));
+            } catch (ApiError notLive) {
+                // not a live video
+            }
+        }
+        return page(items);
+    }
+    /**
+     * The current user's gift to the author of a user's live video on air, paid from their votes
+     * and kept in "live_gifts"; a guid sent before gives the earlier answer and costs nothing.
+     */
+    private JSONObject sendLiveGift(JSONObject video, JSONObject gift, int guid) throws ApiError, JSONException {
+        int me = store.getInt("me");
+        JSONArray sent = store.getJSONArray("live_gifts");
+        JSONObject balance = store.getJSONObject("balance");
+        for (int i = 0; i < sent.length(); i++) {
+            JSONObject earlier = sent.getJSONObject(i);
+            if (earlier.getInt("from_id") == me && earlier.getInt("guid") == guid) {
+                return new JSONObject().put("id", earlier.getInt("id")).put("price", earlier.getInt("price")).put("balance", balance.optInt(String.valueOf(me)));
+            }
+        }
+        if (video.getInt("live") != 1 || video.getInt("owner_id") < 0 || video.getInt("owner_id") == me) {
+            throw new ApiError(ACCESS_DENIED, "Gifts can't be sent to this video");
+        }
+        int price = gift.getInt("price");
+        if (balance.optInt(String.valueOf(me)) < price) {
+            throw new ApiError(BAD_PARAM, "Not enough votes");
+        }
+        balance.put(String.valueOf(me), balance.optInt(String.valueOf(me)) - price);
+        JSONObject record = new JSONObject().put("id", sent.length() + 1).put("owner_id", video.getInt("owner_id")).put("video_id", video.getInt("id"))
+                .put("from_id", me).put("gift_id", gift.getInt("id")).put("price", price).put("guid", guid);
+        sent.put(record);
+        return new JSONObject().put("id", record.getInt("id")).put("price", price).put("balance", balance.getInt(String.valueOf(me)));
+    }
+    /** A live video of the current user, on air at once: the video and where to stream it. */
+    private JSONObject startStreaming(String name) throws ApiError, JSONException {
+        if (name == null || name.trim().isEmpty()) {
+            throw new ApiError(BAD_PARAM, "One of the parameters specified was missing or invalid: name");
+        }
+        int me = store.getInt("me");
+        JSONArray all = store.getJSONArray("live_videos");
+        int id = 1;
+        for (int i = 0; i < all.length(); i++) {
+            if (all.getJSONObject(i).getInt("owner_id") == me && all.getJSONObject(i).getInt("live") == 1) {
+                throw new ApiError(BAD_PARAM, "A broadcast is on air already");
+            }
+            id = Math.max(id, all.getJSONObject(i).getInt("id") + 1);
+        }
+        String key = me + "_" + id;
+        JSONObject video = new JSONObject().put("owner_id", me).put("id", id).put("title", name.trim()).put("description", "").put("live", 1).put("views", 0)
+                .put("files", new JSONObject().put("hls", "https://live.example.org/" + key + ".m3u8"))
+                .put("spectators", new JSONArray()).put("watching", new JSONArray()).put("likes", new JSONArray());
+        all.put(video);
+        return liveItem(video).put("stream_url", "rtmp://live.example.org/stream/" + key);
+    }
+
+    /** Ends the current user's broadcast: kept off air (and in their story when asked), or deleted. */
+    private int stopStreaming(JSONObject video, boolean publish, boolean toStory) throws ApiError, JSONException {
+        if (video.getInt("live") != 1) {
+            throw new ApiError(BAD_PARAM, "The broadcast is over");
+        }
+        video.put("live", 0).put("watching", new JSONArray()).put("to_story", toStory);
+        if (!publish) {
+            JSONArray all = store.getJSONArray("live_videos");
+            for (int i = all.length() - 1; i >= 0; i--) {
+                if (all.getJSONObject(i) == video) {
+                    all.remove(i);
+                }
+            }
+        }
+        return 1;
+    }
+
+    /** For the video's owner alone: how many watched it, and the first count of them. */
+    private JSONObject liveSpectators(JSONObject video, int count) throws ApiError, JSONException {
+        if (video.getInt("owner_id") != store.getInt("me")) {
+            throw new ApiError(ACCESS_DENIED, "Access denied");
+        }
+        JSONArray all = video.getJSONArray("spectators");
+        JSONArray ids = new JSONArray();
+        for (int i = 0; i < all.length() && i < count; i++) {
+            ids.put(all.getInt(i));
+        }
+        return new JSONObject().put("count", all.length()).put("user_ids", ids);
+    }
+
+    /** The messages written to the live video, with their authors among "profiles". */
+    private JSONObject liveComments(JSONObject video) throws ApiError, JSONException {
+        JSONArray all = store.getJSONArray("live_comments");
+        JSONArray items = new JSONArray();
+        JSONArray profiles = new JSONArray();
+        for (int i = 0; i < all.length(); i++) {
+            JSONObject comment = all.getJSONObject(i);
+            if (comment.getInt("owner_id") == video.getInt("owner_id") && comment.getInt("video_id") == video.getInt("id")) {
+                items.put(comment);
+                profiles.put(user(comment.getInt("from_id"), "photo_100"));
+            }
+        }
+        return page(items).put("profiles", profiles);
+    }
+    private JSONObject mask(String id) throws ApiError, JSONException {
+        JSONArray all = store.getJSONArray("masks");
+        for (int i = 0; i < all.length(); i++) {
+            if (all.getJSONObject(i).getString("id").equals(id)) {
+                return all.getJSONObject(i);
+            }
+        }
+        throw new ApiError(BAD_PARAM, "Mask not found");
+    }
+
+    /** A mask as the API shows it: its file's address on this server, and whether the current user is yet to try it. */
+    private JSONObject maskItem(JSONObject mask) throws JSONException {
+        JSONArray viewed = store.getJSONObject("masks_viewed").optJSONArray(store.getString("me"));
+        boolean seen = false;
+        for (int i = 0; viewed != null && i < viewed.length(); i++) {
+            seen |= viewed.getString(i).equals(mask.getString("id"));
+        }
+        return new JSONObject(mask.toString()).put("url", "http://" + host() + "/masks/file?id=" + mask.getString("id"))
+                .put("is_new", mask.optBoolean("new") && !seen ? 1 : 0);
+    }
+
+    /** The masks catalog with its sections: the call masks alone for voip. */
+    private JSONObject masksCatalog(boolean voip) throws JSONException {
+        JSONArray all = store.getJSONArray("masks");
+        JSONArray items = new JSONArray();
+        for (int i = 0; i < all.length(); i++) {
+            if (!voip || all.getJSONObject(i).optBoolean("voip")) {
+                items.put(maskItem(all.getJSONObject(i)));
+            }
+        }
+        return page(items).put("sections", store.getJSONArray("mask_sections"));
+    }
+
+    private JSONObject masksById(String ids) throws ApiError, JSONException {
+        if (ids == null || ids.isEmpty()) {
+            throw new ApiError(BAD_PARAM, "One of the parameters specified was missing or invalid: mask_ids");
+        }
+        JSONArray items = new JSONArray();
+        for (String id : ids.split(",")) {
+            items.put(maskItem(mask(id)));
+        }
+        return page(items);
+    }
+
+    private int masksHasNew() throws JSONException {
+        JSONArray all = store.getJSONArray("masks");
+        for (int i = 0; i < all.length(); i++) {
+            if (maskItem(all.getJSONObject(i)).getInt("is_new") == 1) {
+                return 1;
+            }
+        }
+        return 0;
+    }
+
+    private int markMaskViewed(JSONObject mask) throws JSONException {
+        JSONObject viewed = store.getJSONObject("masks_viewed");
+        if (!viewed.has(store.getString("me"))) {
+            viewed.put(store.getString("me"), new JSONArray());
+        }
+        viewed.getJSONArray(store.getString("me")).put(mask.getString("id"));
+        return 1;
+    }
+
+    /** GET /masks/file?id=N: the mask's file (its id and version); 404 for no such mask. */
+    private void maskFile(HttpExchange exchange) throws IOException {
+        byte[] body;
+        try {
+            synchronized (this) {
+                JSONObject mask = mask(parse(exchange.getRequestURI().getRawQuery()).get("id"));
+                body = ("mask " + mask.getString("id") + " version " + mask.getInt("version")).getBytes(StandardCharsets.UTF_8);
+            }
+        } catch (ApiError | JSONException e) {
+            exchange.sendResponseHeaders(404, -1);
+            exchange.close();
+            return;
+        }
         exchange.sendResponseHeaders(200, body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);

@@ -2,6 +2,8 @@ package com.dalsaza.lite;
 
 import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -24,5 +26,13 @@ public class ViewUtils {
 
     public static void setNavigationIcon(Toolbar toolbar, int resId) {
         toolbar.setNavigationIcon(resId);
+    }
+    /** Runs the task on the main thread: at once when called there, else posted. */
+    public static void runOnUiThread(Runnable task) {
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            task.run();
+        } else {
+            new Handler(Looper.getMainLooper()).post(task);
+        }
     }
 }

@@ -22,6 +22,15 @@ public class PaginationHelper {
         void onNewData(Observable<T> observable, boolean replace, PaginationHelper helper);
     }
 
+    /** A source whose pages are addressed by a token the previous page gave (onPageLoaded). */
+    public interface PagedDataProvider<T> {
+        Observable<T> loadFirstPage(PaginationHelper helper, boolean isRefresh);
+
+        Observable<T> loadNextPage(String from, PaginationHelper helper);
+
+        void onNewData(Observable<T> observable, boolean isRefresh, PaginationHelper helper);
+    }
+
     public static class PaginationHelperBuilder {
         final PaginationDataSource<?> dataSource;
         int pageSize = 20;
@@ -51,6 +60,14 @@ public class PaginationHelper {
             return this;
         }
 
+        /**
+         * Whether a failed reload should empty the list; the source keeps the list, and this
+         * helper never empties it, which is what false asks for.
+         */
+        public PaginationHelperBuilder setClearOnReloadError(boolean clearOnReloadError) {
+            return this;
+        }
+
         /** The offset of the first page to load when the list starts with items of its own. */
         public PaginationHelperBuilder setStartOffset(int startOffset) {
             this.startOffset = startOffset;
@@ -74,6 +91,26 @@ public class PaginationHelper {
             this.scheduler = scheduler;
             return this;
         }
+    }
+
+    /** A helper whose pages are addressed by a token of the previous page. */
+    public static <T> PaginationHelperBuilder createWithProvider(PagedDataProvider<T> provider) {
+        return new PaginationHelperBuilder(new PaginationDataSource<T>() {
+            @Override
+            public Observable<T> loadNext(int offset, PaginationHelper helper) {
+                return provider.loadNextPage(helper.nextFrom, helper);
+            }
+
+            @Override
+            public Observable<T> reload(PaginationHelper helper, boolean isRefresh) {
+                return provider.loadFirstPage(helper, isRefresh);
+            }
+
+            @Override
+            public void onNewData(Observable<T> observable, boolean replace, PaginationHelper helper) {
+                provider.onNewData(observable, replace, helper);
+            }
+        });
     }
 
     /** A helper whose pages are addressed by the offset of their first item. */
@@ -172,6 +209,12 @@ public class PaginationHelper {
     /** Loads the first page anew, replacing the list. */
     public void reload() {
         reload(false);
+    }
+
+    /** A page came: the token of the next one, and whether there is one. */
+    public void onPageLoaded(String nextFrom, boolean hasMore) {
+        this.nextFrom = nextFrom;
+        this.hasMore = hasMore;
     }
 
     /** Loads the first page anew, replacing the list; a refresh is one the user asked for. */

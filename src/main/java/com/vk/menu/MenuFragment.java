@@ -16,6 +16,8 @@ import com.dalsaza.lite.R;
 import com.dalsaza.lite.auth.VKAccountManager;
 import com.dalsaza.lite.fragments.m.VideosNavigator;
 import com.dalsaza.lite.fragments.SettingsAccountFragment$Builder;
+import com.dalsaza.lite.live.views.broadcast.BroadcastFragment;
+import com.dalsaza.lite.live.views.liveswipe.LiveSwipeFragment;
 import com.dalsaza.lite.ui.widget.MenuListView;
 import com.vk.core.fragments.FragmentEntry;
 import com.vk.core.fragments.FragmentImpl;
@@ -36,6 +38,8 @@ public class MenuFragment extends FragmentImpl {
             {R.string.settings_account, R.id.menu_settings_account},
             {R.string.menu_fave, R.id.menu_fave},
             {R.string.menu_music, R.id.menu_music},
+            {R.string.menu_lives, R.id.menu_lives},
+            {R.string.menu_broadcast, R.id.menu_broadcast},
     };
 
     @Override
@@ -70,6 +74,12 @@ public class MenuFragment extends FragmentImpl {
                 break;
             case R.id.menu_videos:
                 new VideosNavigator().setUid(VKAccountManager.getCurrent().getUid()).open(menu.getActivity());
+                break;
+            case R.id.menu_lives:
+                ((MainActivity) menu.getActivity()).getNavigation().showRoot(new LiveSwipeFragment.Builder().entry(), false);
+                break;
+            case R.id.menu_broadcast:
+                ((MainActivity) menu.getActivity()).getNavigation().showRoot(new BroadcastFragment.Builder().entry(), false);
                 break;
             case R.id.menu_settings_account:
                 ((MainActivity) menu.getActivity()).getNavigation().showRoot(new SettingsAccountFragment$Builder().entry(), false);

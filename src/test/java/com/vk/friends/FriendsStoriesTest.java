@@ -17,9 +17,12 @@ import android.widget.TextView;
 import com.dalsaza.lite.MainActivity;
 import com.dalsaza.lite.R;
 import com.vk.dto.masks.Mask;
+import com.vk.dto.masks.MasksListItem;
+import com.vk.lists.PaginatedRecyclerAdapter;
 import com.vk.friends.recommendations.FriendsRecommendationsFragment;
 import com.vk.navigation.Navigator;
 import com.vk.stories.StoryRecipientsFragment;
+import com.vk.stories.masks.MasksAdapter;
 import com.vk.stories.masks.MasksView;
 
 import org.json.JSONObject;
@@ -72,15 +75,24 @@ public class FriendsStoriesTest {
     }
 
     @Test
-    public void maskButtonScrollsItsMaskToTheStart() {
+    public void maskButtonScrollsItsMaskToTheStart() throws Exception {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        List<Mask> masks = new ArrayList<>();
+        List<MasksListItem> masks = new ArrayList<>();
         for (int i = 0; i < 30; i++) {
-            masks.add(new Mask(i, "M" + i));
+            masks.add(new MasksListItem(new Mask(new JSONObject().put("id", "M" + i)), null));
         }
-        MasksView view = new MasksView(host, masks);
+        MasksAdapter adapter = new MasksAdapter(new MasksAdapter.Listener() {
+            public void selectMask(int position, Mask mask) {
+            }
+
+            public void onAdapterChanged() {
+            }
+        });
+        adapter.setItems(masks);
+        MasksView view = new MasksView(host);
+        view.getPagindatedView().setAdapter(new PaginatedRecyclerAdapter<>(adapter));
         host.setContentView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        view.selectMask(masks.get(20));
+        view.selectMask(masks.get(20).getMask());
         shadowOf(Looper.getMainLooper()).idle();
         view.getButton().performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));

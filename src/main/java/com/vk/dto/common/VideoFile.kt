@@ -64,6 +64,11 @@ class VideoFile() : Serializable {
     var faveSource: String? = null
     private var restricted = false
     private var loaded = SystemClock.elapsedRealtime()
+    @JvmField
+    var views = 0
+    /** A live video's description. */
+    @JvmField
+    var summary: String? = null
 
     constructor(json: JSONObject) : this() {
         ownerId = json.optInt("owner_id")
