@@ -9,9 +9,4 @@ open class VKCircleImageView @JvmOverloads constructor(context: Context, attrs: 
     init {
         hierarchy.roundingParams = RoundingParams.asCircle()
     }
-
-    /** Shows no picture. */
-    fun clear() {
-        setImageURI(null as String?)
-    }
 }
