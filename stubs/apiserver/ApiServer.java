@@ -199,6 +199,21 @@ public class ApiServer {
                 return addToMenu(intParam(params, "app_id"));
             case "execute.getAccountSettings":
                 return accountSettings();
+            case "messages.getConversations":
+                return conversations(params.get("filter"), intParam(params, "offset"), intParam(params, "count"));
+            case "messages.getHistory":
+                return history(intParam(params, "peer_id"), params.containsKey("start_message_id") ? intParam(params, "start_message_id") : 0, intParam(params, "count"));
+            case "messages.send":
+                return send(intParam(params, "peer_id"), params.get("message"), params.get("attachment"),
+                        params.containsKey("sticker_id") ? intParam(params, "sticker_id") : 0, params.containsKey("reply_to") ? intParam(params, "reply_to") : 0);
+            case "messages.edit":
+                return edit(intParam(params, "peer_id"), intParam(params, "message_id"), params.get("message"));
+            case "messages.markAsRead":
+                return markAsRead(intParam(params, "peer_id"));
+            case "messages.getInviteLink":
+                return inviteLink(intParam(params, "peer_id"), "1".equals(params.get("reset")));
+            case "messages.getHistoryAttachments":
+                return historyAttachments(intParam(params, "peer_id"), params.get("media_type"), intParam(params, "count"));
             default:
                 throw new ApiError(UNKNOWN_METHOD, "Unknown method passed: " + method);
         }
@@ -1195,5 +1210,290 @@ public class ApiServer {
             }
         }
         return new JSONObject().put("phone", account.getString("phone")).put("email", account.getString("email")).put("domain", domain);
+    }
+
+    private static final int CHAT_PEER = 2000000000;
+
+    /** The chat of a chat's peer id that the current user is in. */
+    private JSONObject chat(int peer) throws ApiError, JSONException {
+        JSONArray chats = store.getJSONArray("chats");
+        for (int i = 0; peer > CHAT_PEER && i < chats.length(); i++) {
+            JSONObject chat = chats.getJSONObject(i);
+            if (chat.getInt("id") == peer - CHAT_PEER && indexOf(chat.getJSONArray("users"), store.getInt("me")) >= 0) {
+                return chat;
+            }
+        }
+        throw new ApiError(917, "You don't have access to this chat");
+    }
+
+    /** A user's or a chat's peer id the current user can write to. */
+    private int peer(int peer) throws ApiError, JSONException {
+        if (peer > CHAT_PEER) {
+            chat(peer);
+        } else {
+            user(peer, null);
+        }
+        return peer;
+    }
+
+    /** The messages of the dialog, oldest first. */
+    private List<JSONObject> messagesOf(int peer) throws JSONException {
+        List<JSONObject> messages = new ArrayList<>();
+        JSONArray all = store.getJSONArray("messages");
+        for (int i = 0; i < all.length(); i++) {
+            if (all.getJSONObject(i).getInt("peer_id") == peer) {
+                messages.add(all.getJSONObject(i));
+            }
+        }
+        return messages;
+    }
+
+    /** The current user's dialogs, latest first: their chats without messages, then by their last message. */
+    private List<Integer> peers() throws JSONException {
+        List<Integer> peers = new ArrayList<>();
+        JSONArray chats = store.getJSONArray("chats");
+        for (int i = 0; i < chats.length(); i++) {
+            int peer = CHAT_PEER + chats.getJSONObject(i).getInt("id");
+            if (indexOf(chats.getJSONObject(i).getJSONArray("users"), store.getInt("me")) >= 0 && messagesOf(peer).isEmpty()) {
+                peers.add(peer);
+            }
+        }
+        JSONArray messages = store.getJSONArray("messages");
+        for (int i = messages.length() - 1; i >= 0; i--) {
+            int peer = messages.getJSONObject(i).getInt("peer_id");
+            if (!peers.contains(peer)) {
+                peers.add(peer);
+            }
+        }
+        return peers;
+    }
+
+    /**
+     * A dialog: its unread incoming messages, its last message, and for a chat its title (the
+     * members' names when it has none), members and channel flag. A stranger's dialog the current
+     * user has not written to is a message request.
+     */
+    private JSONObject conversation(int peer) throws ApiError, JSONException {
+        int me = store.getInt("me");
+        int unread = 0;
+        boolean answered = false;
+        List<JSONObject> messages = messagesOf(peer);
+        for (JSONObject message : messages) {
+            answered |= message.getInt("from_id") == me;
+            unread += message.getInt("from_id") != me && !message.optBoolean("read", true) ? 1 : 0;
+        }
+        JSONObject conversation = new JSONObject().put("peer", new JSONObject().put("id", peer).put("type", peer > CHAT_PEER ? "chat" : "user"))
+                .put("unread_count", unread).put("last_message_id", messages.isEmpty() ? 0 : messages.get(messages.size() - 1).getInt("id"))
+                .put("is_request", peer < CHAT_PEER && !answered && indexOf(friendList(me), peer) < 0);
+        if (peer > CHAT_PEER) {
+            JSONObject chat = chat(peer);
+            StringBuilder names = new StringBuilder();
+            for (int i = 0; i < chat.getJSONArray("users").length(); i++) {
+                int uid = chat.getJSONArray("users").getInt(i);
+                names.append(uid == me ? "" : (names.length() > 0 ? ", " : "") + user(uid, null).getString("first_name"));
+            }
+            conversation.put("chat_settings", new JSONObject().put("title", chat.optString("title", names.toString()))
+                    .put("members", chat.getJSONArray("users")).put("is_channel", chat.optBoolean("is_channel")));
+        }
+        return conversation;
+    }
+
+    /** The stored message as the server shows it: "out", attachments in full, the message it answers. */
+    private JSONObject message(JSONObject stored, boolean withReply) throws JSONException {
+        JSONObject message = new JSONObject(stored.toString()).put("out", stored.getInt("from_id") == store.getInt("me") ? 1 : 0);
+        JSONArray attachments = new JSONArray();
+        JSONArray names = stored.optJSONArray("attachments");
+        for (int i = 0; names != null && i < names.length(); i++) {
+            attachments.put(names.get(i) instanceof JSONObject ? names.get(i) : attachment(names.getString(i)));
+        }
+        message.put("attachments", attachments).remove("read");
+        for (JSONObject replied : withReply && stored.has("reply_to") ? messagesOf(stored.getInt("peer_id")) : new ArrayList<JSONObject>()) {
+            if (replied.getInt("id") == stored.getInt("reply_to")) {
+                message.put("reply_message", message(replied, false));
+            }
+        }
+        return message;
+    }
+
+    /** "photo1_100", "doc1_1", "audio1_1", "video1_1", "sticker101" or "gift1" from the store, as {"type": t, t: {...}}; null if there is none. */
+    private JSONObject attachment(String name) throws JSONException {
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("([a-z]+)(-?\\d+)(?:_(\\d+))?").matcher(name);
+        String[][] kinds = {{"photo", "photos"}, {"doc", "docs"}, {"audio", "audios"}, {"video", "videos"}, {"sticker", "stickers"}, {"gift", "gifts"}};
+        for (String[] kind : m.matches() ? kinds : new String[0][]) {
+            JSONArray all = kind[0].equals(m.group(1)) ? store.getJSONArray(kind[1]) : new JSONArray();
+            for (int i = 0; i < all.length(); i++) {
+                JSONObject item = all.getJSONObject(i);
+                boolean owned = m.group(3) == null || item.optInt("owner_id") == Integer.parseInt(m.group(2));
+                if (owned && item.getInt("id") == Integer.parseInt(m.group(3) == null ? m.group(2) : m.group(3))) {
+                    return new JSONObject().put("type", kind[0]).put(kind[0], item);
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The users of the items' dialogs, their authors and the chats' members, with photo, online and last seen. */
+    private JSONArray profiles(List<JSONObject> messages, List<Integer> peers) throws ApiError, JSONException {
+        List<Integer> ids = new ArrayList<>();
+        for (int peer : peers) {
+            JSONArray members = peer > CHAT_PEER ? chat(peer).getJSONArray("users") : new JSONArray().put(peer);
+            for (int i = 0; i < members.length(); i++) {
+                ids.add(members.getInt(i));
+            }
+        }
+        for (JSONObject message : messages) {
+            ids.add(message.getInt("from_id"));
+        }
+        JSONArray profiles = new JSONArray();
+        for (int id : new java.util.LinkedHashSet<>(ids)) {
+            profiles.put(user(id, "photo_100,online,last_seen"));
+        }
+        return profiles;
+    }
+
+    /** A page of the current user's dialogs: all but requests, the unread ones, or the requests; with the counts of unread dialogs and of requests. */
+    private JSONObject conversations(String filter, int offset, int count) throws ApiError, JSONException {
+        if (!java.util.Arrays.asList("all", "unread", "message_request").contains(filter)) {
+            throw new ApiError(BAD_PARAM, "One of the parameters specified was missing or invalid: filter");
+        }
+        JSONArray items = new JSONArray();
+        int unreadDialogs = 0;
+        int requests = 0;
+        for (int peer : peers()) {
+            JSONObject conversation = conversation(peer);
+            boolean request = conversation.getBoolean("is_request");
+            boolean unread = conversation.getInt("unread_count") > 0;
+            unreadDialogs += !request && unread ? 1 : 0;
+            requests += request ? 1 : 0;
+            if (filter.equals("message_request") ? request : !request && (filter.equals("all") || unread)) {
+                List<JSONObject> messages = messagesOf(peer);
+                items.put(new JSONObject().put("conversation", conversation).putOpt("last_message", messages.isEmpty() ? null : message(messages.get(messages.size() - 1), false)));
+            }
+        }
+        JSONObject page = slice(items, offset, count);
+        List<JSONObject> last = new ArrayList<>();
+        List<Integer> peers = new ArrayList<>();
+        for (int i = 0; i < page.getJSONArray("items").length(); i++) {
+            JSONObject item = page.getJSONArray("items").getJSONObject(i);
+            peers.add(item.getJSONObject("conversation").getJSONObject("peer").getInt("id"));
+            if (item.has("last_message")) {
+                last.add(item.getJSONObject("last_message"));
+            }
+        }
+        return page.put("unread_count", unreadDialogs).put("requests_count", requests).put("profiles", profiles(last, peers));
+    }
+
+    /** Up to count messages of the dialog older than start (0: the latest), newest first. */
+    private JSONObject history(int peer, int start, int count) throws ApiError, JSONException {
+        List<JSONObject> all = messagesOf(peer(peer));
+        List<JSONObject> page = new ArrayList<>();
+        JSONArray items = new JSONArray();
+        for (int i = all.size() - 1; i >= 0 && page.size() < count; i--) {
+            if (start == 0 || all.get(i).getInt("id") < start) {
+                page.add(all.get(i));
+                items.put(message(all.get(i), true));
+            }
+        }
+        return new JSONObject().put("count", all.size()).put("items", items).put("profiles", profiles(page, Collections.singletonList(peer)));
+    }
+
+    /**
+     * A message of the current user to the dialog: text, attachments of the store or a sticker
+     * (which becomes the first of their recent stickers), maybe answering one of its messages.
+     * Writing reads the dialog. The answer is the new message's id.
+     */
+    private int send(int peer, String text, String attachments, int stickerId, int replyTo) throws ApiError, JSONException {
+        peer(peer);
+        JSONArray list = new JSONArray();
+        for (String name : attachments == null || attachments.isEmpty() ? new String[0] : attachments.split(",")) {
+            if (attachment(name) == null) {
+                throw new ApiError(BAD_PARAM, "One of the parameters specified was missing or invalid: attachment " + name);
+            }
+            list.put(name);
+        }
+        if (stickerId != 0) {
+            if (attachment("sticker" + stickerId) == null) {
+                throw new ApiError(BAD_PARAM, "One of the parameters specified was missing or invalid: sticker_id");
+            }
+            list.put("sticker" + stickerId);
+            JSONObject recent = store.getJSONObject("recent_stickers");
+            JSONArray mine = recent.optJSONArray(String.valueOf(store.getInt("me")));
+            JSONArray updated = new JSONArray().put(stickerId);
+            for (int i = 0; mine != null && i < mine.length(); i++) {
+                if (mine.getInt(i) != stickerId) {
+                    updated.put(mine.getInt(i));
+                }
+            }
+            recent.put(String.valueOf(store.getInt("me")), updated);
+        }
+        if ((text == null || text.trim().isEmpty()) && list.length() == 0) {
+            throw new ApiError(BAD_PARAM, "One of the parameters specified was missing or invalid: message is empty");
+        }
+        boolean replied = replyTo == 0;
+        for (JSONObject message : messagesOf(peer)) {
+            replied |= message.getInt("id") == replyTo;
+        }
+        if (!replied) {
+            throw new ApiError(BAD_PARAM, "One of the parameters specified was missing or invalid: reply_to");
+        }
+        markAsRead(peer);
+        JSONArray messages = store.getJSONArray("messages");
+        int id = messages.length() == 0 ? 1 : messages.getJSONObject(messages.length() - 1).getInt("id") + 1;
+        messages.put(new JSONObject().put("id", id).put("peer_id", peer).put("from_id", store.getInt("me")).put("date", System.currentTimeMillis() / 1000)
+                .put("text", text == null ? "" : text).put("attachments", list).putOpt("reply_to", replyTo == 0 ? null : replyTo));
+        return id;
+    }
+
+    /** New text for one of the current user's messages of the dialog. */
+    private int edit(int peer, int id, String text) throws ApiError, JSONException {
+        for (JSONObject message : messagesOf(peer(peer))) {
+            if (message.getInt("id") == id && message.getInt("from_id") == store.getInt("me")) {
+                if ((text == null || text.trim().isEmpty()) && message.getJSONArray("attachments").length() == 0) {
+                    throw new ApiError(BAD_PARAM, "One of the parameters specified was missing or invalid: message is empty");
+                }
+                message.put("text", text);
+                return 1;
+            }
+        }
+        throw new ApiError(909, "Can't edit this message");
+    }
+
+    /** Marks the dialog's incoming messages read. */
+    private int markAsRead(int peer) throws ApiError, JSONException {
+        for (JSONObject message : messagesOf(peer(peer))) {
+            message.remove("read");
+        }
+        return 1;
+    }
+
+    /** The chat's invite link; reset makes a new one (not for channels, whose link stays). */
+    private JSONObject inviteLink(int peer, boolean reset) throws ApiError, JSONException {
+        if (peer < CHAT_PEER) {
+            throw new ApiError(BAD_PARAM, "Invite links are only for chats");
+        }
+        JSONObject chat = chat(peer);
+        if (reset && chat.optBoolean("is_channel")) {
+            throw new ApiError(ACCESS_DENIED, "Access denied: a channel's link can't be reset");
+        }
+        chat.put("link_version", chat.optInt("link_version") + (reset ? 1 : 0));
+        return new JSONObject().put("link", "https://vk.me/join/chat" + chat.getInt("id") + "-" + chat.getInt("link_version"));
+    }
+
+    /** The dialog's attachments of the type (photo, doc or audio), newest first, with their messages. */
+    private JSONObject historyAttachments(int peer, String type, int count) throws ApiError, JSONException {
+        if (!java.util.Arrays.asList("photo", "doc", "audio").contains(type)) {
+            throw new ApiError(BAD_PARAM, "One of the parameters specified was missing or invalid: media_type");
+        }
+        List<JSONObject> messages = messagesOf(peer(peer));
+        JSONArray items = new JSONArray();
+        for (int i = messages.size() - 1; i >= 0; i--) {
+            JSONArray attachments = message(messages.get(i), false).getJSONArray("attachments");
+            for (int j = 0; j < attachments.length() && items.length() < count; j++) {
+                if (attachments.getJSONObject(j).getString("type").equals(type)) {
+                    items.put(new JSONObject().put("message_id", messages.get(i).getInt("id")).put("attachment", attachments.getJSONObject(j)));
+                }
+            }
+        }
+        return new JSONObject().put("items", items);
     }
 }

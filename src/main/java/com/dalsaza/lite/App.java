@@ -3,6 +3,7 @@ package com.dalsaza.lite;
 import android.app.Application;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
+import com.dalsaza.lite.im.bridge.ImBridgesToVkApp;
 import com.vk.api.base.ApiConfig;
 import com.vk.core.util.AppContextHolder;
 
@@ -13,5 +14,6 @@ public class App extends Application {
         AppContextHolder.context = this;
         Fresco.initialize(this);
         ApiConfig.init(this);
+        ImBridgesToVkApp.start(this);
     }
 }

@@ -13,7 +13,12 @@ public class UserProfile implements Parcelable {
     public String lastName;
     public String fullName;
     public String photo;
-    public boolean online;
+    /** 0 offline, 1 online on the web, 2 on a phone. */
+    public int online;
+    public String domain;
+    public boolean female;
+    public String phone;
+    public boolean verified;
     public String status;
     /** 1 female, 2 male, 0 not said. */
     public int sex;
@@ -34,9 +39,13 @@ public class UserProfile implements Parcelable {
         fullName = (firstName + " " + lastName).trim();
         String size = Resources.getSystem().getDisplayMetrics().density > 1.5f ? "photo_200" : "photo_100";
         photo = json.optString(size, json.optString("photo_50", null));
-        online = json.optInt("online") == 1;
+        online = json.optInt("online") == 1 ? 1 + json.optInt("online_mobile") : 0;
+        domain = json.optString("domain", null);
+        phone = json.optString("mobile_phone", null);
+        verified = json.optInt("verified") == 1;
         status = json.optString("status", null);
         sex = json.optInt("sex");
+        female = sex == 1;
         friendStatus = json.optInt("friend_status");
         blacklisted = json.optInt("blacklisted_by_me") == 1;
     }
@@ -53,7 +62,11 @@ public class UserProfile implements Parcelable {
         dest.writeString(lastName);
         dest.writeString(fullName);
         dest.writeString(photo);
-        dest.writeInt(online ? 1 : 0);
+        dest.writeInt(online);
+        dest.writeString(domain);
+        dest.writeInt(female ? 1 : 0);
+        dest.writeString(phone);
+        dest.writeInt(verified ? 1 : 0);
         dest.writeString(status);
         dest.writeInt(sex);
         dest.writeInt(friendStatus);
@@ -70,7 +83,11 @@ public class UserProfile implements Parcelable {
             profile.lastName = source.readString();
             profile.fullName = source.readString();
             profile.photo = source.readString();
-            profile.online = source.readInt() == 1;
+            profile.online = source.readInt();
+            profile.domain = source.readString();
+            profile.female = source.readInt() == 1;
+            profile.phone = source.readString();
+            profile.verified = source.readInt() == 1;
             profile.status = source.readString();
             profile.sex = source.readInt();
             profile.friendStatus = source.readInt();

@@ -12,6 +12,7 @@ import com.dalsaza.lite.api.SimpleCallback;
 import com.dalsaza.lite.api.users.UsersGet;
 import com.dalsaza.lite.auth.VKAccountManager;
 import com.dalsaza.lite.fragments.groups.GroupsBuilder;
+import com.dalsaza.lite.fragments.messages.DialogsFragment;
 import com.dalsaza.lite.R;
 import com.dalsaza.lite.auth.VKAccountManager;
 import com.dalsaza.lite.fragments.m.VideosNavigator;
@@ -26,6 +27,7 @@ import com.vk.profile.ui.BaseProfileFragment;
 public class MenuFragment extends FragmentImpl {
     /** The rows under the profile row, in order: {title string, row id}. */
     public static final int[][] ROWS = {
+            {R.string.menu_messages, R.id.menu_messages},
             {R.string.documents, R.id.menu_documents},
             {R.string.menu_groups, R.id.menu_groups},
             {R.string.menu_videos, R.id.menu_videos},
@@ -49,6 +51,9 @@ public class MenuFragment extends FragmentImpl {
     /** A row was tapped: opens the screen of that row; the profile row opens the signed-in user's profile. */
     public static void onItemClick(MenuFragment menu, int id) {
         switch (id) {
+            case R.id.menu_messages:
+                ((MainActivity) menu.getActivity()).getNavigation().showRoot(new FragmentEntry(DialogsFragment.class), false);
+                break;
             case R.id.menu_documents:
                 ((MainActivity) menu.getActivity()).getNavigation().showRoot(new FragmentEntry(DocumentsFragment.class), false);
                 break;

@@ -10,7 +10,7 @@ import com.vk.im.engine.models.users.User;
 import com.vk.im.engine.models.users.UserSex;
 import com.dalsaza.lite.UserProfile;
 
-import kotlin.text.f;
+import kotlin.text.StringsKt;
 
 /** Converter class for models of im-engine */
 public final class ImModelsConverter {
@@ -52,7 +52,7 @@ public final class ImModelsConverter {
                             "http://vkontakte.ru/images/question_c.gif")),
                     false,
                     false,
-                    profile.phone != null && !f.a((CharSequence) profile.phone),
+                    profile.phone != null && !StringsKt.isBlank((CharSequence) profile.phone),
                     false,
                     INSTANCE.toOnline(profile.online),
                     0L,

@@ -10,4 +10,14 @@ public class TimeProvider {
     public long getServerTime() {
         return System.currentTimeMillis() + ServerClock.getOffset();
     }
+
+    /** The server's current time in milliseconds. */
+    public static long now() {
+        return instance.getServerTime();
+    }
+
+    /** A time in the server's milliseconds on the device's clock. */
+    public static long toLocalTime(long serverTime) {
+        return serverTime - ServerClock.getOffset();
+    }
 }

@@ -57,7 +57,7 @@ public class ApiRequestsTest {
         List<? extends UserProfile> friends = new FriendsGetMutual(2).execSync();
         assertEquals(2, friends.size());
         assertEquals("Vera Lebedeva", friends.get(0).fullName);
-        assertTrue(friends.get(0).online);
+        assertEquals(1, friends.get(0).online);
         assertEquals(4, friends.get(1).uid);
         assertEquals("https://img.example.org/u4_50.png", friends.get(1).photo);
 

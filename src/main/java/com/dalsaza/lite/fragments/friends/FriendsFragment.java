@@ -37,7 +37,7 @@ public class FriendsFragment extends FragmentImpl {
             public View getView(int position, View convertView, ViewGroup parent) {
                 TextView row = (TextView) super.getView(position, convertView, parent);
                 UserProfile friend = getItem(position);
-                row.setText(friend.online && !noOnline ? friend.fullName + " · " + getString(R.string.friends_online) : friend.fullName);
+                row.setText(friend.online != 0 && !noOnline ? friend.fullName + " · " + getString(R.string.friends_online) : friend.fullName);
                 return row;
             }
         };

@@ -26,7 +26,7 @@ import com.dalsaza.lite.im.notifications.ImNotificationHelper;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.BiConsumer;
-import io.reactivex.schedulers.AndroidSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /** Contains ImBridge instance and it's counterparts from VK host app */
 class ImBridgesInstance {
@@ -123,8 +123,8 @@ class ImBridgesInstance {
         requests = new CompositeDisposable();
         // Events are handed to EventConsumer on the main thread.
         eventsSubscription = engine.observeEvents()
-                .a(AndroidSchedulers.mainThread())
-                .f(new EventConsumer(this));
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new EventConsumer(this));
 
         // Only senders holding this permission reach the receiver. With a null handler, onReceive
         // runs on the main thread.
@@ -160,7 +160,7 @@ class ImBridgesInstance {
         // Reads only the cached count, so no network request is made.
         DialogsCountGetCmd unreadDialogsCount = new DialogsCountGetCmd(DialogsFilter.UNREAD, Source.CACHE, false);
         Disposable request = engine.submit(this, unreadDialogsCount)
-                .a(new BiConsumer<EntityValue<Integer>, Throwable>() {
+                .subscribe(new BiConsumer<EntityValue<Integer>, Throwable>() {
                     @Override
                     public void accept(EntityValue<Integer> countValue, Throwable throwable) throws Exception {
                         // An error is only logged, and an empty value leaves the menu counter
@@ -174,7 +174,7 @@ class ImBridgesInstance {
                 });
 
         // Kept in requests so that stop() cancels a request that is still pending.
-        requests.a(request);
+        requests.add(request);
     }
 
     void resetBridge() {

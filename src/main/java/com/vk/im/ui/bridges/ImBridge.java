@@ -1,10 +1,13 @@
 package com.vk.im.ui.bridges;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.util.SparseArray;
 
 import com.vk.audio.R;
+import com.vk.im.engine.models.users.User;
 import com.vk.navigation.ActivityLauncher;
 
 import kotlin.Unit;
@@ -13,11 +16,15 @@ import kotlin.jvm.functions.Function0;
 /**
  * What the messenger's screens reach outside themselves for.
  */
-public class ImBridge {
+public class ImBridge implements ImUiBridges {
 
     private static final ImBridge INSTANCE = new ImBridge();
 
     private final AttachBridge attachBridge = new AttachBridge();
+
+    private final UsersBridge usersBridge = new UsersBridge();
+
+    private final ShareBridge shareBridge = new ShareBridge();
 
     public static ImBridge getInstance() {
         return INSTANCE;
@@ -25,6 +32,47 @@ public class ImBridge {
 
     public AttachBridge getAttachBridge() {
         return attachBridge;
+    }
+
+    @Override
+    public UsersBridge getUsersBridge() {
+        return usersBridge;
+    }
+
+    @Override
+    public ShareBridge share() {
+        return shareBridge;
+    }
+
+    /** The users the app loaded, by id, for the screens to show. */
+    public static class UsersBridge {
+
+        private final SparseArray<User> users = new SparseArray<>();
+
+        public void updateUsers(SparseArray<User> update) {
+            for (int i = 0; i < update.size(); i++) {
+                users.put(update.keyAt(i), update.valueAt(i));
+            }
+        }
+
+        public User get(int id) {
+            return users.get(id);
+        }
+
+        public void reset() {
+            users.clear();
+        }
+
+    }
+
+    /** Sharing through the apps that take text. */
+    public static class ShareBridge {
+
+        public void shareText(Activity activity, String text) {
+            activity.startActivity(Intent.createChooser(new Intent(Intent.ACTION_SEND).setType("text/plain")
+                    .putExtra(Intent.EXTRA_TEXT, text), null));
+        }
+
     }
 
     /** Attaching a file from another app. */

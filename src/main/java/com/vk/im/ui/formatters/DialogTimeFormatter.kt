@@ -46,7 +46,7 @@ class DialogTimeFormatter(context: Context) {
 
     fun formatServerTime(serverTime: Long, out: StringBuffer) {
         require(serverTime >= 0) { "serverTime must be >= 0. Given: $serverTime" }
-        val localTimeMs = TimeProvider.p2p(serverTime)
+        val localTimeMs = TimeProvider.toLocalTime(serverTime)
         val nowMs = TimeProvider.now()
 
         // Reset the indices each format call writes, so none carry over from the previous call.

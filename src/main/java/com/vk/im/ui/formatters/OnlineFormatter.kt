@@ -19,7 +19,7 @@ class OnlineFormatter(private val context: Context) {
 
     fun getMemberStatus(member: Member, info: ProfilesInfo): String {
         // Only user members are looked up; any other member type yields an empty status.
-        val profile = if (member.isType(MemberType.USER)) info.getUsers().getCached(member.getId()) else null
+        val profile = if (member.memberType() == MemberType.USER) info.getUsers().getCached(member.memberId()) else null
         return getProfileStatus(profile)
     }
 

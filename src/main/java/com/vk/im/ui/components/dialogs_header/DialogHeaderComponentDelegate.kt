@@ -11,7 +11,7 @@ import com.vk.im.ui.components.disposeWith
 import com.vk.im.ui.components.dialogs_header.vc.DialogsHeaderVc
 import com.vk.im.ui.components.dialogs_header.vc.HeaderInfo
 import io.reactivex.functions.Consumer
-import io.reactivex.schedulers.AndroidSchedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 
 class DialogHeaderComponentDelegate(
     private val imEngine: ImEngine,

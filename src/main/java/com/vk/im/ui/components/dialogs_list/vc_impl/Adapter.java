@@ -40,8 +40,8 @@ import com.vk.im.engine.models.messages.Msg;
      * no dialog id equals one of these.
      */
     public long getItemId(int position) {
-        if (stateList == null || stateList.dialogs.isEmpty()) {
-            throw new IllegalStateException("Expecting stateList not to be null or empty at this point");
+        if (stateList == null) {
+            throw new IllegalStateException("Expecting stateList not to be null at this point");
         }
 
         int viewType = getItemViewType(position);
@@ -155,10 +155,9 @@ import com.vk.im.engine.models.messages.Msg;
 
     @Override
     public int getItemViewType(int position) {
-        // Requires a non-null list with at least one dialog. Otherwise this throws rather than
-        // return a type.
-        if (stateList == null || stateList.dialogs.isEmpty()) {
-            throw new IllegalStateException("Expecting stateList not to be null or empty at this point");
+        // Requires a non-null list. Otherwise this throws rather than return a type.
+        if (stateList == null) {
+            throw new IllegalStateException("Expecting stateList not to be null at this point");
         }
         boolean showRequestsCount = showRequestsCount();
         boolean isRequestsFilter = isRequestsFilter();
@@ -268,6 +267,33 @@ import com.vk.im.engine.models.messages.Msg;
         public void onDialogAction(Dialog dialog) {
             if (callback != null) {
                 callback.onDialogAction(dialog);
+            }
+        }
+    }
+
+    private class DialogClickListener implements VhDialog.ClickListener {
+        @Override
+        public void onDialogClick(Dialog dialog) {
+            if (callback != null) {
+                callback.onDialogClick(dialog);
+            }
+        }
+    }
+
+    private class FilterSwitchListener implements VhSwitchToFilterAll.Listener {
+        @Override
+        public void onFilterAllClick() {
+            if (callback != null) {
+                callback.onFilterAllClick();
+            }
+        }
+    }
+
+    private class RequestsClickListener implements VhRequestsCount.Listener {
+        @Override
+        public void onRequestsClick() {
+            if (callback != null) {
+                callback.onRequestsClick();
             }
         }
     }

@@ -1,0 +1,21 @@
+package com.dalsaza.lite.im.bridge;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+/** The signed-in user's profile changed: a started engine drops the users it kept, and screens load anew. */
+class ImBridgesInstance$1 extends BroadcastReceiver {
+    private final ImBridgesInstance instance;
+
+    ImBridgesInstance$1(ImBridgesInstance instance) {
+        this.instance = instance;
+    }
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        if (ImBridgesInstance.getStarted(instance)) {
+            ImBridgesInstance.getEngine(instance).reset();
+        }
+    }
+}
