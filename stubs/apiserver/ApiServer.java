@@ -199,6 +199,8 @@ public class ApiServer {
                 return feedBanned();
             case "newsfeed.deleteBan":
                 return deleteFeedBan(intParam(params, "user_ids"));
+            case "messages.getConversations":
+                return conversations(params.get("filter"), intParam(params, "offset"), intParam(params, "count"));
             case "apps.addToMenu":
                 return addToMenu(intParam(params, "app_id"));
             case "execute.getAccountSettings":
@@ -2373,5 +2375,166 @@ public class ApiServer {
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
         }
+    }
+
+    private static final int CHAT_PEER = 2000000000;
+
+    /** The chat of a chat's peer id that the current user is in. */
+    private JSONObject chat(int peer) throws ApiError, JSONException {
+        JSONArray chats = store.getJSONArray("chats");
+        for (int i = 0; peer > CHAT_PEER && i < chats.length(); i++) {
+            JSONObject chat = chats.getJSONObject(i);
+            if (chat.getInt("id") == peer - CHAT_PEER && indexOf(chat.getJSONArray("users"), store.getInt("me")) >= 0) {
+                return chat;
+            }
+        }
+        throw new ApiError(917, "You don't have access to this chat");
+    }
+
+    /** The messages of the dialog, oldest first. */
+    private List<JSONObject> messagesOf(int peer) throws JSONException {
+        List<JSONObject> messages = new ArrayList<>();
+        JSONArray all = store.getJSONArray("messages");
+        for (int i = 0; i < all.length(); i++) {
+            if (all.getJSONObject(i).getInt("peer_id") == peer) {
+                messages.add(all.getJSONObject(i));
+            }
+        }
+        return messages;
+    }
+
+    /** The current user's dialogs, latest first: their chats without messages, then by their last message. */
+    private List<Integer> peers() throws JSONException {
+        List<Integer> peers = new ArrayList<>();
+        JSONArray chats = store.getJSONArray("chats");
+        for (int i = 0; i < chats.length(); i++) {
+            int peer = CHAT_PEER + chats.getJSONObject(i).getInt("id");
+            if (indexOf(chats.getJSONObject(i).getJSONArray("users"), store.getInt("me")) >= 0 && messagesOf(peer).isEmpty()) {
+                peers.add(peer);
+            }
+        }
+        JSONArray messages = store.getJSONArray("messages");
+        for (int i = messages.length() - 1; i >= 0; i--) {
+            int peer = messages.getJSONObject(i).getInt("peer_id");
+            if (!peers.contains(peer)) {
+                peers.add(peer);
+            }
+        }
+        return peers;
+    }
+
+    /**
+     * A dialog: its unread incoming messages, its last message, and for a chat its title (the
+     * members' names when it has none), members and channel flag. A stranger's dialog the current
+     * user has not written to is a message request.
+     */
+    private JSONObject conversation(int peer) throws ApiError, JSONException {
+        int me = store.getInt("me");
+        int unread = 0;
+        boolean answered = false;
+        List<JSONObject> messages = messagesOf(peer);
+        for (JSONObject message : messages) {
+            answered |= message.getInt("from_id") == me;
+            unread += message.getInt("from_id") != me && !message.optBoolean("read", true) ? 1 : 0;
+        }
+        JSONObject conversation = new JSONObject().put("peer", new JSONObject().put("id", peer).put("type", peer > CHAT_PEER ? "chat" : "user"))
+                .put("unread_count", unread).put("last_message_id", messages.isEmpty() ? 0 : messages.get(messages.size() - 1).getInt("id"))
+                .put("is_request", peer < CHAT_PEER && !answered && indexOf(friendList(me), peer) < 0);
+        if (peer > CHAT_PEER) {
+            JSONObject chat = chat(peer);
+            StringBuilder names = new StringBuilder();
+            for (int i = 0; i < chat.getJSONArray("users").length(); i++) {
+                int uid = chat.getJSONArray("users").getInt(i);
+                names.append(uid == me ? "" : (names.length() > 0 ? ", " : "") + user(uid, null).getString("first_name"));
+            }
+            conversation.put("chat_settings", new JSONObject().put("title", chat.optString("title", names.toString()))
+                    .put("members", chat.getJSONArray("users")).put("is_channel", chat.optBoolean("is_channel")));
+        }
+        return conversation;
+    }
+
+    /** The stored message as the server shows it: "out", attachments in full, the message it answers. */
+    private JSONObject message(JSONObject stored, boolean withReply) throws JSONException {
+        JSONObject message = new JSONObject(stored.toString()).put("out", stored.getInt("from_id") == store.getInt("me") ? 1 : 0);
+        JSONArray attachments = new JSONArray();
+        JSONArray names = stored.optJSONArray("attachments");
+        for (int i = 0; names != null && i < names.length(); i++) {
+            attachments.put(names.get(i) instanceof JSONObject ? names.get(i) : attachment(names.getString(i)));
+        }
+        message.put("attachments", attachments).remove("read");
+        for (JSONObject replied : withReply && stored.has("reply_to") ? messagesOf(stored.getInt("peer_id")) : new ArrayList<JSONObject>()) {
+            if (replied.getInt("id") == stored.getInt("reply_to")) {
+                message.put("reply_message", message(replied, false));
+            }
+        }
+        return message;
+    }
+
+    /** "photo1_100", "doc1_1", "audio1_1", "video1_1", "sticker101" or "gift1" from the store, as {"type": t, t: {...}}; null if there is none. */
+    private JSONObject attachment(String name) throws JSONException {
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("([a-z]+)(-?\\d+)(?:_(\\d+))?").matcher(name);
+        String[][] kinds = {{"photo", "photos"}, {"doc", "docs"}, {"audio", "audios"}, {"video", "videos"}, {"sticker", "stickers"}, {"gift", "gifts"}};
+        for (String[] kind : m.matches() ? kinds : new String[0][]) {
+            JSONArray all = kind[0].equals(m.group(1)) ? store.getJSONArray(kind[1]) : new JSONArray();
+            for (int i = 0; i < all.length(); i++) {
+                JSONObject item = all.getJSONObject(i);
+                boolean owned = m.group(3) == null || item.optInt("owner_id") == Integer.parseInt(m.group(2));
+                if (owned && item.getInt("id") == Integer.parseInt(m.group(3) == null ? m.group(2) : m.group(3))) {
+                    return new JSONObject().put("type", kind[0]).put(kind[0], item);
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The users of the items' dialogs, their authors and the chats' members, with photo, online and last seen. */
+    private JSONArray profiles(List<JSONObject> messages, List<Integer> peers) throws ApiError, JSONException {
+        List<Integer> ids = new ArrayList<>();
+        for (int peer : peers) {
+            JSONArray members = peer > CHAT_PEER ? chat(peer).getJSONArray("users") : new JSONArray().put(peer);
+            for (int i = 0; i < members.length(); i++) {
+                ids.add(members.getInt(i));
+            }
+        }
+        for (JSONObject message : messages) {
+            ids.add(message.getInt("from_id"));
+        }
+        JSONArray profiles = new JSONArray();
+        for (int id : new java.util.LinkedHashSet<>(ids)) {
+            profiles.put(user(id, "photo_100,online,last_seen"));
+        }
+        return profiles;
+    }
+
+    /** A page of the current user's dialogs: all but requests, the unread ones, or the requests; with the counts of unread dialogs and of requests. */
+    private JSONObject conversations(String filter, int offset, int count) throws ApiError, JSONException {
+        if (!java.util.Arrays.asList("all", "unread", "message_request").contains(filter)) {
+            throw new ApiError(BAD_PARAM, "One of the parameters specified was missing or invalid: filter");
+        }
+        JSONArray items = new JSONArray();
+        int unreadDialogs = 0;
+        int requests = 0;
+        for (int peer : peers()) {
+            JSONObject conversation = conversation(peer);
+            boolean request = conversation.getBoolean("is_request");
+            boolean unread = conversation.getInt("unread_count") > 0;
+            unreadDialogs += !request && unread ? 1 : 0;
+            requests += request ? 1 : 0;
+            if (filter.equals("message_request") ? request : !request && (filter.equals("all") || unread)) {
+                List<JSONObject> messages = messagesOf(peer);
+                items.put(new JSONObject().put("conversation", conversation).putOpt("last_message", messages.isEmpty() ? null : message(messages.get(messages.size() - 1), false)));
+            }
+        }
+        JSONObject page = slice(items, offset, count);
+        List<JSONObject> last = new ArrayList<>();
+        List<Integer> peers = new ArrayList<>();
+        for (int i = 0; i < page.getJSONArray("items").length(); i++) {
+            JSONObject item = page.getJSONArray("items").getJSONObject(i);
+            peers.add(item.getJSONObject("conversation").getJSONObject("peer").getInt("id"));
+            if (item.has("last_message")) {
+                last.add(item.getJSONObject("last_message"));
+            }
+        }
+        return page.put("unread_count", unreadDialogs).put("requests_count", requests).put("profiles", profiles(last, peers));
     }
 }

@@ -4,6 +4,7 @@ import android.app.Application;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.dalsaza.lite.d.InstantJobs;
+import com.dalsaza.lite.im.bridge.ImBridgesToVkApp;
 import com.vk.api.base.ApiConfig;
 import com.vk.core.util.AppContextHolder;
 
@@ -15,5 +16,6 @@ public class App extends Application {
         Fresco.initialize(this);
         ApiConfig.init(this);
         InstantJobs.start(this);
+        ImBridgesToVkApp.start(this);
     }
 }

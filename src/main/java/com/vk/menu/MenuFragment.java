@@ -12,6 +12,7 @@ import com.dalsaza.lite.api.SimpleCallback;
 import com.dalsaza.lite.api.users.UsersGet;
 import com.dalsaza.lite.auth.VKAccountManager;
 import com.dalsaza.lite.fragments.groups.GroupsBuilder;
+import com.dalsaza.lite.fragments.messages.DialogsFragment;
 import com.dalsaza.lite.R;
 import com.dalsaza.lite.auth.VKAccountManager;
 import com.dalsaza.lite.fragments.m.VideosNavigator;
@@ -32,6 +33,7 @@ public class MenuFragment extends FragmentImpl {
     /** The rows under the profile row, in order: {title string, row id}. */
     public static final int[][] ROWS = {
             {R.string.menu_news, R.id.menu_news},
+            {R.string.menu_messages, R.id.menu_messages},
             {R.string.documents, R.id.menu_documents},
             {R.string.menu_groups, R.id.menu_groups},
             {R.string.menu_videos, R.id.menu_videos},
@@ -62,6 +64,9 @@ public class MenuFragment extends FragmentImpl {
         switch (id) {
             case R.id.menu_news:
                 ((MainActivity) menu.getActivity()).getNavigation().showRoot(new FragmentEntry(NewsfeedSectionFragment.class), false);
+                break;
+            case R.id.menu_messages:
+                ((MainActivity) menu.getActivity()).getNavigation().showRoot(new FragmentEntry(DialogsFragment.class), false);
                 break;
             case R.id.menu_documents:
                 ((MainActivity) menu.getActivity()).getNavigation().showRoot(new FragmentEntry(DocumentsFragment.class), false);

@@ -30,4 +30,8 @@ object VkTracker {
     /** A caught exception worth knowing of. */
     @JvmStatic
     fun logException(e: Throwable) = L.error(e)
+
+    /** Tracks the event. */
+    @JvmStatic
+    fun send(event: Event) = trackEvent(event)
 }

@@ -40,10 +40,19 @@ public final class R {
         public static final int err_access = com.dalsaza.lite.R.string.err_access;
         public static final int err_text = com.dalsaza.lite.R.string.err_text;
         public static final int loading = com.dalsaza.lite.R.string.loading;
+        public static final int vkim_online = com.dalsaza.lite.R.string.vkim_online;
+        public static final int vkim_dialogs_list_time_today = com.dalsaza.lite.R.string.vkim_dialogs_list_time_today;
+        public static final int vkim_dialogs_list_time_yesterday = com.dalsaza.lite.R.string.vkim_dialogs_list_time_yesterday;
+        public static final int vkim_dialogs_list_time_ignore_year = com.dalsaza.lite.R.string.vkim_dialogs_list_time_ignore_year;
+        public static final int vkim_dialogs_list_time_with_year = com.dalsaza.lite.R.string.vkim_dialogs_list_time_with_year;
     }
 
     public static final class dimen {
         public static final int post_side_padding = com.dalsaza.lite.R.dimen.post_side_padding;
+    }
+
+    public static final class array {
+        public static final int vkim_months_short = com.dalsaza.lite.R.array.vkim_months_short;
     }
 
     public static final class g {
