@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.view.View;
 import android.widget.FrameLayout;
 
+import com.dalsaza.lite.MenuCountersState;
 import com.dalsaza.lite.ui.holder.RecyclerHolder;
 import com.vk.menu.MenuFragment;
 
@@ -96,5 +97,18 @@ public class MenuListView extends FrameLayout {
 
     static String getPhotoUrl(MenuListView view) {
         return view.photoUrl;
+    }
+
+    /** The rows follow the counters while the menu is shown. */
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        MenuCountersState.setListener(() -> list.getAdapter().notifyDataSetChanged());
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        MenuCountersState.setListener(null);
+        super.onDetachedFromWindow();
     }
 }

@@ -105,6 +105,7 @@ public class DialogsFragmentTest {
         assertEquals("Messages", ((TextView) activity.findViewById(R.id.vkim_header)).getText().toString());
         // The unread counters reach the menu and the notifications: Boris's and Vera's dialogs.
         waitFor(() -> MenuCountersState.getUnreadDialogsCount() == 2);
+        assertNotNull(find(activity.findViewById(R.id.menu_container), "Messages · 2"));
         NotificationManager notifications = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
         waitFor(() -> shadowOf(notifications).size() == 3);
         assertNotNull(shadowOf(notifications).getNotification(2));
