@@ -83,6 +83,9 @@ public class LiteScreensTest {
 
     @Test
     public void menuRowOpensTheAccountSettings() throws Exception {
+        android.view.ViewGroup menu = (android.view.ViewGroup) ((android.view.ViewGroup) main.findViewById(R.id.menu_container)).getChildAt(0);
+        ((android.support.v7.widget.RecyclerView) menu.getChildAt(0)).scrollToPosition(7);
+        waitFor(() -> withText(main.findViewById(R.id.menu_container), "Account") != null);
         withText(main.findViewById(R.id.menu_container), "Account").performClick();
         waitFor(() -> current() instanceof SettingsAccountFragment && current().getChildFragmentManager().findFragmentById(R.id.id) != null);
         View view = current().getView();
