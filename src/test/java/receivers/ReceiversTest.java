@@ -1,5 +1,6 @@
 package receivers;
 
+import static com.vk.newsfeed.NewsfeedTest.waitFor;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,12 +26,6 @@ public class ReceiversTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static void awaitOffset() throws InterruptedException {
-        for (int i = 0; i < 500 && ServerClock.getOffset() == 0; i++) {
-            Thread.sleep(10);
-        }
-    }
-
     @Test
     public void theServerClockFollowsConnectivityAndTimeChanges() throws Exception {
         ApiServer.get().store().put("clock_skew", 3600);
@@ -39,7 +34,7 @@ public class ReceiversTest {
         assertEquals(0, ServerClock.getOffset());
 
         send(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        awaitOffset();
+        waitFor(() -> ServerClock.getOffset() != 0);
         assertEquals(3600, ServerClock.getOffset() / 1000.0, 2);
 
         send(new Intent(Intent.ACTION_TIME_CHANGED));

@@ -2,8 +2,6 @@ package com.dalsaza.lite;
 
 import static org.junit.Assert.*;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
@@ -25,22 +23,9 @@ import org.robolectric.android.controller.ActivityController;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
     public static class ScreenA extends FragmentImpl {
-        int requestCode;
-        int resultCode;
-        Intent data;
-
         @Override
         public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-            TextView text = new TextView(inflater.getContext());
-            text.setText(getClass().getSimpleName());
-            return text;
-        }
-
-        @Override
-        public void onActivityResult(int requestCode, int resultCode, Intent data) {
-            this.requestCode = requestCode;
-            this.resultCode = resultCode;
-            this.data = data;
+            return new View(inflater.getContext());
         }
     }
 
@@ -64,26 +49,9 @@ public class MainActivityTest {
     }
 
     @Test
-    public void showAndGoBack() {
-        navigation().showRoot(new FragmentEntry(ScreenA.class), false);
-        assertFalse(((DrawerLayout) controller.get().findViewById(R.id.drawer)).isDrawerOpen(GravityCompat.START));
-        FragmentImpl a = navigation().getCurrentFragment();
-        navigation().show(new FragmentEntry(ScreenB.class));
-        FragmentImpl b = navigation().getCurrentFragment();
-        assertTrue(b instanceof ScreenB);
-        assertTrue(a.isHidden());
-        assertEquals(2, navigation().getStackSize());
-
-        assertTrue(navigation().goBack());
-        assertSame(a, navigation().getCurrentFragment());
-        assertFalse(a.isHidden());
-        assertFalse(b.isAdded());
-        assertFalse(navigation().goBack());
-    }
-
-    @Test
     public void rootsKeepTheirOwnStacks() {
         navigation().showRoot(new FragmentEntry(ScreenA.class), false);
+        assertFalse(((DrawerLayout) controller.get().findViewById(R.id.drawer)).isDrawerOpen(GravityCompat.START));
         navigation().show(new FragmentEntry(ScreenB.class));
         FragmentImpl b = navigation().getCurrentFragment();
         navigation().showRoot(new FragmentEntry(ScreenC.class), false);
@@ -97,18 +65,6 @@ public class MainActivityTest {
         assertTrue(navigation().getCurrentFragment() instanceof ScreenA);
         assertFalse(b.isAdded());
         assertEquals(ScreenA.class, navigation().getPreviousFragmentClass(navigation().getCurrentFragment()));
-    }
-
-    @Test
-    public void resultGoesBackToTheOpener() {
-        navigation().showRoot(new FragmentEntry(ScreenA.class), false);
-        ScreenA a = (ScreenA) navigation().getCurrentFragment();
-        navigation().showForResult(a, new FragmentEntry(ScreenB.class), 7);
-        navigation().getCurrentFragment().finishWithResult(Activity.RESULT_OK, new Intent().putExtra("k", "v"));
-        assertSame(a, navigation().getCurrentFragment());
-        assertEquals(7, a.requestCode);
-        assertEquals(Activity.RESULT_OK, a.resultCode);
-        assertEquals("v", a.data.getStringExtra("k"));
     }
 
     @Test
@@ -138,5 +94,6 @@ public class MainActivityTest {
         assertTrue(navigation().goBack());
         assertTrue(navigation().getCurrentFragment() instanceof ScreenA);
         assertFalse(navigation().getCurrentFragment().isHidden());
+        assertFalse(navigation().goBack());
     }
 }

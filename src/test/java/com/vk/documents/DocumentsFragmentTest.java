@@ -1,5 +1,6 @@
 package com.vk.documents;
 
+import static com.vk.newsfeed.NewsfeedTest.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,7 +11,6 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.dalsaza.lite.MainActivity;
 import com.dalsaza.lite.R;
@@ -29,42 +29,18 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
-import java.util.function.BooleanSupplier;
-
-import apiserver.ApiServer;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h700dp-port-mdpi")
 public class DocumentsFragmentTest {
     private final MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(condition.getAsBoolean());
-    }
-
-    private static View withText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = withText(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     private static RecyclerView list(Fragment fragment) {
         return ((RecyclerPaginatedView) fragment.getView()).getRecyclerView();
     }
 
     private static String title(Fragment fragment, int position) {
-        return ((TextView) list(fragment).findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.docs_item_title)).getText().toString();
+        return text(list(fragment).findViewHolderForAdapterPosition(position).itemView, R.id.docs_item_title);
     }
 
     private TypedDocumentsListFragment open(int ownerId, int type, Bundle args) throws InterruptedException {
@@ -76,7 +52,7 @@ public class DocumentsFragmentTest {
     }
 
     private static void addDocs(int count, int type) throws Exception {
-        JSONArray docs = ApiServer.get().store().getJSONArray("docs");
+        JSONArray docs = store().getJSONArray("docs");
         for (int i = 0; i < count; i++) {
             docs.put(new JSONObject().put("id", 100 + docs.length()).put("owner_id", 1).put("title", "Clip " + i).put("ext", "mp4").put("size", 1000).put("type", type));
         }
@@ -98,7 +74,7 @@ public class DocumentsFragmentTest {
         DocumentsFragment documents = (DocumentsFragment) activity.getNavigation().getCurrentFragment();
         waitFor(() -> tab(documents, 0) != null && tab(documents, 0).getItemCount() == 5);
         assertEquals("Travel plan", title(tab(documents, 0), 0));
-        assertEquals("PDF · 182 kB", ((TextView) list(tab(documents, 0)).getChildAt(0).findViewById(R.id.docs_item_info)).getText().toString());
+        assertEquals("PDF · 182 kB", text(list(tab(documents, 0)).getChildAt(0), R.id.docs_item_info));
 
         withText(documents.getView(), "Text").performClick();
         assertEquals(1, ((ViewPager) documents.getView().findViewById(R.id.docs_pager)).getCurrentItem());
@@ -122,7 +98,7 @@ public class DocumentsFragmentTest {
         assertEquals("Clip 59", title(fragment, 59));
 
         // A new view of the same screen replays every page loaded so far, without a request.
-        ApiServer.get().store().put("docs", new JSONArray());
+        store().put("docs", new JSONArray());
         activity.getSupportFragmentManager().beginTransaction().detach(fragment).commitNow();
         activity.getSupportFragmentManager().beginTransaction().attach(fragment).commitNow();
         Thread.sleep(100);

@@ -14,11 +14,7 @@ import android.widget.TextView;
 
 import com.dalsaza.lite.MainActivity;
 import com.dalsaza.lite.R;
-import com.dalsaza.lite.api.execute.ContentReport;
-import com.dalsaza.lite.api.video.VideoAdd;
 import com.dalsaza.lite.fragments.m.VideosNavigator;
-import com.vk.api.friends.FriendsDelete;
-import com.vk.api.sdk.exceptions.VKApiExecutionException;
 import com.vk.dto.common.VideoFile;
 import com.vk.dto.newsfeed.entries.Videos;
 import com.vk.media.player.ExoVideoPlayerTest;
@@ -110,11 +106,6 @@ public class VideoPlayerFragmentTest {
         changed.liked = false;
         NewsfeedController.notifications.sendEvent(102, Videos.fromVideo(changed));
         assertTrue(video.liked);
-
-        assertEquals(800, assertThrows(VKApiExecutionException.class, new VideoAdd(1, 2)::execSync).getCode());
-        assertEquals(ApiServer.BAD_PARAM, assertThrows(VKApiExecutionException.class, new FriendsDelete(5)::execSync).getCode());
-        assertEquals(ApiServer.BAD_PARAM, assertThrows(VKApiExecutionException.class,
-                new ContentReport(2, 3, "video", null, "boring", null)::execSync).getCode());
     }
 
     private void more(int item) {

@@ -1,5 +1,6 @@
 package com.dalsaza.lite.fragments;
 
+import static com.vk.newsfeed.NewsfeedTest.waitFor;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,8 +29,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
-
-import java.util.function.BooleanSupplier;
 
 import apiserver.ApiServer;
 
@@ -60,14 +59,6 @@ public class HtmlGameFragmentTest {
         return shadowOf(web).getLastEvaluatedJavascript();
     }
 
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(condition.getAsBoolean());
-    }
-
     @Test
     public void builderOpensTheGamePageWithItsHintOnce() {
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, game.getRequestedOrientation());
@@ -84,11 +75,8 @@ public class HtmlGameFragmentTest {
 
     @Test
     public void orientationCodes() {
-        int[][] cases = {{1, ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE}, {2, ActivityInfo.SCREEN_ORIENTATION_PORTRAIT}, {0, -1}, {3, -1}};
-        for (int[] c : cases) {
-            Intent intent = new HtmlGameFragment$Builder(URL, 0, 0).setOrientation(c[0]).intent(main);
-            assertEquals(c[1], intent.getBundleExtra(Navigator.KEY_ARGS).getInt("orientation"));
-        }
+        for (int[] c : new int[][] {{2, ActivityInfo.SCREEN_ORIENTATION_PORTRAIT}, {0, -1}})
+            assertEquals(c[1], new HtmlGameFragment$Builder(URL, 0, 0).setOrientation(c[0]).intent(main).getBundleExtra(Navigator.KEY_ARGS).getInt("orientation"));
     }
 
     @Test

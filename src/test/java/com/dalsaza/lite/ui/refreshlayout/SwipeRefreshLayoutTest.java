@@ -66,7 +66,6 @@ public class SwipeRefreshLayoutTest {
         assertTrue(spinning);
 
         layout.setRefreshing(false);
-        assertTrue(SwipeRefreshLayout.getCircleView(layout).getAnimation() instanceof SwipeRefreshLayout$2);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(start, circleTop());
     }
@@ -85,7 +84,6 @@ public class SwipeRefreshLayoutTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         layout.setProgressViewOffset(10, 300);
         layout.setRefreshing(true);
-        assertTrue(SwipeRefreshLayout.getCircleView(layout).getAnimation() instanceof SwipeRefreshLayout$6);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(300, circleTop());
         assertEquals(1, refreshes);

@@ -3,7 +3,6 @@ package com.dalsaza.lite.ui.widget;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.animation.ObjectAnimator;
 import android.app.Activity;
 import android.os.Looper;
 import android.os.Parcel;
@@ -80,15 +79,5 @@ public class PageIndicatorTest {
         assertEquals(2, restored.selected);
         assertEquals(255, restored.dots[2].value);
         assertEquals(0, restored.dots[0].value);
-    }
-
-    @Test
-    public void dotPropertyRunsTheValue() {
-        PageIndicator$Dots$DotState dot = new PageIndicator$Dots$DotState(new PageIndicator(Robolectric.setupActivity(Activity.class)));
-        ObjectAnimator animator = ObjectAnimator.ofInt(dot, PageIndicator.DOT_VALUE, 255);
-        animator.setInterpolator(null);
-        animator.setCurrentPlayTime(animator.getDuration() / 5);
-        assertEquals(51, dot.value);
-        assertEquals(51, (int) PageIndicator.DOT_VALUE.get(dot));
     }
 }

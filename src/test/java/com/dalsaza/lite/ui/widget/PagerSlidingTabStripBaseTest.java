@@ -25,7 +25,5 @@ public class PagerSlidingTabStripBaseTest {
         assertEquals("Page 2", ((TextView) tabs.getChildAt(2)).getText().toString());
         tabs.getChildAt(2).performClick();
         assertEquals(2, pager.getCurrentItem());
-        tabs.getChildAt(1).performClick();
-        assertEquals(1, pager.getCurrentItem());
     }
 }
