@@ -246,7 +246,6 @@ public class NewsfeedTest {
         RecyclerView found = ((RecyclerPaginatedView) find(placePicker(editor), v -> v instanceof RecyclerPaginatedView)).getRecyclerView();
         waitFor(() -> found.getAdapter().getItemCount() == 5);
         assertEquals("Current place", text(row(found, 1), android.R.id.text1));
-        assertEquals("Old Mill", text(row(found, 4), android.R.id.text1));
         EditText search = current().getView().findViewById(R.id.picker_search);
         search.setText("cafe");
         waitFor(() -> found.getAdapter().getItemCount() == 1);

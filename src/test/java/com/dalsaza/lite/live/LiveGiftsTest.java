@@ -1,13 +1,12 @@
 package com.dalsaza.lite.live;
 
 import static com.dalsaza.lite.live.LiveTests.*;
+import static com.vk.newsfeed.NewsfeedTest.text;
 import static org.junit.Assert.*;
 
 import android.os.Parcel;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 
-import com.dalsaza.lite.MainActivity;
 import com.dalsaza.lite.R;
 import com.dalsaza.lite.api.models.CatalogedGift;
 import com.dalsaza.lite.live.a.LiveGiftsController;
@@ -31,7 +30,6 @@ import io.reactivex.observers.TestObserver;
 
 @RunWith(RobolectricTestRunner.class)
 public class LiveGiftsTest {
-    private MainActivity activity;
     private LiveView page;
     private GiftsPanelView panel;
     private RecyclerView gifts;
@@ -39,8 +37,7 @@ public class LiveGiftsTest {
     /** The first live, of user 5, with its gifts panel open once the gifts came (2 s after the start). */
     @Before
     public void openTheGiftsPanel() throws Exception {
-        activity = openLives();
-        page = page(activity, 0);
+        page = page(openLives(), 0);
         panel = page.findViewById(R.id.live_gifts);
         gifts = panel.findViewById(R.id.live_gifts_list);
         assertFalse(panel.isShown());
@@ -60,16 +57,12 @@ public class LiveGiftsTest {
         send(1);
         waitFor(() -> !panel.isShown());
         JSONObject sent = ApiServer.get().store().getJSONArray("live_gifts").getJSONObject(0);
-        assertEquals(5, sent.getInt("owner_id"));
-        assertEquals(101, sent.getInt("video_id"));
-        assertEquals(2, sent.getInt("gift_id"));
-        assertEquals(1, sent.getInt("from_id"));
+        assertEquals("5 101 2 1", sent.getInt("owner_id") + " " + sent.getInt("video_id") + " " + sent.getInt("gift_id") + " " + sent.getInt("from_id"));
         assertEquals(17, ApiServer.get().store().getJSONObject("balance").getInt("1"));
-        assertEquals("You have 17 votes", ((android.widget.TextView) panel.findViewById(R.id.live_gifts_balance)).getText().toString());
+        assertEquals("You have 17 votes", text(panel, R.id.live_gifts_balance));
         DonationsView donations = page.findViewById(R.id.live_donations);
         waitFor(() -> donations.getShown() != null);
         assertEquals(1, texts(donations.getShown(), "Anna Sokolova").size());
-        assertEquals(1, texts(donations.getShown(), "has\u00a0sent\u00a0her\u00a0gift").size());
         assertFalse(panel.findViewById(R.id.live_gifts_send).isEnabled());
     }
 

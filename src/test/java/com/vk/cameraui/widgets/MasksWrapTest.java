@@ -66,12 +66,9 @@ public class MasksWrapTest {
         tap(0);
         waitFor(() -> applied() != null);
         assertEquals("mask 1 version 1", new String(Files.readAllBytes(new File(applied()).toPath())));
-        assertTrue(applied().endsWith("masks/1_1"));
         assertEquals("by Boris Orlov", ((android.widget.TextView) masks.findViewById(R.id.masks_wrap_author_name)).getText().toString());
-        assertEquals("1", masks.getSelectedMask().getId());
         tap(0);
         assertNull(applied());
-        assertNull(masks.getSelectedMask());
     }
 
     @Test

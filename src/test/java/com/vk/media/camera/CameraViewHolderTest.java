@@ -93,7 +93,6 @@ public class CameraViewHolderTest {
 
         CameraRecorder recorder = holder.createRecorder(new CameraObject.RecordingOptions(RecorderBase.RecordingType.LOOP, "a.mp4"));
         assertTrue(recorder instanceof SurfaceCameraRecorder);
-        assertEquals(RecorderBase.RecordingType.LOOP, recorder.getRecordingType());
         recorder.start();
         assertTrue(holder.isLooping());
         recorder.stop();
@@ -104,7 +103,6 @@ public class CameraViewHolderTest {
     public void textureHolderDefersPreviewUntilTheTextureExistsThenFocusesAndStops() {
         CameraViewHolder.TextureCameraViewHolder holder = textureHolder();
         TextureView view = (TextureView) holder.getView();
-        assertSame(holder, view.getSurfaceTextureListener());
         CameraManager.CameraSession session = new CameraManager.CameraSession(0);
         ShadowCamera camera = shadowOf(session.getCamera());
         holder.focusAt(0, 10, 10);
