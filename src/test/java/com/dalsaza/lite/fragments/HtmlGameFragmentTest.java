@@ -103,7 +103,8 @@ public class HtmlGameFragmentTest {
     public void shareGoesToTheWallOrMessagesElseFails() throws Exception {
         bridge.share("wall", URL, "I solved it", "1_100,1_101");
         waitFor(() -> "onShareResult(\"success\")".equals(page()));
-        JSONObject post = ApiServer.get().store().getJSONArray("posts").getJSONObject(ApiServer.get().store().getJSONArray("posts").length() - 1);
+        JSONArray posts = ApiServer.get().store().getJSONArray("posts");
+        JSONObject post = posts.getJSONObject(posts.length() - 1);
         assertEquals("I solved it", post.getString("text"));
         assertEquals("[\"photo1_100\",\"photo1_101\",\"" + URL.replace("/", "\\/") + "\"]", post.getJSONArray("attachments").toString());
 

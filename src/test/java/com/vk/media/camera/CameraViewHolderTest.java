@@ -12,7 +12,6 @@ import android.graphics.Point;
 import android.graphics.SurfaceTexture;
 import android.hardware.Camera;
 import android.os.Looper;
-import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.TextureView;
 
@@ -54,14 +53,10 @@ public class CameraViewHolderTest {
         ShadowCamera.addCameraInfo(index, info);
     }
 
-    private void setGlEs(int version) {
-        ConfigurationInfo info = new ConfigurationInfo();
-        info.reqGlEsVersion = version;
-        shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE)).setDeviceConfigurationInfo(info);
-    }
-
     private CameraViewHolder.TextureCameraViewHolder textureHolder() {
-        setGlEs(0x20000);
+        ConfigurationInfo info = new ConfigurationInfo();
+        info.reqGlEsVersion = 0x20000;
+        shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE)).setDeviceConfigurationInfo(info);
         CameraViewHolder.BaseCameraViewHolder holder = CameraViewHolder.createViewHolder(null, activity, new Point(640, 480));
         activity.setContentView(holder.getView());
         return (CameraViewHolder.TextureCameraViewHolder) holder;
@@ -76,12 +71,7 @@ public class CameraViewHolderTest {
 
     @Test
     public void withoutGlTheSurfaceViewHolderPreviewsOnItsSurface() {
-        SurfaceHolder.Callback callback = new SurfaceHolder.Callback() {
-            public void surfaceCreated(SurfaceHolder h) {}
-            public void surfaceChanged(SurfaceHolder h, int f, int w, int ht) {}
-            public void surfaceDestroyed(SurfaceHolder h) {}
-        };
-        CameraViewHolder.BaseCameraViewHolder holder = CameraViewHolder.createViewHolder(callback, activity, new Point(640, 480));
+        CameraViewHolder.BaseCameraViewHolder holder = CameraViewHolder.createViewHolder(null, activity, new Point(640, 480));
         assertFalse(holder instanceof CameraViewHolder.TextureCameraViewHolder);
         SurfaceView view = (SurfaceView) holder.getView();
         assertFalse(holder.startCamera(null, 0));
