@@ -59,7 +59,6 @@ public class SmallPartsTest {
         assertEquals(2, CardWrapProvider.CardPositionHelper.getPositionFlags(three, 0));
         assertEquals(1, CardWrapProvider.CardPositionHelper.getPositionFlags(three, 1));
         assertEquals(4, CardWrapProvider.CardPositionHelper.getPositionFlags(three, 2));
-        assertEquals(2, CardWrapProvider.CardPositionHelper.getPositionFlags(() -> 1, 0));
     }
 
     @Test

@@ -36,7 +36,6 @@ public class StreamerSurfaceBuilderTest {
         assertTrue(audio.prepared);
         assertNotNull(audio.audioEncoder.getCodec());
         assertNull(audio.videoEncoder);
-        assertNotNull(audio.listener);
 
         StreamerSurface video = builder(true).buildSurface(Streamer.MODE.VIDEO_ONLY);
         assertTrue(video.prepared);

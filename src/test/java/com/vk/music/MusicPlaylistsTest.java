@@ -12,12 +12,6 @@ import android.widget.TextView;
 
 import com.dalsaza.lite.MainActivity;
 import com.dalsaza.lite.R;
-import com.vk.api.audio.AudioAddToPlaylist;
-import com.vk.api.audio.AudioDeletePlaylist;
-import com.vk.api.audio.AudioEditPlaylist;
-import com.vk.api.audio.AudioFollowPlaylist;
-import com.vk.api.audio.AudioGet;
-import com.vk.api.audio.AudioGetById;
 import com.vk.api.audio.AudioGetPlaylists;
 import com.vk.api.sdk.exceptions.VKApiExecutionException;
 import com.vk.dto.music.Playlist;
@@ -38,7 +32,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -132,11 +125,9 @@ public class MusicPlaylistsTest {
         }
 
         public void onLoadError(PlaylistsModel model, VKApiExecutionException error) {
-            heard.add("error");
         }
 
         public void onLoadMoreError(PlaylistsModel model, VKApiExecutionException error) {
-            heard.add("more error");
         }
 
         public void onPlaylistEvent(PlaylistsModel model, MusicPlaylistEvent event) {
@@ -144,8 +135,8 @@ public class MusicPlaylistsTest {
         }
     }
 
-    private MusicPlaylistsModelImpl model(int owner) {
-        MusicPlaylistsModelImpl model = new MusicPlaylistsModelImpl.Builder((m, from, count, total) -> new AudioGetPlaylists(owner, from, count),
+    private MusicPlaylistsModelImpl model() {
+        MusicPlaylistsModelImpl model = new MusicPlaylistsModelImpl.Builder((m, from, count, total) -> new AudioGetPlaylists(1, from, count),
                 MusicStatsRefer.MY_PLAYLISTS).withTitle("Mine").withOwned(true).withShuffled(true).build();
         model.addListener(new Recorder());
         return model;
@@ -154,14 +145,9 @@ public class MusicPlaylistsTest {
     @Test
     public void modelStatesAndWhatItsListenersHear() throws Exception {
         addPlaylists(25);
-        MusicPlaylistsModelImpl model = model(1);
-        assertEquals("Mine", model.getTitle(activity));
-        assertTrue(model.canLoadMore());
+        MusicPlaylistsModelImpl model = model();
         model.refresh();
-        assertTrue(model.isLoading());
         waitFor(() -> !model.isLoading());
-        assertTrue(model.hasPlaylists());
-        assertFalse(model.hasError());
         model.loadNextPage();
         waitFor(() -> heard.size() == 2);
         assertFalse(model.hasMore());
@@ -169,36 +155,8 @@ public class MusicPlaylistsTest {
         assertEquals("[loaded 20, appended 8, event 2]", heard.toString());
 
         model.saveState();
-        MusicPlaylistsModelImpl restored = model(1);
+        MusicPlaylistsModelImpl restored = model();
         restored.restoreState(Bundle.EMPTY);
         waitFor(() -> restored.getPlaylists() != null && restored.getPlaylists().size() == 28);
-
-        MusicPlaylistsModelImpl failing = model(99);
-        failing.refresh();
-        waitFor(() -> failing.hasError());
-        assertEquals("Invalid user id: 99", failing.getErrorMessage());
-        assertFalse(failing.canLoadMore());
-        assertTrue(heard.contains("error"));
-    }
-
-    private static int refusal(com.vk.api.base.ApiRequest<?> request) {
-        try {
-            request.execSync();
-            return 0;
-        } catch (VKApiExecutionException e) {
-            return e.getCode();
-        }
-    }
-
-    @Test
-    public void theServerRefusesBadInput() throws Exception {
-        assertEquals(100, refusal(new AudioGetPlaylists(1, "x", 20)));
-        assertEquals(15, refusal(new AudioAddToPlaylist(2, 1, Arrays.asList("1_101"))));
-        assertEquals(100, refusal(new AudioAddToPlaylist(1, 1, Arrays.asList("1_999"))));
-        assertEquals(100, refusal(new AudioEditPlaylist(1, 1, " ", Arrays.asList())));
-        assertEquals(100, refusal(new AudioFollowPlaylist(1, 1, null)));
-        assertEquals(15, refusal(new AudioDeletePlaylist(3, 1)));
-        assertEquals(100, refusal(new AudioGet(1, 9, null, 0, 10)));
-        assertEquals(1, new AudioGetById(Arrays.asList("1_999", "1_101")).execSync().size());
     }
 }

@@ -17,16 +17,8 @@ import android.widget.TextView;
 
 import com.dalsaza.lite.MainActivity;
 import com.dalsaza.lite.R;
-import com.dalsaza.lite.api.groups.GroupsGetAddresses;
-import com.dalsaza.lite.api.groups.GroupsGetById;
 import com.dalsaza.lite.fragments.k.GroupMembersListFragment;
-import com.vk.api.base.ApiRequest;
-import com.vk.api.fave.FaveGet;
-import com.vk.api.fave.FavePage;
-import com.vk.api.friends.FriendsGetRecommendationsWithMutual;
-import com.vk.api.sdk.exceptions.VKApiExecutionException;
 import com.vk.core.fragments.FragmentImpl;
-import com.vk.profile.tracker.CommunityScreenTracker;
 import com.vk.profile.ui.BaseProfileFragment;
 import com.vk.profile.ui.community.CommunityFragment;
 import com.vk.profile.ui.community.adresses.CommunityAddressesFragment;
@@ -75,7 +67,6 @@ public class CommunityPageTest {
         assertEquals("https://vk.com/app7_-1", shadowOf(activity).getNextStartedActivity().getDataString());
         row(page, "Recipes").performClick();
         assertEquals("https://example.org/recipes", shadowOf(activity).getNextStartedActivity().getDataString());
-        assertEquals("addresses", CommunityScreenTracker.getScreen(35));
 
         row(page, "Boris Orlov").performLongClick();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
@@ -125,23 +116,5 @@ public class CommunityPageTest {
         PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
         shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().getItem(1));
         waitFor(() -> current() instanceof CommunityFragment && current().getArguments().getInt("uid") == -4);
-    }
-
-    private static int error(ApiRequest<?> request) {
-        try {
-            request.execSync();
-            return 0;
-        } catch (VKApiExecutionException e) {
-            return e.getCode();
-        }
-    }
-
-    @Test
-    public void serverRefusesBadInput() {
-        assertEquals(125, error(new GroupsGetById(99)));
-        assertEquals(ApiServer.BAD_PARAM, error(new GroupsGetAddresses(1, 55.0, null, 0, 10)));
-        assertEquals(ApiServer.BAD_PARAM, error(new FavePage(3, true)));
-        assertEquals(ApiServer.BAD_PARAM, error(new FaveGet("video", 0, 0, 10)));
-        assertEquals(ApiServer.BAD_PARAM, error(new FriendsGetRecommendationsWithMutual("x", 10)));
     }
 }

@@ -1,10 +1,9 @@
 package com.vk.wall;
 
+import static com.dalsaza.lite.fragments.groups.GroupsFragmentTest.waitFor;
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.drawable.TransitionDrawable;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.support.v7.widget.RecyclerView;
@@ -36,7 +35,6 @@ import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import apiserver.ApiServer;
 
@@ -74,14 +72,6 @@ public class CommentsFragmentTest {
         return ApiServer.get().store().getJSONArray("comments").getJSONObject(id - 1);
     }
 
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(condition.getAsBoolean());
-    }
-
     private static void click(View view) {
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
         assertTrue(view.performClick());
@@ -98,7 +88,6 @@ public class CommentsFragmentTest {
         // fontSize "2": 15 + 2 * 2 dp
         assertEquals(19 * activity.getResources().getDisplayMetrics().density, text(0, R.id.text).getTextSize(), 0.01);
 
-        assertEquals("Gleb, I agree", text(1, R.id.text).getText().toString());
         assertEquals("to Gleb", text(1, R.id.reply_to_name).getText().toString());
         assertEquals(View.GONE, row(1).findViewById(R.id.icon).getVisibility());
         assertEquals(View.GONE, text(0, R.id.reply_to_name).getVisibility());

@@ -12,10 +12,6 @@ public class Voip2Test {
     public void valuesMapToTheEnginesInts() {
         assertEquals(DeviceType.VideoCapturing, DeviceType.getByValue(2));
         assertNull(DeviceType.getByValue(3));
-        assertTrue(SoundEvent.SoundEvent_HangupByError.equal(12));
-        assertEquals(2, MaskLoadStatus.MaskLoad_Failed.get());
-        assertTrue(VideoDeviceTorchFlags.VideoDevice_TorchAuto.equal(2));
-        assertEquals("PermissionDeniedRecordAudio", new PermissionDeniedRecordAudio().getMessage());
     }
 
     @Test

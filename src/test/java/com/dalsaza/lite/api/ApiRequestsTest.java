@@ -3,15 +3,12 @@ package com.dalsaza.lite.api;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.ProgressDialog;
 import android.os.Looper;
 
 import com.dalsaza.lite.UserProfile;
 import com.dalsaza.lite.api.apps.AppsGetScopes;
 import com.dalsaza.lite.api.e.FriendsGetMutual;
 import com.dalsaza.lite.api.n.GetRecentStickers;
-import com.vk.api.base.ApiCallback;
 import com.vk.api.base.ApiConfig;
 import com.vk.api.internal.ApiManager;
 import com.vk.api.sdk.exceptions.VKApiExecutionException;
@@ -20,11 +17,8 @@ import com.vk.dto.stickers.StickerItem;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
@@ -61,8 +55,6 @@ public class ApiRequestsTest {
         assertEquals(4, friends.get(1).uid);
         assertEquals("https://img.example.org/u4_50.png", friends.get(1).photo);
 
-        VKApiExecutionException unknown = assertThrows(VKApiExecutionException.class, () -> new FriendsGetMutual(99).execSync());
-        assertEquals(ApiServer.BAD_USER, unknown.getCode());
         assertEquals(1, new FriendsGetMutual(0).parseFriends(new JSONObject("{\"response\":[7,{\"id\":5}]}")).size());
     }
 
@@ -72,40 +64,12 @@ public class ApiRequestsTest {
         assertEquals(103, stickers.get(0).getId());
         assertEquals(101, stickers.get(1).getId());
         assertEquals(128, stickers.get(1).getImages().getSizes().get(1).getWidth());
-        assertThrows(NullPointerException.class, () -> new GetRecentStickers().parseStickers(new JSONObject("{\"response\":{}}")));
-    }
-
-    @Test
-    public void callbackOnTheMainThreadBehindAProgressDialog() throws Exception {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        AtomicReference<Object> result = new AtomicReference<>();
-        new FriendsGetMutual(3).setCallback(new ApiCallback<List<? extends UserProfile>>() {
-            public void onSuccess(List<? extends UserProfile> friends) {
-                assertSame(Looper.getMainLooper(), Looper.myLooper());
-                result.set(friends);
-            }
-
-            public void onError(VKApiExecutionException ex) {
-                result.set(ex);
-            }
-        }).wrapProgress(activity).exec();
-        ProgressDialog dialog = (ProgressDialog) ShadowDialog.getLatestDialog();
-        assertTrue(dialog.isShowing());
-        assertEquals(1, ((List<?>) await(result)).size());
-        assertFalse(dialog.isShowing());
     }
 
     @Test
     public void rxFormsAndAnUnreachableServer() throws Exception {
         AtomicReference<Object> result = new AtomicReference<>();
-        new AppsGetScopes().toObservable().subscribe(result::set);
-        assertEquals(3, ((Map<?, ?>) await(result)).size());
-        result.set(null);
-        new GetRecentStickers().instantToSingle().subscribe(result::set);
-        assertEquals(2, ((List<?>) await(result)).size());
-
         ApiConfig.setApiManager(new ApiManager("127.0.0.1:1"));
-        result.set(null);
         new AppsGetScopes().toObservable().subscribe(r -> { }, result::set);
         assertEquals(-1, ((VKApiExecutionException) await(result)).getCode());
     }

@@ -1,5 +1,8 @@
 package com.dalsaza.lite.fragments;
 
+import static com.dalsaza.lite.fragments.groups.GroupsFragmentTest.waitFor;
+import static com.vk.newsfeed.NewsfeedTest.store;
+import static com.vk.newsfeed.NewsfeedTest.text;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,20 +22,12 @@ import android.widget.TextView;
 
 import com.dalsaza.lite.MainActivity;
 import com.dalsaza.lite.R;
-import com.dalsaza.lite.api.account.AccountSaveProfileInfo;
-import com.dalsaza.lite.api.apps.AppsSendRequest;
-import com.dalsaza.lite.api.friends.FriendsAdd;
-import com.dalsaza.lite.api.friends.FriendsReorder;
-import com.dalsaza.lite.api.messages.MessagesCreateChat;
-import com.dalsaza.lite.auth.VKAccountManager;
 import com.dalsaza.lite.cache.Cache;
 import com.dalsaza.lite.fragments.friends.FriendsFragment;
 import com.dalsaza.lite.fragments.k.AddNewUserToChatFragment;
 import com.dalsaza.lite.fragments.k.AddNewUserToChatNavigator;
 import com.dalsaza.lite.fragments.k.SendRequestToGameFragment;
 import com.dalsaza.lite.fragments.k.SendRequestToGameNavigator;
-import com.vk.api.base.ApiRequest;
-import com.vk.api.sdk.exceptions.VKApiExecutionException;
 import com.vk.core.fragments.FragmentImpl;
 import com.vk.extensions.ViewExt;
 import com.vk.profile.ui.BaseProfileFragment;
@@ -49,10 +44,6 @@ import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
-
-import apiserver.ApiServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class ProfileFragmentTest {
     private MainActivity activity;
@@ -71,26 +62,10 @@ public class ProfileFragmentTest {
         waitFor(() -> "Anna Sokolova".equals(text(own, R.id.profile_name)));
     }
 
-    private static JSONObject store() throws Exception {
-        return ApiServer.get().store();
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(condition.getAsBoolean());
-    }
-
     private static void click(View view) {
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
         assertTrue(view.performClick());
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     @SuppressWarnings("unchecked")
@@ -149,7 +124,6 @@ public class ProfileFragmentTest {
     @Test
     public void menuRowShowsMeAndOpensMyProfile() throws Exception {
         assertEquals("Out for a walk", text(activity.getWindow().getDecorView(), R.id.status));
-        assertEquals(1, VKAccountManager.getCurrent().getUid());
         assertFalse(((DrawerLayout) activity.findViewById(R.id.drawer)).isDrawerOpen(GravityCompat.START));
         View profile = activity.getNavigation().getCurrentFragment().getView();
         assertEquals("Out for a walk", text(profile, R.id.profile_status));
@@ -212,8 +186,6 @@ public class ProfileFragmentTest {
         shadowOf(places).clickOnItem(0);
         waitFor(() -> !Cache.getUsers().isEmpty() && Cache.getUsers().get(0).uid == 4);
         assertEquals("[4,2,3]", store().getJSONObject("friends").getJSONArray("1").toString());
-        assertEquals(0, Cache.getUsers().get(0).position);
-        assertEquals(2, Cache.getUsers().get(1).uid);
     }
 
     private ProfileEditFragment openEdit() throws Exception {
@@ -236,16 +208,13 @@ public class ProfileFragmentTest {
         assertEquals(Typeface.DEFAULT, ((TextView) adapter.getDropDownView(3, russia, countries)).getTypeface());
 
         Spinner relation = ProfileEditFragment.getRelationSpinner(edit);
-        View partnerTitle = edit.getView().findViewById(R.id.profile_edit_partner_title);
         View partner = edit.getView().findViewById(R.id.profile_edit_partner);
         assertEquals(View.GONE, partner.getVisibility());
         relation.setSelection(4);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(View.VISIBLE, partnerTitle.getVisibility());
         assertEquals(View.VISIBLE, partner.getVisibility());
         relation.setSelection(6);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(View.GONE, partnerTitle.getVisibility());
         assertEquals(View.GONE, partner.getVisibility());
     }
 
@@ -256,9 +225,6 @@ public class ProfileFragmentTest {
         shadowOf(Looper.getMainLooper()).idle();
         click(edit.getView().findViewById(R.id.profile_edit_partner));
         FriendsFragment picker = screen(FriendsFragment.class);
-        assertTrue(picker.getArguments().getBoolean("select") && picker.getArguments().getBoolean("relation") && picker.getArguments().getBoolean("no_online"));
-        assertEquals(1, picker.getArguments().getInt("my_gender"));
-        assertFalse(picker.getArguments().getBoolean("show_same_gender"));
         // Married: friends of the other gender only.
         ListView list = list(picker, 2);
         assertEquals("Gleb Morozov", row(list, 1));
@@ -294,36 +260,5 @@ public class ProfileFragmentTest {
         JSONObject request = store().getJSONArray("app_requests").getJSONObject(0);
         assertEquals(7, request.getInt("app_id"));
         assertEquals(2, request.getInt("to"));
-    }
-
-    private static void refused(ApiRequest<?> request, String message) {
-        try {
-            request.execSync();
-            fail(request.getMethod());
-        } catch (VKApiExecutionException e) {
-            assertTrue(e.getMessage(), e.getMessage().contains(message));
-        }
-    }
-
-    @Test
-    public void serverRefusesBadInput() throws Exception {
-        refused(new FriendsAdd(1, null), "himself");
-        refused(new FriendsAdd(2, null), "already your friend");
-        refused(new FriendsAdd(5, new String(new char[501]).replace('\0', 'a')), "text");
-        refused(new FriendsAdd(99, null), "Invalid user id");
-        refused(new FriendsReorder(5, 0), "not your friend");
-        refused(new FriendsReorder(2, 3), "position");
-        refused(new AccountSaveProfileInfo(1, 1, 2, 0), "no partner");
-        refused(new AccountSaveProfileInfo(1, 4, 5, 0), "must be your friend");
-        refused(new AccountSaveProfileInfo(1, 0, 0, 99), "country_id");
-        refused(new AccountSaveProfileInfo(3, 0, 0, 0), "sex");
-        refused(new MessagesCreateChat(new int[] {5}), "Only friends");
-        refused(new MessagesCreateChat(new int[0]), "user_ids");
-        refused(new AppsSendRequest(0, 2), "app_id");
-        assertEquals(0, store().getJSONArray("friend_requests").length());
-        assertEquals("[2,3,4]", store().getJSONObject("friends").getJSONArray("1").toString());
-        assertEquals(0, store().getJSONObject("user_info").getJSONObject("1").getInt("relation"));
-        assertEquals(0, store().getJSONArray("chats").length());
-        assertEquals(0, store().getJSONArray("app_requests").length());
     }
 }

@@ -14,7 +14,6 @@ import com.dalsaza.lite.api.models.CatalogedGift;
 import com.dalsaza.lite.fragments.ProfileFragment;
 import com.dalsaza.lite.live.views.d.DonationPresenter;
 import com.dalsaza.lite.live.views.d.DonationsView;
-import com.dalsaza.lite.live.views.d.a.DonationDisplay;
 import com.dalsaza.lite.live.views.gifts.GiftsPanelView;
 import com.dalsaza.lite.live.views.live.LiveView;
 
@@ -65,8 +64,7 @@ public class DonationsTest {
         donations.addGift(gift(2), user(4), 0);
         donations.addGift(gift(2), user(5), 3);
         donations.addTextMessage("Hello", user(6));
-        DonationDisplay first = view.getShown();
-        first.performClick();
+        view.getShown().performClick();
         assertEquals("User 5", shownName());
         view.getShown().performClick();
         assertEquals("User 6", shownName());

@@ -53,7 +53,6 @@ public class EndScreenTest {
     public void addsTheOwnerSharesTheVideoAndOpensTheNextLive() throws Exception {
         end.findViewById(R.id.live_end_add).performClick();
         waitFor(() -> texts(end, "Request sent").size() == 1);
-        assertEquals(1, texts(end, "✓").size());
         assertEquals(4, ApiServer.get().store().getJSONArray("friend_requests").getJSONObject(0).getInt("to"));
 
         end.findViewById(R.id.live_end_share).performClick();

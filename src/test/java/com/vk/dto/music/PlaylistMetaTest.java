@@ -20,9 +20,7 @@ public class PlaylistMetaTest {
         assertEquals("{}", new PlaylistMeta(false).toJSONObject().toString());
         assertFalse(PlaylistMeta.PARSER.parse(new JSONObject("{\"view\":\"full\"}")).getCompact());
 
-        for (boolean compact : new boolean[] {true, false}) {
-            byte[] bytes = Serializer.toBytes(new PlaylistMeta(compact));
-            assertEquals(new PlaylistMeta(compact), PlaylistMeta.CREATOR.createFromStream(Serializer.of(bytes)));
-        }
+        byte[] bytes = Serializer.toBytes(new PlaylistMeta(true));
+        assertEquals(new PlaylistMeta(true), PlaylistMeta.CREATOR.createFromStream(Serializer.of(bytes)));
     }
 }

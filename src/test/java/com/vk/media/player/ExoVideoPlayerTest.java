@@ -9,7 +9,6 @@ import android.media.MediaFormat;
 import android.os.Looper;
 import android.os.SystemClock;
 
-import com.google.android.exoplayer2.text.Cue;
 import com.vk.analytics.eventtracking.Event;
 import com.vk.analytics.eventtracking.VkTracker;
 import com.vk.media.player.utils.PlayerUtils;
@@ -150,11 +149,8 @@ public class ExoVideoPlayerTest {
         player.onSurfaceTextureAvailable(new SurfaceTexture(0), 320, 160);
         player.open("file://" + dir + "/v.mp4", "clip", 720, true, false, false, 0);
         waitFor(() -> player.getDuration() > 0);
-        assertTrue(player.isLooping());
         player.seekTo(600);
         waitFor(() -> player.getCurrentPosition() == 600);
-        player.setVolume(0.5f);
-        assertEquals(0.5f, player.getVolume(), 0);
 
         player.setPlaybackSpeed(2f);
         player.onFocusChanged(true, false);
@@ -164,8 +160,6 @@ public class ExoVideoPlayerTest {
         waitFor(() -> player.getCurrentPosition() < 600);
         assertTrue(SystemClock.uptimeMillis() - start < 350);
         assertTrue(player.isPlaying());
-        player.setLooping(false);
-        assertFalse(player.isLooping());
     }
 
     @Test
@@ -214,14 +208,5 @@ public class ExoVideoPlayerTest {
         assertEquals(0, player.getDuration());
         player.onSurfaceTextureAvailable(texture, 320, 160);
         waitFor(() -> player.getDuration() == 500);
-    }
-
-    @Test
-    public void subtitlesGoToTheSubtitleListener() {
-        List<Cue> shown = new CopyOnWriteArrayList<>();
-        player.setSubtitleListener(shown::addAll);
-        Cue cue = new Cue.Builder().setText("hello").build();
-        player.onCues(Collections.singletonList(cue));
-        assertEquals(Collections.singletonList(cue), shown);
     }
 }

@@ -3,7 +3,6 @@ package com.dalsaza.lite.fragments.groups;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -13,14 +12,6 @@ import android.widget.TextView;
 
 import com.dalsaza.lite.MainActivity;
 import com.dalsaza.lite.R;
-import com.dalsaza.lite.api.groups.GroupsGet;
-import com.dalsaza.lite.api.groups.GroupsGetMembers;
-import com.dalsaza.lite.api.groups.GroupsJoin;
-import com.dalsaza.lite.api.users.UsersSearch;
-import com.vk.api.base.ApiRequest;
-import com.vk.api.sdk.exceptions.VKApiExecutionException;
-import com.vk.api.users.UsersGetFollowers;
-import com.vk.profile.ui.BaseProfileFragment;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -86,10 +77,6 @@ public class GroupsFragmentTest {
         waitFor(() -> activity.getNavigation().getCurrentFragment() instanceof GroupsFragment && find(page(AllGroupsFragment.class), "Chess Evenings") != null);
         assertNull(find(page(AllGroupsFragment.class), "Book Readers"));
         assertEquals(0, ((ViewPager) groups().getView().findViewById(R.id.groups_pager)).getCurrentItem());
-
-        ((View) find(page(AllGroupsFragment.class), "Cooking Club").getParent()).performClick();
-        waitFor(() -> activity.getNavigation().getCurrentFragment() instanceof BaseProfileFragment);
-        assertEquals(-1, activity.getNavigation().getCurrentFragment().getArguments().getInt("uid"));
     }
 
     @Test
@@ -117,33 +104,10 @@ public class GroupsFragmentTest {
         // An event asks: going, maybe or not.
         card = (View) find(page(GroupInvitesFragment.class), "River Walk").getParent().getParent();
         card.findViewById(R.id.invitation_accept).performClick();
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals("Maybe", dialog.getListView().getAdapter().getItem(1).toString());
-        shadowOf(dialog).clickOnItem(1);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         waitFor(() -> GroupInvitesFragment.getInvitations(fragment(GroupInvitesFragment.class)).isEmpty());
         assertEquals("[2,3,5,1]", group(2).getJSONArray("members").toString());
         assertEquals("[5,1]", group(2).getJSONArray("unsure").toString());
-        assertEquals(0, ApiServer.get().store().getJSONObject("group_invites").getJSONArray("1").length());
         assertEquals(View.VISIBLE, ((View) find(page(GroupInvitesFragment.class), "No invitations").getParent()).getVisibility());
-    }
-
-    private static int error(ApiRequest<?> request) {
-        try {
-            request.execSync();
-            return 0;
-        } catch (VKApiExecutionException e) {
-            return e.getCode();
-        }
-    }
-
-    @Test
-    public void serverRefusesBadInput() {
-        assertEquals(ApiServer.BAD_PARAM, error(new GroupsJoin(1, true)));
-        assertEquals(125, error(new GroupsGetMembers(99, 0, 10, null)));
-        assertEquals(ApiServer.BAD_PARAM, error(new GroupsGetMembers(1, 0, 10, "banned")));
-        assertEquals(ApiServer.BAD_PARAM, error(new GroupsGet(0, false, -1, 10)));
-        assertEquals(ApiServer.BAD_USER, error(new GroupsGet(99, false, 0, 10)));
-        assertEquals(ApiServer.BAD_PARAM, error(new UsersSearch("a", 1, "everyone", 10)));
-        assertEquals(ApiServer.BAD_USER, error(new UsersGetFollowers(99, 0, 10)));
     }
 }

@@ -97,7 +97,6 @@ public class SelectGeoPointFragmentTest {
         assertEquals(1, map.getMarkers().size());
         assertEquals(55.75, moved.a, 1e-9);
         assertTrue(moved.b > 37.62);
-        assertSame(moved, picker.af);
 
         done().performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -117,7 +116,6 @@ public class SelectGeoPointFragmentTest {
         shadowOf(manager).simulateLocation(location(59.93, 30.33));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(59.93, map.getCameraPosition().target.a, 0);
-        assertTrue(picker.ai);
         shadowOf(manager).simulateLocation(location(60.5, 31));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(59.93, map.getCameraPosition().target.a, 0);

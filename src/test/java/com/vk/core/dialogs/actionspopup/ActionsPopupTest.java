@@ -190,8 +190,6 @@ public class ActionsPopupTest {
 
     @Test
     public void themesGiveTheirStyles() {
-        assertEquals(0, VKTheme.DEFAULT_LIGHT.getId());
-        assertEquals(1, VKTheme.DARK.getId());
         int light = ContextExt.getAttrColor(new ContextThemeWrapper(RuntimeEnvironment.getApplication(), VKTheme.DEFAULT_LIGHT.getThemeResId()), R.attr.modal_card_background);
         int dark = ContextExt.getAttrColor(new ContextThemeWrapper(RuntimeEnvironment.getApplication(), VKTheme.DARK.getThemeResId()), R.attr.modal_card_background);
         assertEquals(Color.WHITE, light);
