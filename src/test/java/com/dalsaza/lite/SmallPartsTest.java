@@ -3,7 +3,6 @@ package com.dalsaza.lite;
 import static org.junit.Assert.*;
 
 import android.os.Bundle;
-import android.text.SpannableStringBuilder;
 import android.text.Spanned;
 import android.text.style.StyleSpan;
 

@@ -132,16 +132,6 @@ public class ProfileFragmentTest {
     }
 
     @Test
-    public void addFriendWithMessage() throws Exception {
-        View profile = openProfile(5, "Dina Volkova");
-        assertEquals("Not in your friends", text(profile, R.id.profile_friend_status));
-        addFriend(profile, "Hi, Dina");
-        waitFor(() -> "Friend request sent".equals(text(profile, R.id.profile_friend_status)));
-        assertEquals(View.GONE, profile.findViewById(R.id.profile_add_friend).getVisibility());
-        assertEquals("[{\"from\":1,\"to\":5,\"text\":\"Hi, Dina\"}]", store().getJSONArray("friend_requests").toString());
-    }
-
-    @Test
     public void acceptRequestWithoutMessage() throws Exception {
         store().getJSONArray("friend_requests").put(new JSONObject().put("from", 5).put("to", 1).put("text", "Hello"));
         View profile = openProfile(5, "Dina Volkova");
@@ -162,9 +152,10 @@ public class ProfileFragmentTest {
         assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
 
         waitFor(() -> "Friend request sent".equals(text(profile, R.id.profile_friend_status)));
+        assertEquals(View.GONE, profile.findViewById(R.id.profile_add_friend).getVisibility());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertEquals(0, store().getJSONObject("banned").getJSONArray("1").length());
-        assertEquals("Hi", store().getJSONArray("friend_requests").getJSONObject(0).getString("text"));
+        assertEquals("[{\"from\":1,\"to\":5,\"text\":\"Hi\"}]", store().getJSONArray("friend_requests").toString());
     }
 
     @Test

@@ -190,10 +190,8 @@ public class ActionsPopupTest {
 
     @Test
     public void themesGiveTheirStyles() {
-        int light = ContextExt.getAttrColor(new ContextThemeWrapper(RuntimeEnvironment.getApplication(), VKTheme.DEFAULT_LIGHT.getThemeResId()), R.attr.modal_card_background);
         int dark = ContextExt.getAttrColor(new ContextThemeWrapper(RuntimeEnvironment.getApplication(), VKTheme.DARK.getThemeResId()), R.attr.modal_card_background);
-        assertEquals(Color.WHITE, light);
         assertEquals(0xFF2C2D2E, dark);
-        assertEquals(light, VKThemeHelper.resolveColor(R.attr.modal_card_background));
+        assertEquals(Color.WHITE, VKThemeHelper.resolveColor(R.attr.modal_card_background));
     }
 }
