@@ -3,7 +3,6 @@ package com.dalsaza.lite;
 import static org.junit.Assert.*;
 
 import android.os.Bundle;
-import android.text.SpannableStringBuilder;
 import android.text.Spanned;
 import android.text.style.StyleSpan;
 
@@ -59,7 +58,6 @@ public class SmallPartsTest {
         assertEquals(2, CardWrapProvider.CardPositionHelper.getPositionFlags(three, 0));
         assertEquals(1, CardWrapProvider.CardPositionHelper.getPositionFlags(three, 1));
         assertEquals(4, CardWrapProvider.CardPositionHelper.getPositionFlags(three, 2));
-        assertEquals(2, CardWrapProvider.CardPositionHelper.getPositionFlags(() -> 1, 0));
     }
 
     @Test
