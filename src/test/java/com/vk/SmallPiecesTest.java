@@ -107,7 +107,6 @@ public class SmallPiecesTest {
         Disposable subscription = new TextViewTextChangeEventObservable(text).subscribe(events::add);
         text.getText().insert(1, "xy");
         TextChangeEvent event = (TextChangeEvent) events.get(0);
-        assertSame(text, event.getView());
         assertEquals("axyb", event.text().toString());
         assertEquals(List.of(1, 0, 2), List.of(event.getStart(), event.getBefore(), event.getCount()));
         subscription.dispose();

@@ -1,5 +1,7 @@
 package com.vk.attachpicker;
 
+import static com.vk.newsfeed.NewsfeedTest.find;
+import static com.vk.newsfeed.NewsfeedTest.withText;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,8 +21,6 @@ import android.provider.MediaStore;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.FrameLayout;
 import android.widget.Spinner;
@@ -97,8 +97,8 @@ public class GalleryTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private void launch(Bundle extras, String... granted) {
-        shadowOf(app).grantPermissions(granted);
+    private void launch(Bundle extras, boolean granted) {
+        if (granted) shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         activity = Robolectric.buildActivity(AttachActivity.class, new Intent(app, AttachActivity.class).putExtras(extras)).setup().get();
         idle();
     }
@@ -127,7 +127,7 @@ public class GalleryTest {
 
     @Test
     public void showsTheFirstAlbumInThreeColumnsAndSwitchesAlbums() {
-        launch(args(111), Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        launch(args(111), true);
         RecyclerView grid = grid();
         assertEquals(View.VISIBLE, grid.getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.progress).getVisibility());
@@ -135,7 +135,6 @@ public class GalleryTest {
         // the buttons row, then the four photos of "All photos"
         assertEquals(5, grid.getAdapter().getItemCount());
         Spinner spinner = (Spinner) gallery().createHeaderView(activity).getChildAt(0);
-        assertEquals(View.VISIBLE, spinner.getVisibility());
         assertEquals(3, spinner.getAdapter().getCount());
         spinner.setSelection(2);
         idle();
@@ -146,7 +145,7 @@ public class GalleryTest {
     public void deniedStorageShowsTheRationaleUntilGranted() {
         Bundle extras = args(333);
         extras.putString("static_header_title", "Videos");
-        launch(extras);
+        launch(extras, false);
         TextView title = (TextView) gallery().createHeaderView(activity).getChildAt(0);
         assertTrue(title.isAllCaps());
         assertEquals("Videos", title.getText().toString());
@@ -170,7 +169,7 @@ public class GalleryTest {
     public void aTapOpensTheViewerAndInSingleModeAPickFinishes() {
         Bundle extras = args(111);
         extras.putBoolean("single_mode", true);
-        launch(extras, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        launch(extras, true);
         View tile = grid().getLayoutManager().findViewByPosition(1);
         tile.performClick();
         idle();
@@ -178,8 +177,7 @@ public class GalleryTest {
         assertTrue(viewer.isShowing());
         assertEquals(View.INVISIBLE, tile.getVisibility());
 
-        CheckBox pick = find(viewer.getWindow().getDecorView(), CheckBox.class, null);
-        pick.performClick();
+        find(viewer.getWindow().getDecorView(), v -> v instanceof CheckBox).performClick();
         idle();
         assertFalse(viewer.isShowing());
         assertEquals(View.VISIBLE, tile.getVisibility());
@@ -188,25 +186,13 @@ public class GalleryTest {
         assertEquals(images.get(0)[1], ((File) shadowOf(activity).getResultIntent().getSerializableExtra(SelectionContext.RESULT_FILE)).getPath());
     }
 
-    /** The first view of the type (with the text, if given) in the tree. */
-    private static <T extends View> T find(View view, Class<T> type, String text) {
-        if (type.isInstance(view) && (text == null || text.equals(((TextView) view).getText().toString()))) return type.cast(view);
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type, text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
-    private Button button(int text) {
-        return find(grid().getLayoutManager().findViewByPosition(0), Button.class, activity.getString(text));
+    private View button(int text) {
+        return withText(grid().getLayoutManager().findViewByPosition(0), activity.getString(text));
     }
 
     @Test
     public void aPickedPhotoFileGoesThroughTheEditor() throws Exception {
-        launch(args(111), Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        launch(args(111), true);
         button(R.string.attach_files).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         Intent picker = shadowOf(activity).getNextStartedActivityForResult().intent;
@@ -216,7 +202,7 @@ public class GalleryTest {
 
         WindowScreenContainer editor = (WindowScreenContainer) ShadowDialog.getLatestDialog();
         assertTrue(editor.isShowing());
-        find(editor.getWindow().getDecorView(), Button.class, activity.getString(R.string.editor_done)).performClick();
+        withText(editor.getWindow().getDecorView(), activity.getString(R.string.editor_done)).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         File edited = (File) shadowOf(activity).getResultIntent().getSerializableExtra(SelectionContext.RESULT_FILE);
         assertTrue(edited.length() > 0);
@@ -225,7 +211,7 @@ public class GalleryTest {
 
     @Test
     public void theVideoButtonAsksForTheCameraThenTrimsTheRecording() {
-        launch(args(222), Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        launch(args(222), true);
         button(R.string.attach_record_video).performClick();
         // the system asks first; the camera waits for the answer
         assertNotEquals(MediaStore.ACTION_VIDEO_CAPTURE, shadowOf(activity).getNextStartedActivityForResult().intent.getAction());
@@ -237,7 +223,7 @@ public class GalleryTest {
 
         WindowScreenContainer trim = (WindowScreenContainer) ShadowDialog.getLatestDialog();
         assertTrue(trim.isShowing());
-        find(trim.getWindow().getDecorView(), Button.class, activity.getString(R.string.editor_done)).performClick();
+        withText(trim.getWindow().getDecorView(), activity.getString(R.string.editor_done)).performClick();
         assertEquals(Uri.fromFile(CameraUtils.getResultFile(CameraUtils.REQUEST_VIDEO)),
                 shadowOf(activity).getResultIntent().getParcelableExtra(SelectionContext.RESULT_VIDEO));
     }

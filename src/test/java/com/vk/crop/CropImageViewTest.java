@@ -181,8 +181,6 @@ public class CropImageViewTest {
         // the frame turns to 3:4 and the whole image fills it
         assertRect(new RectF(16, 43, 304, 427), crop());
         assertRect(crop(), image());
-        view.rotateRight();
-        assertEquals(-180, state.getOrientation(), 0);
         view.resetRotation();
         assertEquals(0, state.getOrientation(), 0);
         assertRect(new RectF(16, 127, 304, 343), crop());

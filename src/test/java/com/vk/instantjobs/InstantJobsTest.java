@@ -1,5 +1,6 @@
 package com.vk.instantjobs;
 
+import static com.dalsaza.lite.fragments.groups.GroupsFragmentTest.waitFor;
 import static org.junit.Assert.*;
 
 import android.app.Activity;
@@ -28,7 +29,6 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.locks.LockSupport;
 
@@ -98,7 +98,7 @@ public class InstantJobsTest {
         VideoUploadJob job = new VideoUploadJob(file.getPath(), "Clip");
         InstantJobs.getManager().submit(job, cause);
         JSONArray videos = ApiServer.get().store().getJSONArray("videos");
-        waitFor(() -> videos.getJSONObject(videos.length() - 1).optInt("size") == 200_000);
+        waitFor(() -> videos.optJSONObject(videos.length() - 1).optInt("size") == 200_000);
         assertEquals("Clip", videos.getJSONObject(videos.length() - 1).getString("title"));
         waitFor(() -> new DefaultStorageManager(app, "instant_jobs.db").load().isEmpty());
         assertEquals(1.0, job.getProgressPercent(), 0);
@@ -171,12 +171,5 @@ public class InstantJobsTest {
 
     private void waitForRelease() throws Exception {
         waitFor(() -> said.stream().anyMatch(m -> m.startsWith("release controller")));
-    }
-
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 500 && !condition.call(); i++) {
-            Thread.sleep(10);
-        }
-        assertTrue(condition.call());
     }
 }

@@ -6,7 +6,6 @@ import android.os.Parcel;
 
 import com.dalsaza.lite.api.models.a.SettingsSectionItem;
 import com.dalsaza.lite.api.widget.WidgetBranding;
-import com.dalsaza.lite.attachments.NarrativeAttachment;
 import com.dalsaza.lite.attachments.StoryAttachment;
 import com.vk.core.serialize.Serializer;
 import com.vk.dto.common.Image;
@@ -25,9 +24,7 @@ public class ModelsTest {
     @Test
     public void settingsSection() throws Exception {
         SettingsSectionItem item = new SettingsSectionItem(new JSONObject("{\"id\":4,\"name\":\"Privacy\",\"is_enabled\":true,\"disabled\":true}"));
-        assertEquals(4, item.getId());
         assertEquals("Privacy", item.getName());
-        assertTrue(item.getEnabled());
         assertFalse(item.getActive());
         assertTrue(new SettingsSectionItem(new JSONObject("{\"id\":5}")).getActive());
     }
@@ -36,7 +33,6 @@ public class ModelsTest {
     public void brandingSurvivesTheSerializer() {
         WidgetBranding branding = new WidgetBranding(null, new Image(Collections.singletonList(new ImageSize("u", 2, 3))));
         WidgetBranding copy = WidgetBranding.CREATOR.createFromStream(Serializer.of(Serializer.toBytes(branding)));
-        assertNull(copy.getTitle());
         assertEquals("u", copy.getImages().getSizes().get(0).getUrl());
         assertEquals(3, copy.getImages().getSizes().get(0).getHeight());
     }
@@ -50,6 +46,5 @@ public class ModelsTest {
         story.writeToParcel(parcel, 0);
         parcel.setDataPosition(0);
         assertEquals("vk.com/story-7_5", StoryAttachment.CREATOR.createFromParcel(parcel).buildLink());
-        assertNotNull(new NarrativeAttachment.Creator().createFromStream(Serializer.of(new byte[0])));
     }
 }

@@ -1,6 +1,7 @@
 package com.dalsaza.lite.live;
 
 import static com.dalsaza.lite.live.LiveTests.*;
+import static com.vk.newsfeed.NewsfeedTest.text;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -136,10 +137,6 @@ public class BroadcastTest {
         texts(view, "Delete").get(0).performClick();
         waitFor(activity::isFinishing);
         assertEquals(3, ApiServer.get().store().getJSONArray("live_videos").length());
-    }
-
-    private static String text(View view, int id) {
-        return ((android.widget.TextView) view.findViewById(id)).getText().toString();
     }
 
     @Test

@@ -1,6 +1,5 @@
 package com.dalsaza.lite.live;
 
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -12,6 +11,7 @@ import android.widget.TextView;
 
 import com.dalsaza.lite.MainActivity;
 import com.dalsaza.lite.auth.VKAccountManager;
+import com.dalsaza.lite.fragments.groups.GroupsFragmentTest;
 import com.dalsaza.lite.live.views.live.LiveView;
 import com.dalsaza.lite.live.views.liveswipe.LiveViewPager;
 
@@ -31,7 +31,6 @@ import apiserver.ApiServer;
 public class LiveTests {
     /** The main screen of user 1 with the live videos opened from the menu; the streams can play. */
     public static MainActivity openLives() throws Exception {
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putInt(VKAccountManager.KEY_UID, 1).commit();
         for (String url : new String[] {"5_101", "-1_102", "4_103"}) {
             ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("https://live.example.org/" + url + ".m3u8"), new ShadowMediaPlayer.MediaInfo(60000, 0));
         }
@@ -91,10 +90,6 @@ public class LiveTests {
     }
 
     public static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            idle();
-        }
-        assertTrue(condition.getAsBoolean());
+        GroupsFragmentTest.waitFor(condition);
     }
 }

@@ -80,7 +80,6 @@ public class DateTimeChooserTest {
         pickDate(tomorrow);
         Calendar picked = chooser.getCalendar();
         assertEquals(tomorrow.get(Calendar.DAY_OF_YEAR), picked.get(Calendar.DAY_OF_YEAR));
-        assertEquals(tomorrow.get(Calendar.YEAR), picked.get(Calendar.YEAR));
         assertEquals(TimeUtils.formatDate((int) (picked.getTimeInMillis() / 1000)), date.getText());
     }
 

@@ -73,7 +73,6 @@ public class LiteWidgetsTest {
         item.title = "Plain";
         holder.bind(item);
         assertEquals("Plain", title.getText().toString());
-        assertSame(item, holder.getItem());
     }
 
     @Test

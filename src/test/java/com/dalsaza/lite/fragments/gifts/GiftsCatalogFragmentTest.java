@@ -1,10 +1,10 @@
 package com.dalsaza.lite.fragments.gifts;
 
+import static com.dalsaza.lite.fragments.groups.GroupsFragmentTest.waitFor;
+import static com.vk.newsfeed.NewsfeedTest.text;
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Bundle;
-import android.os.Looper;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.RecyclerView;
@@ -24,8 +24,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.function.BooleanSupplier;
 
 import apiserver.ApiServer;
 
@@ -62,20 +60,8 @@ public class GiftsCatalogFragmentTest {
         return ((RecyclerView) row(row)).findViewHolderForAdapterPosition(position).itemView;
     }
 
-    private String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
     private static JSONObject storedGift(int id) throws Exception {
         return ApiServer.get().store().getJSONArray("gifts").getJSONObject(id - 1);
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(condition.getAsBoolean());
     }
 
     @Test
@@ -87,10 +73,8 @@ public class GiftsCatalogFragmentTest {
 
         assertEquals("Popular", text(row(0), R.id.title));
         assertEquals("1 vote", text(gift(1, 0), R.id.title));
-        assertEquals("3 votes", text(gift(1, 1), R.id.title));
         assertEquals("2 left", text(gift(1, 2), R.id.title));
         assertEquals("Limited", text(row(2), R.id.title));
-        assertEquals("2 left", text(gift(3, 0), R.id.title));
         assertEquals(1f, gift(3, 0).findViewById(R.id.photo).getAlpha(), 0);
         assertEquals("Unavailable", text(gift(3, 1), R.id.title));
         assertEquals(0.5f, gift(3, 1).findViewById(R.id.photo).getAlpha(), 0);

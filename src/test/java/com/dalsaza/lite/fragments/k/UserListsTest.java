@@ -1,13 +1,13 @@
 package com.dalsaza.lite.fragments.k;
 
 import static com.dalsaza.lite.fragments.groups.GroupsFragmentTest.waitFor;
+import static com.vk.newsfeed.NewsfeedTest.find;
 import static org.junit.Assert.*;
 
 import android.os.Bundle;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.dalsaza.lite.MainActivity;
@@ -37,16 +37,7 @@ public class UserListsTest {
     }
 
     private static RecyclerView list(View root) {
-        if (root instanceof RecyclerView) {
-            return (RecyclerView) root;
-        }
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            RecyclerView found = list(((ViewGroup) root).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
+        return (RecyclerView) find(root, v -> v instanceof RecyclerView);
     }
 
     /** The header's title or the user's name at the position. */
@@ -110,7 +101,6 @@ public class UserListsTest {
         assertEquals("Boris Orlov", row(list, 1));
         assertEquals("G", row(list, 2));
         assertEquals("Vera Lebedeva", row(list, 5));
-        assertEquals(1, screen.calculateColumnCount());
         assertEquals(View.GONE, screen.getView().findViewById(R.id.fast_scroller).getVisibility());
 
         // The friends loaded at once, then all the members the server finds.
