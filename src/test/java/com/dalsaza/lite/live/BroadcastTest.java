@@ -84,7 +84,7 @@ public class BroadcastTest {
         assertTrue(new java.io.File(activity.getCacheDir(), "live.mp4").exists());
         assertFalse(view.findViewById(R.id.broadcast_now).isShown());
         // The time on air ticks: about ten seconds have passed.
-        String time = ((android.widget.TextView) view.findViewById(R.id.time_text)).getText().toString();
+        String time = text(view, R.id.time_text);
         assertTrue(time, time.matches("00:(09|1\\d)"));
         // A new message shows as a card as well; a long press bans its writer.
         assertEquals(1, texts(view.findViewById(R.id.broadcast_donations), "   Hi").size());

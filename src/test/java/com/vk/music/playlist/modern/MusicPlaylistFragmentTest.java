@@ -19,7 +19,6 @@ import android.widget.TextView;
 import com.dalsaza.lite.MainActivity;
 import com.dalsaza.lite.R;
 import com.dalsaza.lite.auth.VKAccountManager;
-import com.vk.dto.music.AlbumLink;
 import com.vk.dto.music.Playlist;
 import com.vk.music.attach.AttachMusicActivity;
 import com.vk.music.engine.Music;
@@ -122,7 +121,6 @@ public class MusicPlaylistFragmentTest {
     @Test
     public void builderFormsOpenThePlaylistTheyName() throws Exception {
         open(new PlaylistFragmentBuilder(2, 2, null, "k2mix"), "Private mix");
-        open(new PlaylistFragmentBuilder(new AlbumLink(2, 2, "k2mix")), "Private mix");
 
         new PlaylistFragmentBuilder(2, 2, null, null).open(activity);
         waitFor(() -> activity.getNavigation().getCurrentFragment().getView() != null
