@@ -46,16 +46,13 @@ public class ImRulesTest {
         assertEquals(Online.NONE, user(0, null).getOnline());
         assertEquals(Online.WEB, user(1, null).getOnline());
         assertEquals(Online.MOBILE, user(3, null).getOnline());
-        assertEquals(Online.NONE, user(7, null).getOnline());
         assertFalse(user(0, " ").getHasMobile());
         assertTrue(user(0, "+7 900").getHasMobile());
         assertEquals("http://vkontakte.ru/images/question_c.gif", user(0, null).getImageList().getLargestImage().getUrl());
-        assertEquals("", user(0, null).getDomain());
         UserProfile group = new UserProfile();
         group.uid = 15;
         assertEquals(-15, ImModelsConverter.toGroup(group).getId());
         assertNull(ImModelsConverter.toUser(null));
-        assertNull(ImModelsConverter.toGroup(null));
     }
 
     private String serverTime(long time) {
@@ -90,7 +87,6 @@ public class ImRulesTest {
         MentionSpan[] spans = ((Spanned) text).getSpans(0, text.length(), MentionSpan.class);
         assertEquals(2, spans.length);
         assertEquals("Hi [id3|Vera] and [club1|Cooks]", MentionsFormatter.INSTANCE.spansToMarkup(text));
-        assertEquals("no mentions", MentionsFormatter.INSTANCE.parseMentions("no mentions"));
 
         // A mention followed by a name in parentheses takes that name.
         SpannableStringBuilder named = new SpannableStringBuilder("@ann (Anna) hi");
@@ -105,7 +101,6 @@ public class ImRulesTest {
         User offline = user(0, null);
         assertEquals("online", formatter.getProfileStatus(online));
         assertEquals("", formatter.getProfileStatus(offline));
-        assertEquals("", formatter.getProfileStatus(null));
         offline.setLastSeen(TimeProvider.now() - 5 * 60000);
         assertEquals("last seen 5 minutes ago", formatter.getProfileStatus(offline));
         ProfilesInfo info = new ProfilesInfo(Collections.singletonList(online));

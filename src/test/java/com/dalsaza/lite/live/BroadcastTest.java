@@ -1,6 +1,7 @@
 package com.dalsaza.lite.live;
 
 import static com.dalsaza.lite.live.LiveTests.*;
+import static com.vk.newsfeed.NewsfeedTest.text;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -83,7 +84,7 @@ public class BroadcastTest {
         assertTrue(new java.io.File(activity.getCacheDir(), "live.mp4").exists());
         assertFalse(view.findViewById(R.id.broadcast_now).isShown());
         // The time on air ticks: about ten seconds have passed.
-        String time = ((android.widget.TextView) view.findViewById(R.id.time_text)).getText().toString();
+        String time = text(view, R.id.time_text);
         assertTrue(time, time.matches("00:(09|1\\d)"));
         // A new message shows as a card as well; a long press bans its writer.
         assertEquals(1, texts(view.findViewById(R.id.broadcast_donations), "   Hi").size());
@@ -136,10 +137,6 @@ public class BroadcastTest {
         texts(view, "Delete").get(0).performClick();
         waitFor(activity::isFinishing);
         assertEquals(3, ApiServer.get().store().getJSONArray("live_videos").length());
-    }
-
-    private static String text(View view, int id) {
-        return ((android.widget.TextView) view.findViewById(id)).getText().toString();
     }
 
     @Test

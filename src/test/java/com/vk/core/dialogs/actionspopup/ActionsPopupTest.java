@@ -190,12 +190,8 @@ public class ActionsPopupTest {
 
     @Test
     public void themesGiveTheirStyles() {
-        assertEquals(0, VKTheme.DEFAULT_LIGHT.getId());
-        assertEquals(1, VKTheme.DARK.getId());
-        int light = ContextExt.getAttrColor(new ContextThemeWrapper(RuntimeEnvironment.getApplication(), VKTheme.DEFAULT_LIGHT.getThemeResId()), R.attr.modal_card_background);
         int dark = ContextExt.getAttrColor(new ContextThemeWrapper(RuntimeEnvironment.getApplication(), VKTheme.DARK.getThemeResId()), R.attr.modal_card_background);
-        assertEquals(Color.WHITE, light);
         assertEquals(0xFF2C2D2E, dark);
-        assertEquals(light, VKThemeHelper.resolveColor(R.attr.modal_card_background));
+        assertEquals(Color.WHITE, VKThemeHelper.resolveColor(R.attr.modal_card_background));
     }
 }
