@@ -47,6 +47,16 @@ public class ApiServer {
         }
     }
 
+    /** The error of a missing or invalid parameter. */
+    private static ApiError badParam(String name) {
+        return new ApiError(BAD_PARAM, "One of the parameters specified was missing or invalid: " + name);
+    }
+
+    /** The current user's id. */
+    private int me() throws JSONException {
+        return store.getInt("me");
+    }
+
     private ApiServer() throws IOException {
         reset();
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -182,7 +192,7 @@ public class ApiServer {
             case "video.getAlbums":
                 return videoAlbums(owner(params));
             case "video.addAlbum":
-                return addVideoAlbum(params.containsKey("group_id") ? -intParam(params, "group_id") : store.getInt("me"), params.get("title"), params.get("privacy"));
+                return addVideoAlbum(params.containsKey("group_id") ? -intParam(params, "group_id") : me(), params.get("title"), params.get("privacy"));
             case "video.editAlbum":
                 return editVideoAlbum(videoAlbum(owner(params), intParam(params, "album_id")), params.get("title"), params.get("privacy"));
             case "photos.getById":
@@ -216,7 +226,7 @@ public class ApiServer {
             case "video.startStreaming":
                 return startStreaming(params.get("name"));
             case "video.stopStreaming":
-                return stopStreaming(video(store.getInt("me"), intParam(params, "video_id")), intParam(params, "publish") == 1, intParam(params, "to_story") == 1);
+                return stopStreaming(video(me(), intParam(params, "video_id")), intParam(params, "publish") == 1, intParam(params, "to_story") == 1);
             case "video.liveGetSpectators":
                 return liveSpectators(video(intParam(params, "owner_id"), intParam(params, "video_id")), intParam(params, "count"));
             case "video.getComments":
@@ -247,11 +257,11 @@ public class ApiServer {
             case "fave.addLink":
             case "fave.removeLink":
                 if (params.get("link") == null || !params.get("link").startsWith("http")) {
-                    throw new ApiError(BAD_PARAM, "One of the parameters specified was missing or invalid: link");
+                    throw badParam("link");
                 }
                 return fave("fave_links", params.get("link"), method.equals("fave.addLink"));
             case "posters.getUploadServer":
-                return new JSONObject().put("upload_url", "http://" + host() + "/upload/poster?owner_id=" + store.getInt("me"));
+                return new JSONObject().put("upload_url", "http://" + host() + "/upload/poster?owner_id=" + me());
             case "articles.getOwnerPublished":
                 return ownerArticles(intParam(params, "owner_id"), params.get("sort_by"));
             case "video.add":
@@ -306,7 +316,7 @@ public class ApiServer {
     }
 
     private JSONArray mutualFriends(int target, String fields) throws ApiError, JSONException {
-        JSONArray mine = friendsOf(store.getInt("me"));
+        JSONArray mine = friendsOf(me());
         JSONArray theirs = friendsOf(target);
         JSONArray result = new JSONArray();
         for (int i = 0; i < mine.length(); i++) {
@@ -326,7 +336,7 @@ public class ApiServer {
     }
 
     private JSONObject recentStickers() throws JSONException {
-        JSONArray ids = store.getJSONObject("recent_stickers").optJSONArray(String.valueOf(store.getInt("me")));
+        JSONArray ids = store.getJSONObject("recent_stickers").optJSONArray(String.valueOf(me()));
         JSONArray stickers = store.getJSONArray("stickers");
         JSONArray items = new JSONArray();
         for (int i = 0; ids != null && i < ids.length(); i++) {
@@ -346,7 +356,7 @@ public class ApiServer {
             try {
                 result.put(user(Integer.parseInt(id), fields));
             } catch (NumberFormatException e) {
-                throw new ApiError(BAD_PARAM, "One of the parameters specified was missing or invalid: user_ids");
+                throw badParam("user_ids");
             }
         }
         return result;
@@ -373,7 +383,7 @@ public class ApiServer {
             }
             JSONArray likes = comment.getJSONArray("likes");
             JSONObject item = new JSONObject(comment.toString())
-                    .put("likes", new JSONObject().put("count", likes.length()).put("user_likes", indexOf(likes, store.getInt("me")) >= 0 ? 1 : 0))
+                    .put("likes", new JSONObject().put("count", likes.length()).put("user_likes", indexOf(likes, me()) >= 0 ? 1 : 0))
                     .put("author_blocked", indexOf(banned(), comment.getInt("from_id")) >= 0);
             items.put(item);
             profiles.put(user(comment.getInt("from_id"), "photo_100,verified,trending"));
@@ -397,13 +407,13 @@ public class ApiServer {
     private JSONObject like(Map<String, String> params, boolean add) throws ApiError, JSONException {
         boolean video = "video".equals(params.get("type"));
         if (!"comment".equals(params.get("type")) && !video) {
-            throw new ApiError(BAD_PARAM, "One of the parameters specified was missing or invalid: type");
+            throw badParam("type");
         }
         JSONArray likes = video ? list(video(intParam(params, "owner_id"), intParam(params, "item_id")), "likes")
                 : comment(intParam(params, "owner_id"), intParam(params, "item_id")).getJSONArray("likes");
-        int at = indexOf(likes, store.getInt("me"));
+        int at = indexOf(likes, me());
         if (add && at < 0) {
-            likes.put(store.getInt("me"));
+            likes.put(me());
         } else if (!add && at >= 0) {
             likes.remove(at);
         }
@@ -421,7 +431,7 @@ public class ApiServer {
     /** Adds the user to the current user's blacklist, or takes them off it. */
     private int ban(int uid, boolean ban) throws ApiError, JSONException {
         user(uid, null);
-        if (uid == store.getInt("me")) {
+        if (uid == me()) {
             throw new ApiError(BAD_PARAM, "You can't blacklist yourself");
         }
         JSONArray banned = banned();
@@ -436,7 +446,7 @@ public class ApiServer {
 
     private JSONArray banned() throws JSONException {
         JSONObject all = store.getJSONObject("banned");
-        String me = String.valueOf(store.getInt("me"));
+        String me = String.valueOf(me());
         if (!all.has(me)) {
             all.put(me, new JSONArray());
         }
@@ -480,7 +490,7 @@ public class ApiServer {
         try {
             return Integer.parseInt(params.get(name));
         } catch (NumberFormatException e) {
-            throw new ApiError(BAD_PARAM, "One of the parameters specified was missing or invalid: " + name);
+            throw badParam("" + name);
         }
     }
 
@@ -558,7 +568,7 @@ public class ApiServer {
     private JSONObject sendGift(String userIds, int giftId, int privacy) throws ApiError, JSONException {
         JSONObject gift = gift(giftId);
         if (privacy < 0 || privacy > 2) {
-            throw new ApiError(BAD_PARAM, "One of the parameters specified was missing or invalid: privacy");
+            throw badParam("privacy");
         }
         JSONArray to = new JSONArray();
         JSONArray users = users(userIds, null);
@@ -566,7 +576,7 @@ public class ApiServer {
             to.put(users.getJSONObject(i).getInt("id"));
         }
         if (to.length() == 0) {
-            throw new ApiError(BAD_PARAM, "One of the parameters specified was missing or invalid: user_ids");
+            throw badParam("user_ids");
         }
         JSONObject answer = new JSONObject().put("success", 1).put("withdrawn_votes", gift.getInt("price") * to.length());
         if (gift.has("stocks_left")) {
@@ -577,7 +587,7 @@ public class ApiServer {
             answer.put("gifts_left", gift.getInt("stocks_left"));
         }
         for (int i = 0; i < to.length(); i++) {
-            store.getJSONArray("sent_gifts").put(new JSONObject().put("from_id", store.getInt("me")).put("to_id", to.getInt(i))
+            store.getJSONArray("sent_gifts").put(new JSONObject().put("from_id", me()).put("to_id", to.getInt(i))
                     .put("gift_id", giftId).put("privacy", privacy));
         }
         return answer;
@@ -585,13 +595,13 @@ public class ApiServer {
 
     /** A page of the owner's documents (owner 0: the current user) of one type, 0 meaning every type. */
     private JSONObject docs(int ownerId, int type, int offset, int count) throws ApiError, JSONException {
-        int owner = ownerId == 0 ? store.getInt("me") : ownerId;
+        int owner = ownerId == 0 ? me() : ownerId;
         user(owner, null);
         if (type < 0 || type > 8) {
-            throw new ApiError(BAD_PARAM, "One of the parameters specified was missing or invalid: type");
+            throw badParam("type");
         }
         if (offset < 0 || count < 0 || count > 2000) {
-            throw new ApiError(BAD_PARAM, "One of the parameters specified was missing or invalid: " + (offset < 0 ? "offset" : "count"));
+            throw badParam("" + (offset < 0 ? "offset" : "count"));
         }
         JSONArray all = store.getJSONArray("docs");
         JSONArray items = new JSONArray();
@@ -612,7 +622,7 @@ public class ApiServer {
         if (info != null && info.has(field)) {
             return info.get(field);
         } else if (field.equals("friend_status")) {
-            int me = store.getInt("me");
+            int me = me();
             return indexOf(friendList(me), uid) >= 0 ? 3 : requestIndex(me, uid) >= 0 ? 1 : requestIndex(uid, me) >= 0 ? 2 : 0;
         } else if (field.equals("blacklisted_by_me")) {
             return indexOf(banned(), uid) >= 0 ? 1 : 0;
@@ -641,7 +651,7 @@ public class ApiServer {
     /** The current user's friend request with its message, or the acceptance of theirs: 1 sent, 2 accepted, 4 sent again. */
     private int addFriend(int uid, String text) throws ApiError, JSONException {
         user(uid, null);
-        int me = store.getInt("me");
+        int me = me();
         JSONArray theirBans = store.getJSONObject("banned").optJSONArray(String.valueOf(uid));
         if (uid == me) {
             throw new ApiError(174, "Cannot add user himself as friend");
@@ -650,7 +660,7 @@ public class ApiServer {
         } else if (theirBans != null && indexOf(theirBans, me) >= 0) {
             throw new ApiError(175, "Cannot add this user to friends as they have put you on their blacklist");
         } else if (text != null && text.length() > 500) {
-            throw new ApiError(BAD_PARAM, "One of the parameters specified was missing or invalid: text is longer than 500");
+            throw badParam("text is longer than 500");
         } else if (indexOf(friendList(me), uid) >= 0) {
             throw new ApiError(BAD_PARAM, "This user is already your friend");
         }
@@ -673,7 +683,7 @@ public class ApiServer {
     }
 
     private JSONObject friends(String fields) throws ApiError, JSONException {
-        JSONArray ids = friendList(store.getInt("me"));
+        JSONArray ids = friendList(me());
         JSONArray items = new JSONArray();
         for (int i = 0; i < ids.length(); i++) {
             items.put(user(ids.getInt(i), fields));
@@ -683,7 +693,7 @@ public class ApiServer {
 
     /** Moves a friend to that place (from 0) in the current user's friends. */
     private int reorderFriend(int uid, int position) throws ApiError, JSONException {
-        JSONArray mine = friendList(store.getInt("me"));
+        JSONArray mine = friendList(me());
         List<Integer> order = new ArrayList<>();
         for (int i = 0; i < mine.length(); i++) {
             order.add(mine.getInt(i));
@@ -691,7 +701,7 @@ public class ApiServer {
         if (!order.remove(Integer.valueOf(uid))) {
             throw new ApiError(BAD_PARAM, "This user is not your friend");
         } else if (position < 0 || position > order.size()) {
-            throw new ApiError(BAD_PARAM, "One of the parameters specified was missing or invalid: position");
+            throw badParam("position");
         }
         order.add(position, uid);
         store.getJSONObject("friends").put(store.getString("me"), new JSONArray(order));
@@ -713,12 +723,12 @@ public class ApiServer {
                 return countries.getJSONObject(i);
             }
         }
-        throw new ApiError(BAD_PARAM, "One of the parameters specified was missing or invalid: country_id");
+        throw badParam("country_id");
     }
 
     /** The current user's sex and relation, with the partner and the country as objects. */
     private JSONObject profileInfo() throws ApiError, JSONException {
-        int me = store.getInt("me");
+        int me = me();
         JSONObject out = user(me, "sex,relation");
         int partner = userInfo(me).optInt("relation_partner");
         int country = userInfo(me).optInt("country");
@@ -733,11 +743,11 @@ public class ApiServer {
 
     /** A partner only for a relation that has one (not 0, 1 or 6), and only among the friends. */
     private JSONObject saveProfileInfo(int sex, int relation, int partner, int country) throws ApiError, JSONException {
-        int me = store.getInt("me");
+        int me = me();
         if (sex < 0 || sex > 2) {
-            throw new ApiError(BAD_PARAM, "One of the parameters specified was missing or invalid: sex");
+            throw badParam("sex");
         } else if (relation < 0 || relation > 8) {
-            throw new ApiError(BAD_PARAM, "One of the parameters specified was missing or invalid: relation");
+            throw badParam("relation");
         } else if (partner != 0 && (relation == 0 || relation == 1 || relation == 6)) {
             throw new ApiError(BAD_PARAM, "This relation has no partner");
         } else if (partner != 0 && indexOf(friendList(me), partner) < 0) {
@@ -751,7 +761,7 @@ public class ApiServer {
 
     /** A chat of the current user and those friends; its id. */
     private int createChat(String ids) throws ApiError, JSONException {
-        int me = store.getInt("me");
+        int me = me();
         JSONArray members = new JSONArray().put(me);
         for (String id : ids == null || ids.isEmpty() ? new String[0] : ids.split(",")) {
             int uid = intParam(Collections.singletonMap("user_ids", id), "user_ids");
@@ -763,7 +773,7 @@ public class ApiServer {
             }
         }
         if (members.length() < 2) {
-            throw new ApiError(BAD_PARAM, "One of the parameters specified was missing or invalid: user_ids");
+            throw badParam("user_ids");
         }
         JSONArray chats = store.getJSONArray("chats");
         chats.put(new JSONObject().put("id", chats.length() + 1).put("users", members));
@@ -774,12 +784,12 @@ public class ApiServer {
     private int sendAppRequest(int appId, int uid) throws ApiError, JSONException {
         user(uid, null);
         if (appId <= 0) {
-            throw new ApiError(BAD_PARAM, "One of the parameters specified was missing or invalid: app_id");
-        } else if (uid == store.getInt("me")) {
+            throw badParam("app_id");
+        } else if (uid == me()) {
             throw new ApiError(BAD_PARAM, "You can't invite yourself");
         }
         JSONArray requests = store.getJSONArray("app_requests");
-        requests.put(new JSONObject().put("id", requests.length() + 1).put("app_id", appId).put("from", store.getInt("me")).put("to", uid));
+        requests.put(new JSONObject().put("id", requests.length() + 1).put("app_id", appId).put("from", me()).put("to", uid));
         return requests.length();
     }
 
@@ -798,7 +808,7 @@ public class ApiServer {
     /** The users of the ids from offset, at most count of them, with the count of all. */
     private JSONObject userPage(JSONArray ids, int offset, int count, String fields) throws ApiError, JSONException {
         if (offset < 0 || count < 0) {
-            throw new ApiError(BAD_PARAM, "One of the parameters specified was missing or invalid: offset, count");
+            throw badParam("offset, count");
         }
         JSONArray items = new JSONArray();
         for (int i = offset; i < ids.length() && items.length() < count; i++) {
@@ -808,7 +818,7 @@ public class ApiServer {
     }
 
     private JSONArray followers(Map<String, String> params) throws ApiError, JSONException {
-        int uid = params.containsKey("user_id") ? intParam(params, "user_id") : store.getInt("me");
+        int uid = params.containsKey("user_id") ? intParam(params, "user_id") : me();
         user(uid, null);
         JSONArray followers = store.getJSONObject("followers").optJSONArray(String.valueOf(uid));
         return followers != null ? followers : new JSONArray();
@@ -818,10 +828,10 @@ public class ApiServer {
     private JSONArray search(Map<String, String> params) throws ApiError, JSONException {
         String fromList = params.get("from_list");
         if (fromList != null && !fromList.equals("friends")) {
-            throw new ApiError(BAD_PARAM, "One of the parameters specified was missing or invalid: from_list");
+            throw badParam("from_list");
         }
         JSONArray members = params.containsKey("group_id") ? group(intParam(params, "group_id")).getJSONArray("members") : null;
-        JSONArray friends = fromList != null ? friendsOf(store.getInt("me")) : null;
+        JSONArray friends = fromList != null ? friendsOf(me()) : null;
         String q = params.get("q") == null ? "" : params.get("q").toLowerCase();
         JSONArray users = store.getJSONArray("users");
         JSONArray found = new JSONArray();
@@ -852,11 +862,11 @@ public class ApiServer {
 
     /** A page of the communities of user_id (the current user without it); filter "admin": those they run. */
     private JSONObject userGroups(Map<String, String> params) throws ApiError, JSONException {
-        int uid = params.containsKey("user_id") ? intParam(params, "user_id") : store.getInt("me");
+        int uid = params.containsKey("user_id") ? intParam(params, "user_id") : me();
         user(uid, null);
         String filter = params.get("filter");
         if (filter != null && !filter.equals("admin")) {
-            throw new ApiError(BAD_PARAM, "One of the parameters specified was missing or invalid: filter");
+            throw badParam("filter");
         }
         JSONArray groups = store.getJSONArray("groups");
         JSONArray all = new JSONArray();
@@ -880,7 +890,7 @@ public class ApiServer {
 
     private JSONArray invitesOfMe() throws JSONException {
         JSONObject all = store.getJSONObject("group_invites");
-        String me = String.valueOf(store.getInt("me"));
+        String me = String.valueOf(me());
         if (!all.has(me)) {
             all.put(me, new JSONArray());
         }
@@ -898,7 +908,7 @@ public class ApiServer {
             case "managers":
                 return group.getJSONArray("admins");
             case "friends":
-                JSONArray friends = friendsOf(store.getInt("me"));
+                JSONArray friends = friendsOf(me());
                 JSONArray result = new JSONArray();
                 for (int i = 0; i < group.getJSONArray("members").length(); i++) {
                     if (indexOf(friends, group.getJSONArray("members").getInt(i)) >= 0) {
@@ -907,16 +917,16 @@ public class ApiServer {
                 }
                 return result;
             default:
-                throw new ApiError(BAD_PARAM, "One of the parameters specified was missing or invalid: filter");
+                throw badParam("filter");
         }
     }
 
     /** The current user joins the community (an event with not_sure: as "maybe"); their invitation to it goes. */
     private int join(JSONObject group, boolean notSure) throws ApiError, JSONException {
         if (notSure && !group.getString("type").equals("event")) {
-            throw new ApiError(BAD_PARAM, "One of the parameters specified was missing or invalid: not_sure");
+            throw badParam("not_sure");
         }
-        int me = store.getInt("me");
+        int me = me();
         JSONArray members = group.getJSONArray("members");
         JSONArray unsure = group.getJSONArray("unsure");
         if (indexOf(members, me) < 0) {
@@ -933,7 +943,7 @@ public class ApiServer {
 
     /** The current user leaves the community, or declines the invitation to it. */
     private int leave(JSONObject group) throws JSONException {
-        int me = store.getInt("me");
+        int me = me();
         for (String list : new String[]{"members", "unsure"}) {
             int at = indexOf(group.getJSONArray(list), me);
             if (at >= 0) {
@@ -955,7 +965,7 @@ public class ApiServer {
 
     private static JSONObject slice(JSONArray all, int offset, int count) throws ApiError, JSONException {
         if (offset < 0 || count < 0) {
-            throw new ApiError(BAD_PARAM, "One of the parameters specified was missing or invalid: offset, count");
+            throw badParam("offset, count");
         }
         JSONArray items = new JSONArray();
         for (int i = offset; i < all.length() && items.length() < count; i++) {
@@ -968,7 +978,7 @@ public class ApiServer {
     private int owner(Map<String, String> params) throws ApiError, JSONException {
         int owner = params.containsKey("owner_id") ? intParam(params, "owner_id") : 0;
         if (owner == 0) {
-            return store.getInt("me");
+            return me();
         }
         if (owner > 0) {
             user(owner, null);
@@ -995,7 +1005,7 @@ public class ApiServer {
     /** The owner's videos whose titles hold the query, in any case. */
     private JSONObject searchVideos(String query, int owner) throws ApiError, JSONException {
         if (query == null || query.trim().isEmpty()) {
-            throw new ApiError(BAD_PARAM, "One of the parameters specified was missing or invalid: q");
+            throw badParam("q");
         }
         JSONArray all = videos(owner, 0).getJSONArray("items");
         JSONArray items = new JSONArray();
@@ -1013,9 +1023,9 @@ public class ApiServer {
         String name = params.get("name");
         // Without a link the video is the file sent to the upload URL, which then needs a name.
         if (link == null ? name == null || name.isEmpty() : link.trim().isEmpty()) {
-            throw new ApiError(BAD_PARAM, "One of the parameters specified was missing or invalid: " + (link == null ? "name" : "link"));
+            throw badParam("" + (link == null ? "name" : "link"));
         }
-        int owner = params.containsKey("group_id") ? -intParam(params, "group_id") : store.getInt("me");
+        int owner = params.containsKey("group_id") ? -intParam(params, "group_id") : me();
         JSONArray albums = new JSONArray();
         if (params.containsKey("album_id")) {
             albums.put(videoAlbum(owner, intParam(params, "album_id")).getInt("id"));
@@ -1100,7 +1110,7 @@ public class ApiServer {
         if (video == null) {
             throw new ApiError(BAD_PARAM, "Video not found");
         }
-        if (owner != store.getInt("me")) {
+        if (owner != me()) {
             throw new ApiError(ACCESS_DENIED, "Access denied");
         }
         if (!"all".equals(privacy) && !"friends".equals(privacy) && !"only_me".equals(privacy)) {
@@ -1146,14 +1156,14 @@ public class ApiServer {
 
     /** Sets the title (not blank) and the privacy ("all", "friends", "only_me") of an album of the current user or a group. */
     private int editVideoAlbum(JSONObject album, String title, String privacy) throws ApiError, JSONException {
-        if (album.getInt("owner_id") > 0 && album.getInt("owner_id") != store.getInt("me")) {
+        if (album.getInt("owner_id") > 0 && album.getInt("owner_id") != me()) {
             throw new ApiError(ACCESS_DENIED, "Access denied");
         }
         if (title == null || title.trim().isEmpty()) {
-            throw new ApiError(BAD_PARAM, "One of the parameters specified was missing or invalid: title");
+            throw badParam("title");
         }
         if (!"all".equals(privacy) && !"friends".equals(privacy) && !"only_me".equals(privacy)) {
-            throw new ApiError(BAD_PARAM, "One of the parameters specified was missing or invalid: privacy");
+            throw badParam("privacy");
         }
         album.put("title", title.trim()).put("privacy", privacy);
         return 1;
@@ -1170,7 +1180,7 @@ public class ApiServer {
                 owner = Integer.parseInt(parts[0]);
                 id = Integer.parseInt(parts[1]);
             } catch (NumberFormatException | ArrayIndexOutOfBoundsException e) {
-                throw new ApiError(BAD_PARAM, "One of the parameters specified was missing or invalid: photos");
+                throw badParam("photos");
             }
             for (int i = 0; i < all.length(); i++) {
                 if (all.getJSONObject(i).getInt("owner_id") == owner && all.getJSONObject(i).getInt("id") == id) {
@@ -1184,14 +1194,14 @@ public class ApiServer {
     /** A new post on the current user's wall. */
     private JSONObject post(String message, String attachments) throws ApiError, JSONException {
         if ((message == null || message.isEmpty()) && (attachments == null || attachments.isEmpty())) {
-            throw new ApiError(BAD_PARAM, "One of the parameters specified was missing or invalid: message is empty");
+            throw badParam("message is empty");
         }
         JSONArray posts = store.getJSONArray("posts");
         int id = 0;
         for (int i = 0; i < posts.length(); i++) {
             id = Math.max(id, posts.getJSONObject(i).getInt("id"));
         }
-        JSONObject post = new JSONObject().put("owner_id", store.getInt("me")).put("id", id + 1).put("date", System.currentTimeMillis() / 1000)
+        JSONObject post = new JSONObject().put("owner_id", me()).put("id", id + 1).put("date", System.currentTimeMillis() / 1000)
                 .put("text", message == null ? "" : message).put("attachments", new JSONArray(attachments == null || attachments.isEmpty() ? new String[0] : attachments.split(",")));
         posts.put(post);
         return new JSONObject().put("post_id", id + 1);
@@ -1200,14 +1210,14 @@ public class ApiServer {
     /** The current user's published posts, or with "postponed" those waiting for their time. */
     private JSONObject wall(String filter) throws ApiError, JSONException {
         if (filter != null && !filter.equals("all") && !filter.equals("postponed")) {
-            throw new ApiError(BAD_PARAM, "One of the parameters specified was missing or invalid: filter");
+            throw badParam("filter");
         }
         boolean postponed = "postponed".equals(filter);
         JSONArray posts = store.getJSONArray("posts");
         JSONArray items = new JSONArray();
         for (int i = 0; i < posts.length(); i++) {
             JSONObject post = posts.getJSONObject(i);
-            if (post.getInt("owner_id") == store.getInt("me") && post.optBoolean("postponed") == postponed) {
+            if (post.getInt("owner_id") == me() && post.optBoolean("postponed") == postponed) {
                 items.put(post);
             }
         }
@@ -1217,7 +1227,7 @@ public class ApiServer {
     private int ownerOf(String domain) throws ApiError, JSONException {
         JSONObject domains = store.getJSONObject("domains");
         if (domain == null || !domains.has(domain)) {
-            throw new ApiError(BAD_PARAM, "One of the parameters specified was missing or invalid: domain");
+            throw badParam("domain");
         }
         return domains.getInt(domain);
     }
@@ -1225,7 +1235,7 @@ public class ApiServer {
     /** The published posts of the wall (of every wall with owner null) whose text holds the query, ignoring case. */
     private JSONObject search(Integer owner, String query) throws ApiError, JSONException {
         if (query == null || query.trim().isEmpty()) {
-            throw new ApiError(BAD_PARAM, "One of the parameters specified was missing or invalid: query");
+            throw badParam("query");
         }
         if (owner != null) {
             user(owner, null);
@@ -1244,7 +1254,7 @@ public class ApiServer {
 
     private JSONArray feedBans() throws JSONException {
         JSONObject all = store.getJSONObject("newsfeed_banned");
-        String me = String.valueOf(store.getInt("me"));
+        String me = String.valueOf(me());
         if (!all.has(me)) {
             all.put(me, new JSONArray());
         }
@@ -1279,7 +1289,7 @@ public class ApiServer {
             throw new ApiError(BAD_PARAM, "Application not found");
         }
         JSONObject all = store.getJSONObject("menu_apps");
-        String me = String.valueOf(store.getInt("me"));
+        String me = String.valueOf(me());
         if (!all.has(me)) {
             all.put(me, new JSONArray());
         }
@@ -1291,7 +1301,7 @@ public class ApiServer {
 
     /** The current user's phone, e-mail and short address. */
     private JSONObject accountSettings() throws JSONException {
-        int me = store.getInt("me");
+        int me = me();
         JSONObject account = store.getJSONObject("account").getJSONObject(String.valueOf(me));
         JSONObject domains = store.getJSONObject("domains");
         String domain = "id" + me;
@@ -1307,7 +1317,7 @@ public class ApiServer {
     /** Communities as their pages show them: counters, main address, app button, contacts, links, cover, the current user's invitation and bookmark. */
     private JSONArray groupPages(String ids) throws ApiError, JSONException {
         if (ids == null || !ids.matches("\\d+(,\\d+)*")) {
-            throw new ApiError(BAD_PARAM, "One of the parameters specified was missing or invalid: group_ids");
+            throw badParam("group_ids");
         }
         JSONArray result = new JSONArray();
         for (String id : ids.split(",")) {
@@ -1369,7 +1379,7 @@ public class ApiServer {
                 lat = Double.parseDouble(params.get("latitude"));
                 lon = Double.parseDouble(params.get("longitude"));
             } catch (NumberFormatException | NullPointerException e) {
-                throw new ApiError(BAD_PARAM, "One of the parameters specified was missing or invalid: latitude, longitude");
+                throw badParam("latitude, longitude");
             }
             sorted.sort((a, b) -> Double.compare(Math.hypot(a.optDouble("latitude") - lat, a.optDouble("longitude") - lon),
                     Math.hypot(b.optDouble("latitude") - lat, b.optDouble("longitude") - lon)));
@@ -1379,7 +1389,7 @@ public class ApiServer {
 
     private JSONArray favesOfMe() throws JSONException {
         JSONObject all = store.getJSONObject("faves");
-        String me = String.valueOf(store.getInt("me"));
+        String me = String.valueOf(me());
         if (!all.has(me)) {
             all.put(me, new JSONArray());
         }
@@ -1399,7 +1409,7 @@ public class ApiServer {
     /** A page of the current user's bookmarks, of one type ("page", "link") or all, with a tag (tagId) or any. */
     private JSONObject faves(String type, int tagId, int offset, int count) throws ApiError, JSONException {
         if (type != null && !type.equals("page") && !type.equals("link")) {
-            throw new ApiError(BAD_PARAM, "One of the parameters specified was missing or invalid: item_type");
+            throw badParam("item_type");
         }
         JSONArray faves = favesOfMe();
         JSONArray all = new JSONArray();
@@ -1439,12 +1449,12 @@ public class ApiServer {
         try {
             start = startFrom == null || startFrom.isEmpty() ? 0 : Integer.parseInt(startFrom);
         } catch (NumberFormatException e) {
-            throw new ApiError(BAD_PARAM, "One of the parameters specified was missing or invalid: start_from");
+            throw badParam("start_from");
         }
         if (start < 0 || count <= 0) {
-            throw new ApiError(BAD_PARAM, "One of the parameters specified was missing or invalid: start_from, count");
+            throw badParam("start_from, count");
         }
-        int me = store.getInt("me");
+        int me = me();
         JSONArray mine = friendsOf(me);
         List<JSONObject> incoming = new ArrayList<>();
         List<JSONObject> others = new ArrayList<>();
@@ -1477,7 +1487,7 @@ public class ApiServer {
             start = -1;
         }
         if (start < 0 || count < 1 || count > 100) {
-            throw new ApiError(BAD_PARAM, "One of the parameters specified was missing or invalid: " + (start < 0 ? "start_from" : "count"));
+            throw badParam("" + (start < 0 ? "start_from" : "count"));
         }
         String name = owner > 0 ? user(owner, null).getString("first_name") + " " + user(owner, null).getString("last_name") : group(-owner).getString("name");
         JSONArray all = store.getJSONArray("playlists");
@@ -1508,7 +1518,7 @@ public class ApiServer {
         if (playlist == null) {
             throw new ApiError(BAD_PARAM, "Playlist not found");
         }
-        if (playlist.has("access_key") && owner != store.getInt("me") && !playlist.getString("access_key").equals(key)) {
+        if (playlist.has("access_key") && owner != me() && !playlist.getString("access_key").equals(key)) {
             throw new ApiError(ACCESS_DENIED, "Access denied");
         }
         return playlist;
@@ -1516,7 +1526,7 @@ public class ApiServer {
 
     /** The current user's own playlist (not one they follow), or an error. */
     private JSONObject ownPlaylist(int owner, int id) throws ApiError, JSONException {
-        JSONObject playlist = owner == store.getInt("me") ? findPlaylist(owner, id) : null;
+        JSONObject playlist = owner == me() ? findPlaylist(owner, id) : null;
         if (playlist == null || playlist.has("original")) {
             throw new ApiError(ACCESS_DENIED, "Access denied: the playlist is not yours");
         }
@@ -1528,7 +1538,7 @@ public class ApiServer {
         JSONArray all = store.getJSONArray("playlists");
         for (int i = 0; i < all.length(); i++) {
             JSONObject original = all.getJSONObject(i).optJSONObject("original");
-            if (all.getJSONObject(i).getInt("owner_id") == store.getInt("me") && original != null && original.getInt("owner_id") == owner && original.getInt("playlist_id") == id) {
+            if (all.getJSONObject(i).getInt("owner_id") == me() && original != null && original.getInt("owner_id") == owner && original.getInt("playlist_id") == id) {
                 return all.getJSONObject(i);
             }
         }
@@ -1564,7 +1574,7 @@ public class ApiServer {
         } catch (NumberFormatException ignored) {
             // reported below
         }
-        throw new ApiError(BAD_PARAM, "One of the parameters specified was missing or invalid: audio " + fullId);
+        throw badParam("audio " + fullId);
     }
 
     /** A page of a playlist's tracks (album_id), or of the owner's own tracks. */
@@ -1573,7 +1583,7 @@ public class ApiServer {
         int offset = intParam(params, "offset");
         int count = intParam(params, "count");
         if (offset < 0 || count < 0 || count > 6000) {
-            throw new ApiError(BAD_PARAM, "One of the parameters specified was missing or invalid: " + (offset < 0 ? "offset" : "count"));
+            throw badParam("" + (offset < 0 ? "offset" : "count"));
         }
         JSONArray ids = new JSONArray();
         if (params.containsKey("album_id")) {
@@ -1596,7 +1606,7 @@ public class ApiServer {
     /** The tracks of the ids that exist. */
     private JSONArray audiosById(String ids) throws ApiError, JSONException {
         if (ids == null || ids.isEmpty()) {
-            throw new ApiError(BAD_PARAM, "One of the parameters specified was missing or invalid: audios");
+            throw badParam("audios");
         }
         JSONArray items = new JSONArray();
         for (String id : ids.split(",")) {
@@ -1614,9 +1624,9 @@ public class ApiServer {
     /** Follows another's playlist: the current user gets a copy linked to it (the one they have, if any). */
     private JSONObject followPlaylist(int owner, int id, String key) throws ApiError, JSONException {
         JSONObject playlist = playlist(owner, id, key);
-        int me = store.getInt("me");
+        int me = me();
         if (owner == me) {
-            throw new ApiError(BAD_PARAM, "One of the parameters specified was missing or invalid: can't follow your own playlist");
+            throw badParam("can't follow your own playlist");
         }
         JSONObject copy = myCopyOf(owner, id);
         if (copy == null) {
@@ -1638,7 +1648,7 @@ public class ApiServer {
 
     /** Deletes the current user's playlist, or their copy of another's (they stop following it). */
     private int deletePlaylist(int owner, int id) throws ApiError, JSONException {
-        JSONObject playlist = owner == store.getInt("me") ? findPlaylist(owner, id) : myCopyOf(owner, id);
+        JSONObject playlist = owner == me() ? findPlaylist(owner, id) : myCopyOf(owner, id);
         if (playlist == null) {
             throw new ApiError(ACCESS_DENIED, "Access denied: the playlist is not in your music");
         }
@@ -1665,7 +1675,7 @@ public class ApiServer {
     private int addToPlaylist(JSONObject playlist, String ids) throws ApiError, JSONException {
         JSONArray added = audioIds(ids);
         if (added.length() == 0) {
-            throw new ApiError(BAD_PARAM, "One of the parameters specified was missing or invalid: audio_ids");
+            throw badParam("audio_ids");
         }
         if (!playlist.has("audios")) {
             playlist.put("audios", new JSONArray());
@@ -1679,7 +1689,7 @@ public class ApiServer {
     /** Renames the playlist and sets its tracks. */
     private int editPlaylist(JSONObject playlist, String title, String ids) throws ApiError, JSONException {
         if (title == null || title.trim().isEmpty()) {
-            throw new ApiError(BAD_PARAM, "One of the parameters specified was missing or invalid: title");
+            throw badParam("title");
         }
         playlist.put("audios", audioIds(ids)).put("title", title.trim());
         return 1;
@@ -1688,7 +1698,7 @@ public class ApiServer {
     /** A page of the music catalog's blocks, each with its playlists. */
     private JSONObject musicCatalog(int offset, int count) throws ApiError, JSONException {
         if (offset < 0 || count < 1 || count > 100) {
-            throw new ApiError(BAD_PARAM, "One of the parameters specified was missing or invalid: " + (offset < 0 ? "offset" : "count"));
+            throw badParam("" + (offset < 0 ? "offset" : "count"));
         }
         JSONArray blocks = store.getJSONArray("music_catalog");
         JSONArray items = new JSONArray();
@@ -1735,7 +1745,7 @@ public class ApiServer {
 
     /** The video as the current user sees it: added, liked, bookmarked, its owner's name and whether they follow the owner. */
     private JSONObject videoOut(JSONObject video) throws ApiError, JSONException {
-        int me = store.getInt("me");
+        int me = me();
         int owner = video.getInt("owner_id");
         JSONObject out = new JSONObject(video.toString());
         out.remove("added_by");
@@ -1754,16 +1764,16 @@ public class ApiServer {
 
     /** Adds another's video to the current user's videos. */
     private int addVideo(JSONObject video) throws ApiError, JSONException {
-        if (videoAdded(store.getInt("me"), video)) {
+        if (videoAdded(me(), video)) {
             throw new ApiError(800, "This video is already added");
         }
-        list(video, "added_by").put(store.getInt("me"));
+        list(video, "added_by").put(me());
         return 1;
     }
 
     /** Takes the video out of the current user's (target's) videos; an own video is deleted. */
     private int deleteVideo(JSONObject video, int target) throws ApiError, JSONException {
-        int me = store.getInt("me");
+        int me = me();
         if (target != me) {
             throw new ApiError(ACCESS_DENIED, "Access denied");
         }
@@ -1786,7 +1796,7 @@ public class ApiServer {
     /** Ends the current user's friendship with the user, or takes back their friend request to them. */
     private JSONObject deleteFriend(int uid) throws ApiError, JSONException {
         user(uid, null);
-        int me = store.getInt("me");
+        int me = me();
         int request = requestIndex(me, uid);
         if (indexOf(friendList(me), uid) >= 0) {
             friendList(me).remove(indexOf(friendList(me), uid));
@@ -1801,9 +1811,9 @@ public class ApiServer {
 
     private int faveVideo(JSONObject video, boolean add) throws JSONException {
         JSONArray faved = list(video, "faved_by");
-        int at = indexOf(faved, store.getInt("me"));
+        int at = indexOf(faved, me());
         if (add && at < 0) {
-            faved.put(store.getInt("me"));
+            faved.put(me());
         } else if (!add && at >= 0) {
             faved.remove(at);
         }
@@ -1813,13 +1823,13 @@ public class ApiServer {
     /** Keeps the current user's report of a video, with one of the server's reasons. */
     private int reportContent(Map<String, String> params) throws ApiError, JSONException {
         if (!"video".equals(params.get("type"))) {
-            throw new ApiError(BAD_PARAM, "One of the parameters specified was missing or invalid: type");
+            throw badParam("type");
         }
         if (!java.util.Arrays.asList("spam", "child_porn", "extremism", "violence", "drugs", "adult", "insult").contains(params.get("reason"))) {
-            throw new ApiError(BAD_PARAM, "One of the parameters specified was missing or invalid: reason");
+            throw badParam("reason");
         }
         JSONObject video = video(intParam(params, "owner_id"), intParam(params, "item_id"));
-        list(video, "reports").put(new JSONObject().put("user_id", store.getInt("me")).put("reason", params.get("reason")));
+        list(video, "reports").put(new JSONObject().put("user_id", me()).put("reason", params.get("reason")));
         return 1;
     }
 
@@ -1836,7 +1846,7 @@ public class ApiServer {
     /** The list of the key of the current user in the store's object of that name, made when missing. */
     private JSONArray mine(String name) throws JSONException {
         JSONObject all = store.getJSONObject(name);
-        String me = String.valueOf(store.getInt("me"));
+        String me = String.valueOf(me());
         if (!all.has(me)) {
             all.put(me, new JSONArray());
         }
@@ -1854,13 +1864,13 @@ public class ApiServer {
                 return 1;
             }
         }
-        throw new ApiError(BAD_PARAM, "One of the parameters specified was missing or invalid: id");
+        throw badParam("id");
     }
 
     /** Hides the ad with that network data (object_type "ad") or every ad of its link ("source"). */
     private int hideAd(String adData, String objectType) throws ApiError, JSONException {
         if (!"ad".equals(objectType) && !"source".equals(objectType)) {
-            throw new ApiError(BAD_PARAM, "One of the parameters specified was missing or invalid: object_type");
+            throw badParam("object_type");
         }
         JSONArray ads = store.getJSONArray("feed_ads");
         for (int i = 0; i < ads.length(); i++) {
@@ -1875,7 +1885,7 @@ public class ApiServer {
                 return 1;
             }
         }
-        throw new ApiError(BAD_PARAM, "One of the parameters specified was missing or invalid: ad_data");
+        throw badParam("ad_data");
     }
 
     /**
@@ -1886,9 +1896,9 @@ public class ApiServer {
     private JSONObject newsfeed(String filters, int count) throws ApiError, JSONException {
         List<String> kinds = java.util.Arrays.asList((filters == null ? "notification,post,ad,recommended,article" : filters).split(","));
         if (count < 1 || count > 100 || !java.util.Arrays.asList("notification", "post", "ad", "recommended", "article").containsAll(kinds)) {
-            throw new ApiError(BAD_PARAM, "One of the parameters specified was missing or invalid: " + (count < 1 || count > 100 ? "count" : "filters"));
+            throw badParam("" + (count < 1 || count > 100 ? "count" : "filters"));
         }
-        int me = store.getInt("me");
+        int me = me();
         JSONArray friends = friendsOf(me);
         JSONArray items = new JSONArray();
         JSONArray notifications = store.getJSONArray("feed_notifications");
@@ -1960,11 +1970,11 @@ public class ApiServer {
             lat = Double.parseDouble(params.get("latitude"));
             lon = Double.parseDouble(params.get("longitude"));
         } catch (NumberFormatException | NullPointerException e) {
-            throw new ApiError(BAD_PARAM, "One of the parameters specified was missing or invalid: latitude, longitude");
+            throw badParam("latitude, longitude");
         }
         int radius = intParam(params, "radius");
         if (radius < 1 || radius > 4) {
-            throw new ApiError(BAD_PARAM, "One of the parameters specified was missing or invalid: radius");
+            throw badParam("radius");
         }
         int meters = new int[]{300, 2400, 18000, 150000}[radius - 1];
         String q = params.get("q") == null ? "" : params.get("q").toLowerCase();
@@ -1996,7 +2006,7 @@ public class ApiServer {
                 return articles.getJSONObject(i);
             }
         }
-        throw new ApiError(BAD_PARAM, "One of the parameters specified was missing or invalid: article " + owner + "_" + id);
+        throw badParam("article " + owner + "_" + id);
     }
 
     /**
@@ -2009,7 +2019,7 @@ public class ApiServer {
         String key = owner + "_" + article.getInt("id");
         JSONObject info = new JSONObject(article.toString()).put("url", "https://vk.com/@" + key).put("view_url", "http://" + host() + "/article/" + key)
                 .put("is_favorite", indexOf(mine("fave_articles"), key) >= 0);
-        int me = store.getInt("me");
+        int me = me();
         JSONObject ownerInfo = new JSONObject().put("id", owner);
         if (owner > 0) {
             JSONObject user = user(owner, null);
@@ -2026,7 +2036,7 @@ public class ApiServer {
     /** The owner's articles, newest ("date") or most read ("views") first. */
     private JSONObject ownerArticles(int owner, String sortBy) throws ApiError, JSONException {
         if (!"date".equals(sortBy) && !"views".equals(sortBy)) {
-            throw new ApiError(BAD_PARAM, "One of the parameters specified was missing or invalid: sort_by");
+            throw badParam("sort_by");
         }
         if (owner > 0) {
             user(owner, null);
@@ -2100,9 +2110,9 @@ public class ApiServer {
                 String text = params.get("text");
                 int background = intParam(params, "bkg_id");
                 if (text == null || text.trim().isEmpty()) {
-                    throw new ApiError(BAD_PARAM, "One of the parameters specified was missing or invalid: text");
+                    throw badParam("text");
                 } else if (indexOf(store.getJSONArray("poster_backgrounds"), background) < 0) {
-                    throw new ApiError(BAD_PARAM, "One of the parameters specified was missing or invalid: bkg_id");
+                    throw badParam("bkg_id");
                 }
                 JSONArray photos = store.getJSONArray("photos");
                 int id = 0;
@@ -2130,7 +2140,7 @@ public class ApiServer {
     private JSONObject liveItem(JSONObject video) throws JSONException {
         JSONObject item = new JSONObject(video, new String[] {"owner_id", "id", "title", "description", "live", "views", "files"});
         JSONArray likes = video.getJSONArray("likes");
-        return item.put("likes", new JSONObject().put("count", likes.length()).put("user_likes", indexOf(likes, store.getInt("me")) >= 0 ? 1 : 0));
+        return item.put("likes", new JSONObject().put("count", likes.length()).put("user_likes", indexOf(likes, me()) >= 0 ? 1 : 0));
     }
 
     /** The live videos of the owner (0: everyone's) with their owners among "profiles" and "groups". */
@@ -2149,7 +2159,7 @@ public class ApiServer {
             if (of > 0) {
                 profiles.put(user(of, fields));
             } else {
-                groups.put(groupInfo(group(-of)).put("is_member", indexOf(group(-of).getJSONArray("members"), store.getInt("me")) >= 0 ? 1 : 0));
+                groups.put(groupInfo(group(-of)).put("is_member", indexOf(group(-of).getJSONArray("members"), me()) >= 0 ? 1 : 0));
             }
         }
         return page(items).put("profiles", profiles).put("groups", groups);
@@ -2162,7 +2172,7 @@ public class ApiServer {
 
     /** The current user watches the live video (if on air): its spectators, ever and now. */
     private JSONObject heartbeat(JSONObject video) throws JSONException {
-        int me = store.getInt("me");
+        int me = me();
         if (video.getInt("live") == 1 && video.getInt("owner_id") != me) {
             for (String key : new String[] {"spectators", "watching"}) {
                 if (indexOf(video.getJSONArray(key), me) < 0) {
@@ -2184,7 +2194,7 @@ public class ApiServer {
                 owner = Integer.parseInt(parts[0]);
                 vid = Integer.parseInt(parts[1]);
             } catch (NumberFormatException | ArrayIndexOutOfBoundsException e) {
-                throw new ApiError(BAD_PARAM, "One of the parameters specified was missing or invalid: videos");
+                throw badParam("videos");
             }
             JSONArray all = store.getJSONArray("videos");
             for (int i = 0; i < all.length(); i++) {
@@ -2205,7 +2215,7 @@ public class ApiServer {
      * and kept in "live_gifts"; a guid sent before gives the earlier answer and costs nothing.
      */
     private JSONObject sendLiveGift(JSONObject video, JSONObject gift, int guid) throws ApiError, JSONException {
-        int me = store.getInt("me");
+        int me = me();
         JSONArray sent = store.getJSONArray("live_gifts");
         JSONObject balance = store.getJSONObject("balance");
         for (int i = 0; i < sent.length(); i++) {
@@ -2230,9 +2240,9 @@ public class ApiServer {
     /** A live video of the current user, on air at once: the video and where to stream it. */
     private JSONObject startStreaming(String name) throws ApiError, JSONException {
         if (name == null || name.trim().isEmpty()) {
-            throw new ApiError(BAD_PARAM, "One of the parameters specified was missing or invalid: name");
+            throw badParam("name");
         }
-        int me = store.getInt("me");
+        int me = me();
         JSONArray all = store.getJSONArray("live_videos");
         int id = 1;
         for (int i = 0; i < all.length(); i++) {
@@ -2268,7 +2278,7 @@ public class ApiServer {
 
     /** For the video's owner alone: how many watched it, and the first count of them. */
     private JSONObject liveSpectators(JSONObject video, int count) throws ApiError, JSONException {
-        if (video.getInt("owner_id") != store.getInt("me")) {
+        if (video.getInt("owner_id") != me()) {
             throw new ApiError(ACCESS_DENIED, "Access denied");
         }
         JSONArray all = video.getJSONArray("spectators");
@@ -2328,7 +2338,7 @@ public class ApiServer {
 
     private JSONObject masksById(String ids) throws ApiError, JSONException {
         if (ids == null || ids.isEmpty()) {
-            throw new ApiError(BAD_PARAM, "One of the parameters specified was missing or invalid: mask_ids");
+            throw badParam("mask_ids");
         }
         JSONArray items = new JSONArray();
         for (String id : ids.split(",")) {
