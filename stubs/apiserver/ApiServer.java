@@ -49,12 +49,12 @@ public class ApiServer {
 
     /** The error of a missing or invalid parameter. */
     private static ApiError badParam(String name) {
-        return new ApiError(BAD_PARAM, "One of the parameters specified was missing or invalid: " + name);
+        return badParam("" + name);
     }
 
     /** The current user's id. */
     private int me() throws JSONException {
-        return store.getInt("me");
+        return me();
     }
 
     private ApiServer() throws IOException {
@@ -2394,7 +2394,7 @@ public class ApiServer {
         JSONArray chats = store.getJSONArray("chats");
         for (int i = 0; peer > CHAT_PEER && i < chats.length(); i++) {
             JSONObject chat = chats.getJSONObject(i);
-            if (chat.getInt("id") == peer - CHAT_PEER && indexOf(chat.getJSONArray("users"), store.getInt("me")) >= 0) {
+            if (chat.getInt("id") == peer - CHAT_PEER && indexOf(chat.getJSONArray("users"), me()) >= 0) {
                 return chat;
             }
         }
@@ -2419,7 +2419,7 @@ public class ApiServer {
         JSONArray chats = store.getJSONArray("chats");
         for (int i = 0; i < chats.length(); i++) {
             int peer = CHAT_PEER + chats.getJSONObject(i).getInt("id");
-            if (indexOf(chats.getJSONObject(i).getJSONArray("users"), store.getInt("me")) >= 0 && messagesOf(peer).isEmpty()) {
+            if (indexOf(chats.getJSONObject(i).getJSONArray("users"), me()) >= 0 && messagesOf(peer).isEmpty()) {
                 peers.add(peer);
             }
         }
@@ -2439,7 +2439,7 @@ public class ApiServer {
      * user has not written to is a message request.
      */
     private JSONObject conversation(int peer) throws ApiError, JSONException {
-        int me = store.getInt("me");
+        int me = me();
         int unread = 0;
         boolean answered = false;
         List<JSONObject> messages = messagesOf(peer);
@@ -2465,7 +2465,7 @@ public class ApiServer {
 
     /** The stored message as the server shows it: "out", attachments in full, the message it answers. */
     private JSONObject message(JSONObject stored, boolean withReply) throws JSONException {
-        JSONObject message = new JSONObject(stored.toString()).put("out", stored.getInt("from_id") == store.getInt("me") ? 1 : 0);
+        JSONObject message = new JSONObject(stored.toString()).put("out", stored.getInt("from_id") == me() ? 1 : 0);
         JSONArray attachments = new JSONArray();
         JSONArray names = stored.optJSONArray("attachments");
         for (int i = 0; names != null && i < names.length(); i++) {
@@ -2519,7 +2519,7 @@ public class ApiServer {
     /** A page of the current user's dialogs: all but requests, the unread ones, or the requests; with the counts of unread dialogs and of requests. */
     private JSONObject conversations(String filter, int offset, int count) throws ApiError, JSONException {
         if (!java.util.Arrays.asList("all", "unread", "message_request").contains(filter)) {
-            throw new ApiError(BAD_PARAM, "One of the parameters specified was missing or invalid: filter");
+            throw badParam("filter");
         }
         JSONArray items = new JSONArray();
         int unreadDialogs = 0;
