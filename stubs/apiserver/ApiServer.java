@@ -52,6 +52,25 @@ public class ApiServer {
         return new ApiError(BAD_PARAM, "One of the parameters specified was missing or invalid: " + name);
     }
 
+    /** The item of the store's list with the owner and id, or null. */
+    private JSONObject find(String key, int owner, int id) throws JSONException {
+        JSONArray all = store.getJSONArray(key);
+        for (int i = 0; i < all.length(); i++) {
+            if (all.getJSONObject(i).getInt("owner_id") == owner && all.getJSONObject(i).getInt("id") == id) {
+                return all.getJSONObject(i);
+            }
+        }
+        return null;
+    }
+
+    /** The item, or the error that it is not there. */
+    private static JSONObject found(JSONObject item, String error) throws ApiError {
+        if (item == null) {
+            throw new ApiError(BAD_PARAM, error);
+        }
+        return item;
+    }
+
     /** The current user's id. */
     private int me() throws JSONException {
         return store.getInt("me");
@@ -395,13 +414,7 @@ public class ApiServer {
     }
 
     private JSONObject comment(int owner, int id) throws ApiError, JSONException {
-        JSONArray all = store.getJSONArray("comments");
-        for (int i = 0; i < all.length(); i++) {
-            if (all.getJSONObject(i).getInt("owner_id") == owner && all.getJSONObject(i).getInt("id") == id) {
-                return all.getJSONObject(i);
-            }
-        }
-        throw new ApiError(BAD_PARAM, "Comment not found");
+        return found(find("comments", owner, id), "Comment not found");
     }
 
     private JSONObject like(Map<String, String> params, boolean add) throws ApiError, JSONException {
@@ -1133,13 +1146,7 @@ public class ApiServer {
     }
 
     private JSONObject videoAlbum(int owner, int id) throws ApiError, JSONException {
-        JSONArray all = store.getJSONArray("video_albums");
-        for (int i = 0; i < all.length(); i++) {
-            if (all.getJSONObject(i).getInt("owner_id") == owner && all.getJSONObject(i).getInt("id") == id) {
-                return all.getJSONObject(i);
-            }
-        }
-        throw new ApiError(BAD_PARAM, "Album not found");
+        return found(find("video_albums", owner, id), "Album not found");
     }
 
     private JSONObject addVideoAlbum(int owner, String title, String privacy) throws ApiError, JSONException {
@@ -1503,13 +1510,7 @@ public class ApiServer {
     }
 
     private JSONObject findPlaylist(int owner, int id) throws JSONException {
-        JSONArray all = store.getJSONArray("playlists");
-        for (int i = 0; i < all.length(); i++) {
-            if (all.getJSONObject(i).getInt("owner_id") == owner && all.getJSONObject(i).getInt("id") == id) {
-                return all.getJSONObject(i);
-            }
-        }
-        return null;
+        return find("playlists", owner, id);
     }
 
     /** The playlist; one with an access key opens to others only with that key. */
@@ -1719,15 +1720,8 @@ public class ApiServer {
 
     /** A video, or a live one. */
     private JSONObject video(int owner, int id) throws ApiError, JSONException {
-        for (String key : new String[] {"videos", "live_videos"}) {
-            JSONArray all = store.getJSONArray(key);
-            for (int i = 0; i < all.length(); i++) {
-                if (all.getJSONObject(i).getInt("owner_id") == owner && all.getJSONObject(i).getInt("id") == id) {
-                    return all.getJSONObject(i);
-                }
-            }
-        }
-        throw new ApiError(BAD_PARAM, "Video not found");
+        JSONObject video = find("videos", owner, id);
+        return found(video != null ? video : find("live_videos", owner, id), "Video not found");
     }
 
     /** The item's list under the key (user ids, reports), made empty where it has none yet. */
@@ -2000,13 +1994,11 @@ public class ApiServer {
     }
 
     private JSONObject article(int owner, int id) throws ApiError, JSONException {
-        JSONArray articles = store.getJSONArray("articles");
-        for (int i = 0; i < articles.length(); i++) {
-            if (articles.getJSONObject(i).getInt("owner_id") == owner && articles.getJSONObject(i).getInt("id") == id) {
-                return articles.getJSONObject(i);
-            }
+        JSONObject article = find("articles", owner, id);
+        if (article == null) {
+            throw badParam("article " + owner + "_" + id);
         }
-        throw badParam("article " + owner + "_" + id);
+        return article;
     }
 
     /**
