@@ -3,6 +3,8 @@ package com.dalsaza.lite.live;
 import static com.dalsaza.lite.live.LiveTests.*;
 import static org.junit.Assert.*;
 
+import android.graphics.SurfaceTexture;
+import android.view.TextureView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -34,6 +36,10 @@ public class LiveSwipeFragmentTest {
         assertEquals(1, texts(first, "Morning run").size());
         waitFor(() -> first.getPresenter().getVideoState().isPlaying());
         assertFalse(first.getPresenter().getVideoState().isMuted());
+        // The player draws the stream into the page's texture: its first frame hides the progress.
+        assertTrue(first.findViewById(R.id.live_progress).isShown());
+        ((TextureView) first.findViewById(R.id.live_video)).getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 320, 160);
+        waitFor(() -> !first.findViewById(R.id.live_progress).isShown());
         // The heartbeat made user 1 a spectator: two watch now.
         waitFor(() -> texts(first, "2").size() == 1);
         assertEquals("[3,1]", ids(0, "watching"));

@@ -14,13 +14,16 @@ import com.dalsaza.lite.auth.VKAccountManager;
 import com.dalsaza.lite.fragments.groups.GroupsFragmentTest;
 import com.dalsaza.lite.live.views.live.LiveView;
 import com.dalsaza.lite.live.views.liveswipe.LiveViewPager;
+import com.vk.media.player.ExoVideoPlayerTest;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -29,10 +32,14 @@ import apiserver.ApiServer;
 
 /** What the live screens' tests share: the app opened on the live videos, and finding views. */
 public class LiveTests {
-    /** The main screen of user 1 with the live videos opened from the menu; the streams can play. */
+    /** The main screen of user 1 with the live videos opened from the menu; the streams play a local HLS file. */
     public static MainActivity openLives() throws Exception {
-        for (String url : new String[] {"5_101", "-1_102", "4_103"}) {
-            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("https://live.example.org/" + url + ".m3u8"), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        ExoVideoPlayerTest.addAvcDecoder();
+        File dir = RuntimeEnvironment.getApplication().getCacheDir();
+        Files.copy(ExoVideoPlayerTest.class.getResourceAsStream("s.ts"), new File(dir, "s.ts").toPath(), StandardCopyOption.REPLACE_EXISTING);
+        Files.write(new File(dir, "l.m3u8").toPath(), "#EXTM3U\n#EXT-X-TARGETDURATION:1\n#EXTINF:0.5,\ns.ts\n#EXT-X-ENDLIST\n".getBytes());
+        for (int i = 0; i < 3; i++) {
+            liveVideo(i).getJSONObject("files").put("hls", "file://" + dir + "/l.m3u8");
         }
         MainActivity activity = open("Live videos");
         waitFor(() -> pager(activity) != null && pager(activity).getAdapter().getCount() == 3 && page(activity, 0) != null);
@@ -85,11 +92,16 @@ public class LiveTests {
         return found;
     }
 
+    /** Runs the main looper while the clock moves on 10 ms, so that the video players play. */
     public static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
     }
 
+    /** GroupsFragmentTest's wait, with the clock moving on as it waits. */
     public static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        GroupsFragmentTest.waitFor(condition);
+        GroupsFragmentTest.waitFor(() -> {
+            idle();
+            return condition.getAsBoolean();
+        });
     }
 }

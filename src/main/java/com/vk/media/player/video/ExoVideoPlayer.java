@@ -7,6 +7,7 @@ import android.util.SparseIntArray;
 import android.view.Surface;
 
 import com.google.android.exoplayer2.DefaultLoadControl;
+import com.google.android.exoplayer2.ExoPlaybackException;
 import com.google.android.exoplayer2.Format;
 import com.google.android.exoplayer2.PlaybackParameters;
 import com.google.android.exoplayer2.analytics.AnalyticsListener;
@@ -433,6 +434,10 @@ public class ExoVideoPlayer extends VideoPlayerTexture implements TextOutput {
             ExoVideoPlayer.this.firstFrameRendered = true;
             player.getPlayerListener().onFirstFrameRendered(player);
             VkTracker.INSTANCE.trackEvent(Event.builder().name("PLAYER.SUCCESS").logType(Event.LogType.ONCE_PER_VERSION).build());
+        }
+
+        public void onPlayerError(AnalyticsListener.EventTime eventTime, ExoPlaybackException error) {
+            player.getPlayerListener().onError(player, 0);
         }
 
         public void onMediaLoaded(AnalyticsListener.EventTime eventTime, LoadEventInfo loadEventInfo, MediaLoadData mediaLoadData) {

@@ -21,7 +21,7 @@ public abstract class VideoPlayerTexture implements PlayerHandler, TextureView.S
 
         void onFirstFrameRendered(VideoPlayerTexture player);
 
-        /** Error 1: the device plays no stream of the video's format. */
+        /** Error 1: the device plays no stream of the video's format; 0: the stream failed to load or play. */
         void onError(VideoPlayerTexture player, int error);
     }
 

@@ -1,73 +1,71 @@
 package com.dalsaza.lite.live.views.live;
 
-import android.view.Surface;
+import android.view.TextureView;
 
+import com.dalsaza.lite.R;
 import com.dalsaza.lite.live.views.liveswipe.LiveViewPager;
+import com.vk.media.player.PlayerFactory;
+import com.vk.media.player.utils.PlayerUtils;
+import com.vk.media.player.video.ExoVideoPlayer;
+import com.vk.media.player.video.VideoPlayerTexture;
 
 /**
- * The playback of one page: its player, opened by prepare, plays only while the page is the
- * pager's current one; a muted page plays without sound.
+ * The playback of one page on the app's video player, which draws into the page's video view:
+ * prepare opens the stream, which plays only while the page is the pager's current one; a muted
+ * page plays without sound. The page is ready once the first frame is drawn.
  */
-public class LiveVideoState implements LivePlayer.Listener {
-    /** Where the pages get their players. */
-    public static LivePlayer.Factory factory = (context, listener) -> new LivePlayer.Platform(listener);
-
+public class LiveVideoState implements VideoPlayerTexture.PlayerListener {
     private final LiveView view;
     private final LiveViewPager pager;
-    private LivePlayer player;
-    private Surface surface;
-    private boolean ready;
-    private boolean playWhenReady;
+    private final ExoVideoPlayer player;
+    private final TextureView video;
+    private boolean opened;
     private boolean muted;
 
     public LiveVideoState(LiveView view, LiveViewPager pager) {
         this.view = view;
         this.pager = pager;
+        player = (ExoVideoPlayer) PlayerFactory.createPlayer(view.getContext(), new PlayerUtils.PlayerOptions());
+        player.setPlayerListener(this);
+        video = view.findViewById(R.id.live_video);
+        video.setSurfaceTextureListener(player);
     }
 
     public void prepare(String url) {
-        if (player != null || url == null) {
+        if (opened || url == null) {
             return;
         }
+        opened = true;
         view.setProgressVisible(true);
-        player = factory.create(view.getContext(), this);
-        player.setSurface(surface);
-        player.setVolume(muted ? 0f : 1f);
-        player.open(url);
+        player.onResume();
+        player.open(url, null, -2, false, false, false, 0);
+        setMuted(muted);
+        // A stopped player's new holder draws into the texture it has.
+        if (video.isAvailable()) {
+            player.onSurfaceTextureAvailable(video.getSurfaceTexture(), video.getWidth(), video.getHeight());
+        }
     }
 
     public void play() {
-        if (pager != null && pager.getCurLiveView() != view) {
-            return;
-        }
-        playWhenReady = true;
-        if (ready) {
-            player.play();
+        if (pager == null || pager.getCurLiveView() == view) {
+            player.onFocusChanged(true, false);
         }
     }
 
     public void pause() {
-        playWhenReady = false;
-        if (ready) {
-            player.pause();
-        }
+        player.onFocusChanged(false, false);
     }
 
-    /** Releases the player; prepare opens the stream anew. */
+    /** Lets the player's holder go; prepare opens the stream anew. */
     public void stop() {
-        playWhenReady = false;
-        ready = false;
-        if (player != null) {
-            player.release();
-            player = null;
-        }
+        opened = false;
+        player.deactivate();
     }
 
+    /** The volume is set on the player thread, after the holder the open makes there. */
     public void setMuted(boolean muted) {
         this.muted = muted;
-        if (player != null) {
-            player.setVolume(muted ? 0f : 1f);
-        }
+        PlayerFactory.runOnPlayerThread(() -> player.setVolume(this.muted ? 0f : 1f));
     }
 
     public boolean isMuted() {
@@ -75,28 +73,23 @@ public class LiveVideoState implements LivePlayer.Listener {
     }
 
     public boolean isPlaying() {
-        return ready && player.isPlaying();
-    }
-
-    public void setSurface(Surface surface) {
-        this.surface = surface;
-        if (player != null) {
-            player.setSurface(surface);
-        }
+        return player.isPlaying();
     }
 
     @Override
-    public void onReady() {
-        ready = true;
-        view.setProgressVisible(false);
-        if (playWhenReady) {
-            player.play();
-        }
+    public void onVideoSizeChanged(VideoPlayerTexture player, int width, int height) {
     }
 
     @Override
-    public void onError() {
-        view.setProgressVisible(false);
-        view.showError();
+    public void onFirstFrameRendered(VideoPlayerTexture player) {
+        view.post(() -> view.setProgressVisible(false));
+    }
+
+    @Override
+    public void onError(VideoPlayerTexture player, int error) {
+        view.post(() -> {
+            view.setProgressVisible(false);
+            view.showError();
+        });
     }
 }

@@ -1,10 +1,7 @@
 package com.dalsaza.lite.live.views.live;
 
 import android.content.Context;
-import android.graphics.SurfaceTexture;
 import android.view.LayoutInflater;
-import android.view.Surface;
-import android.view.TextureView;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -51,26 +48,6 @@ public class LiveView extends FrameLayout {
         findViewById(R.id.live_like).setOnClickListener(v -> presenter.like());
         findViewById(R.id.live_gifts_button).setOnClickListener(v -> presenter.showGifts());
         findViewById(R.id.live_close).setOnClickListener(v -> presenter.close());
-        ((TextureView) findViewById(R.id.live_video)).setSurfaceTextureListener(new TextureView.SurfaceTextureListener() {
-            @Override
-            public void onSurfaceTextureAvailable(SurfaceTexture texture, int width, int height) {
-                presenter.getVideoState().setSurface(new Surface(texture));
-            }
-
-            @Override
-            public void onSurfaceTextureSizeChanged(SurfaceTexture texture, int width, int height) {
-            }
-
-            @Override
-            public boolean onSurfaceTextureDestroyed(SurfaceTexture texture) {
-                presenter.getVideoState().setSurface(null);
-                return true;
-            }
-
-            @Override
-            public void onSurfaceTextureUpdated(SurfaceTexture texture) {
-            }
-        });
     }
 
     public LivePresenter getPresenter() {
