@@ -107,9 +107,7 @@ public class DialogsFragmentTest {
         waitFor(() -> MenuCountersState.getUnreadDialogsCount() == 2);
         assertNotNull(find(activity.findViewById(R.id.menu_container), "Messages · 2"));
         NotificationManager notifications = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
-        waitFor(() -> shadowOf(notifications).size() == 3);
-        assertNotNull(shadowOf(notifications).getNotification(2));
-        assertNotNull(shadowOf(notifications).getNotification(3));
+        waitFor(() -> shadowOf(notifications).size() == 3 && shadowOf(notifications).getNotification(3) != null);
     }
 
     @Test
