@@ -1113,16 +1113,7 @@ public class ApiServer {
 
     /** Sets who may see the current user's video: "all", "friends", "only_me" or user ids. */
     private int editVideo(int owner, int id, String privacy) throws ApiError, JSONException {
-        JSONArray all = store.getJSONArray("videos");
-        JSONObject video = null;
-        for (int i = 0; i < all.length(); i++) {
-            if (all.getJSONObject(i).getInt("owner_id") == owner && all.getJSONObject(i).getInt("id") == id) {
-                video = all.getJSONObject(i);
-            }
-        }
-        if (video == null) {
-            throw new ApiError(BAD_PARAM, "Video not found");
-        }
+        JSONObject video = found(find("videos", owner, id), "Video not found");
         if (owner != me()) {
             throw new ApiError(ACCESS_DENIED, "Access denied");
         }

@@ -84,7 +84,8 @@ class VideoPlayerFragment : FragmentImpl(), VideoFileController.Callback {
 
     override fun H() {
         controller.release(context!!)
-        player.deactivate()
+        // The holder lives on the player thread: it is let go there.
+        PlayerFactory.runOnPlayerThread(Runnable { player.deactivate() })
     }
 
     override fun onVideoChanged(video: VideoFile) {

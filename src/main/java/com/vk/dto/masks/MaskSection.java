@@ -2,7 +2,6 @@ package com.vk.dto.masks;
 
 /** A section of the masks catalog; the prepended one holds the mask put first. */
 public class MaskSection {
-    private static final int DEFAULT_ID = 0;
     private static final int PREPENDED_ID = -1;
 
     public final int id;
@@ -17,10 +16,6 @@ public class MaskSection {
         this.icon = icon;
         this.isNew = isNew;
         this.count = count;
-    }
-
-    public static int getDefaultId() {
-        return DEFAULT_ID;
     }
 
     public static int getPrependedId() {

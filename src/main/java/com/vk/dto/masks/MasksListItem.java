@@ -13,8 +13,4 @@ public class MasksListItem {
     public Mask getMask() {
         return mask;
     }
-
-    public MaskSection getSection() {
-        return section;
-    }
 }

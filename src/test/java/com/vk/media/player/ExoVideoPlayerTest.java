@@ -85,7 +85,7 @@ public class ExoVideoPlayerTest {
 
     @After
     public void tearDown() {
-        player.deactivate();
+        PlayerFactory.runOnPlayerThread(player::deactivate);
     }
 
     private void copy(String name) throws Exception {

@@ -238,10 +238,6 @@ public class LivePresenter implements BasePresenter, LifecycleHandler.Listener, 
         }
     }
 
-    public boolean isEnded() {
-        return ended;
-    }
-
     public void close() {
         closeProvider.close();
     }

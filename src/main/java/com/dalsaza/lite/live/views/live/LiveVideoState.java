@@ -59,7 +59,7 @@ public class LiveVideoState implements VideoPlayerTexture.PlayerListener {
     /** Lets the player's holder go; prepare opens the stream anew. */
     public void stop() {
         opened = false;
-        player.deactivate();
+        PlayerFactory.runOnPlayerThread(player::deactivate);
     }
 
     /** The volume is set on the player thread, after the holder the open makes there. */
