@@ -49,7 +49,7 @@ public class ApiServer {
 
     /** The error of a missing or invalid parameter. */
     private static ApiError badParam(String name) {
-        return badParam("" + name);
+        return new ApiError(BAD_PARAM, "One of the parameters specified was missing or invalid: " + name);
     }
 
     /** The item of the store's list with the owner and id, or null. */
@@ -73,7 +73,7 @@ public class ApiServer {
 
     /** The current user's id. */
     private int me() throws JSONException {
-        return me();
+        return store.getInt("me");
     }
 
     private ApiServer() throws IOException {
