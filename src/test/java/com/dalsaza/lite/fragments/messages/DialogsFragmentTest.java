@@ -22,6 +22,7 @@ import com.vk.im.engine.commands.dialogs.DialogsGetCmd;
 import com.vk.im.engine.events.OnAuthFailedEvent;
 import com.vk.im.engine.models.dialogs.DialogsFilter;
 import com.vk.im.ui.bridges.ImUiBridgesHolder;
+import com.vk.newsfeed.NewsfeedTest;
 
 import org.json.JSONArray;
 import org.junit.After;
@@ -87,7 +88,8 @@ public class DialogsFragmentTest {
     }
 
     private RecyclerView openDialogs() throws InterruptedException {
-        find(activity.findViewById(R.id.menu_container), "Messages").performClick();
+        // The row may show the unread count already.
+        NewsfeedTest.find(activity.findViewById(R.id.menu_container), v -> v instanceof TextView && ((TextView) v).getText().toString().startsWith("Messages")).performClick();
         waitFor(() -> activity.getNavigation().getCurrentFragment() instanceof DialogsFragment);
         RecyclerView list = activity.getNavigation().getCurrentFragment().getView().findViewById(R.id.vkim_list);
         waitFor(() -> list.getChildCount() > 0);
