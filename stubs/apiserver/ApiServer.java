@@ -52,11 +52,11 @@ public class ApiServer {
         return new ApiError(BAD_PARAM, "One of the parameters specified was missing or invalid: " + name);
     }
 
-    /** The item of the store's list with the owner and id, or null. */
-    private JSONObject find(String key, int owner, int id) throws JSONException {
+    /** The item of the store's list with the owner (any for null) and id, or null. */
+    private JSONObject find(String key, Integer owner, int id) throws JSONException {
         JSONArray all = store.getJSONArray(key);
         for (int i = 0; i < all.length(); i++) {
-            if (all.getJSONObject(i).getInt("owner_id") == owner && all.getJSONObject(i).getInt("id") == id) {
+            if ((owner == null || all.getJSONObject(i).getInt("owner_id") == owner) && all.getJSONObject(i).getInt("id") == id) {
                 return all.getJSONObject(i);
             }
         }
@@ -241,7 +241,7 @@ public class ApiServer {
             case "video.liveHeartbeat":
                 return heartbeat(video(intParam(params, "owner_id"), intParam(params, "video_id")));
             case "account.getBalance":
-                return new JSONObject().put("votes", store.getJSONObject("balance").optInt(store.getString("me")));
+                return new JSONObject().put("votes", store.getJSONObject("balance").optInt(String.valueOf(me())));
             case "video.liveSendGift":
                 return sendLiveGift(video(intParam(params, "owner_id"), intParam(params, "video_id")), gift(intParam(params, "gift_id")), intParam(params, "guid"));
             case "video.startStreaming":
@@ -305,7 +305,7 @@ public class ApiServer {
             case "fave.get":
                 return faves(params.get("item_type"), params.containsKey("tag_id") ? intParam(params, "tag_id") : 0, intParam(params, "offset"), intParam(params, "count"));
             case "fave.getTags":
-                return page(store.getJSONObject("fave_tags").optJSONArray(store.getString("me")) != null ? store.getJSONObject("fave_tags").getJSONArray(store.getString("me")) : new JSONArray());
+                return page(store.getJSONObject("fave_tags").optJSONArray(String.valueOf(me())) != null ? store.getJSONObject("fave_tags").getJSONArray(String.valueOf(me())) : new JSONArray());
             case "fave.addPage":
             case "fave.removePage":
                 return favePage(intParam(params, "group_id"), method.equals("fave.addPage"));
@@ -330,7 +330,7 @@ public class ApiServer {
             case "audio.getCatalog":
                 return musicCatalog(intParam(params, "offset"), intParam(params, "count"));
             case "audio.getSubscription":
-                return new JSONObject().put("paid", store.getJSONObject("music_subscriptions").optBoolean(store.getString("me")));
+                return new JSONObject().put("paid", store.getJSONObject("music_subscriptions").optBoolean(String.valueOf(me())));
             default:
                 throw new ApiError(UNKNOWN_METHOD, "Unknown method passed: " + method);
         }
@@ -373,7 +373,7 @@ public class ApiServer {
     private JSONArray users(String ids, String fields) throws ApiError, JSONException {
         JSONArray result = new JSONArray();
         // Without ids: the current user.
-        for (String id : ids == null || ids.isEmpty() ? new String[] {store.getString("me")} : ids.split(",")) {
+        for (String id : ids == null || ids.isEmpty() ? new String[] {String.valueOf(me())} : ids.split(",")) {
             try {
                 result.put(user(Integer.parseInt(id), fields));
             } catch (NumberFormatException e) {
@@ -566,13 +566,7 @@ public class ApiServer {
     }
 
     private JSONObject gift(int id) throws ApiError, JSONException {
-        JSONArray gifts = store.getJSONArray("gifts");
-        for (int i = 0; i < gifts.length(); i++) {
-            if (gifts.getJSONObject(i).getInt("id") == id) {
-                return gifts.getJSONObject(i);
-            }
-        }
-        throw new ApiError(BAD_PARAM, "Gift not found");
+        return found(find("gifts", null, id), "Gift not found");
     }
 
     /**
@@ -719,7 +713,7 @@ public class ApiServer {
             throw badParam("position");
         }
         order.add(position, uid);
-        store.getJSONObject("friends").put(store.getString("me"), new JSONArray(order));
+        store.getJSONObject("friends").put(String.valueOf(me()), new JSONArray(order));
         return 1;
     }
 
@@ -732,13 +726,11 @@ public class ApiServer {
     }
 
     private JSONObject country(int id) throws ApiError, JSONException {
-        JSONArray countries = store.getJSONArray("countries");
-        for (int i = 0; i < countries.length(); i++) {
-            if (countries.getJSONObject(i).getInt("id") == id) {
-                return countries.getJSONObject(i);
-            }
+        JSONObject country = find("countries", null, id);
+        if (country == null) {
+            throw badParam("country_id");
         }
-        throw badParam("country_id");
+        return country;
     }
 
     /** The current user's sex and relation, with the partner and the country as objects. */
@@ -2300,7 +2292,7 @@ public class ApiServer {
 
     /** A mask as the API shows it: its file's address on this server, and whether the current user is yet to try it. */
     private JSONObject maskItem(JSONObject mask) throws JSONException {
-        JSONArray viewed = store.getJSONObject("masks_viewed").optJSONArray(store.getString("me"));
+        JSONArray viewed = store.getJSONObject("masks_viewed").optJSONArray(String.valueOf(me()));
         boolean seen = false;
         for (int i = 0; viewed != null && i < viewed.length(); i++) {
             seen |= viewed.getString(i).equals(mask.getString("id"));
@@ -2344,10 +2336,10 @@ public class ApiServer {
 
     private int markMaskViewed(JSONObject mask) throws JSONException {
         JSONObject viewed = store.getJSONObject("masks_viewed");
-        if (!viewed.has(store.getString("me"))) {
-            viewed.put(store.getString("me"), new JSONArray());
+        if (!viewed.has(String.valueOf(me()))) {
+            viewed.put(String.valueOf(me()), new JSONArray());
         }
-        viewed.getJSONArray(store.getString("me")).put(mask.getString("id"));
+        viewed.getJSONArray(String.valueOf(me())).put(mask.getString("id"));
         return 1;
     }
 

@@ -7,7 +7,6 @@ import com.dalsaza.lite.api.wall.WallLikeComment
 import com.dalsaza.lite.api.wall.WallReportComment
 import com.dalsaza.lite.api.wall.WallRestoreComment
 import com.dalsaza.lite.auth.VKAccountManager
-import com.dalsaza.lite.data.VKList
 import com.dalsaza.lite.ui.holder.comment.BaseCommentViewHolder
 import com.vk.api.base.ApiCallback
 import com.vk.api.base.ApiRequest

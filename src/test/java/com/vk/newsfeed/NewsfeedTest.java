@@ -209,6 +209,8 @@ public class NewsfeedTest {
 
     @Test
     public void theEditableCardPublishesWithMediaThroughTheEditorAndItsPlacePicker() throws Exception {
+        // The card is titled with the signed-in user's name, which the menu loads.
+        waitFor(() -> VKAccountManager.getCurrent().getName() != null);
         View card = row(feed("notification", 4), 2);
         TextView publish = card.findViewById(android.R.id.button1);
         assertEquals("Anna Sokolova", text(card, android.R.id.title));

@@ -2,7 +2,6 @@ package com.dalsaza.lite.attachments
 
 import android.app.DownloadManager
 import android.content.Context
-import android.net.Uri
 import com.vk.core.util.AppContextHolder
 import com.vk.dto.common.Favable
 import com.vk.dto.common.VideoFile

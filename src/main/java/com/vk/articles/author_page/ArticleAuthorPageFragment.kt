@@ -1,7 +1,6 @@
 package com.vk.articles.author_page
 
 import android.os.Bundle
-import android.support.v7.widget.RecyclerView
 import android.support.v7.widget.Toolbar
 import android.view.LayoutInflater
 import android.view.View

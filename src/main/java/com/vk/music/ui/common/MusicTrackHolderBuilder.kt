@@ -8,7 +8,6 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import com.dalsaza.lite.R
-import com.vk.dto.music.MusicTrack
 import com.vk.imageloader.view.VKImageView
 
 /** The row of a track that a MusicTrackViewHolderBuilder builds. */

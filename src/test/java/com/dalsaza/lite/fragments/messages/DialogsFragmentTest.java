@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -18,6 +19,8 @@ import com.dalsaza.lite.R;
 import com.dalsaza.lite.auth.VKAccountManager;
 import com.dalsaza.lite.im.ImEngineProvider;
 import com.dalsaza.lite.im.bridge.ImBridgesToVkApp;
+import com.vk.api.base.ApiConfig;
+import com.vk.api.internal.ApiManager;
 import com.vk.im.engine.commands.dialogs.DialogsGetCmd;
 import com.vk.im.engine.events.OnAuthFailedEvent;
 import com.vk.im.engine.models.dialogs.DialogsFilter;
@@ -88,9 +91,7 @@ public class DialogsFragmentTest {
     }
 
     private RecyclerView openDialogs() throws InterruptedException {
-        // The row may show the unread count already.
-        NewsfeedTest.find(activity.findViewById(R.id.menu_container), v -> v instanceof TextView && ((TextView) v).getText().toString().startsWith("Messages")).performClick();
-        waitFor(() -> activity.getNavigation().getCurrentFragment() instanceof DialogsFragment);
+        openMessages();
         RecyclerView list = activity.getNavigation().getCurrentFragment().getView().findViewById(R.id.vkim_list);
         waitFor(() -> list.getChildCount() > 0);
         return list;
@@ -157,5 +158,22 @@ public class DialogsFragmentTest {
         ImEngineProvider.get().submit(new DialogsGetCmd(DialogsFilter.MAIN, 20)).subscribe(result -> loaded.set(true));
         waitFor(loaded::get);
         assertNull(ImUiBridgesHolder.get().getUsersBridge().get(2));
+    }
+
+    private void openMessages() throws InterruptedException {
+        // The row may show the unread count already.
+        NewsfeedTest.find(activity.findViewById(R.id.menu_container), v -> v instanceof TextView && ((TextView) v).getText().toString().startsWith("Messages")).performClick();
+        waitFor(() -> activity.getNavigation().getCurrentFragment() instanceof DialogsFragment);
+    }
+
+    @Test
+    public void theHeaderTellsHowTheConnectionStands() throws Exception {
+        ApiConfig.setApiManager(new ApiManager("127.0.0.1:1"));
+        openMessages();
+        TextView header = activity.findViewById(R.id.vkim_header);
+        waitFor(() -> "Connecting…".equals(header.getText().toString()));
+        shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        ImEngineProvider.get().reset();
+        waitFor(() -> "Waiting for network…".equals(header.getText().toString()));
     }
 }
