@@ -3,7 +3,6 @@ package com.dalsaza.lite.fragments.k;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,11 +21,7 @@ import me.grishka.appkit.views.UsableRecyclerView;
 public class GamesFriendFragment extends FragmentImpl {
     static class FriendHolder extends RecyclerHolder<UserProfile> implements UsableRecyclerView.Clickable {
         FriendHolder(ViewGroup parent) {
-            super(new TextView(parent.getContext()), parent);
-            int padding = (int) (16 * getResources().getDisplayMetrics().density);
-            itemView.setPadding(padding, padding, padding, padding);
-            ((TextView) itemView).setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
-            itemView.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+            super(textRow(parent), parent);
         }
 
         @Override

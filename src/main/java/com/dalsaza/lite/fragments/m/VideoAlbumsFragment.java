@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -124,12 +123,7 @@ public class VideoAlbumsFragment extends FragmentImpl {
     /** A row: the album's title. */
     private class AlbumHolder extends RecyclerHolder<VideoAlbum> implements UsableRecyclerView.Clickable, UsableRecyclerView.j {
         AlbumHolder(ViewGroup parent) {
-            super(new TextView(parent.getContext()), parent);
-            TextView text = (TextView) itemView;
-            text.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
-            int padding = (int) (16 * getResources().getDisplayMetrics().density);
-            text.setPadding(padding, padding, padding, padding);
-            text.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+            super(textRow(parent), parent);
         }
 
         @Override

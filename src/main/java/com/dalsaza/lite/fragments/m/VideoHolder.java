@@ -1,6 +1,5 @@
 package com.dalsaza.lite.fragments.m;
 
-import android.util.TypedValue;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -21,13 +20,8 @@ class VideoHolder extends RecyclerHolder<VideoFile> implements UsableRecyclerVie
     private final AddedVideosFragment$1 listener;
 
     VideoHolder(ViewGroup parent, AddedVideosFragment$1 listener) {
-        super(new TextView(parent.getContext()), parent);
+        super(textRow(parent), parent);
         this.listener = listener;
-        TextView text = (TextView) itemView;
-        text.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
-        int padding = (int) (16 * getResources().getDisplayMetrics().density);
-        text.setPadding(padding, padding, padding, padding);
-        text.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
     }
 
     @Override

@@ -3,9 +3,11 @@ package com.dalsaza.lite.ui.holder;
 import android.content.Context;
 import android.content.res.Resources;
 import android.support.v7.widget.RecyclerView;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 /**
  * A list row: {@link #bind} stores the item and hands it to the row's one hook, {@link #onBind}.
@@ -29,6 +31,16 @@ public abstract class RecyclerHolder<T> extends RecyclerView.ViewHolder {
 
     public RecyclerHolder(int layout, ViewGroup parent) {
         this(LayoutInflater.from(parent.getContext()).inflate(layout, parent, false), parent);
+    }
+
+    /** A plain row: a full-width line of 16sp text with 16dp around it. */
+    protected static TextView textRow(ViewGroup parent) {
+        TextView text = new TextView(parent.getContext());
+        text.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
+        int padding = (int) (16 * parent.getResources().getDisplayMetrics().density);
+        text.setPadding(padding, padding, padding, padding);
+        text.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        return text;
     }
 
     public final void bind(T item) {

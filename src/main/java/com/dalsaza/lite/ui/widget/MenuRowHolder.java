@@ -1,6 +1,5 @@
 package com.dalsaza.lite.ui.widget;
 
-import android.util.TypedValue;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -16,14 +15,9 @@ class MenuRowHolder extends RecyclerHolder<int[]> implements UsableRecyclerView.
     private final MenuFragment menuFragment;
 
     MenuRowHolder(MenuFragment menuFragment, ViewGroup parent) {
-        super(new TextView(parent.getContext()));
+        super(textRow(parent));
         this.menuFragment = menuFragment;
-        TextView text = (TextView) itemView;
-        text.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
-        text.setTextColor(0xFF000000);
-        int padding = (int) (16 * getResources().getDisplayMetrics().density);
-        text.setPadding(padding, padding, padding, padding);
-        text.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        ((TextView) itemView).setTextColor(0xFF000000);
     }
 
     @Override
