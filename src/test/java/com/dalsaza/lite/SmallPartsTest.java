@@ -63,14 +63,14 @@ public class SmallPartsTest {
     @Test
     public void maskedTextSpansTheReplacements() {
         StyleSpan bold = new StyleSpan(1);
-        CharSequence text = new SpannableFromMaskBuilder().buildMaskedText("at %t by %n", Arrays.asList(
+        CharSequence text = new SpannableFromMaskBuilder().buildMaskedText("by %n at %t", Arrays.asList(
                 new SpannableFromMaskBuilder.MaskReplacement("%t", "10:30", Collections.singletonList(bold)),
                 new SpannableFromMaskBuilder.MaskReplacement("%x", "none", Collections.singletonList(new StyleSpan(2))),
                 new SpannableFromMaskBuilder.MaskReplacement("%n", "Ann", Collections.emptyList())));
-        assertEquals("at 10:30 by Ann", text.toString());
+        assertEquals("by Ann at 10:30", text.toString());
         Spanned spanned = (Spanned) text;
         assertEquals(1, spanned.getSpans(0, text.length(), Object.class).length);
-        assertEquals(3, spanned.getSpanStart(bold));
-        assertEquals(8, spanned.getSpanEnd(bold));
+        assertEquals(10, spanned.getSpanStart(bold));
+        assertEquals(15, spanned.getSpanEnd(bold));
     }
 }

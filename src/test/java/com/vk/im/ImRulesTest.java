@@ -74,6 +74,9 @@ public class ImRulesTest {
         then.add(Calendar.YEAR, -1);
         assertEquals(new SimpleDateFormat("d MMM yyyy").format(then.getTime()), serverTime(then.getTimeInMillis()));
         assertThrows(IllegalArgumentException.class, () -> serverTime(-1));
+        long midnight = java.time.LocalDate.now().atStartOfDay(java.time.ZoneId.systemDefault()).toInstant().toEpochMilli();
+        assertEquals("0:00", serverTime(midnight));
+        assertEquals("yesterday", serverTime(midnight - 86400000));
 
         StringBuffer out = new StringBuffer("old");
         new DialogTimeFormatter(context).formatLastSeen(now - 5 * 60000, out);

@@ -49,10 +49,10 @@ class ImAudioMsgPlayer : VoiceListener, OnConnectionListener, AudioMsgPlayer {
 
     override fun onPlayStateChanged(isPlaying: Boolean, track: AudioMsgTrack?) {
         if (ThreadUtils.isMainThread()) {
-            updateTrack(track)
+            updateTrack(track, isPlaying)
         } else {
             mainHandler.post {
-                updateTrack(track)
+                updateTrack(track, isPlaying)
             }
         }
     }
@@ -185,9 +185,9 @@ class ImAudioMsgPlayer : VoiceListener, OnConnectionListener, AudioMsgPlayer {
         notifyListeners()
     }
 
-    private fun updateTrack(track: AudioMsgTrack?) {
+    private fun updateTrack(track: AudioMsgTrack?, playing: Boolean = false) {
         ThreadUtils.assertMainThread()
-        isPlaying = false
+        isPlaying = playing
         if (track == null) {
             currentTrack = null
         } else {
@@ -219,10 +219,10 @@ class ImAudioMsgPlayer : VoiceListener, OnConnectionListener, AudioMsgPlayer {
     }
 
     private fun notifyListeners() {
-        // The index range is fixed before the loop. A listener added during a callback causes no
-        // ConcurrentModificationException, but it is not notified this round.
-        listeners.indices.forEach {
-            listeners[it].onPlayerStateChanged(this)
+        // A copy is looped over. A listener added or removed during a callback causes no
+        // ConcurrentModificationException; the change counts from the next round.
+        ArrayList(listeners).forEach {
+            it.onPlayerStateChanged(this)
         }
     }
 

@@ -63,11 +63,11 @@ class DialogTimeFormatter(context: Context) {
         todayCalendar.set(Calendar.MILLISECOND, 0)
         val todayBeginMs = todayCalendar.timeInMillis
 
-        // A time exactly at today's 00:00 is not counted as today.
-        val isToday = localTimeMs > todayBeginMs
+        // A time exactly at today's 00:00 is counted as today.
+        val isToday = localTimeMs >= todayBeginMs
         // Reached only when not today, so this covers the 24 hours before today's midnight, e.g.
         // 5th 00:00 minus 86,400,000 ms gives 4th 00:00.
-        val isYesterday = localTimeMs > (todayBeginMs - oneDayMillis)
+        val isYesterday = localTimeMs >= (todayBeginMs - oneDayMillis)
         val isCurrentYear = targetCalendar[Calendar.YEAR] == todayCalendar[Calendar.YEAR]
         // Appends to out without clearing it; callers clear it.
         when {

@@ -46,6 +46,9 @@ public class SpannableFromMaskBuilder
             if (indexes[i] >= 0)
             {
                 time = time.replace(pair.pattern, pair.replacement);
+                for (int j = 0; j < i; j++)
+                    if (indexes[j] > indexes[i])
+                        indexes[j] += pair.replacement.length() - pair.pattern.length();
             }
         }
 

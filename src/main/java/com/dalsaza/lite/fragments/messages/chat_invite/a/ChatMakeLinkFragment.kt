@@ -61,6 +61,21 @@ class ChatMakeLinkFragment : FragmentImpl(), FragmentWithoutBottomMenuBar {
         toolbar.setNavigationOnClickListener { finish() }
     }
 
+    override fun onStart() {
+        super.onStart()
+        component.start()
+    }
+
+    override fun onStop() {
+        component.stop()
+        super.onStop()
+    }
+
+    override fun onDestroyView() {
+        component.destroyView()
+        super.onDestroyView()
+    }
+
     /** Слушатель изменений  */
     inner class LinkListener : ChatMakeLinkComponent.Listener {
         override fun onInviteLinkReady(inviteLink: ChatInviteLink) {

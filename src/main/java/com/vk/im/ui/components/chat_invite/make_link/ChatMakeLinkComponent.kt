@@ -122,7 +122,17 @@ class ChatMakeLinkComponent(private val context: Context, private val imEngine: 
     }
 
     /**
-     * Cancels an in-flight load; the link then stays null and the view keeps showing progress.
+     * Loads the link again if a stop cancelled its load.
+     */
+    override fun onStart() {
+        super.onStart()
+        if (chatInviteLink == null && disposable == null) {
+            loadLink()
+        }
+    }
+
+    /**
+     * Cancels an in-flight load; onStart loads it again.
      */
     override fun onStop() {
         super.onStop()

@@ -80,6 +80,7 @@ class PopupVc(context: Context) {
         // listed delegate even if it never showed a popup.
         common.dismiss()
         account.dismiss()
+        contacts.dismiss()
         dialogs.dismiss()
         pinnedMsg.dismiss()
         conversationBar.dismiss()

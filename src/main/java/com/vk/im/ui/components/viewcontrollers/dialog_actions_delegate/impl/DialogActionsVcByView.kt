@@ -39,11 +39,11 @@ open class DialogActionsVcByView(
     }
 
     override fun hide(animate: Boolean) {
-        // Before the first show the lateinit views and animators are unset, so hiding does
-        // nothing.
-        if (!inflated) return
+        // Before the first show the lateinit views and animators are unset, and a hidden dialog
+        // has nothing to hide, so hiding does nothing.
+        if (!isShown()) return
 
-        // Reported on every hide of an inflated dialog, including non-animated and programmatic
+        // Reported on every hide of a shown dialog, including non-animated and programmatic
         // ones.
         DialogActionReporter.onDismissSwipe()
 

@@ -130,16 +130,15 @@ class MsgPartAudioMsgHolder : MsgPartHolderBase() {
                 waveFormView.setIndeterminate(true)
                 waveFormView.setEnabled(false)
             } else {
-                // A progress of zero leaves the waveform's current progress as it is.
-                if (track.progress > 0) {
-                    waveFormView.setProgress(track.progress)
-                }
+                waveFormView.setIndeterminate(false)
+                waveFormView.setProgress(track.progress)
                 waveFormView.setEnabled(true)
             }
         } else {
             iconView.setImageDrawable(playDrawable)
             iconView.contentDescription = playContentDescription
             // Idle state shows the waveform at full progress and ignores seeking.
+            waveFormView.setIndeterminate(false)
             waveFormView.setProgress(1f)
             waveFormView.setEnabled(false)
         }
@@ -154,7 +153,7 @@ class MsgPartAudioMsgHolder : MsgPartHolderBase() {
 
         @JvmStatic
         fun getWidthForDuration(duration: Int): Int {
-            return Screen.dp(80) + getScaleForDuration(duration).roundToInt()
+            return getScaleForDuration(duration).roundToInt()
         }
 
         /**
