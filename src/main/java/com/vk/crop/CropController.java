@@ -255,6 +255,7 @@ public class CropController implements CropTouchListener.TouchListenerCallback, 
         // Even with nothing to change, the matrix is reapplied so the view matches the state.
         if (referenceCropSize != 1.0f || deltaX != 0.0f || deltaY != 0.0f) {
             if (animate) {
+                cancelAnimation();
                 zoomAnimation = new ZoomAnimation(referenceCropSize, -deltaX, -deltaY);
                 // Posted so the animator is started from the view's message queue.
                 view.post(zoomAnimation);

@@ -274,21 +274,18 @@ public class CropImageView extends FrameLayout {
         if (null != cropController) {
             cropController.cancelAnimation();
             cropController.rotateBy(0);
+            overlayView.updateCropArea(cropController.getGeometryState().getAspectRatio());
         }
-
-        overlayView.updateCropArea(cropController.getGeometryState().getAspectRatio());
     }
 
     public void rotateRight() {
-        // Each call lowers orientation by 90 degrees: 0, then -90, then -180.
-        int rotation = (int) (cropController.getGeometryState().getOrientation() - 90f);
-
         if (null != cropController) {
+            // Each call lowers orientation by 90 degrees: 0, then -90, then -180.
+            int rotation = (int) (cropController.getGeometryState().getOrientation() - 90f);
             cropController.cancelAnimation();
             cropController.rotateBy(rotation);
+            overlayView.updateCropArea(cropController.getGeometryState().getAspectRatio());
         }
-
-        overlayView.updateCropArea(cropController.getGeometryState().getAspectRatio());
 
         notifyDelegateReset();
     }

@@ -209,7 +209,7 @@ class MasksWrap constructor(context: Context, attrs: AttributeSet?, defStyleAttr
             @SuppressLint("CheckResult")
             override fun onNewData(observable: Observable<ArrayList<MasksListItem>>, isRefresh: Boolean, helper: PaginationHelper) {
                 observable
-                        .subscribe { items ->
+                        .subscribe({ items ->
                             helper.onPageLoaded(null, false)
                             // An empty result keeps the items already shown. Together with
                             // setClearOnReloadError(false), neither an empty load nor a failed
@@ -217,7 +217,7 @@ class MasksWrap constructor(context: Context, attrs: AttributeSet?, defStyleAttr
                             if (items.isNotEmpty()) {
                                 masksAdapter.setItems(withPrependedMask(items))
                             }
-                        }
+                        }, { helper.showError() })
             }
         }).setClearOnReloadError(false)
         paginationHelper = PaginationHelperExt.createAndBind(builder, masksView.getPagindatedView())
@@ -311,6 +311,7 @@ class MasksWrap constructor(context: Context, attrs: AttributeSet?, defStyleAttr
         favoriteDisposable?.dispose()
         loadDisposable?.dispose()
         retryDisposable?.dispose()
+        paginationHelper?.release()
 
         resetAnalytics()
 
@@ -549,6 +550,7 @@ class MasksWrap constructor(context: Context, attrs: AttributeSet?, defStyleAttr
     private var updateDisposable: Disposable? = null
     private fun observeMaskChanges(mask: Mask) {
         masksController.observeMask(mask)?.let { observable ->
+            updateDisposable?.dispose()
             updateDisposable = observable.subscribe { newMask ->
                 if (newMask.getVersion() > mask.getVersion()) {
                     reloadPagination()
