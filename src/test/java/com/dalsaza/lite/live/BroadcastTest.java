@@ -107,6 +107,10 @@ public class BroadcastTest {
         assertEquals(5, ApiServer.get().store().getJSONArray("friend_requests").getJSONObject(0).getInt("to"));
         // Boris is a friend already.
         assertFalse(((View) texts(rows, "Boris Orlov").get(0).getParent()).findViewById(R.id.live_stat_add).isShown());
+        // Loaded again, each viewer shows once.
+        screen.getStatView(true).getPresenter().loadViewers();
+        waitFor(() -> !view.findViewById(R.id.live_viewers_progress).isShown());
+        assertEquals(7, rows.getAdapter().getItemCount());
     }
 
     @Test

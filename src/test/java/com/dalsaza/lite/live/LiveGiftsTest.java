@@ -12,6 +12,7 @@ import com.dalsaza.lite.api.models.CatalogedGift;
 import com.dalsaza.lite.live.a.LiveGiftsController;
 import com.dalsaza.lite.live.views.d.DonationsView;
 import com.dalsaza.lite.live.views.gifts.GiftsPanelView;
+import com.dalsaza.lite.live.views.gifts.GiftsPresenter;
 import com.dalsaza.lite.live.views.gifts.LiveBottomSheetBehavior;
 import com.dalsaza.lite.live.views.gifts.LiveBottomSheetBehavior$SavedState;
 import com.dalsaza.lite.live.views.live.LiveView;
@@ -64,6 +65,9 @@ public class LiveGiftsTest {
         waitFor(() -> donations.getShown() != null);
         assertEquals(1, texts(donations.getShown(), "Anna Sokolova").size());
         assertFalse(panel.findViewById(R.id.live_gifts_send).isEnabled());
+        // Loaded again, each gift shows once.
+        ((GiftsPresenter) panel.getPresenter()).requestGifts();
+        assertEquals(4, gifts.getAdapter().getItemCount());
     }
 
     @Test

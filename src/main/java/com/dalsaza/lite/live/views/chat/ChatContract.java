@@ -6,7 +6,7 @@ import com.dalsaza.lite.live.base.BaseView;
 import java.util.List;
 
 /**
- * Declares no members or nested types; it is only a named type.
+ * The broadcast chat's contract: its view type.
  */
 public interface ChatContract {
     /** The messages written to the broadcast, each with its author. */

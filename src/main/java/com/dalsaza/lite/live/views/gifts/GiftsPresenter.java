@@ -64,8 +64,8 @@ public class GiftsPresenter implements GiftsContract$GiftsPresenterContract {
 
     private void applyGifts(List<CatalogedGift> items) {
         this.view.setAdapter(this.adapter);
-        // Items are appended to what the adapter already holds; nothing here clears the list
-        // first.
+        // Items replace what the adapter held.
+        this.adapter.getItems().clear();
         this.adapter.getItems().addAll(items);
         this.adapter.notifyDataSetChanged();
     }
@@ -273,6 +273,9 @@ public class GiftsPresenter implements GiftsContract$GiftsPresenterContract {
     }
 
     public void loadBalance() {
+        if (this.balanceRequest != null) {
+            this.balanceRequest.dispose();
+        }
         this.balanceRequest = (DisposableObserver) this.giftsController.getBalance().subscribeWith(new GiftsPresenter$3(this));
     }
 

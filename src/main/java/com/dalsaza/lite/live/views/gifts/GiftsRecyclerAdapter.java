@@ -10,7 +10,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Holds the gift list; the presenter appends to getItems() directly and then notifies.
+ * Holds the gift list; the presenter fills getItems() directly and then notifies.
  */
 public class GiftsRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 

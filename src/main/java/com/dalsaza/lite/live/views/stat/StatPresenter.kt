@@ -50,6 +50,7 @@ class StatPresenter(
     private fun buildItems() {
         // Rows are added in this order: title, stat rows, delimiter, people title, then either the
         // users plus an optional MORE row, or a single EMPTY row.
+        adapter.items.clear()
         adapter.items.add(StatAdapter.StatItem(StatAdapter.Type.TITLE, null, view.getContext().getString(R.string.owner_live_viewers_title_statistics)))
         adapter.items.add(StatAdapter.StatItem(StatAdapter.Type.STAT, null, view.getContext().getString(R.string.owner_live_viewers_record_stat_watching_basic), viewsCount))
         adapter.items.add(StatAdapter.StatItem(StatAdapter.Type.STAT, null, view.getContext().getString(R.string.owner_live_viewers_record_stat_watching), heartbeatCount))
@@ -115,6 +116,7 @@ class StatPresenter(
         ).flatMap(ToUserListMapper.instance).subscribe(
             object : Consumer<List<UserProfile>> {
                 override fun accept(t: List<UserProfile>) {
+                    viewers.clear()
                     viewers.addAll(t)
                     buildItems()
                     view.hideAll()
