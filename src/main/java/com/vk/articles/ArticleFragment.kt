@@ -269,6 +269,8 @@ class ArticleFragment : BaseFragment(), ArticleWebView.Callback, FragmentWithSys
                 it.setOnScrollChangeListener(null as ArticleWebView.ScrollChangeListener?)
                 it.setOnPageFinishedListener(null)
                 it.setOnPageErrorListener(null)
+                it.setOnScrollEndListener(null)
+                it.setCallback(null)
                 it.onPause()
                 WebCachePreloader.recycle(it)
                 webView = null
@@ -415,6 +417,7 @@ class ArticleFragment : BaseFragment(), ArticleWebView.Callback, FragmentWithSys
         // A missing view count counts as 0, which hides the counter.
         val views = article?.views ?: 0
         if (views > 0) {
+            viewsCount?.visibility = View.VISIBLE
             viewsCount?.text = StringUtils.quantityString(views, R.plurals.article_views, R.string.no_views)
         } else {
             viewsCount?.visibility = View.GONE

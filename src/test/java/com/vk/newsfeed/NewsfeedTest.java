@@ -197,6 +197,8 @@ public class NewsfeedTest {
         View join = row(list, 1), toast;
         assertEquals("+3 true false", text(join, R.id.note_counter) + " " + (((VKImageView) join.findViewById(R.id.thumb3)).getController() != null)
                 + " " + (((VKImageView) join.findViewById(R.id.thumb4)).getController() != null));
+        list.getAdapter().onBindViewHolder(list.getChildViewHolder(join), 0);
+        assertNull(((VKImageView) join.findViewById(R.id.thumb1)).getController());
         toast = row(list, 3);
         assertEquals(View.GONE, toast.findViewById(R.id.button).getVisibility());
         toast.findViewById(R.id.more).performClick();
@@ -240,6 +242,10 @@ public class NewsfeedTest {
         assertNotNull(withText(placePicker(editor), "Allow location access to find places nearby"));
         main.onBackPressed();
         shadowOf(main.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        View none = placePicker(editor);
+        waitFor(() -> withText(none, "Current place") != null);
+        assertNull(((VKImageView) find(none, v -> v instanceof VKImageView)).getController());
+        main.onBackPressed();
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(55.75);
         fix.setLongitude(37.617);
@@ -271,13 +277,13 @@ public class NewsfeedTest {
 
     @Test
     public void aPosterGoesUpWithItsTextAndBackgroundButNotWithoutALink() throws Exception {
-        new PostingFragment.Builder("Two\nlines", Collections.emptyList()).open(main);
+        new PostingFragment.Builder("Two&#+\nlines", Collections.emptyList()).open(main);
         waitFor(() -> current() instanceof PostingFragment);
         ((CheckBox) main.findViewById(R.id.posting_poster)).setChecked(true);
         main.findViewById(R.id.posting_publish).performClick();
         JSONArray photos = store().getJSONArray("photos"), posts = store().getJSONArray("posts");
         waitFor(() -> posts.length() == 7);
-        assertEquals("{\"text\":\"Two\\nlines\",\"bkg_id\":1}", photos.getJSONObject(photos.length() - 1).getJSONObject("poster").toString());
+        assertEquals("{\"text\":\"Two&#+\\nlines\",\"bkg_id\":1}", photos.getJSONObject(photos.length() - 1).getJSONObject("poster").toString());
         assertEquals("[\"photo1_102\"]", posts.getJSONObject(6).getJSONArray("attachments").toString());
         assertThrows(IllegalArgumentException.class, () -> new UploadLinkMapper(new PostingRequestParams("text", 1), 0).apply(""));
     }

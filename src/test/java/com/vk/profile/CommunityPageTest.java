@@ -11,9 +11,9 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.PopupMenu;
-import android.widget.TextView;
+import android.widget.*;
 
 import com.dalsaza.lite.MainActivity;
 import com.dalsaza.lite.R;
@@ -53,7 +53,7 @@ public class CommunityPageTest {
 
     private static View row(View page, String text) {
         View view = find(page, text);
-        while (!(view.getParent() instanceof android.support.v7.widget.RecyclerView)) {
+        while (!(view.getParent() instanceof RecyclerView)) {
             view = (View) view.getParent();
         }
         return view;
@@ -67,6 +67,9 @@ public class CommunityPageTest {
         assertEquals("https://vk.com/app7_-1", shadowOf(activity).getNextStartedActivity().getDataString());
         row(page, "Recipes").performClick();
         assertEquals("https://example.org/recipes", shadowOf(activity).getNextStartedActivity().getDataString());
+        View recipes = row(page, "Recipes");
+        ((com.dalsaza.lite.ui.holder.RecyclerHolder) ((RecyclerView) recipes.getParent()).getChildViewHolder(recipes)).bind(new com.vk.profile.adapter.items.details.ContactAndLinksItem());
+        assertNull(((ImageView) recipes.findViewById(R.id.avatar)).getDrawable());
 
         row(page, "Boris Orlov").performLongClick();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();

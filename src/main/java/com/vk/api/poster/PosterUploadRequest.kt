@@ -5,7 +5,6 @@ import io.reactivex.Observable
 import org.json.JSONObject
 import java.io.IOException
 import java.net.HttpURLConnection
-import java.net.URI
 import java.net.URL
 
 /**
@@ -16,7 +15,7 @@ class PosterUploadRequest(private val link: String, private val type: Int) {
     fun toObservable(): Observable<PosterUpload.Result> = Observable.fromCallable {
         val url = URL("$link&type=$type")
         val json = try {
-            val connection = URL(URI(url.protocol, url.authority, url.path, url.query, null).toASCIIString()).openConnection() as HttpURLConnection
+            val connection = url.openConnection() as HttpURLConnection
             JSONObject(connection.inputStream.use { it.readBytes() }.toString(Charsets.UTF_8))
         } catch (e: IOException) {
             throw VKApiExecutionException(-1, e.message)

@@ -166,8 +166,8 @@ class FaveTagViewGroup @JvmOverloads constructor(context: Context, attrs: Attrib
             val childWidth = child.measuredWidth
             val childHeight = child.measuredHeight
 
-            // Tags hidden by an earlier pass are shown again; a separator left GONE is skipped.
-            if (child.visibility != View.GONE || child is TagView) {
+            // Tags and separators hidden by an earlier pass are shown again.
+            if (child.visibility != View.GONE || child is TagView || child is SeparatorView) {
                 child.visibility = View.VISIBLE
                 val isSeparator = child is SeparatorView
                 val isTag = child is TagView

@@ -1,5 +1,6 @@
 package com.vk.newsfeed.posting
 
+import android.net.Uri
 import com.vk.api.poster.PosterUpload
 import com.vk.api.poster.PosterUploadRequest
 import com.vk.core.executors.VkExecutors
@@ -19,8 +20,8 @@ internal class UploadLinkMapper(private val params: PostingRequestParams, privat
             throw IllegalArgumentException("upload link is null or empty")
         }
         // Each line break in the text becomes the two characters backslash and n before it is
-        // appended.
-        val linkWithText = uploadLink + "&text=" + params.text.replace("\n", "\\n") + "&bkg_id=" + params.backgroundId
+        // encoded and appended.
+        val linkWithText = uploadLink + "&text=" + Uri.encode(params.text.replace("\n", "\\n")) + "&bkg_id=" + params.backgroundId
         return PosterUploadRequest(linkWithText, type).toObservable().subscribeOn(VkExecutors.backgroundScheduler).observeOn(AndroidSchedulers.mainThread())
     }
 }

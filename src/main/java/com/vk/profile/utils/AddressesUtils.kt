@@ -248,7 +248,7 @@ fun Timetable.getTimetableStatusText(context: Context, timezone: Int, bold: Bool
     } else {
         // The clock is past today's start, so today's hours are over and the next working day is
         // reported.
-        if (minutesOfDay >= dayWorkTime.start) return getNextWorkDayStatus(indexOfDay, dayOfWeeks, context, bold)
+        if (minutesOfDay > dayWorkTime.start) return getNextWorkDayStatus(indexOfDay, dayOfWeeks, context, bold)
         statusBuilder.append(context.getString(R.string.address_status_opens_at, formatMinutes(dayWorkTime.start)))
     }
 

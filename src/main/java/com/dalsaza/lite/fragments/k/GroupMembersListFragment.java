@@ -217,7 +217,7 @@ public class GroupMembersListFragment
       p(true);
       aB();
       z_();
-      setFastScrollerVisible(false);
+      setFastScrollerVisible(true);
     }
   }
   

@@ -168,6 +168,7 @@ class UserNotificationHolder(itemView: View, parent: ViewGroup, viewType: Int) :
         ViewUtils.setText(actionTextView, notification.buttonText)
         ViewUtils.setText(counterView, notification.counterText)
 
+        thumbnailViews.forEach { it?.controller = null }
         notification.users?.let { users ->
             val len = Math.min(thumbnailViews.size, users.size)
 

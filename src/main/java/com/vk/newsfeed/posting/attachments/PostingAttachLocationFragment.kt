@@ -126,8 +126,8 @@ class PostingAttachLocationFragment : BaseAttachPickerFragment<GeoLocation, Post
                 .flatMap(Function<Boolean, Observable<Location>> { LocationUtils.getLocation(activity!!) })
                 .onErrorReturn(Function<Throwable, Location> { Location("") })
                 .doOnNext(Consumer<Location> {
-                    location = it
-                    val loc = toGeoLocation(it)
+                    location = if (it.provider.isEmpty()) null else it
+                    val loc = location?.let { toGeoLocation(it) }
                     if (loc == null) {
                         address = AppContextHolder.context.getString(com.vk.im.ui.R.string.loading)
                     } else {
@@ -144,6 +144,7 @@ class PostingAttachLocationFragment : BaseAttachPickerFragment<GeoLocation, Post
                     }
                 })
                 .flatMap(Function<Location, Observable<VkPaginationList<GeoLocation>>> {
+                    if (location == null) return@Function Observable.just(VkPaginationList(ArrayList(), 0, false))
                     val needNearby = query.isEmpty()
                     // Widest radius without a query, a wider one for inaccurate fixes
                     val radius = when {

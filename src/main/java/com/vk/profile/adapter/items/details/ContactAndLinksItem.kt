@@ -247,15 +247,14 @@ class ContactAndLinksItem : BaseInfoItem() {
                 null
             }
 
-            // If there is neither an avatar URL nor an icon, the image view is left as the last
-            // bind set it.
+            // If there is neither an avatar URL nor an icon, the image view is cleared.
             if (item.getAvatarUrl() != null) {
                 if (placeholder != null) {
                     avatarView.setPlaceholderImage(placeholder)
                 }
 
                 avatarView.load(item.getAvatarUrl())
-            } else if (placeholder != null) {
+            } else {
                 avatarView.setImageDrawable(placeholder)
             }
 
