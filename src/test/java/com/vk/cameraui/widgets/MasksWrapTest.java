@@ -115,8 +115,7 @@ public class MasksWrapTest {
         // the catalog's reloads fail: the list stays, with the error
         ApiServer.get().store().remove("mask_sections");
         screen.selectMask("2");
-        waitFor(() -> applied() != null && !masks.getMasksView().hasNew());
-        assertTrue(masks.findViewById(R.id.paginated_error).isShown());
+        waitFor(() -> applied() != null && !masks.getMasksView().hasNew() && masks.findViewById(R.id.paginated_error).isShown());
         assertEquals(4, list().getAdapter().getItemCount());
         assertTrue(applied().endsWith("masks/2_2"));
         assertEquals("[\"2\"]", ApiServer.get().store().getJSONObject("masks_viewed").getJSONArray("1").toString());
