@@ -47,7 +47,7 @@ class ImBridgesInstance {
      * The same receiver object must be passed to unregisterReceiver in stop(), so it is created
      * once per instance.
      */
-    private final BroadcastReceiver profileUpdateReceiver = new ImBridgesInstance$1(this);
+    private final BroadcastReceiver profileUpdateReceiver = new ProfileUpdateReceiver(this);
 
     /**
      * Only the context and bridge are set here. The engine and the disposables come from start(),

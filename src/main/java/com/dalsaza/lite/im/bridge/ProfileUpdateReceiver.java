@@ -5,10 +5,10 @@ import android.content.Context;
 import android.content.Intent;
 
 /** The signed-in user's profile changed: a started engine drops the users it kept, and screens load anew. */
-class ImBridgesInstance$1 extends BroadcastReceiver {
+class ProfileUpdateReceiver extends BroadcastReceiver {
     private final ImBridgesInstance instance;
 
-    ImBridgesInstance$1(ImBridgesInstance instance) {
+    ProfileUpdateReceiver(ImBridgesInstance instance) {
         this.instance = instance;
     }
 

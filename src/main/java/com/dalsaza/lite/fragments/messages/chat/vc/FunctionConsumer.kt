@@ -5,7 +5,7 @@ import io.reactivex.functions.Consumer
 /**
  * Adapts a Kotlin function to an Rx Consumer, and the function's result is discarded.
  */
-internal class MsgSendVc1(private val function: (Any?) -> Any?) : Consumer<Any?> {
+internal class FunctionConsumer(private val function: (Any?) -> Any?) : Consumer<Any?> {
     public override fun accept(value: Any?) {
         function(value)
     }
