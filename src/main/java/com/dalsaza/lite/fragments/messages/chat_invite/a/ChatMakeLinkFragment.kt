@@ -78,7 +78,7 @@ class ChatMakeLinkFragment : FragmentImpl(), FragmentWithoutBottomMenuBar {
 
     /** Слушатель изменений  */
     inner class LinkListener : ChatMakeLinkComponent.Listener {
-        override fun onInviteLinkReady(inviteLink: ChatInviteLink) {
+        override fun onLinkChanged(inviteLink: ChatInviteLink) {
             val settings = inviteLink.dialog.chatSettings
             // A dialog without chat settings is treated as a chat, not a channel.
             val isChannel = settings?.isChannel ?: false
@@ -91,7 +91,7 @@ class ChatMakeLinkFragment : FragmentImpl(), FragmentWithoutBottomMenuBar {
             ImBridgeProvider.get().share().shareText(this@ChatMakeLinkFragment.activity!!, link)
         }
 
-        override fun onDialogUpdate(dialog: Dialog) {
+        override fun onDialogChanged(dialog: Dialog) {
             val settings = dialog.chatSettings
             val isChannel = settings?.isChannel ?: false
             val titleRes = if (isChannel) R.string.vkim_channel_invite_link else R.string.vkim_chat_make_link_title

@@ -57,9 +57,9 @@ class ChatMakeLinkVc(inflater: LayoutInflater, container: ViewGroup, val callbac
         progress.visibility = View.INVISIBLE
         linkText.text = inviteLink.link
 
-        // Closes any popup open through popup.chats2, such as the invalidate confirmation, once a
+        // Closes any popup open through popup.chats, such as the invalidate confirmation, once a
         // new link is shown.
-        popup.chats2.dismiss()
+        popup.chats.dismiss()
 
         // isChannel is asked again so the hints follow the dialog's current state.
         updateHints(callback.isChannel())
@@ -78,7 +78,7 @@ class ChatMakeLinkVc(inflater: LayoutInflater, container: ViewGroup, val callbac
     }
 
     fun showInvalidateConfirm(onSuccess: () -> Unit) {
-        popup.chats2.showInvalidateLinkConfirm(onSuccess)
+        popup.chats.showLinkInvalidateDialog(onSuccess)
     }
 
     /**
