@@ -52,7 +52,7 @@ public final class ImModelsConverter {
                             "http://vkontakte.ru/images/question_c.gif")),
                     false,
                     false,
-                    profile.phone != null && !StringsKt.isBlank((CharSequence) profile.phone),
+                    profile.phone != null && !StringsKt.isBlank(profile.phone),
                     false,
                     INSTANCE.toOnline(profile.online),
                     0L,

@@ -50,10 +50,10 @@ class MsgPartAudioMsgHolder : MsgPartHolderBase() {
     override fun createView(inflater: LayoutInflater, parent: ViewGroup): View {
         val context = parent.context
         val view = inflater.inflate(R.layout.vkim_msg_part_audiomsg, parent, false)
-        iconView = view.findViewById(R.id.icon) as ImageView
-        waveFormView = view.findViewById(R.id.waveform) as WaveFormView
-        durationView = view.findViewById(R.id.duration) as TextView
-        timeView = view.findViewById(R.id.time) as TextView
+        iconView = view.findViewById(R.id.icon)
+        waveFormView = view.findViewById(R.id.waveform)
+        durationView = view.findViewById(R.id.duration)
+        timeView = view.findViewById(R.id.time)
         // Icons and descriptions are resolved once per view, so updateView only swaps references
         // on each state change.
         playDrawable = ContextCompat.getDrawable(context, R.drawable.vkim_ic_attach_audio_play)!!

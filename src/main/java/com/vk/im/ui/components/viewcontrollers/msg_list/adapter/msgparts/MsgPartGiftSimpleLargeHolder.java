@@ -41,9 +41,9 @@ public class MsgPartGiftSimpleLargeHolder extends MsgPartHolderBase {
         Context context = parent.getContext();
         View view = inflater.inflate(R.layout.vkim_msg_part_gift_simple_large, parent, false);
 
-        image = (FrescoImageView) view.findViewById(R.id.image);
-        description = (TextView) view.findViewById(R.id.description);
-        time = (TextView) view.findViewById(R.id.time);
+        image = view.findViewById(R.id.image);
+        description = view.findViewById(R.id.description);
+        time = view.findViewById(R.id.time);
 
         int cornerRadiusBig = ContextExt.getDimensionPixelSize(context, R.dimen.im_msg_part_corner_radius_big);
         image.setCornerRadius(cornerRadiusBig);

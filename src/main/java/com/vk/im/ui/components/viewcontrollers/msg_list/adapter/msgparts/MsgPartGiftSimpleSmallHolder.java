@@ -36,8 +36,8 @@ public class MsgPartGiftSimpleSmallHolder extends MsgPartHolderBase {
         Context context = parent.getContext();
         View view = inflater.inflate(R.layout.vkim_msg_part_gift_simple_small, parent, false);
 
-        image = (FrescoImageView) view.findViewById(R.id.image);
-        time = (TextView) view.findViewById(R.id.time);
+        image = view.findViewById(R.id.image);
+        time = view.findViewById(R.id.time);
 
         int cornerRadiusBig = ContextExt.getDimensionPixelSize(context, R.dimen.im_msg_part_corner_radius_big);
         image.setCornerRadius(cornerRadiusBig);

@@ -42,11 +42,10 @@ public class MsgPartGraffitiHolder extends MsgPartHolderBase {
     @Override
     public View createView(LayoutInflater inflater, ViewGroup parent) {
         Context context = parent.getContext();
-        context.getResources();
         View view = inflater.inflate(R.layout.vkim_msg_part_graffiti, parent, false);
 
-        image = (FrescoImageView) view.findViewById(R.id.image);
-        time = (TextView) view.findViewById(R.id.time);
+        image = view.findViewById(R.id.image);
+        time = view.findViewById(R.id.time);
 
         // The upload overlay's own tap goes to onAttachUploadClick, separate from the tap on the
         // part.

@@ -57,12 +57,11 @@ public class MsgPartVideoHolder extends MsgPartHolderBase
 	public View createView(LayoutInflater inflater, ViewGroup parent)
 	{
 		Context context = parent.getContext();
-		context.getResources();
 
 		View view = inflater.inflate(R.layout.vkim_msg_part_video, parent, false);
-		imageView = (FrescoImageView) view.findViewById(R.id.image);
-		labelView = (TextView) view.findViewById(R.id.label);
-		timeView = (TextView) view.findViewById(R.id.time);
+		imageView = view.findViewById(R.id.image);
+		labelView = view.findViewById(R.id.label);
+		timeView = view.findViewById(R.id.time);
 
 		uploadController = new UploadVc((UploadProgressView) view.findViewById(R.id.upload), new View.OnClickListener()
 		{
