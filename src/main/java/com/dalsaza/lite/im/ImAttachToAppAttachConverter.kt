@@ -480,15 +480,11 @@ object ImAttachToAppAttachConverter {
 
     private fun toDocumentAttachment(doc: AttachDoc): DocumentAttachment {
         return if (doc.syncState != AttachSyncState.DONE) {
-            val url = doc.title
-            val title = doc.localFileUri
-            val ext = doc.size
-            val imgUrl = doc.localImageList.firstOrNull()?.url
             PendingDocumentAttachment(
-                    url,
-                    title,
-                    ext,
-                    imgUrl,
+                    doc.title,
+                    doc.localFileUri,
+                    doc.size,
+                    doc.localImageList.firstOrNull()?.url,
                     doc.ownerId,
                     doc.id,
                     doc.extension

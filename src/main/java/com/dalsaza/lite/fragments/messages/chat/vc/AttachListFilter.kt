@@ -13,6 +13,6 @@ internal object AttachListFilter : (Attachment?) -> Boolean {
      * forwarded messages.
      */
     public fun isNotForwarded(attachment: Attachment?): Boolean {
-        return (if (attachment !is FwdMessagesAttachment) true else false)
+        return attachment !is FwdMessagesAttachment
     }
 }

@@ -42,8 +42,7 @@ class MsgPartPlaylistHolder : MsgPartHolderBase() {
         this.playlist = bindArgs.attach as AttachPlaylist
         playlist?.let {
             // Emoji in the title are replaced before it is shown.
-            val charSequence = emoji.replaceEmoji(it.title)
-            view.setTitleText(charSequence, 1)
+            view.setTitleText(emoji.replaceEmoji(it.title), 1)
             // The description string depends on isAlbum: album text or playlist text.
             val description = view.context.getString(if (it.isAlbum) R.string.vkim_msg_list_album_desc
             else R.string.vkim_msg_list_playlist_desc)
