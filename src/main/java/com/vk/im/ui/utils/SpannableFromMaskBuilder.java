@@ -31,7 +31,7 @@ public class SpannableFromMaskBuilder
         return text;
     }
 
-    public CharSequence buildMaskedText(String time, List<MaskReplacement> pairs)
+    public CharSequence buildMaskedText(String str, List<MaskReplacement> pairs)
     {
         int[] indexes = new int[pairs.size()];
 
@@ -41,11 +41,11 @@ public class SpannableFromMaskBuilder
             MaskReplacement pair = pairs.get(i);
             // Found in the string after earlier pairs were replaced. String.replace swaps every
             // occurrence, but spans cover only the first.
-            indexes[i] = time.indexOf(pair.pattern);
+            indexes[i] = str.indexOf(pair.pattern);
             // A missing pattern stores -1, so the pair is skipped in the span pass too.
             if (indexes[i] >= 0)
             {
-                time = time.replace(pair.pattern, pair.replacement);
+                str = str.replace(pair.pattern, pair.replacement);
                 for (int j = 0; j < i; j++)
                     if (indexes[j] > indexes[i])
                         indexes[j] += pair.replacement.length() - pair.pattern.length();
@@ -53,7 +53,7 @@ public class SpannableFromMaskBuilder
         }
 
         // Spannable, so applySpans adds every span to this one builder.
-        CharSequence text = new SpannableStringBuilder(time);
+        CharSequence text = new SpannableStringBuilder(str);
         for (int i = 0; i < pairs.size(); i++)
         {
             MaskReplacement pair = pairs.get(i);

@@ -86,8 +86,8 @@ class DialogHeaderComponentDelegate(
     inner class SyncStateConsumer : Consumer<OnSyncStateUpdateEvent> {
 
         @Throws(Exception::class)
-        override fun accept(t: OnSyncStateUpdateEvent) {
-            setSyncState(t.syncState)
+        override fun accept(event: OnSyncStateUpdateEvent) {
+            setSyncState(event.syncState)
         }
     }
 

@@ -28,12 +28,12 @@ class InputListener internal constructor(private val msgSendVc: MsgSendVc) : Sti
 
     override fun insertEmoji(emoji: String) {
         val selectionEnd = msgSendVc.editText.getSelectionEnd()
-        val i = selectionEnd + emoji.length
+        val caret = selectionEnd + emoji.length
         msgSendVc.editText.getText().insert(selectionEnd, emoji)
         // Moves the caret past the emoji, for example from 5 to 7 for a two-char emoji, but only
         // if the text is that long.
-        if (msgSendVc.editText.length() + 0 >= i) {
-            msgSendVc.editText.setSelection(i, i)
+        if (msgSendVc.editText.length() >= caret) {
+            msgSendVc.editText.setSelection(caret, caret)
         }
         msgSendVc.emojiPanel.onEmojiInserted()
     }
@@ -41,6 +41,6 @@ class InputListener internal constructor(private val msgSendVc: MsgSendVc) : Sti
     override fun onBackspace() {
         // Action 0 is ACTION_DOWN and code 67 is KEYCODE_DEL, so this deletes like a backspace key
         // press.
-        msgSendVc.editText.dispatchKeyEvent(KeyEvent(0, 67))
+        msgSendVc.editText.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL))
     }
 }

@@ -36,10 +36,10 @@ object MentionsFormatter {
 
         val result = StringBuilder(text)
         var offset = 0
-        for (it in mentions) {
+        for (mention in mentions) {
 
-            val linkStart = text.getSpanStart(it)
-            var linkEnd = text.getSpanEnd(it)
+            val linkStart = text.getSpanStart(mention)
+            var linkEnd = text.getSpanEnd(mention)
             var name = text.subSequence(linkStart, linkEnd).toString()
 
             if (name.startsWith("*") || name.startsWith("@")) {
@@ -68,10 +68,10 @@ object MentionsFormatter {
             }
 
             val trimmedName = name.trim { c -> c <= ' ' }
-            val replacement = when (it.member().memberType()) {
+            val replacement = when (mention.member().memberType()) {
                 // Locale.ENGLISH keeps %d as ASCII digits whatever the device locale.
-                MemberType.GROUP -> String.format(Locale.ENGLISH, "[club%d|%s]", it.member().memberId(), trimmedName)
-                else -> String.format(Locale.ENGLISH, "[id%d|%s]", it.member().memberId(), trimmedName)
+                MemberType.GROUP -> String.format(Locale.ENGLISH, "[club%d|%s]", mention.member().memberId(), trimmedName)
+                else -> String.format(Locale.ENGLISH, "[id%d|%s]", mention.member().memberId(), trimmedName)
             }
             result.replace(linkStart + offset, linkEnd + offset, replacement)
             val sourceLen = linkEnd - linkStart

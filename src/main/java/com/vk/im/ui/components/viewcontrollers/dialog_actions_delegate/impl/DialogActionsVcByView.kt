@@ -81,7 +81,7 @@ open class DialogActionsVcByView(
         listContentView = inflatedView.findViewById(R.id.dialog_actions_list_content)
 
         dimView.setOnClickListener {
-            if (this.isShown()) {
+            if (isShown()) {
                 hide(animate = true)
             }
         }

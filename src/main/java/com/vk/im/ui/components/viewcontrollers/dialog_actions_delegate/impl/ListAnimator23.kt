@@ -49,7 +49,7 @@ internal class ListAnimator23(
     }
 
     override fun hide(animate: Boolean) {
-        if (!this.isShown()) return
+        if (!isShown()) return
 
         if (animate) {
             hideAnimated()
