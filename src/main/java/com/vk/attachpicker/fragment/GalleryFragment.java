@@ -167,7 +167,7 @@ public class GalleryFragment extends FragmentImpl implements ViewerScreen.Callba
 
         // Если результат пришел из камеры
         if (CameraUtils.isCameraRequest(requestCode)) {
-            final boolean isVideo2 = CameraUtils.isVideoRequest(requestCode);
+            final boolean isVideo = CameraUtils.isVideoRequest(requestCode);
             final File attachFile = CameraUtils.getResultFile(requestCode);
             // Re-runs the permission check once the new file is scanned. The helper's granted
             // callback is loadAlbums.
@@ -179,8 +179,8 @@ public class GalleryFragment extends FragmentImpl implements ViewerScreen.Callba
 
             // With styling turned off for this media kind, the file is returned as is. Otherwise
             // it opens in the trimmer or the editor.
-            if (preventStyling || (!isVideo2 && preventStylingPhoto) || (isVideo2 && preventStylingVideo)) {
-                finishWithResult(Activity.RESULT_OK, createIntent(isVideo2, attachFile));
+            if (preventStyling || (!isVideo && preventStylingPhoto) || (isVideo && preventStylingVideo)) {
+                finishWithResult(Activity.RESULT_OK, createIntent(isVideo, attachFile));
             } else {
                 try {
                     if (screenContainer == null) {
@@ -192,7 +192,7 @@ public class GalleryFragment extends FragmentImpl implements ViewerScreen.Callba
 
                         BaseScreen screen;
 
-                        if (isVideo2) {
+                        if (isVideo) {
                             screen = new TrimScreen(Uri.fromFile(attachFile), videoMaxLengthMs, null,
                                     createAttachResulter(StoryReporter.AttachType.VIDEO));
                         } else {
@@ -271,7 +271,7 @@ public class GalleryFragment extends FragmentImpl implements ViewerScreen.Callba
     public void onViewCreated(View view, Bundle savedInstanceState) {
         createHeaderView(p());
 
-        FrameLayout permissionContainer = (FrameLayout) view.findViewById(R.id.permissionHelperContainer);
+        FrameLayout permissionContainer = view.findViewById(R.id.permissionHelperContainer);
         // The last-but-one argument runs loadAlbums, so albums reload through this helper.
         permissionHelper = RequiredPermissionHelper.Companion.create(null, this, permissionContainer, R.string.permissions_storage, R.string.permissions_storage, 16, PermissionHelper.INSTANCE.getStoragePermissions(), PermissionHelper.INSTANCE.getStoragePermissions(), new Function0<Unit>() {
             @Override
@@ -280,7 +280,7 @@ public class GalleryFragment extends FragmentImpl implements ViewerScreen.Callba
                 return Unit.INSTANCE;
             }
         }, true);
-        progressView = (ContextProgressView) view.findViewById(R.id.progress);
+        progressView = view.findViewById(R.id.progress);
         progressView.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
             @Override
             public boolean onPreDraw() {
@@ -299,7 +299,7 @@ public class GalleryFragment extends FragmentImpl implements ViewerScreen.Callba
         });
 
         layoutManager = new GridLayoutManager(view.getContext(), 3);
-        recyclerView = (GalleryRecyclerView) view.findViewById(R.id.recyclerView);
+        recyclerView = view.findViewById(R.id.recyclerView);
         if (shortDivider) {
             recyclerView.setDividerSize(Screen.dp(3));
         }
@@ -555,8 +555,8 @@ public class GalleryFragment extends FragmentImpl implements ViewerScreen.Callba
         permissionCheckDone = false;
         SelectionContext selectionContext = getSelectionContext();
         if (selectionContext != null) {
-            selectionContext.setOnSelectionChangeListener((SelectionContext.OnSelectionChangeListener) null);
-            selectionContext.setOnSelectionCompleteListener((SelectionContext.OnSelectionCompleteListener) null);
+            selectionContext.setOnSelectionChangeListener(null);
+            selectionContext.setOnSelectionCompleteListener(null);
         }
         PhotoAttachesAnalytics.INSTANCE.clear();
     }

@@ -25,7 +25,7 @@ public class TrimScreen extends BaseScreen {
 
     private VideoView player;
 
-    /** maxLengthMs and range are a trimmer's; this smallest one returns the file as it is. */
+    /** maxLengthMs and range are a trimmer's; this one returns the file as it is. */
     public TrimScreen(Uri video, long maxLengthMs, long[] range, AttachResulter resulter) {
         this.video = video;
         this.resulter = resulter;

@@ -59,7 +59,7 @@ public class ViewerScreen extends BaseScreen {
 
     /**
      * The styling flags, video limit, single mode and thumb flag belong to the editing the full
-     * viewer offers; this smallest one only shows and picks.
+     * viewer offers; this one only shows and picks.
      */
     public ViewerScreen(ArrayList<MediaStoreEntry> entries, int position, SelectionContext selectionContext,
                         Callback callback, boolean preventStyling, boolean preventStylingPhoto,
