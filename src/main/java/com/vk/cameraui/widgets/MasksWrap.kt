@@ -41,7 +41,7 @@ import io.reactivex.Observable
 import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
 
-class MasksWrap constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : FrameLayout(context, attrs, defStyleAttr), MasksAdapter.Listener {
+class MasksWrap(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : FrameLayout(context, attrs, defStyleAttr), MasksAdapter.Listener {
     interface MaskApplyListener {
         fun onMaskApplied(mask: Mask?, modelFilePath: String?)
     }
@@ -129,17 +129,13 @@ class MasksWrap constructor(context: Context, attrs: AttributeSet?, defStyleAttr
     }
 
     init {
-        val masksAnalytics = MasksAnalytics.getInstance()
-        this.masksAnalytics = masksAnalytics
+        masksAnalytics = MasksAnalytics.getInstance()
 
-        val masksController = MasksController.getInstance()
-        this.masksController = masksController
+        masksController = MasksController.getInstance()
 
-        val masksAdapter = MasksAdapter(this)
-        this.masksAdapter = masksAdapter
+        masksAdapter = MasksAdapter(this)
 
-        val inflater = LayoutInflater.from(context)
-        inflater.inflate(R.layout.masks_with_ears_layout, this, true)
+        LayoutInflater.from(context).inflate(R.layout.masks_with_ears_layout, this, true)
         authorLayout = findViewById(R.id.masks_wrap_author)
         authorImage = findViewById(R.id.masks_wrap_author_image)
         authorName = findViewById(R.id.masks_wrap_author_name)
@@ -156,9 +152,9 @@ class MasksWrap constructor(context: Context, attrs: AttributeSet?, defStyleAttr
             reset()
         }
 
-        setActionTextVisible(false)
-        setProgressVisibility(false)
-        setAuthorVisible(false)
+        hideActionText(false)
+        hideProgress(false)
+        hideAuthor(false)
     }
 
     fun setupCatalog(catalogType: MasksCatalogType = MasksCatalogType.Default) {
@@ -358,9 +354,9 @@ class MasksWrap constructor(context: Context, attrs: AttributeSet?, defStyleAttr
         positioner.applyParams(authorLayout, hiddenParams, true, delay)
     }
 
-    private var favoriteDisposable: io.reactivex.disposables.Disposable? = null
-    private var loadDisposable: io.reactivex.disposables.Disposable? = null
-    private var retryDisposable: io.reactivex.disposables.Disposable? = null
+    private var favoriteDisposable: Disposable? = null
+    private var loadDisposable: Disposable? = null
+    private var retryDisposable: Disposable? = null
 
     /**
      * Only new masks are marked viewed. Afterwards the new-masks indicator is rechecked and the
@@ -376,25 +372,25 @@ class MasksWrap constructor(context: Context, attrs: AttributeSet?, defStyleAttr
         }
     }
 
-    private fun bindAuthor(mask: Mask?, visible: Boolean) {
+    private fun bindAuthor(mask: Mask?, animate: Boolean) {
         if (mask != null && mask.hasAuthor()) {
             authorImage.load(mask.getAuthorPhoto())
             authorName.text = context.getString(R.string.by_x, mask.getAuthorName())
             authorLayout.setOnClickListener(AuthorClickListener(this, mask))
-            positioner.applyParams(authorLayout, shownParams, visible)
+            positioner.applyParams(authorLayout, shownParams, animate)
         } else {
             authorImage.clear()
             authorName.text = ""
             authorLayout.setOnClickListener(null)
-            positioner.applyParams(authorLayout, hiddenParams, visible)
+            positioner.applyParams(authorLayout, hiddenParams, animate)
         }
     }
 
-    private fun setAuthorVisible(visible: Boolean) {
-        positioner.applyParams(authorLayout, hiddenParams, visible)
+    private fun hideAuthor(animate: Boolean) {
+        positioner.applyParams(authorLayout, hiddenParams, animate)
     }
 
-    private var locationDisposable: io.reactivex.disposables.Disposable? = null
+    private var locationDisposable: Disposable? = null
 
     /**
      * Unlocks every still-locked geo mask in the list whose area contains this location, not just
@@ -447,16 +443,16 @@ class MasksWrap constructor(context: Context, attrs: AttributeSet?, defStyleAttr
                 }, LocationErrorConsumer(progressDialog))
     }
 
-    private fun setActionTextVisible(visible: Boolean) {
-        positioner.applyParams(actionText, hiddenParams, visible)
+    private fun hideActionText(animate: Boolean) {
+        positioner.applyParams(actionText, hiddenParams, animate)
     }
 
-    private fun setProgressVisibility(visible: Boolean) {
-        positioner.applyParams(progressLayout, hiddenParams, visible)
+    private fun hideProgress(animate: Boolean) {
+        positioner.applyParams(progressLayout, hiddenParams, animate)
     }
 
-    private fun setProgressShown(show: Boolean) {
-        positioner.applyParams(progressLayout, shownParams, show)
+    private fun showProgress(animate: Boolean) {
+        positioner.applyParams(progressLayout, shownParams, animate)
     }
 
     private val timeoutLock = TimeoutLock(1000L)
@@ -474,7 +470,7 @@ class MasksWrap constructor(context: Context, attrs: AttributeSet?, defStyleAttr
         val cached = masksController.isCached(mask)
         // Progress and author banner are shown up front only while the mask downloads.
         if (!cached) {
-            setProgressShown(true)
+            showProgress(true)
             bindAuthor(mask, true)
         }
 
@@ -497,7 +493,7 @@ class MasksWrap constructor(context: Context, attrs: AttributeSet?, defStyleAttr
                         val currentTime = SystemClock.elapsedRealtime()
 
                         refreshMasksAdapter()
-                        setProgressVisibility(true)
+                        hideProgress(true)
 
                         // The author banner stays for at least 5 seconds since the download started
                         var authorHideDelay = 0L
@@ -569,14 +565,14 @@ class MasksWrap constructor(context: Context, attrs: AttributeSet?, defStyleAttr
     //endregion
 
     //region MasksAdapter callbacks
-    private var downloadDisposable: io.reactivex.disposables.Disposable? = null
+    private var downloadDisposable: Disposable? = null
 
     override fun selectMask(position: Int, mask: Mask) {
         reset()
 
         // Tapping the mask that is already selected deselects it and removes it from the camera
         // instead of reapplying it.
-        if (mask == masksAdapter.getSelectedMask() || mask == masksAdapter.getSelectedMask()) {
+        if (mask == masksAdapter.getSelectedMask()) {
             selectedMask = null
             masksAnalytics.onMaskDeselected()
             clearSelection()
@@ -624,9 +620,9 @@ class MasksWrap constructor(context: Context, attrs: AttributeSet?, defStyleAttr
         retryDisposable?.dispose()
         retryDisposable = null
 
-        setActionTextVisible(false)
-        setProgressVisibility(false)
-        setAuthorVisible(false)
+        hideActionText(false)
+        hideProgress(false)
+        hideAuthor(false)
     }
     //endregion
 
@@ -652,6 +648,4 @@ class MasksWrap constructor(context: Context, attrs: AttributeSet?, defStyleAttr
 
         dialogBuilder.show()
     }
-
-    companion object
 }
