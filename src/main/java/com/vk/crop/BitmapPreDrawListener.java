@@ -77,15 +77,15 @@ class BitmapPreDrawListener implements ViewTreeObserver.OnPreDrawListener {
                     view.overlayView.getX0(),
                     view.overlayView.getY0());
         } else {
-            // preferredWidth equals the crop width, and scaleX is the image height at that width.
+            // preferredWidth equals the crop width, and preferredHeight the image height at that width.
             // For example, crop width 600 and aspect 1.5 give 400, so the image is centered by
             // centerX - 300 and centerY - 200.
             float preferredZoom = view.overlayView.getCropWidth() / CropConsts.BASE_SIZE;
             float preferredWidth = CropConsts.BASE_SIZE * preferredZoom;
-            float scaleX = preferredWidth / BitmapUtils.getAspectRatio(bitmap);
+            float preferredHeight = preferredWidth / BitmapUtils.getAspectRatio(bitmap);
 
             float xDiff = view.overlayView.getCenterX() - preferredWidth / 2f;
-            float yDiff = view.overlayView.getCenterY() - scaleX / 2f;
+            float yDiff = view.overlayView.getCenterY() - preferredHeight / 2f;
 
             view.cropController.getGeometryState().scale(preferredZoom, 0.0f, 0.0f);
             view.cropController.getGeometryState().translate(xDiff, yDiff);

@@ -151,27 +151,27 @@ public class CropController implements CropTouchListener.TouchListenerCallback, 
      * The argument is absolute: the geometry rotates by its difference from getAngle() about the
      * crop center, is rescaled if needed, then refits without animation.
      */
-    public void setZoom(float zoom) {
-        float oldZoom = geometryState.getAngle();
-        float oldMinZoom = scaleFinder.findMinimumScale(oldZoom,
+    public void setAngle(float angle) {
+        float oldAngle = geometryState.getAngle();
+        float oldMinScale = scaleFinder.findMinimumScale(oldAngle,
                 geometryState.getWidth(),
                 geometryState.getHeight(),
                 geometryState.getOrientation() % 180f != 0f, cropArea.getCropWidth(), cropArea.getCropHeight());
-        float oldRotation = geometryState.getScale();
+        float oldScale = geometryState.getScale();
 
-        float deltaScale = zoom - oldZoom;
-        geometryState.rotate(deltaScale,
+        float deltaAngle = angle - oldAngle;
+        geometryState.rotate(deltaAngle,
                 cropArea.getCenterX(),
                 cropArea.getCenterY());
 
-        float newMinZoom = scaleFinder.findMinimumScale(zoom,
+        float newMinScale = scaleFinder.findMinimumScale(angle,
                 geometryState.getWidth(),
                 geometryState.getHeight(),
                 geometryState.getOrientation() % 180f != 0f, cropArea.getCropWidth(), cropArea.getCropHeight());
         // Also rescales when the scale sat exactly at the old minimum, so it follows the minimum
         // down as well as up. realZoom is a factor: a minimum of 1.2 at scale 1.0 gives 1.2.
-        if (newMinZoom > geometryState.getScale() || oldMinZoom == oldRotation) {
-            float realZoom = newMinZoom / geometryState.getScale();
+        if (newMinScale > geometryState.getScale() || oldMinScale == oldScale) {
+            float realZoom = newMinScale / geometryState.getScale();
             geometryState.scale(realZoom, cropArea.getCenterX(),
                     cropArea.getCenterY());
         }
@@ -188,8 +188,8 @@ public class CropController implements CropTouchListener.TouchListenerCallback, 
      * Callers pass an absolute orientation: 0 resets it, and the current value minus 90 turns
      * right.
      */
-    public void rotateBy(int angle) {
-        geometryState.setOrientation(cropArea, scaleFinder, angle);
+    public void setOrientation(int orientation) {
+        geometryState.setOrientation(cropArea, scaleFinder, orientation);
         applyImageMatrix();
     }
 

@@ -90,10 +90,10 @@ public class CropImageView extends FrameLayout {
         final float[] yDiffHolder = {0f};
 
         // The absolute scale expected at the end, used to weight translation steps.
-        final float desiredScal = targetScaleMultiplier * initialScale;
+        final float desiredScale = targetScaleMultiplier * initialScale;
 
         animator.addUpdateListener(new ZoomUpdateListener(this, targetScaleMultiplier, currentScale,
-                targetX, targetY, xDiff, yDiff, xDiffHolder, yDiffHolder, desiredScal));
+                targetX, targetY, xDiff, yDiff, xDiffHolder, yDiffHolder, desiredScale));
         return animator;
     }
 
@@ -235,7 +235,7 @@ public class CropImageView extends FrameLayout {
 
     public void setCropRotation(float rotation) {
         if (cropController != null) {
-            cropController.setZoom(rotation);
+            cropController.setAngle(rotation);
         }
 
         // Only postpones an auto-fit that is already pending; it never starts one.
@@ -246,8 +246,8 @@ public class CropImageView extends FrameLayout {
         notifyDelegateReset();
     }
 
-    public void applyAspectRatio(float newAspectRatio, boolean flag) {
-        overlayView.changeAspectRatio(cropController.getGeometryState().getAspectRatio(), newAspectRatio, flag);
+    public void applyAspectRatio(float newAspectRatio, boolean animated) {
+        overlayView.changeAspectRatio(cropController.getGeometryState().getAspectRatio(), newAspectRatio, animated);
     }
 
     /**
@@ -273,7 +273,7 @@ public class CropImageView extends FrameLayout {
     public void resetRotation() {
         if (null != cropController) {
             cropController.cancelAnimation();
-            cropController.rotateBy(0);
+            cropController.setOrientation(0);
             overlayView.updateCropArea(cropController.getGeometryState().getAspectRatio());
         }
     }
@@ -283,7 +283,7 @@ public class CropImageView extends FrameLayout {
             // Each call lowers orientation by 90 degrees: 0, then -90, then -180.
             int rotation = (int) (cropController.getGeometryState().getOrientation() - 90f);
             cropController.cancelAnimation();
-            cropController.rotateBy(rotation);
+            cropController.setOrientation(rotation);
             overlayView.updateCropArea(cropController.getGeometryState().getAspectRatio());
         }
 

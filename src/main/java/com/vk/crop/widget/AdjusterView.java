@@ -11,7 +11,7 @@ public final class AdjusterView {
     /** What the wheel drives: the absolute straighten angle in degrees. */
     public interface AdjusterCallback {
 
-        void setZoom(float angle);
+        void setAngle(float angle);
 
     }
 
