@@ -64,7 +64,7 @@ public class ExoVideoPlayer extends VideoPlayerTexture implements TextOutput {
      * bandwidthMeter. Static fields are initialised before these instance fields even though they
      * are declared further down.
      */
-    private HlsVKProxySupportDataSourceFactory dataSourceFactory = new HlsVKProxySupportDataSourceFactory(ExoVideoPlayer.bandwidthMeter);
+    private HlsVKProxySupportDataSourceFactory dataSourceFactory = new HlsVKProxySupportDataSourceFactory(bandwidthMeter);
     private final DataSource.Factory streamDataFactory = new DefaultDataSourceFactory(getAppContext(), bandwidthMeter, dataSourceFactory);
     private final PlayerEventListener analyticsListener = new PlayerEventListener();
     private TextOutput subtitleListener;
@@ -78,7 +78,7 @@ public class ExoVideoPlayer extends VideoPlayerTexture implements TextOutput {
         }
     };
 
-    private final ExoAdaptiveVideoSelection.AdaptiveSelectionFactory adaptiveSelector = new ExoAdaptiveVideoSelection.AdaptiveSelectionFactory(this, ExoVideoPlayer.bandwidthMeter);
+    private final ExoAdaptiveVideoSelection.AdaptiveSelectionFactory adaptiveSelector = new ExoAdaptiveVideoSelection.AdaptiveSelectionFactory(this, bandwidthMeter);
 
     private int repeatMode = 0;
 
@@ -95,13 +95,13 @@ public class ExoVideoPlayer extends VideoPlayerTexture implements TextOutput {
         return (this.playerHolder != null ? this.playerHolder.getPlaybackState() : 1) == 1;
     }
 
-    private ExoPlayerHolder createPlayerHolder(final MediaSource source, final int minOfAudio, final int maxOfAudio, final int minOfVideo, final int maxOfVideo) {
+    private ExoPlayerHolder createPlayerHolder(final MediaSource source, final int minBufferMs, final int maxBufferMs, final int playbackBufferMs, final int rebufferBufferMs) {
         final DefaultTrackSelector trackSelector = new DefaultTrackSelector(this.adaptiveSelector);
         // Uses 65536-byte segments, trimmed on reset. The four values are min buffer, max buffer,
         // buffer before playback and buffer after rebuffer, all in ms.
         final DefaultLoadControl.Builder loadControlBuilder = new DefaultLoadControl.Builder()
                 .setAllocator(new DefaultAllocator(true, 65536))
-                .setBufferDurationsMs(minOfAudio, maxOfAudio, minOfVideo, maxOfVideo);
+                .setBufferDurationsMs(minBufferMs, maxBufferMs, playbackBufferMs, rebufferBufferMs);
         final DefaultLoadControl loadControl = loadControlBuilder.createDefaultLoadControl();
         final ExoPlayerHolder exoPlayer = new ExoPlayerHolder(this, this.vigoDelegate, source, trackSelector, loadControl, this.adaptiveSelector);
         exoPlayer.addAnalyticsListener(this.analyticsListener);
@@ -115,14 +115,14 @@ public class ExoVideoPlayer extends VideoPlayerTexture implements TextOutput {
 
             @Override
             public void run() {
-                ExoVideoPlayer.this.vigoDelegate.onPrepareStart();
+                vigoDelegate.onPrepareStart();
                 // The holder and its buffer sizes are fixed by the first open, and later opens
                 // reuse them.
-                if (ExoVideoPlayer.this.playerHolder == null) {
+                if (playerHolder == null) {
                     final int minBufferMs, maxBufferMs, playbackBufferMs, rebufferBufferMs;
-                    if (ExoVideoPlayer.this.getVideoInfo() != null
-                            && ExoVideoPlayer.this.getVideoInfo().getDuration() > 0
-                            && ExoVideoPlayer.this.getVideoInfo().getDuration() * 1000 < 50000) {
+                    if (getVideoInfo() != null
+                            && getVideoInfo().getDuration() > 0
+                            && getVideoInfo().getDuration() * 1000 < 50000) {
                         // Math.max(5000, 3750) is 5000.
                         minBufferMs = Math.max(5000, 3750);
                         maxBufferMs = 7500;
@@ -132,20 +132,20 @@ public class ExoVideoPlayer extends VideoPlayerTexture implements TextOutput {
                     }
                     playbackBufferMs = 2500;
                     rebufferBufferMs = 5000;
-                    ExoVideoPlayer.this.playerHolder = ExoVideoPlayer.this.createPlayerHolder(source, minBufferMs, maxBufferMs, playbackBufferMs, rebufferBufferMs);
-                    ExoVideoPlayer.this.commandHandler.setPlayerHolder(ExoVideoPlayer.this.playerHolder);
+                    playerHolder = createPlayerHolder(source, minBufferMs, maxBufferMs, playbackBufferMs, rebufferBufferMs);
+                    commandHandler.setPlayerHolder(playerHolder);
 
                 }
-                ExoVideoPlayer.this.playerHolder.setRepeatMode(repeatMode);
+                playerHolder.setRepeatMode(repeatMode);
                 // Only a positive position seeks, and the seek comes before prepare.
                 if (position > 0) {
-                    ExoVideoPlayer.this.playerHolder.seekTo(position);
+                    playerHolder.seekTo(position);
                 }
                 // prepare is skipped once the holder reports it is prepared.
-                if (!ExoVideoPlayer.this.playerHolder.isPrepared()) {
-                    ExoVideoPlayer.this.playerHolder.prepare(source, position == 0, true);
+                if (!playerHolder.isPrepared()) {
+                    playerHolder.prepare(source, position == 0, true);
                 }
-                ExoVideoPlayer.this.vigoDelegate.onPrepareEnd();
+                vigoDelegate.onPrepareEnd();
             }
         });
     }
@@ -155,7 +155,7 @@ public class ExoVideoPlayer extends VideoPlayerTexture implements TextOutput {
             commandHandler.release();
         if (!isActive && playerHolder != null) {
             playerHolder.removeAnalyticsListener(this.analyticsListener);
-            playerHolder.removeTextOutput(ExoVideoPlayer.this);
+            playerHolder.removeTextOutput(this);
             playerHolder = null;
         }
         // isRendering stays false until the next first-frame callback.
@@ -311,7 +311,7 @@ public class ExoVideoPlayer extends VideoPlayerTexture implements TextOutput {
     @Override
     public boolean onSurfaceTextureDestroyed(SurfaceTexture surfaceTexture) {
         // The handler drops the texture before the base class handles the destruction.
-        commandHandler.setSurfaceTexture((SurfaceTexture) null);
+        commandHandler.setSurfaceTexture(null);
         return super.onSurfaceTextureDestroyed(surfaceTexture);
     }
 
@@ -431,7 +431,7 @@ public class ExoVideoPlayer extends VideoPlayerTexture implements TextOutput {
         }
 
         public void onRenderedFirstFrame(AnalyticsListener.EventTime eventTime, Surface surface) {
-            ExoVideoPlayer.this.firstFrameRendered = true;
+            firstFrameRendered = true;
             player.getPlayerListener().onFirstFrameRendered(player);
             VkTracker.INSTANCE.trackEvent(Event.builder().name("PLAYER.SUCCESS").logType(Event.LogType.ONCE_PER_VERSION).build());
         }
