@@ -273,23 +273,16 @@ public class CameraViewHolder {
         }
 
         private class TextureQrDecoder extends CameraQRDecoder.QrFrameDecoder {
-            final TextureCameraViewHolder owner;
-
-            private TextureQrDecoder() {
-                super();
-                this.owner = TextureCameraViewHolder.this;
-            }
-
             @Override
             public void decodeFrame(byte[] data, int width, int height, int rotation) {
                 // Frames are dropped when there is no listener or the camera is not back-facing.
                 // They are also dropped while a camera id is set and until the decoder is ready.
-                if (this.owner.qrListener == null || !CameraUtils.isBackFacing(this.owner.cameraSession.getCameraIndex()) || this.owner.hasCameraId() || !isReady()) {
+                if (qrListener == null || !CameraUtils.isBackFacing(cameraSession.getCameraIndex()) || hasCameraId() || !isReady()) {
                     return;
                 }
                 // Decodes only without a recorder, or with an ORIGINAL recorder that is not
                 // recording. Any other recording type never decodes.
-                if (this.owner.recorder == null || this.owner.recorder.getRecordingType() == RecorderBase.RecordingType.ORIGINAL && !this.owner.recorder.isRecording()) {
+                if (recorder == null || recorder.getRecordingType() == RecorderBase.RecordingType.ORIGINAL && !recorder.isRecording()) {
                     super.decodeFrame(data, width, height, rotation);
                 }
             }
