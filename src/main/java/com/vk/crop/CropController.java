@@ -210,7 +210,7 @@ public class CropController implements CropTouchListener.TouchListenerCallback, 
 
         geometryState.setCropAspectRatio(cropArea.getCropAspectRatio());
 
-        float oldMinZoom = scaleFinder.findMinimumScale(geometryState.getAngle(),
+        float minScale = scaleFinder.findMinimumScale(geometryState.getAngle(),
                 geometryState.getWidth(),
                 geometryState.getHeight(),
                 geometryState.getOrientation() % 180f != 0f, cropArea.getCropWidth(), cropArea.getCropHeight());
@@ -219,10 +219,10 @@ public class CropController implements CropTouchListener.TouchListenerCallback, 
         // A required fit snaps to the minimum scale; otherwise the scale is only clamped into
         // [minimum, max]. For example, scale 0.8 with minimum 1.0 gives 1.25.
         if (geometryState.isFitRequired()) {
-            targetScale = oldMinZoom / geometryState.getScale();
+            targetScale = minScale / geometryState.getScale();
         } else {
-            if (geometryState.getScale() < oldMinZoom) {
-                targetScale = oldMinZoom / geometryState.getScale();
+            if (geometryState.getScale() < minScale) {
+                targetScale = minScale / geometryState.getScale();
             } else if (geometryState.getScale() > geometryState.getMaxScale()) {
                 targetScale = geometryState.getMaxScale() / geometryState.getScale();
             }

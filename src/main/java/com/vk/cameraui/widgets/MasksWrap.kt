@@ -334,8 +334,7 @@ class MasksWrap(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : Fra
         }?.getMask()?.copy()
 
         maskToPrepend?.let {
-            val masksListItem = MasksListItem(it, MaskSection(MaskSection.getPrependedId(), null, null, false, 1))
-            output.add(0, masksListItem)
+            output.add(0, MasksListItem(it, MaskSection(MaskSection.getPrependedId(), null, null, false, 1)))
         }
 
         return output

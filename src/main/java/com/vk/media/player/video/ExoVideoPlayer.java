@@ -298,7 +298,7 @@ public class ExoVideoPlayer extends VideoPlayerTexture implements TextOutput {
         if (this.playerHolder == null || !this.playerHolder.hasSurface() || sourceTexture == null) {
             SurfaceTexture texture = sourceTexture != null ? sourceTexture : surface;
             if (texture != null) {
-                L.debug("onSurfaceTextureAvailable : " + texture.hashCode() + " -> " + (surface != null ? Integer.valueOf(surface.hashCode()) : null) + " p=" + this.playerHolder + " " + width + "x" + height);
+                L.debug("onSurfaceTextureAvailable : " + texture.hashCode() + " -> " + (surface != null ? surface.hashCode() : null) + " p=" + this.playerHolder + " " + width + "x" + height);
                 // If a source was opened but no holder exists, the player is prepared from
                 // position 0 with the current repeat mode.
                 if (mediaSource != null && playerHolder == null)

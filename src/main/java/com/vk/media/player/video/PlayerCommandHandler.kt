@@ -94,7 +94,7 @@ class PlayerCommandHandler(looper: Looper) : Handler(looper) {
                 playerHolder.seekTo(position)
             }
             CMD_REPEAT -> playerHolder.setLooping(msg.arg1 == 1)
-            CMD_SET_SURFACE -> playerHolder.setSurface(msg.obj as? SurfaceTexture?)
+            CMD_SET_SURFACE -> playerHolder.setSurface(msg.obj as? SurfaceTexture)
             // Hard cast, unlike seek: a null or non-Int obj throws on the looper thread; setVolume
             // always sends an Int.
             CMD_SET_VOLUME -> playerHolder.setVolume((msg.obj as Int).toFloat())
