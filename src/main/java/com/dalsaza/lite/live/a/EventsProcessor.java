@@ -14,10 +14,10 @@ public class EventsProcessor {
         void onProfileLoaded(String key, com.dalsaza.lite.UserProfile profile);
     }
 
-    private final List<EventsProcessor$4> observers = new ArrayList<>();
+    private final List<ProfileObserver> observers = new ArrayList<>();
     private Listener listener;
 
-    static List<EventsProcessor$4> getObservers(EventsProcessor processor) {
+    static List<ProfileObserver> getObservers(EventsProcessor processor) {
         return processor.observers;
     }
 
@@ -31,16 +31,16 @@ public class EventsProcessor {
 
     /** Loads the user's profile for the event; a key already loading is not loaded again. */
     public void loadProfile(String key, int uid) {
-        for (EventsProcessor$4 observer : observers) {
+        for (ProfileObserver observer : observers) {
             if (observer.key.equals(key)) {
                 return;
             }
         }
-        observers.add(new UsersGet(uid, "photo_100,sex,friend_status").toObservable().subscribeWith(new EventsProcessor$4(this, key)));
+        observers.add(new UsersGet(uid, "photo_100,sex,friend_status").toObservable().subscribeWith(new ProfileObserver(this, key)));
     }
 
     public void release() {
-        for (EventsProcessor$4 observer : new ArrayList<>(observers)) {
+        for (ProfileObserver observer : new ArrayList<>(observers)) {
             observer.dispose();
         }
         observers.clear();

@@ -46,7 +46,7 @@ public class LiveGiftsController {
         final String key = VideoOwner.makeKey(ownerId, videoId);
 
         if(giftsCache.get(key) == null)
-            return Observable.create(new LiveGiftsController$2(this, ownerId, videoId, giftId))
+            return Observable.create(new GiftsLoader(this, ownerId, videoId, giftId))
                     .map(new Function<List<CatalogedGift>, List<CatalogedGift>>() {
                 @Override
                 public List<CatalogedGift> apply(List<CatalogedGift> gifts) throws Exception {
@@ -77,6 +77,6 @@ public class LiveGiftsController {
     public Observable<GiftSentResponse> sendGift(final int ownerId, final int videoId, final int giftType) {
         // Each call gets its own random number and a new one-element int array, so no state is
         // shared between sends.
-        return Observable.create(new LiveGiftsController$3(this, ownerId, videoId, giftType, random.nextInt(), new int[]{0}));
+        return Observable.create(new GiftSender(this, ownerId, videoId, giftType, random.nextInt(), new int[]{0}));
     }
 }

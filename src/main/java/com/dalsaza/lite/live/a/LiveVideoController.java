@@ -14,14 +14,14 @@ public class LiveVideoController {
         return instance;
     }
 
-    /** A fresh status request for each subscription (see LiveVideoController$4); results stay on the background thread. */
+    /** A fresh status request for each subscription (see LiveStatusRequest); results stay on the background thread. */
     @SuppressWarnings("unchecked")
     public Observable<Map<String, Integer>> getLiveStatus(int ownerId, int videoId) {
-        return Observable.defer(new LiveVideoController$4(this, ownerId, videoId));
+        return Observable.defer(new LiveStatusRequest(this, ownerId, videoId));
     }
 
     /** Likes the video: true once the like is counted. */
     public Observable<Boolean> like(int ownerId, int videoId) {
-        return new WallLike(ownerId, videoId, "video").toObservable().flatMap(new LiveVideoController$5(this));
+        return new WallLike(ownerId, videoId, "video").toObservable().flatMap(new LikeMapper(this));
     }
 }

@@ -41,7 +41,7 @@ public class ChatPresenter implements BasePresenter {
 
     /** Puts the writer on the streamer's blacklist. */
     public void ban(UserProfile user) {
-        requests.add(new AccountBanUser(user.uid, true).toObservable().map(result -> true).subscribeWith(new ChatPresenter$8(this)));
+        requests.add(new AccountBanUser(user.uid, true).toObservable().map(result -> true).subscribeWith(new BanObserver(this)));
     }
 
     @Override

@@ -17,13 +17,13 @@ import io.reactivex.schedulers.Schedulers;
 /** Sends pictures flying over the live video: a heart for a like. */
 public class FlyPresenter {
     private final FlyContract.FlyView view;
-    private final List<FlyPresenter$3> observers = new ArrayList<>();
+    private final List<BitmapObserver> observers = new ArrayList<>();
 
     public FlyPresenter(FlyContract.FlyView view) {
         this.view = view;
     }
 
-    static List<FlyPresenter$3> getObservers(FlyPresenter presenter) {
+    static List<BitmapObserver> getObservers(FlyPresenter presenter) {
         return presenter.observers;
     }
 
@@ -39,11 +39,11 @@ public class FlyPresenter {
             heart.setBounds(0, 0, bitmap.getWidth(), bitmap.getHeight());
             heart.draw(new Canvas(bitmap));
             return bitmap;
-        }).subscribeOn(Schedulers.computation()).observeOn(AndroidSchedulers.mainThread()).subscribeWith(new FlyPresenter$3(this)));
+        }).subscribeOn(Schedulers.computation()).observeOn(AndroidSchedulers.mainThread()).subscribeWith(new BitmapObserver(this)));
     }
 
     public void release() {
-        for (FlyPresenter$3 observer : new ArrayList<>(observers)) {
+        for (BitmapObserver observer : new ArrayList<>(observers)) {
             observer.dispose();
         }
         observers.clear();

@@ -196,7 +196,7 @@ public class GiftsPresenter implements GiftsContract$GiftsPresenterContract {
                 this.delayTimer = null;
             }
             // The first load starts after a two second delay.
-            this.delayTimer = Observable.timer(2000L, TimeUnit.MILLISECONDS).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new GiftsPresenter$5(this));
+            this.delayTimer = Observable.timer(2000L, TimeUnit.MILLISECONDS).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new DelayedGiftsLoad(this));
             return;
         }
         loadGifts();
@@ -268,7 +268,7 @@ public class GiftsPresenter implements GiftsContract$GiftsPresenterContract {
         CatalogedGift sender = this.selectedGift;
         // With nothing selected, the previous send is cancelled and no new request is made.
         if (sender != null) {
-            this.sendRequest = (DisposableObserver) this.giftsController.sendGift(this.video.ownerId, this.video.videoId, sender.gift.id).subscribeWith(new GiftsPresenter$6(this, sender));
+            this.sendRequest = (DisposableObserver) this.giftsController.sendGift(this.video.ownerId, this.video.videoId, sender.gift.id).subscribeWith(new GiftSentObserver(this, sender));
         }
     }
 
@@ -276,7 +276,7 @@ public class GiftsPresenter implements GiftsContract$GiftsPresenterContract {
         if (this.balanceRequest != null) {
             this.balanceRequest.dispose();
         }
-        this.balanceRequest = (DisposableObserver) this.giftsController.getBalance().subscribeWith(new GiftsPresenter$3(this));
+        this.balanceRequest = (DisposableObserver) this.giftsController.getBalance().subscribeWith(new BalanceObserver(this));
     }
 
     public void setStat(LiveStatNew stat) {

@@ -6,7 +6,7 @@ import android.support.v4.view.AbsSavedState;
 
 /** What LiveBottomSheetBehavior keeps over a re-creation: whether the panel is hidden. */
 public class LiveBottomSheetBehavior$SavedState extends AbsSavedState {
-    public static final Parcelable.Creator<LiveBottomSheetBehavior$SavedState> CREATOR = new LiveBottomSheetBehavior$SavedState$1();
+    public static final Parcelable.Creator<LiveBottomSheetBehavior$SavedState> CREATOR = new SavedStateCreator();
 
     final boolean hidden;
 

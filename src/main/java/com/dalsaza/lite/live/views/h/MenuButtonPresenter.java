@@ -50,7 +50,7 @@ public class MenuButtonPresenter implements MenuButtonContract$MenuButtonPresent
     @Override
     public void onStart() {
         if (events == null) {
-            events = EventBusController.getInstance().events().subscribeWith(new MenuButtonPresenter$4(this));
+            events = EventBusController.getInstance().events().subscribeWith(new EventsObserver(this));
         }
         view.refresh();
     }
@@ -88,6 +88,6 @@ public class MenuButtonPresenter implements MenuButtonContract$MenuButtonPresent
                     EventBusController.getInstance().post(new AddedEvent(owner.ownerId));
                     return true;
                 })
-                .subscribeWith(new MenuButtonPresenter$6(this));
+                .subscribeWith(new FollowObserver(this));
     }
 }

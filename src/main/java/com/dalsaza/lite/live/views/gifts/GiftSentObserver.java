@@ -15,11 +15,11 @@ import io.reactivex.observers.DisposableObserver;
  * The answer to a sent gift: the votes left go on the panel, a limited gift counts one less, the
  * choice is cleared and the panel closes; the live page hears that the gift went.
  */
-class GiftsPresenter$6 extends DisposableObserver<GiftSentResponse> {
+class GiftSentObserver extends DisposableObserver<GiftSentResponse> {
     final GiftsPresenter presenter;
     final CatalogedGift gift;
 
-    GiftsPresenter$6(GiftsPresenter presenter, CatalogedGift gift) {
+    GiftSentObserver(GiftsPresenter presenter, CatalogedGift gift) {
         this.presenter = presenter;
         this.gift = gift;
     }

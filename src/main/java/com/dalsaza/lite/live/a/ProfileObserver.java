@@ -9,11 +9,11 @@ import io.reactivex.observers.DisposableObserver;
  * Observes one profile load for key. It removes itself from the processor's observers on
  * completion or error, and drops the profile when no listener is set.
  */
-class EventsProcessor$4 extends DisposableObserver<UserProfile> {
+class ProfileObserver extends DisposableObserver<UserProfile> {
     final String key;
     final EventsProcessor processor;
 
-    EventsProcessor$4(EventsProcessor paramEventsProcessor, String paramString) {
+    ProfileObserver(EventsProcessor paramEventsProcessor, String paramString) {
         processor = paramEventsProcessor;
         key = paramString;
     }

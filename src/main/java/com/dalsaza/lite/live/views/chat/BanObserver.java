@@ -9,10 +9,10 @@ import io.reactivex.observers.DisposableObserver;
  * Completion, not any emitted value, shows the ban-success toast. Any error shows the default
  * error message instead.
  */
-class ChatPresenter$8 extends DisposableObserver<Boolean> {
+class BanObserver extends DisposableObserver<Boolean> {
     final ChatPresenter presenter;
 
-    ChatPresenter$8(ChatPresenter presenter) {
+    BanObserver(ChatPresenter presenter) {
         this.presenter = presenter;
     }
 

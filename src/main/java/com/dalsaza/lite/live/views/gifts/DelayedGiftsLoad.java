@@ -3,10 +3,10 @@ package com.dalsaza.lite.live.views.gifts;
 import io.reactivex.functions.Consumer;
 
 /** The first load's delay is over: the gifts load. */
-class GiftsPresenter$5 implements Consumer<Long> {
+class DelayedGiftsLoad implements Consumer<Long> {
     final GiftsPresenter presenter;
 
-    GiftsPresenter$5(GiftsPresenter presenter) {
+    DelayedGiftsLoad(GiftsPresenter presenter) {
         this.presenter = presenter;
     }
 

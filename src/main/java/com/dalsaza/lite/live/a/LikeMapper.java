@@ -6,10 +6,10 @@ import io.reactivex.Observable;
 import io.reactivex.ObservableSource;
 import io.reactivex.functions.Function;
 
-class LiveVideoController$5 implements Function<WallLike.Response, ObservableSource<Boolean>> {
+class LikeMapper implements Function<WallLike.Response, ObservableSource<Boolean>> {
     final LiveVideoController controller;
 
-    LiveVideoController$5(LiveVideoController paramLiveVideoController) {
+    LikeMapper(LiveVideoController paramLiveVideoController) {
         controller = paramLiveVideoController;
     }
 

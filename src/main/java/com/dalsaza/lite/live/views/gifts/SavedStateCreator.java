@@ -7,8 +7,8 @@ import android.os.Parcelable;
  * Parcel creator; the one-argument form passes a null class loader, the two-argument form forwards
  * the given one.
  */
-final class LiveBottomSheetBehavior$SavedState$1 implements Parcelable.ClassLoaderCreator<LiveBottomSheetBehavior$SavedState> {
-    LiveBottomSheetBehavior$SavedState$1() {
+final class SavedStateCreator implements Parcelable.ClassLoaderCreator<LiveBottomSheetBehavior$SavedState> {
+    SavedStateCreator() {
     }
 
     public LiveBottomSheetBehavior$SavedState createFromParcel(Parcel in) {

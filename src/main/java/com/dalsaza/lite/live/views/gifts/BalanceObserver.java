@@ -5,10 +5,10 @@ import com.dalsaza.lite.utils.L;
 import io.reactivex.observers.DisposableObserver;
 
 /** The current user's votes, shown on the panel. */
-class GiftsPresenter$3 extends DisposableObserver<Integer> {
+class BalanceObserver extends DisposableObserver<Integer> {
     final GiftsPresenter presenter;
 
-    GiftsPresenter$3(GiftsPresenter presenter) {
+    BalanceObserver(GiftsPresenter presenter) {
         this.presenter = presenter;
     }
 

@@ -11,10 +11,10 @@ import io.reactivex.observers.DisposableObserver;
  * Feedback comes only from completion and error, each showing a toast and clearing the presenter's
  * stored request.
  */
-class MenuButtonPresenter$6 extends DisposableObserver<Boolean> {
+class FollowObserver extends DisposableObserver<Boolean> {
     final MenuButtonPresenter presenter;
 
-    MenuButtonPresenter$6(MenuButtonPresenter presenter) {
+    FollowObserver(MenuButtonPresenter presenter) {
         super();
         this.presenter = presenter;
     }

@@ -11,12 +11,12 @@ import java.util.concurrent.Callable;
  * The status request is built inside call(), so each subscription to the deferred source sends its
  * own request for this owner and video.
  */
-class LiveVideoController$4 implements Callable {
+class LiveStatusRequest implements Callable {
     final int ownerId;
     final int videoId;
     final LiveVideoController controller;
 
-    LiveVideoController$4(LiveVideoController paramLiveVideoController, int paramInt1, int paramInt2) {
+    LiveStatusRequest(LiveVideoController paramLiveVideoController, int paramInt1, int paramInt2) {
         controller = paramLiveVideoController;
         ownerId = paramInt1;
         videoId = paramInt2;

@@ -5,10 +5,10 @@ import io.reactivex.observers.DisposableObserver;
 /**
  * Refreshes the view on every emitted item, whatever its value; completion and errors do nothing.
  */
-class MenuButtonPresenter$4 extends DisposableObserver<Object> {
+class EventsObserver extends DisposableObserver<Object> {
     final MenuButtonPresenter presenter;
 
-    MenuButtonPresenter$4(MenuButtonPresenter presenter) {
+    EventsObserver(MenuButtonPresenter presenter) {
         super();
         this.presenter = presenter;
     }

@@ -11,7 +11,7 @@ import io.reactivex.ObservableOnSubscribe;
  * Sends one gift to the live video. The guid makes the server count it once however often it is
  * sent; a send that fails on the way is tried again, up to ATTEMPTS times in all (attempts[0] counts).
  */
-class LiveGiftsController$3 implements ObservableOnSubscribe<GiftSentResponse> {
+class GiftSender implements ObservableOnSubscribe<GiftSentResponse> {
     static final int ATTEMPTS = 3;
 
     final LiveGiftsController controller;
@@ -21,7 +21,7 @@ class LiveGiftsController$3 implements ObservableOnSubscribe<GiftSentResponse> {
     final int guid;
     final int[] attempts;
 
-    LiveGiftsController$3(LiveGiftsController controller, int ownerId, int videoId, int giftId, int guid, int[] attempts) {
+    GiftSender(LiveGiftsController controller, int ownerId, int videoId, int giftId, int guid, int[] attempts) {
         this.controller = controller;
         this.ownerId = ownerId;
         this.videoId = videoId;

@@ -10,10 +10,10 @@ import io.reactivex.observers.DisposableObserver;
  * Pushes each bitmap to the presenter's view and removes itself from the presenter's observer list
  * on completion or error.
  */
-class FlyPresenter$3 extends DisposableObserver<Bitmap> {
+class BitmapObserver extends DisposableObserver<Bitmap> {
     final FlyPresenter presenter;
 
-    FlyPresenter$3(FlyPresenter presenter) {
+    BitmapObserver(FlyPresenter presenter) {
         super();
         this.presenter = presenter;
     }

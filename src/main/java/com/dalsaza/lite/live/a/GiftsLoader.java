@@ -16,13 +16,13 @@ import io.reactivex.ObservableOnSubscribe;
  * Loads the gifts that can be sent during the live video: the catalog for a gift to its author,
  * each gift once, in catalog order.
  */
-class LiveGiftsController$2 implements ObservableOnSubscribe<List<CatalogedGift>> {
+class GiftsLoader implements ObservableOnSubscribe<List<CatalogedGift>> {
     final LiveGiftsController controller;
     final int ownerId;
     final int videoId;
     final int userId;
 
-    LiveGiftsController$2(LiveGiftsController controller, int ownerId, int videoId, int userId) {
+    GiftsLoader(LiveGiftsController controller, int ownerId, int videoId, int userId) {
         this.controller = controller;
         this.ownerId = ownerId;
         this.videoId = videoId;
