@@ -9,8 +9,8 @@ import io.reactivex.functions.Function;
 class LikeMapper implements Function<WallLike.Response, ObservableSource<Boolean>> {
     final LiveVideoController controller;
 
-    LikeMapper(LiveVideoController paramLiveVideoController) {
-        controller = paramLiveVideoController;
+    LikeMapper(LiveVideoController controller) {
+        this.controller = controller;
     }
 
     /**

@@ -16,10 +16,10 @@ class LiveStatusRequest implements Callable {
     final int videoId;
     final LiveVideoController controller;
 
-    LiveStatusRequest(LiveVideoController paramLiveVideoController, int paramInt1, int paramInt2) {
-        controller = paramLiveVideoController;
-        ownerId = paramInt1;
-        videoId = paramInt2;
+    LiveStatusRequest(LiveVideoController controller, int ownerId, int videoId) {
+        this.controller = controller;
+        this.ownerId = ownerId;
+        this.videoId = videoId;
     }
 
     public ObservableSource<? extends Map<String, Integer>> getLiveStatus() throws Exception {

@@ -13,9 +13,9 @@ class ProfileObserver extends DisposableObserver<UserProfile> {
     final String key;
     final EventsProcessor processor;
 
-    ProfileObserver(EventsProcessor paramEventsProcessor, String paramString) {
-        processor = paramEventsProcessor;
-        key = paramString;
+    ProfileObserver(EventsProcessor processor, String key) {
+        this.processor = processor;
+        this.key = key;
     }
 
     @Override
@@ -24,15 +24,15 @@ class ProfileObserver extends DisposableObserver<UserProfile> {
     }
 
     @Override
-    public void onNext(UserProfile paramUserProfile) {
+    public void onNext(UserProfile profile) {
         if (EventsProcessor.getListener(processor) != null) {
-            EventsProcessor.getListener(processor).onProfileLoaded(key, paramUserProfile);
+            EventsProcessor.getListener(processor).onProfileLoaded(key, profile);
         }
     }
 
     @Override
-    public void onError(Throwable paramThrowable) {
-        L.d(paramThrowable, new Object[0]);
+    public void onError(Throwable e) {
+        L.d(e);
         EventsProcessor.getObservers(processor).remove(this);
     }
 }

@@ -14,7 +14,6 @@ class BitmapObserver extends DisposableObserver<Bitmap> {
     final FlyPresenter presenter;
 
     BitmapObserver(FlyPresenter presenter) {
-        super();
         this.presenter = presenter;
     }
 
@@ -32,7 +31,7 @@ class BitmapObserver extends DisposableObserver<Bitmap> {
 
     @Override
     public void onError(Throwable e) {
-        L.d(e, new Object[0]);
+        L.d(e);
         FlyPresenter.getObservers(this.presenter).remove(this);
     }
 

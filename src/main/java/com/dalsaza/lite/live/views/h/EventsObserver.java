@@ -9,7 +9,6 @@ class EventsObserver extends DisposableObserver<Object> {
     final MenuButtonPresenter presenter;
 
     EventsObserver(MenuButtonPresenter presenter) {
-        super();
         this.presenter = presenter;
     }
 

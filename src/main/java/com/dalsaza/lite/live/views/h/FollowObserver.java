@@ -15,7 +15,6 @@ class FollowObserver extends DisposableObserver<Boolean> {
     final MenuButtonPresenter presenter;
 
     FollowObserver(MenuButtonPresenter presenter) {
-        super();
         this.presenter = presenter;
     }
 
@@ -44,7 +43,7 @@ class FollowObserver extends DisposableObserver<Boolean> {
 
     @Override
     public void onError(Throwable e) {
-        L.d(e, new Object[0]);
+        L.d(e);
         ToastUtils.showToast(MenuButtonPresenter.getView(this.presenter).getContext().getResources().getString(2131821528));
         MenuButtonPresenter.setRequest(this.presenter, null);
     }
