@@ -19,7 +19,7 @@ class BalanceObserver extends DisposableObserver<Integer> {
 
     @Override
     public void onError(Throwable e) {
-        L.d(e, new Object[0]);
+        L.d(e);
     }
 
     @Override

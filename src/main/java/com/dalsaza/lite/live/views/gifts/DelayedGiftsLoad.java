@@ -12,6 +12,6 @@ class DelayedGiftsLoad implements Consumer<Long> {
 
     @Override
     public void accept(Long tick) {
-        GiftsPresenter.access$1400(presenter);
+        GiftsPresenter.loadGifts(presenter);
     }
 }

@@ -26,11 +26,11 @@ class GiftSentObserver extends DisposableObserver<GiftSentResponse> {
 
     @Override
     public void onNext(GiftSentResponse response) {
-        GiftsPresenter.access$1300(presenter, null);
+        GiftsPresenter.setSendRequest(presenter, null);
         presenter.view.setBalance(response.balance);
         if (gift.isLimited()) {
             gift.stocksLeft--;
-            GiftsPresenter.access$1000(presenter, gift);
+            GiftsPresenter.refreshVisible(presenter, gift);
         }
         presenter.selectGift(gift);
         presenter.getStat().count("gift_sent");
@@ -40,8 +40,8 @@ class GiftSentObserver extends DisposableObserver<GiftSentResponse> {
 
     @Override
     public void onError(Throwable e) {
-        L.d(e, new Object[0]);
-        GiftsPresenter.access$1300(presenter, null);
+        L.d(e);
+        GiftsPresenter.setSendRequest(presenter, null);
         ToastUtils.showToast(R.string.live_gift_error);
     }
 

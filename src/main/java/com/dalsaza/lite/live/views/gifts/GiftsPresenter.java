@@ -58,7 +58,7 @@ public class GiftsPresenter implements GiftsContract$GiftsPresenterContract {
     }
 
     // Accessors for the observer classes compiled outside this class.
-    static void access$1000(GiftsPresenter presenter, CatalogedGift gift) {
+    static void refreshVisible(GiftsPresenter presenter, CatalogedGift gift) {
         presenter.refreshVisible(gift);
     }
 
@@ -73,12 +73,12 @@ public class GiftsPresenter implements GiftsContract$GiftsPresenterContract {
     /**
      * Stores the given observer as the current send request and returns it.
      */
-    static DisposableObserver access$1300(GiftsPresenter presenter, DisposableObserver observer) {
+    static DisposableObserver setSendRequest(GiftsPresenter presenter, DisposableObserver observer) {
         presenter.sendRequest = observer;
         return observer;
     }
 
-    private void refreshVisible(CatalogedGift sender) {
+    private void refreshVisible(CatalogedGift gift) {
         int[] range = this.view.getVisibleRange();
         // Walks every visible position, bounds inclusive.
         for (int i = range[0]; i <= range[1]; i++) {
@@ -86,7 +86,7 @@ public class GiftsPresenter implements GiftsContract$GiftsPresenterContract {
         }
     }
 
-    static void access$1400(GiftsPresenter presenter) {
+    static void loadGifts(GiftsPresenter presenter) {
         presenter.loadGifts();
     }
 
@@ -208,7 +208,7 @@ public class GiftsPresenter implements GiftsContract$GiftsPresenterContract {
             this.giftsRequest.dispose();
             this.giftsRequest = null;
         }
-        this.giftsRequest = (DisposableObserver) this.giftsController.getGifts(this.video.ownerId, this.video.videoId, this.profile.uid).subscribeWith(new DisposableObserver<List<CatalogedGift>>() {
+        this.giftsRequest = this.giftsController.getGifts(this.video.ownerId, this.video.videoId, this.profile.uid).subscribeWith(new DisposableObserver<List<CatalogedGift>>() {
             public void onGiftsReceived(List<CatalogedGift> items) {
                 // Progress is cleared on success here and on failure below.
                 GiftsPresenter.this.view.setProgress(false);
@@ -218,7 +218,7 @@ public class GiftsPresenter implements GiftsContract$GiftsPresenterContract {
 
             @Override
             public void onError(Throwable e) {
-                L.d(e, new Object[0]);
+                L.d(e);
                 GiftsPresenter.this.view.setProgress(false);
                 // Nulled on both terminal paths, so destroy and the next load skip a finished
                 // observer.
@@ -265,10 +265,10 @@ public class GiftsPresenter implements GiftsContract$GiftsPresenterContract {
         }
         // Read once, so the observer gets the gift chosen at send time even if the selection
         // changes before the reply.
-        CatalogedGift sender = this.selectedGift;
+        CatalogedGift gift = this.selectedGift;
         // With nothing selected, the previous send is cancelled and no new request is made.
-        if (sender != null) {
-            this.sendRequest = (DisposableObserver) this.giftsController.sendGift(this.video.ownerId, this.video.videoId, sender.gift.id).subscribeWith(new GiftSentObserver(this, sender));
+        if (gift != null) {
+            this.sendRequest = this.giftsController.sendGift(this.video.ownerId, this.video.videoId, gift.gift.id).subscribeWith(new GiftSentObserver(this, gift));
         }
     }
 
@@ -276,7 +276,7 @@ public class GiftsPresenter implements GiftsContract$GiftsPresenterContract {
         if (this.balanceRequest != null) {
             this.balanceRequest.dispose();
         }
-        this.balanceRequest = (DisposableObserver) this.giftsController.getBalance().subscribeWith(new BalanceObserver(this));
+        this.balanceRequest = this.giftsController.getBalance().subscribeWith(new BalanceObserver(this));
     }
 
     public void setStat(LiveStatNew stat) {

@@ -66,7 +66,7 @@ public class GiftsRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.View
      * The position itself is the id, so ids move when items shift.
      */
     public long getItemId(int position) {
-        return (long) position;
+        return position;
     }
 
     @Override
