@@ -36,31 +36,31 @@ public class DonationPresenter implements DonationContract.DonationPresenterCont
 	private DonationDisplay currentDisplay;
 	private VideoFile videoFile;
 
-	public DonationPresenter(VideoFile paramVideoFile, DonationContract.DonationView paramDonationView)
+	public DonationPresenter(VideoFile videoFile, DonationContract.DonationView view)
 	{
-		this.view = paramDonationView;
-		this.videoFile = paramVideoFile;
+		this.view = view;
+		this.videoFile = videoFile;
 	}
 
 	/**
 	 * Paid gifts and text messages (no gift) go to the unbounded priority queue. Free gifts are
 	 * kept only while fewer than 5 wait, so the sixth is dropped. Null is ignored.
 	 */
-	private synchronized void enqueueDisplay(DonationDisplay paramDonationDisplay)
+	private synchronized void enqueueDisplay(DonationDisplay display)
 	{
-		if (paramDonationDisplay != null)
+		if (display != null)
 		{
-			if (paramDonationDisplay.getGiftModel() != null)
+			if (display.getGiftModel() != null)
 			{
-				if (paramDonationDisplay.getRealSendedPrice() > 0)
+				if (display.getRealSendedPrice() > 0)
 				{
-					priorityQueue.add(paramDonationDisplay);
+					priorityQueue.add(display);
 				}
 				else if (displayQueue.size() < 5)
-					displayQueue.add(paramDonationDisplay);
+					displayQueue.add(display);
 			}
 			else
-				priorityQueue.add(paramDonationDisplay);
+				priorityQueue.add(display);
 		}
 	}
 
@@ -68,17 +68,17 @@ public class DonationPresenter implements DonationContract.DonationPresenterCont
 	 * Matches on user uid and gift id. Text-message entries have no gift, so they never match.
 	 * Only the first match is incremented.
 	 */
-	private boolean mergeIntoExisting(List<DonationDisplay> paramList, CatalogedGift paramCatalogedGift, UserProfile paramUserProfile)
+	private boolean mergeIntoExisting(List<DonationDisplay> list, CatalogedGift gift, UserProfile user)
 	{
-		Iterator localIterator = paramList.iterator();
-		while (localIterator.hasNext())
+		Iterator<DonationDisplay> iterator = list.iterator();
+		while (iterator.hasNext())
 		{
-			DonationDisplay localDonationDisplay = (DonationDisplay)localIterator.next();
-			if ((localDonationDisplay.getUserModel() == null) || (localDonationDisplay.getGiftModel() == null) || (localDonationDisplay.getUserModel().uid != paramUserProfile.uid) || (localDonationDisplay.getGiftModel().gift.id != paramCatalogedGift.gift.id))
+			DonationDisplay display = iterator.next();
+			if ((display.getUserModel() == null) || (display.getGiftModel() == null) || (display.getUserModel().uid != user.uid) || (display.getGiftModel().gift.id != gift.gift.id))
 			{
 				continue;
 			}
-			localDonationDisplay.incrementCount();
+			display.incrementCount();
 			return true;
 		}
 		return false;
@@ -135,8 +135,8 @@ public class DonationPresenter implements DonationContract.DonationPresenterCont
 			@Override
 			public void run()
 			{
-				DonationPresenter.this.hideCurrent();
-				DonationPresenter.this.showNext();
+				hideCurrent();
+				showNext();
 			}
 		};
 		handler = new Handler();
@@ -151,45 +151,45 @@ public class DonationPresenter implements DonationContract.DonationPresenterCont
 		eventBus.post(ShowGiftsEvent.create().withVideo(videoFile));
 	}
 
-	public void openProfile(int paramInt)
+	public void openProfile(int uid)
 	{
-		UsersBridge1.getInstance().openProfile(view.getContext(), paramInt, false, null);
+		UsersBridge1.getInstance().openProfile(view.getContext(), uid, false, null);
 	}
 
-	public void addGift(CatalogedGift paramCatalogedGift, UserProfile paramUserProfile, int paramInt)
+	public void addGift(CatalogedGift gift, UserProfile user, int price)
 	{
-		int i = 0;
-		boolean bool = false;
+		int refreshed = 0;
+		boolean merged = false;
 		if (priorityQueue.size() > 0)
-			bool = mergeIntoExisting(priorityQueue, paramCatalogedGift, paramUserProfile);
-		if ((!bool) && (displayQueue.size() > 0))
-			bool = mergeIntoExisting(displayQueue, paramCatalogedGift, paramUserProfile);
-		if (!bool)
+			merged = mergeIntoExisting(priorityQueue, gift, user);
+		if ((!merged) && (displayQueue.size() > 0))
+			merged = mergeIntoExisting(displayQueue, gift, user);
+		if (!merged)
 		{
-			DonationDisplay localDonationDisplay = new DonationDisplay(view.getContext());
-			localDonationDisplay.setPresenter(this);
-			localDonationDisplay.bind(null, paramCatalogedGift, paramUserProfile, paramInt, videoFile, usersController.canAdd(paramUserProfile));
-			enqueueDisplay(localDonationDisplay);
+			DonationDisplay display = new DonationDisplay(view.getContext());
+			display.setPresenter(this);
+			display.bind(null, gift, user, price, videoFile, usersController.canAdd(user));
+			enqueueDisplay(display);
 		}
 		// A repeat of the card on screen refreshes its counter and extends its time instead of
 		// advancing the queue.
-		if ((currentDisplay != null) && (currentDisplay.getUserModel() != null) && (currentDisplay.getGiftModel() != null) && (currentDisplay.getUserModel().uid == paramUserProfile.uid) && (currentDisplay.getGiftModel().gift.id == paramCatalogedGift.gift.id))
+		if ((currentDisplay != null) && (currentDisplay.getUserModel() != null) && (currentDisplay.getGiftModel() != null) && (currentDisplay.getUserModel().uid == user.uid) && (currentDisplay.getGiftModel().gift.id == gift.gift.id))
 		{
-			i = 1;
+			refreshed = 1;
 			currentDisplay.refreshCount();
 			scheduleAutoHide();
 		}
-		if (i == 0)
+		if (refreshed == 0)
 			showNext();
 	}
 
 	@Override
-	public void addTextMessage(String paramString, UserProfile paramUserProfile)
+	public void addTextMessage(String text, UserProfile user)
 	{
-		DonationDisplay localDonationDisplay = new DonationDisplay(view.getContext());
-		localDonationDisplay.setPresenter(this);
-		localDonationDisplay.bind(paramString, null, paramUserProfile, 0, videoFile, usersController.canAdd(paramUserProfile));
-		enqueueDisplay(localDonationDisplay);
+		DonationDisplay display = new DonationDisplay(view.getContext());
+		display.setPresenter(this);
+		display.bind(text, null, user, 0, videoFile, usersController.canAdd(user));
+		enqueueDisplay(display);
 		showNext();
 	}
 
@@ -226,18 +226,15 @@ public class DonationPresenter implements DonationContract.DonationPresenterCont
 	 */
 	public void clearAll()
 	{
-		Iterator localIterator = displayQueue.iterator();
-		Object localObject;
-		while (localIterator.hasNext())
+		Iterator<DonationDisplay> iterator = displayQueue.iterator();
+		while (iterator.hasNext())
 		{
-			localObject = (DonationDisplay)localIterator.next();
-			((DonationDisplay)localObject).removeFromParent();
+			iterator.next().removeFromParent();
 		}
-		localIterator = priorityQueue.iterator();
-		while (localIterator.hasNext())
+		iterator = priorityQueue.iterator();
+		while (iterator.hasNext())
 		{
-			localObject = (DonationDisplay)localIterator.next();
-			((DonationDisplay)localObject).removeFromParent();
+			iterator.next().removeFromParent();
 		}
 		displayQueue.clear();
 		priorityQueue.clear();

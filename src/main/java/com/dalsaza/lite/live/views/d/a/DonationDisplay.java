@@ -58,34 +58,34 @@ public class DonationDisplay extends FrameLayout
 	private int count = 1;
 	private WeakReference<DonationContract.DonationPresenterContract> presenterRef;
 
-	public DonationDisplay(Context paramContext)
+	public DonationDisplay(Context context)
 	{
-		this(paramContext, null);
+		this(context, null);
 	}
 
-	public DonationDisplay(Context paramContext, AttributeSet paramAttributeSet)
+	public DonationDisplay(Context context, AttributeSet attrs)
 	{
-		this(paramContext, paramAttributeSet, 0);
+		this(context, attrs, 0);
 	}
 
-	public DonationDisplay(Context paramContext, AttributeSet paramAttributeSet, int paramInt)
+	public DonationDisplay(Context context, AttributeSet attrs, int defStyle)
 	{
-		super(paramContext, paramAttributeSet, paramInt);
-		LayoutInflater localLayoutInflater = (LayoutInflater)paramContext.getSystemService("layout_inflater");
+		super(context, attrs, defStyle);
+		LayoutInflater inflater = (LayoutInflater)context.getSystemService("layout_inflater");
 		// Inflated with attach=true, so this FrameLayout is the layout's parent.
-		localLayoutInflater.inflate(R.layout.tgl_view_live_donation_display, this, true);
-		this.messageView = ((TextView)findViewById(R.id.donation_message_label));
-		this.giftLabel = ((TextView)findViewById(R.id.donation_gift_label));
-		this.badgeView = ((ImageView)findViewById(R.id.donation_donator_badge));
-		this.avatar = ((VKCircleImageView)findViewById(R.id.donation_donator_img));
-		this.nameView = ((TextView)findViewById(R.id.donation_donator_name));
-		this.giftImage = ((VKImageView)findViewById(R.id.donation_gift_img));
-		this.countView = ((TextView)findViewById(R.id.donation_gift_amount));
-		this.maskLayout = ((MaskableFrameLayout)findViewById(R.id.donation_badge));
+		inflater.inflate(R.layout.tgl_view_live_donation_display, this, true);
+		this.messageView = findViewById(R.id.donation_message_label);
+		this.giftLabel = findViewById(R.id.donation_gift_label);
+		this.badgeView = findViewById(R.id.donation_donator_badge);
+		this.avatar = findViewById(R.id.donation_donator_img);
+		this.nameView = findViewById(R.id.donation_donator_name);
+		this.giftImage = findViewById(R.id.donation_gift_img);
+		this.countView = findViewById(R.id.donation_gift_amount);
+		this.maskLayout = findViewById(R.id.donation_badge);
 		// Same id as badgeView, so both fields refer to one view.
-		this.messageIcon = ((ImageView)findViewById(R.id.donation_donator_badge));
-		this.countContainer = ((FrameLayout)findViewById(R.id.donation_amount_container));
-		this.addButton = ((AddDonationButtonView)findViewById(R.id.donation_button));
+		this.messageIcon = findViewById(R.id.donation_donator_badge);
+		this.countContainer = findViewById(R.id.donation_amount_container);
+		this.addButton = findViewById(R.id.donation_button);
 		// All optional parts start hidden. bind reveals only those for a message or a gift.
 		addButton.setVisibility(View.GONE);
 		messageIcon.setVisibility(View.GONE);
@@ -103,7 +103,7 @@ public class DonationDisplay extends FrameLayout
 				{
 					// presenterRef is set only by setPresenter, so that must run before a click
 					// can arrive.
-					DonationContract.DonationPresenterContract presenter = (DonationContract.DonationPresenterContract)presenterRef.get();
+					DonationContract.DonationPresenterContract presenter = presenterRef.get();
 					if (presenter != null) {
 						UsersBridge1.getInstance().openProfile(getContext(), userModel.uid, false, null);
 					}
@@ -113,28 +113,28 @@ public class DonationDisplay extends FrameLayout
 		giftImage.setOnClickListener(new OnClickListener()
         {
 			@Override
-			public void onClick(View paramAnonymousView)
+			public void onClick(View v)
 			{
 				// Tapping the gift image asks the presenter to post the gift-panel events.
-				DonationContract.DonationPresenterContract localDonationPresenterContract = (DonationContract.DonationPresenterContract)DonationDisplay.this.presenterRef.get();
-				if (localDonationPresenterContract != null)
-					localDonationPresenterContract.subscribeEvents();
+				DonationContract.DonationPresenterContract presenter = presenterRef.get();
+				if (presenter != null)
+					presenter.subscribeEvents();
 			}
 		});
 		// Tapping anywhere else on the card dismisses it and advances the queue.
 		setOnClickListener(new OnClickListener()
         {
 			@Override
-			public void onClick(View paramAnonymousView)
+			public void onClick(View v)
 			{
-				DonationContract.DonationPresenterContract localDonationPresenterContract = (DonationContract.DonationPresenterContract)DonationDisplay.this.presenterRef.get();
-				if (localDonationPresenterContract != null)
-					localDonationPresenterContract.dismissCurrent();
+				DonationContract.DonationPresenterContract presenter = presenterRef.get();
+				if (presenter != null)
+					presenter.dismissCurrent();
 			}
 		});
 	}
 
-	private void animate(float paramFloat1, float paramFloat2, boolean paramBoolean)
+	private void animate(float fromX, float toX, boolean exit)
 	{
 		// Cancels a running slide so the new one starts from a clean state.
 		if (this.slideAnimation != null)
@@ -145,11 +145,11 @@ public class DonationDisplay extends FrameLayout
 		}
 		// Type 2 is Animation.RELATIVE_TO_PARENT, so -1.0 means one parent width to the left. Y
 		// never moves.
-		this.slideAnimation = new TranslateAnimation(2, paramFloat1, 2, paramFloat2, 2, 0.0F, 2, 0.0F);
+		this.slideAnimation = new TranslateAnimation(2, fromX, 2, toX, 2, 0.0F, 2, 0.0F);
 		// fillAfter keeps the card at its end position after the animation stops.
 		this.slideAnimation.setFillAfter(true);
 		// Exit to 1.0 decelerates over 500 ms. Entry overshoots over 800 ms.
-		if (paramFloat2 == 1.0F)
+		if (toX == 1.0F)
 		{
 			this.slideAnimation.setInterpolator(new DecelerateInterpolator());
 			this.slideAnimation.setDuration(500L);
@@ -200,55 +200,53 @@ public class DonationDisplay extends FrameLayout
 			this.slideAnimation.cancel();
 			this.slideAnimation = null;
 		}
-		ViewGroup localViewGroup = (ViewGroup)getParent();
-		if (localViewGroup != null)
+		ViewGroup parent = (ViewGroup)getParent();
+		if (parent != null)
 		{
-			localViewGroup.removeView(this);
+			parent.removeView(this);
 		}
 	}
 
 	/**
-	 * paramUserProfile must not be null. Text wins over a gift when both are given. With neither,
+	 * user must not be null. Text wins over a gift when both are given. With neither,
 	 * only the avatar and name are shown.
 	 */
-	public void bind(String paramString, CatalogedGift paramCatalogedGift, UserProfile paramUserProfile, int paramInt, VideoFile paramVideoFile, boolean flag)
+	public void bind(String text, CatalogedGift gift, UserProfile user, int price, VideoFile video, boolean flag)
 	{
-		this.text = paramString;
-		this.userModel = paramUserProfile;
-		this.giftModel = paramCatalogedGift;
-		this.realSendedPrice = paramInt;
-		this.avatar.load(paramUserProfile.photo);
-		this.nameView.setText(paramUserProfile.fullName);
-		if (paramString != null)
+		this.text = text;
+		this.userModel = user;
+		this.giftModel = gift;
+		this.realSendedPrice = price;
+		this.avatar.load(user.photo);
+		this.nameView.setText(user.fullName);
+		if (text != null)
 		{
 			this.addButton.setIsGift(false);
 			this.messageIcon.setVisibility(View.VISIBLE);
 			this.messageView.setVisibility(View.VISIBLE);
-			this.messageView.setText(Emoji.getInstance().replaceEmoji(LinkParser.parseLinks("   " + paramString)));
+			this.messageView.setText(Emoji.getInstance().replaceEmoji(LinkParser.parseLinks("   " + text)));
 		}
-		else if (paramCatalogedGift != null)
+		else if (gift != null)
 		{
 			this.addButton.setIsGift(true);
 			this.giftImage.setVisibility(View.VISIBLE);
 			this.giftLabel.setVisibility(View.VISIBLE);
-			TextView localTextView = this.giftLabel;
-			Context localContext = getContext();
-			int i;
-			if (paramUserProfile.male)
-				i = R.string.chat_message_gift_him;
+			int label;
+			if (user.male)
+				label = R.string.chat_message_gift_him;
 			else
-				i = R.string.chat_message_gift_her;
+				label = R.string.chat_message_gift_her;
 			// Non-breaking spaces keep the gift label on one line.
-			localTextView.setText(localContext.getString(i).replace(" ", "\u00a0"));
+			this.giftLabel.setText(getContext().getString(label).replace(" ", "\u00a0"));
 			this.giftImage.load(this.giftModel.gift.imageUrl);
 		}
 		// Each bind creates and starts a new add-button presenter. Order: set, attach view, attach
 		// context, start.
-		AddButtonContract.Presenter localDonationPresenterContract = new AddButtonPresenter(paramVideoFile, paramUserProfile, null);
-		this.addButton.setPresenter(localDonationPresenterContract);
-		localDonationPresenterContract.attachView(this.addButton);
-		localDonationPresenterContract.attachContext(getContext());
-		localDonationPresenterContract.start();
+		AddButtonContract.Presenter addPresenter = new AddButtonPresenter(video, user, null);
+		this.addButton.setPresenter(addPresenter);
+		addPresenter.attachView(this.addButton);
+		addPresenter.attachContext(getContext());
+		addPresenter.start();
 		// The mask is applied only when flag is true. A false flag hides the button but leaves the
 		// mask as it was.
 		if (flag)
@@ -308,17 +306,17 @@ public class DonationDisplay extends FrameLayout
 		return this.userModel;
 	}
 
-	public void setPresenter(DonationContract.DonationPresenterContract paramDonationPresenterContract)
+	public void setPresenter(DonationContract.DonationPresenterContract presenter)
 	{
-		this.presenterRef = new WeakReference(paramDonationPresenterContract);
+		this.presenterRef = new WeakReference<>(presenter);
 	}
 
 	/**
 	 * The presenter reads this only when enqueueing, so a later change does not move a queued
 	 * card.
 	 */
-	public void setRealSendedPrice(int paramInt)
+	public void setRealSendedPrice(int price)
 	{
-		this.realSendedPrice = paramInt;
+		this.realSendedPrice = price;
 	}
 }
