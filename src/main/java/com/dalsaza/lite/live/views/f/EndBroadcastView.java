@@ -1,11 +1,13 @@
 package com.dalsaza.lite.live.views.f;
 
 import android.content.Context;
+import android.graphics.Color;
+import android.graphics.Typeface;
 import android.graphics.drawable.ShapeDrawable;
 import android.graphics.drawable.shapes.OvalShape;
 import android.support.v4.content.ContextCompat;
-import android.support.v4.view.ViewCompat;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
@@ -59,12 +61,12 @@ public class EndBroadcastView extends LinearLayout implements BackListener, EndB
         this.avatarSize = Screen.dp(44.0f);
         this.avatarOverlap = Screen.dp(2.0f);
         View view = ((LayoutInflater) getContext().getSystemService("layout_inflater")).inflate(2131493400, this, true);
-        this.avatarContainer = (LinearLayout) view.findViewById(2131363333);
-        this.summaryText = (TextView) view.findViewById(2131363334);
-        this.deleteButton = (Button) view.findViewById(2131363328);
-        this.openButton = (Button) view.findViewById(2131363330);
-        this.publishButton = (Button) view.findViewById(2131363329);
-        this.keepToStoryCheckBox = (CheckBox) view.findViewById(2131363331);
+        this.avatarContainer = view.findViewById(2131363333);
+        this.summaryText = view.findViewById(2131363334);
+        this.deleteButton = view.findViewById(2131363328);
+        this.openButton = view.findViewById(2131363330);
+        this.publishButton = view.findViewById(2131363329);
+        this.keepToStoryCheckBox = view.findViewById(2131363331);
         // This sets the initial text before the checkbox listener exists, so no presenter call
         // happens here.
         updatePublishButtonText();
@@ -93,8 +95,7 @@ public class EndBroadcastView extends LinearLayout implements BackListener, EndB
             }
         });
         setBackgroundColor(ContextCompat.getColor(getContext(), 2131099966));
-        // 1 is vertical orientation.
-        setOrientation(1);
+        setOrientation(VERTICAL);
         // A clickable root consumes touches, so they do not reach views behind this screen.
         setClickable(true);
     }
@@ -109,13 +110,12 @@ public class EndBroadcastView extends LinearLayout implements BackListener, EndB
         textView.setTextSize(2, 20.0f);
         textView.setTextColor(ContextCompat.getColor(getContext(), R.color.black));
         textView.setBackground(ContextCompat.getDrawable(getContext(), 2131231027));
-        // 17 is center gravity, and style 1 below is bold.
-        textView.setGravity(17);
+        textView.setGravity(Gravity.CENTER);
         textView.setText("+" + count);
-        textView.setTypeface(textView.getTypeface(), 1);
+        textView.setTypeface(textView.getTypeface(), Typeface.BOLD);
         this.avatarContainer.addView(textView);
-        // -2 is wrap content, so the width follows the text plus 14dp padding on each side.
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-2, this.avatarSize);
+        // The width follows the text plus 14dp padding on each side.
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, this.avatarSize);
         layoutParams.setMargins(-this.avatarOverlap, 0, 0, 0);
         textView.setLayoutParams(layoutParams);
     }
@@ -131,18 +131,18 @@ public class EndBroadcastView extends LinearLayout implements BackListener, EndB
             ShapeDrawable shapeDrawable = new ShapeDrawable(new OvalShape());
             shapeDrawable.setIntrinsicHeight(this.avatarSize);
             shapeDrawable.setIntrinsicWidth(this.avatarSize);
-            shapeDrawable.getPaint().setColor(ViewCompat.MEASURED_STATE_MASK);
+            shapeDrawable.getPaint().setColor(Color.BLACK);
             maskableFrameLayout.setPorterMode(5);
             maskableFrameLayout.setMask(shapeDrawable);
         } else {
             maskableFrameLayout.setPorterMode(5);
             maskableFrameLayout.setMask(ContextCompat.getDrawable(getContext(), 2131231428));
         }
-        VKImageView vKImageView = new VKImageView(getContext());
-        vKImageView.setLayoutParams(new FrameLayout.LayoutParams(this.avatarSize, this.avatarSize));
-        vKImageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-        vKImageView.load(userProfile.photo);
-        maskableFrameLayout.addView(vKImageView);
+        VKImageView photo = new VKImageView(getContext());
+        photo.setLayoutParams(new FrameLayout.LayoutParams(this.avatarSize, this.avatarSize));
+        photo.setScaleType(ImageView.ScaleType.CENTER_CROP);
+        photo.load(userProfile.photo);
+        maskableFrameLayout.addView(photo);
         this.avatarContainer.addView(maskableFrameLayout);
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(this.avatarSize, this.avatarSize);
         // The first avatar has no negative margin, so the row starts flush.
@@ -162,12 +162,12 @@ public class EndBroadcastView extends LinearLayout implements BackListener, EndB
     public void showViewers(int count, Set<UserProfile> set) {
         // Holds at most three shown viewers. count minus its size is how many viewers stay
         // unnamed.
-        Set<UserProfile> hashSet = new HashSet<>();
+        Set<UserProfile> shown = new HashSet<>();
         if (set != null) {
             int index = 0;
-            for (UserProfile next : set) {
-                addAvatar(next, index, count);
-                hashSet.add(next);
+            for (UserProfile viewer : set) {
+                addAvatar(viewer, index, count);
+                shown.add(viewer);
                 index++;
                 // Stops after index 2, so at most three avatars are added.
                 if (index > 2) {
@@ -177,30 +177,30 @@ public class EndBroadcastView extends LinearLayout implements BackListener, EndB
         }
         // The counter appears only next to at least one avatar. For example, count 7 with three
         // avatars shows "+4".
-        if (count > hashSet.size() && hashSet.size() != 0) {
-            addCounterView(count - hashSet.size());
+        if (count > shown.size() && shown.size() != 0) {
+            addCounterView(count - shown.size());
         }
         StringBuilder stringBuilder = new StringBuilder();
-        int remaining = count - hashSet.size();
-        // With no viewers, a fixed text is shown and the avatar row is hidden (8 is gone).
+        int remaining = count - shown.size();
+        // With no viewers, a fixed text is shown and the avatar row is hidden.
         if (count == 0) {
             stringBuilder.append(getContext().getString(2131821871));
-            this.avatarContainer.setVisibility(8);
+            this.avatarContainer.setVisibility(GONE);
         } else {
             int position = 0;
-            for (UserProfile userProfile : hashSet) {
+            for (UserProfile userProfile : shown) {
                 stringBuilder.append(userProfile.fullName);
                 // Before the last name goes a joining string when nobody is left, or a comma when
                 // a count follows. For example, three names with none left give "A, B" + join +
                 // "C".
-                if (hashSet.size() > 1 && position == hashSet.size() - 2) {
+                if (shown.size() > 1 && position == shown.size() - 2) {
                     if (remaining == 0) {
                         stringBuilder.append(getContext().getString(2131821870));
                     } else {
                         stringBuilder.append(", ");
                     }
                 }
-                if (hashSet.size() > 1 && position < hashSet.size() - 2) {
+                if (shown.size() > 1 && position < shown.size() - 2) {
                     stringBuilder.append(", ");
                 }
                 position++;
@@ -208,15 +208,15 @@ public class EndBroadcastView extends LinearLayout implements BackListener, EndB
             // The ending differs for one name, several names, a count with no names, and names
             // plus a count. Plurals use remaining as both the quantity and the argument.
             if (remaining == 0) {
-                if (hashSet.size() == 1) {
+                if (shown.size() == 1) {
                     stringBuilder.append(getContext().getString(2131821872));
                 } else {
                     stringBuilder.append(getContext().getString(2131821875));
                 }
-            } else if (hashSet.size() == 0) {
-                stringBuilder.append(getContext().getResources().getQuantityString(2131689533, remaining, new Object[]{Integer.valueOf(remaining)}));
+            } else if (shown.size() == 0) {
+                stringBuilder.append(getContext().getResources().getQuantityString(2131689533, remaining, remaining));
             } else {
-                stringBuilder.append(getContext().getResources().getQuantityString(2131689532, remaining, new Object[]{Integer.valueOf(remaining)}));
+                stringBuilder.append(getContext().getResources().getQuantityString(2131689532, remaining, remaining));
             }
         }
         this.summaryText.setText(stringBuilder.toString());
@@ -227,23 +227,20 @@ public class EndBroadcastView extends LinearLayout implements BackListener, EndB
     }
 
     public void onCloseRequested() {
-        EndBroadcastPresenterContract endBroadcastPresenterContract = this.presenter;
-        if (endBroadcastPresenterContract != null) {
-            endBroadcastPresenterContract.finish(false);
+        if (this.presenter != null) {
+            this.presenter.finish(false);
         }
     }
 
     public void onPublishRequested() {
-        EndBroadcastPresenterContract endBroadcastPresenterContract = this.presenter;
-        if (endBroadcastPresenterContract != null) {
-            endBroadcastPresenterContract.dismiss();
+        if (this.presenter != null) {
+            this.presenter.dismiss();
         }
     }
 
     public void onResumeRequested() {
-        EndBroadcastPresenterContract endBroadcastPresenterContract = this.presenter;
-        if (endBroadcastPresenterContract != null) {
-            endBroadcastPresenterContract.onResume();
+        if (this.presenter != null) {
+            this.presenter.onResume();
         }
     }
 
@@ -262,10 +259,8 @@ public class EndBroadcastView extends LinearLayout implements BackListener, EndB
     }
 
     public void setDeleteButtonVisibility(boolean isVisible) {
-        Button button = this.deleteButton;
-        if (button != null) {
-            // 0 is visible and 8 is gone, the same as in the other visibility setters here.
-            button.setVisibility(isVisible ? 0 : 8);
+        if (this.deleteButton != null) {
+            this.deleteButton.setVisibility(isVisible ? VISIBLE : GONE);
         }
     }
 
@@ -275,16 +270,15 @@ public class EndBroadcastView extends LinearLayout implements BackListener, EndB
         this.keepToStoryCheckBox.setChecked(checked);
     }
 
-    public void setKeepToStoryVisibility(boolean z) {
+    public void setKeepToStoryVisibility(boolean isVisible) {
         if (this.keepToStoryCheckBox != null) {
-            this.keepToStoryCheckBox.setVisibility(z ? 0 : 8);
+            this.keepToStoryCheckBox.setVisibility(isVisible ? VISIBLE : GONE);
         }
     }
 
     public void setOpenButtonVisibility(boolean isVisible) {
-        Button button = this.openButton;
-        if (button != null) {
-            button.setVisibility(isVisible ? 0 : 8);
+        if (this.openButton != null) {
+            this.openButton.setVisibility(isVisible ? VISIBLE : GONE);
         }
     }
 
@@ -294,9 +288,8 @@ public class EndBroadcastView extends LinearLayout implements BackListener, EndB
     }
 
     public void setPublishButtonVisibility(boolean isVisible) {
-        Button button = this.publishButton;
-        if (button != null) {
-            button.setVisibility(isVisible ? 0 : 8);
+        if (this.publishButton != null) {
+            this.publishButton.setVisibility(isVisible ? VISIBLE : GONE);
         }
     }
 }
