@@ -70,7 +70,7 @@ public class BroadcastTest {
         waitFor(() -> now.getRecycler().getAdapter().getItemCount() == 2 && now.findViewById(R.id.live_now_holder).isShown());
         now.getMore().performClick();
         assertFalse(now.getExpanded());
-        waitFor(() -> now.getVa() == null);
+        waitFor(() -> now.getAnimator() == null);
         now.getMore().performClick();
         assertTrue(now.getExpanded());
     }

@@ -71,7 +71,7 @@ class NowView @JvmOverloads constructor(
      * Holds the running toggle animator; while it is non-null, clicks on the more button are
      * ignored.
      */
-    var va: Animator? = null
+    var animator: Animator? = null
 
 
     override fun onShow() = Unit

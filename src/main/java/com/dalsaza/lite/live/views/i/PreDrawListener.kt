@@ -5,7 +5,7 @@ import android.view.ViewTreeObserver
 /** Before each frame the strip is cut to its clip: all of it, or while animating, what the animation reached. */
 internal class PreDrawListener(private val owner: NowView) : ViewTreeObserver.OnPreDrawListener {
     override fun onPreDraw(): Boolean {
-        if (owner.va == null) {
+        if (owner.animator == null) {
             val width = if (owner.expanded) owner.recycler.width else collapsedWidth(owner)
             owner.clipRect.set(0, 0, width, owner.recycler.height)
         }

@@ -13,13 +13,13 @@ internal class ToggleClickListener(
     val owner: NowView
 ) : View.OnClickListener {
     override fun onClick(view: View) {
-        // A click during a running animation is ignored. va is cleared only by the end listeners,
+        // A click during a running animation is ignored. animator is cleared only by the end listeners,
         // so without them the button would stay dead after the first toggle.
-        if (owner.va != null) return
+        if (owner.animator != null) return
         if (owner.expanded) {
             // Both directions animate a bare 0 to 1 value over 350 ms. Only the attached listeners
             // decide which way the layout moves.
-            owner.va = ObjectAnimator.ofFloat(0F, 1F).apply {
+            owner.animator = ObjectAnimator.ofFloat(0F, 1F).apply {
                 addUpdateListener(CollapseUpdateListener(this@ToggleClickListener))
                 addListener(CollapseEndListener(this@ToggleClickListener))
                 duration = 350
@@ -27,7 +27,7 @@ internal class ToggleClickListener(
                 start()
             }
         } else {
-            owner.va = ObjectAnimator.ofFloat(0F, 1F).apply {
+            owner.animator = ObjectAnimator.ofFloat(0F, 1F).apply {
                 addUpdateListener(ExpandUpdateListener(this@ToggleClickListener))
                 addListener(ExpandEndListener(this@ToggleClickListener))
                 duration = 350
@@ -47,7 +47,7 @@ internal class ToggleClickListener(
         private val toggle: ToggleClickListener
     ) : AnimatorListenerAdapter() {
         override fun onAnimationEnd(animator: Animator) {
-            toggle.owner.va = null
+            toggle.owner.animator = null
         }
     }
 
@@ -58,7 +58,7 @@ internal class ToggleClickListener(
         private val toggle: ToggleClickListener
     ) : AnimatorListenerAdapter() {
         override fun onAnimationEnd(animator: Animator) {
-            toggle.owner.va = null
+            toggle.owner.animator = null
         }
     }
 }
