@@ -104,7 +104,7 @@ public class LiveSwipePagerAdapter extends PagerAdapter{
         LiveView liveView = (LiveView) object;
         liveView.stop();
         liveViews.remove(liveView);
-        container.removeView((View)object);
+        container.removeView(liveView);
     }
 
 
@@ -147,7 +147,7 @@ public class LiveSwipePagerAdapter extends PagerAdapter{
         autoPlay = playing;
     }
 
-    public void setReferrer(String referrer1) {referrer = referrer1;}
+    public void setReferrer(String referrer) {this.referrer = referrer;}
 
     @Override
     public boolean isViewFromObject(View v, Object o) {

@@ -44,12 +44,12 @@ public class SpectatorsBroadcastView extends FrameLayout implements SpectatorsCo
         LayoutInflater inflater = (LayoutInflater) getContext().getSystemService( Context.LAYOUT_INFLATER_SERVICE );
         // Attached to this view, so the returned root is this layout itself.
         View rootView = inflater.inflate(R.layout.live_spectators_view,this,true);
-        avatar = (VKCircleImageView) rootView.findViewById(R.id.avatar);
-        viewersCount = (TextView) rootView.findViewById(R.id.views_count);
-        timeText = (TextView) rootView.findViewById(R.id.time_text);
-        timeIcon = (ImageView) rootView.findViewById(R.id.time_icon);
+        avatar = rootView.findViewById(R.id.avatar);
+        viewersCount = rootView.findViewById(R.id.views_count);
+        timeText = rootView.findViewById(R.id.time_text);
+        timeIcon = rootView.findViewById(R.id.time_icon);
         verifyBackground = rootView.findViewById(R.id.verify_background);
-        maskLayout = (MaskableFrameLayout) rootView.findViewById(R.id.mask_layout);
+        maskLayout = rootView.findViewById(R.id.mask_layout);
         maskLayout.setPorterMode(5);
         // Time stays hidden until showTime is called.
         timeText.setVisibility(GONE);

@@ -19,7 +19,7 @@ public interface SpectatorsContract {
 
         void bindSpectators(LiveSpectators spectators);
 
-        void onCountChanged(int i);
+        void onCountChanged(int count);
     }
 
     public interface SpectatorsView extends BaseView<SpectatorsPresenter> {

@@ -32,7 +32,7 @@ class StatView @JvmOverloads constructor(
 
     var recycler: RecyclerView
 
-    var lienarManager: LinearLayoutManager
+    var layoutManager: LinearLayoutManager
 
     var progress: ProgressBar
 
@@ -55,8 +55,8 @@ class StatView @JvmOverloads constructor(
             }
         })
 
-        lienarManager = LinearLayoutManager(context)
-        recycler.layoutManager = lienarManager
+        layoutManager = LinearLayoutManager(context)
+        recycler.layoutManager = layoutManager
     }
 
     override fun onDestroy() = Unit
