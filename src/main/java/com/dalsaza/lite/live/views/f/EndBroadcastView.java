@@ -7,6 +7,7 @@ import android.graphics.drawable.ShapeDrawable;
 import android.graphics.drawable.shapes.OvalShape;
 import android.support.v4.content.ContextCompat;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -107,7 +108,7 @@ public class EndBroadcastView extends LinearLayout implements BackListener, EndB
     private void addCounterView(int count) {
         TextView textView = new TextView(getContext());
         textView.setPadding(Screen.dp(14.0f), 0, Screen.dp(14.0f), 0);
-        textView.setTextSize(2, 20.0f);
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20.0f);
         textView.setTextColor(ContextCompat.getColor(getContext(), R.color.black));
         textView.setBackground(ContextCompat.getDrawable(getContext(), 2131231027));
         textView.setGravity(Gravity.CENTER);

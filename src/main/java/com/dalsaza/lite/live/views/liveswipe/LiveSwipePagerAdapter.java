@@ -71,8 +71,8 @@ public class LiveSwipePagerAdapter extends PagerAdapter{
         }
         liveView.setPresenter(presenter);
         liveView.setWindow(view.getWindow());
-        // -1 is MATCH_PARENT, so the page fills the pager in both directions.
-        liveView.setLayoutParams(new RecyclerView.LayoutParams(-1,-1));
+        // The page fills the pager in both directions.
+        liveView.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         liveView.getPresenter().setOwner(owner);
         liveView.getPresenter().setReferrer(referrer);
         // Only the first build of position 0 becomes current and starts playing. firstPageShown is

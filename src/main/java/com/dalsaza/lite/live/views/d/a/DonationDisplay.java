@@ -143,9 +143,8 @@ public class DonationDisplay extends FrameLayout
 			this.slideAnimation.cancel();
 			this.slideAnimation = null;
 		}
-		// Type 2 is Animation.RELATIVE_TO_PARENT, so -1.0 means one parent width to the left. Y
-		// never moves.
-		this.slideAnimation = new TranslateAnimation(2, fromX, 2, toX, 2, 0.0F, 2, 0.0F);
+		// -1.0 means one parent width to the left. Y never moves.
+		this.slideAnimation = new TranslateAnimation(Animation.RELATIVE_TO_PARENT, fromX, Animation.RELATIVE_TO_PARENT, toX, Animation.RELATIVE_TO_PARENT, 0.0F, Animation.RELATIVE_TO_PARENT, 0.0F);
 		// fillAfter keeps the card at its end position after the animation stops.
 		this.slideAnimation.setFillAfter(true);
 		// Exit to 1.0 decelerates over 500 ms. Entry overshoots over 800 ms.
@@ -276,7 +275,7 @@ public class DonationDisplay extends FrameLayout
 	 */
 	public void incrementCount()
 	{
-		this.count = (1 + this.count);
+		this.count++;
 	}
 
 	public void refreshCount()
