@@ -10,11 +10,10 @@ import io.reactivex.observers.DisposableObserver;
  * Pushes each bitmap to the presenter's view and removes itself from the presenter's observer list
  * on completion or error.
  */
-class FlyPresenter$3 extends DisposableObserver<Bitmap> {
+class BitmapObserver extends DisposableObserver<Bitmap> {
     final FlyPresenter presenter;
 
-    FlyPresenter$3(FlyPresenter presenter) {
-        super();
+    BitmapObserver(FlyPresenter presenter) {
         this.presenter = presenter;
     }
 
@@ -32,7 +31,7 @@ class FlyPresenter$3 extends DisposableObserver<Bitmap> {
 
     @Override
     public void onError(Throwable e) {
-        L.d(e, new Object[0]);
+        L.d(e);
         FlyPresenter.getObservers(this.presenter).remove(this);
     }
 

@@ -9,13 +9,13 @@ import io.reactivex.observers.DisposableObserver;
  * Observes one profile load for key. It removes itself from the processor's observers on
  * completion or error, and drops the profile when no listener is set.
  */
-class EventsProcessor$4 extends DisposableObserver<UserProfile> {
+class ProfileObserver extends DisposableObserver<UserProfile> {
     final String key;
     final EventsProcessor processor;
 
-    EventsProcessor$4(EventsProcessor paramEventsProcessor, String paramString) {
-        processor = paramEventsProcessor;
-        key = paramString;
+    ProfileObserver(EventsProcessor processor, String key) {
+        this.processor = processor;
+        this.key = key;
     }
 
     @Override
@@ -24,15 +24,15 @@ class EventsProcessor$4 extends DisposableObserver<UserProfile> {
     }
 
     @Override
-    public void onNext(UserProfile paramUserProfile) {
+    public void onNext(UserProfile profile) {
         if (EventsProcessor.getListener(processor) != null) {
-            EventsProcessor.getListener(processor).onProfileLoaded(key, paramUserProfile);
+            EventsProcessor.getListener(processor).onProfileLoaded(key, profile);
         }
     }
 
     @Override
-    public void onError(Throwable paramThrowable) {
-        L.d(paramThrowable, new Object[0]);
+    public void onError(Throwable e) {
+        L.d(e);
         EventsProcessor.getObservers(processor).remove(this);
     }
 }

@@ -11,11 +11,10 @@ import io.reactivex.observers.DisposableObserver;
  * Feedback comes only from completion and error, each showing a toast and clearing the presenter's
  * stored request.
  */
-class MenuButtonPresenter$6 extends DisposableObserver<Boolean> {
+class FollowObserver extends DisposableObserver<Boolean> {
     final MenuButtonPresenter presenter;
 
-    MenuButtonPresenter$6(MenuButtonPresenter presenter) {
-        super();
+    FollowObserver(MenuButtonPresenter presenter) {
         this.presenter = presenter;
     }
 
@@ -44,7 +43,7 @@ class MenuButtonPresenter$6 extends DisposableObserver<Boolean> {
 
     @Override
     public void onError(Throwable e) {
-        L.d(e, new Object[0]);
+        L.d(e);
         ToastUtils.showToast(MenuButtonPresenter.getView(this.presenter).getContext().getResources().getString(2131821528));
         MenuButtonPresenter.setRequest(this.presenter, null);
     }

@@ -5,10 +5,10 @@ import com.dalsaza.lite.utils.L;
 import io.reactivex.observers.DisposableObserver;
 
 /** The current user's votes, shown on the panel. */
-class GiftsPresenter$3 extends DisposableObserver<Integer> {
+class BalanceObserver extends DisposableObserver<Integer> {
     final GiftsPresenter presenter;
 
-    GiftsPresenter$3(GiftsPresenter presenter) {
+    BalanceObserver(GiftsPresenter presenter) {
         this.presenter = presenter;
     }
 
@@ -19,7 +19,7 @@ class GiftsPresenter$3 extends DisposableObserver<Integer> {
 
     @Override
     public void onError(Throwable e) {
-        L.d(e, new Object[0]);
+        L.d(e);
     }
 
     @Override

@@ -6,11 +6,11 @@ import io.reactivex.Observable;
 import io.reactivex.ObservableSource;
 import io.reactivex.functions.Function;
 
-class LiveVideoController$5 implements Function<WallLike.Response, ObservableSource<Boolean>> {
+class LikeMapper implements Function<WallLike.Response, ObservableSource<Boolean>> {
     final LiveVideoController controller;
 
-    LiveVideoController$5(LiveVideoController paramLiveVideoController) {
-        controller = paramLiveVideoController;
+    LikeMapper(LiveVideoController controller) {
+        this.controller = controller;
     }
 
     /**

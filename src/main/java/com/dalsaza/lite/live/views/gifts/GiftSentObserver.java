@@ -15,22 +15,22 @@ import io.reactivex.observers.DisposableObserver;
  * The answer to a sent gift: the votes left go on the panel, a limited gift counts one less, the
  * choice is cleared and the panel closes; the live page hears that the gift went.
  */
-class GiftsPresenter$6 extends DisposableObserver<GiftSentResponse> {
+class GiftSentObserver extends DisposableObserver<GiftSentResponse> {
     final GiftsPresenter presenter;
     final CatalogedGift gift;
 
-    GiftsPresenter$6(GiftsPresenter presenter, CatalogedGift gift) {
+    GiftSentObserver(GiftsPresenter presenter, CatalogedGift gift) {
         this.presenter = presenter;
         this.gift = gift;
     }
 
     @Override
     public void onNext(GiftSentResponse response) {
-        GiftsPresenter.access$1300(presenter, null);
+        GiftsPresenter.setSendRequest(presenter, null);
         presenter.view.setBalance(response.balance);
         if (gift.isLimited()) {
             gift.stocksLeft--;
-            GiftsPresenter.access$1000(presenter, gift);
+            GiftsPresenter.refreshVisible(presenter, gift);
         }
         presenter.selectGift(gift);
         presenter.getStat().count("gift_sent");
@@ -40,8 +40,8 @@ class GiftsPresenter$6 extends DisposableObserver<GiftSentResponse> {
 
     @Override
     public void onError(Throwable e) {
-        L.d(e, new Object[0]);
-        GiftsPresenter.access$1300(presenter, null);
+        L.d(e);
+        GiftsPresenter.setSendRequest(presenter, null);
         ToastUtils.showToast(R.string.live_gift_error);
     }
 
