@@ -22,8 +22,8 @@ class MusicTrackHolderBuilder<T : Any>(private val builder: MusicTrackViewHolder
     private val action = itemView.findViewById<View>(R.id.music_track_action)
 
     init {
-        builder.click?.let { itemView.setOnClickListener(MusicTrackClickListener1(this, it, builder)) }
-        builder.actionClick?.let { action.setOnClickListener(MusicTrackClickListener2(this, it, builder)) }
+        builder.click?.let { itemView.setOnClickListener(MusicTrackClickListener(this, it, builder)) }
+        builder.actionClick?.let { action.setOnClickListener(MusicTrackClickListener(this, it, builder)) }
         action.visibility = if (builder.actionClick != null) View.VISIBLE else View.GONE
         number.visibility = if (builder.numberModel != null) View.VISIBLE else View.GONE
         cover.visibility = if (builder.cover) View.VISIBLE else View.GONE

@@ -4,7 +4,7 @@ import android.view.View
 
 import com.vk.dto.music.MusicTrack
 
-internal class MusicTrackClickListener2<T : Any>(
+internal class MusicTrackClickListener<T : Any>(
     private val builder: MusicTrackHolderBuilder<T>,
     private val listener: (View, MusicTrack, T) -> Unit,
     private val trackBuilder: MusicTrackViewHolderBuilder<T>
