@@ -22,7 +22,18 @@ class ProfileCounters(val tag: String, val titleResId: Int, var trackerId: Int =
         // The default trackerId of -1 is never registered by id. A later counter with the same tag
         // or id replaces the earlier entry.
         if (trackerId > 0)
-            ProfileCounters1.countersById()[trackerId] = this
-        ProfileCounters1.countersByTag()[tag] = this
+            countersById()[trackerId] = this
+        countersByTag()[tag] = this
+    }
+
+    /** The profile section counters made so far, by tag and by tracker id. */
+    companion object
+    {
+        private val byTag = HashMap<String, ProfileCounters>()
+        private val byId = HashMap<Int, ProfileCounters>()
+
+        fun countersByTag(): MutableMap<String, ProfileCounters> = byTag
+
+        fun countersById(): MutableMap<Int, ProfileCounters> = byId
     }
 }
