@@ -1,7 +1,7 @@
 package com.vk.core.utils
 
 /** Pieces of composed texts. */
-object SpannableUtils1 {
+object SpannableUtils {
     /** The dot that separates parts of a line. */
     @JvmStatic
     fun separator(): CharSequence = " \u00b7 "

@@ -22,7 +22,7 @@ import com.vk.core.network.TimeProvider
 import com.vk.core.ui.Font
 import com.vk.core.util.Optional
 import com.vk.core.util.Screen
-import com.vk.core.utils.SpannableUtils1
+import com.vk.core.utils.SpannableUtils
 import com.vk.dto.profile.Address
 import com.vk.dto.profile.PlainAddress
 import com.vk.dto.profile.Timetable
@@ -66,14 +66,14 @@ fun buildTimetableStatus(dayIndex: Int, minutesOfDay: Int, dayOfWeeks: Array<Tim
             //Are we in the break interval
             if (isInWorkTime(minutesOfDay, yesterdayWorkTime)) {
                 statusBuilder.append(buildColoredText(context, R.string.address_status_break, R.color.orange, bold))
-                        .append(SpannableUtils1.separator())
+                        .append(SpannableUtils.separator())
                         .append(context.getString(R.string.address_status_opens_at, formatMinutes(yesterdayWorkTime.breakEnd)))
 
                 return statusBuilder
             }
 
             statusBuilder.append(buildColoredText(context, R.string.address_status_open, R.color.green, bold))
-                    .append(SpannableUtils1.separator())
+                    .append(SpannableUtils.separator())
 
             // Adds a day when the end time is already behind the clock. For example, end 120 and
             // now 1380 give 1560 - 1380 = 180 minutes to close.
@@ -96,14 +96,14 @@ fun buildTimetableStatus(dayIndex: Int, minutesOfDay: Int, dayOfWeeks: Array<Tim
             //Are we in the break interval
             if (isInWorkTime(minutesOfDay, dayWorkTime)) {
                 statusBuilder.append(buildColoredText(context, R.string.address_status_break, R.color.orange, bold))
-                        .append(SpannableUtils1.separator())
+                        .append(SpannableUtils.separator())
                         .append(context.getString(R.string.address_status_opens_at, formatMinutes(dayWorkTime.breakEnd)))
 
                 return statusBuilder
             }
 
             statusBuilder.append(buildColoredText(context, R.string.address_status_open, R.color.green, bold))
-                    .append(SpannableUtils1.separator())
+                    .append(SpannableUtils.separator())
 
             // For an overnight interval, for example 1320–120 at 1380, this gives 120 + 1440 -
             // 1380 = 180 minutes.
@@ -191,7 +191,7 @@ fun Address.getWorkStatusText(context: Context, bold: Boolean): CharSequence {
             }
 
             statusBuilder.append(string)
-            statusBuilder.append(SpannableUtils1.separator())
+            statusBuilder.append(SpannableUtils.separator())
             statusBuilder.append(context.getString(R.string.address_status_always))
 
             statusBuilder
