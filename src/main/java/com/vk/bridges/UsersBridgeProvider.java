@@ -5,10 +5,10 @@ import android.content.Context;
 import com.vk.profile.ui.BaseProfileFragment;
 
 /** Opens users' profiles for the parts of the app that don't know the profile screen. */
-public class UsersBridge1 {
-    private static final UsersBridge1 instance = new UsersBridge1();
+public class UsersBridgeProvider {
+    private static final UsersBridgeProvider instance = new UsersBridgeProvider();
 
-    public static UsersBridge1 getInstance() {
+    public static UsersBridgeProvider getInstance() {
         return instance;
     }
 

@@ -2,7 +2,7 @@ package com.dalsaza.lite.live.views.d;
 
 import android.os.Handler;
 
-import com.vk.bridges.UsersBridge1;
+import com.vk.bridges.UsersBridgeProvider;
 import com.vk.dto.common.VideoFile;
 import com.vk.dto.live.HideKeyboardEvent;
 import com.vk.dto.live.HideRecommendedEvent;
@@ -153,7 +153,7 @@ public class DonationPresenter implements DonationContract.DonationPresenterCont
 
 	public void openProfile(int paramInt)
 	{
-		UsersBridge1.getInstance().openProfile(view.getContext(), paramInt, false, null);
+		UsersBridgeProvider.getInstance().openProfile(view.getContext(), paramInt, false, null);
 	}
 
 	public void addGift(CatalogedGift paramCatalogedGift, UserProfile paramUserProfile, int paramInt)

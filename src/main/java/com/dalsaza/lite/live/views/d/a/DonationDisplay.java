@@ -15,7 +15,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.vk.bridges.UsersBridge1;
+import com.vk.bridges.UsersBridgeProvider;
 import com.vk.dto.common.VideoFile;
 import com.vk.emoji.Emoji;
 import com.vk.imageloader.view.VKCircleImageView;
@@ -105,7 +105,7 @@ public class DonationDisplay extends FrameLayout
 					// can arrive.
 					DonationContract.DonationPresenterContract presenter = (DonationContract.DonationPresenterContract)presenterRef.get();
 					if (presenter != null) {
-						UsersBridge1.getInstance().openProfile(getContext(), userModel.uid, false, null);
+						UsersBridgeProvider.getInstance().openProfile(getContext(), userModel.uid, false, null);
 					}
 				}
 			}
