@@ -60,7 +60,7 @@ class NewsfeedSectionFragment : EntriesListFragment<NewsfeedPresenter>(), Newsfe
      * attach logic runs.
      */
     override fun onAttach(activity: Activity) {
-        (presenter as NewsfeedPresenter).parseArguments(arguments)
+        presenter.parseArguments(arguments)
         super.onAttach(activity)
     }
 
@@ -88,7 +88,7 @@ class NewsfeedSectionFragment : EntriesListFragment<NewsfeedPresenter>(), Newsfe
             ToolbarHelper.applyStyle(this, it)
         }
 
-        (presenter as NewsfeedPresenter).onViewReady()
+        presenter.onViewReady()
     }
 
     fun showFreshNewsButton() {
@@ -114,11 +114,11 @@ class NewsfeedSectionFragment : EntriesListFragment<NewsfeedPresenter>(), Newsfe
     }
 
     override fun getListContract(): EntriesListContract.Presenter {
-        return presenter as EntriesListContract.Presenter
+        return presenter
     }
 
     override fun getAdapter(): SimpleAdapter<*, RecyclerView.ViewHolder> {
-        return (presenter as NewsfeedPresenter).adapter
+        return presenter.adapter
     }
 
     override fun b(savedInstanceState: Bundle?) {

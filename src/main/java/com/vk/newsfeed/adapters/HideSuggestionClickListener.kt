@@ -3,7 +3,6 @@ package com.vk.newsfeed.adapters
 import android.view.View
 import com.vk.api.friends.FriendsHideSuggestion
 import com.vk.newsfeed.holders.BaseRecommendedProfileHolder
-import com.dalsaza.lite.UserProfile
 
 internal class HideSuggestionClickListener(private val holder: BaseRecommendedProfileHolder,
     private val adapter: ProfilesRecommendationsAdapter) : View.OnClickListener {
@@ -16,10 +15,10 @@ internal class HideSuggestionClickListener(private val holder: BaseRecommendedPr
         if(adapter.items.isEmpty()) {
             adapter.listener?.onEmpty()
         } else {
-            adapter.listener?.onProfileHidden(holder.item as UserProfile)
+            adapter.listener?.onProfileHidden(holder.item)
         }
-        FriendsHideSuggestion((holder.item as UserProfile).uid).setRef(adapter.ref)
-                .setTrackCode((holder.item as UserProfile).trackCode)
+        FriendsHideSuggestion(holder.item.uid).setRef(adapter.ref)
+                .setTrackCode(holder.item.trackCode)
                 .toUiObservable()
                 .subscribe()
     }

@@ -2,19 +2,17 @@ package com.vk.music.ui.track
 
 import android.view.View
 
-import com.vk.dto.music.MusicTrack
-
 internal class MusicEditPlaylistTrackClickListener(
-    private val adapter: MusicEditPlaylistTrackItemsAdapter,
-    private val holder: EditPlaylistTracksAdapter
+    private val holder: MusicEditPlaylistTrackItemsAdapter,
+    private val adapter: EditPlaylistTracksAdapter
 ) : View.OnClickListener {
 
     override fun onClick(view: View) {
-        (adapter.getItem() as MusicTrack?)?.let {
-            holder.trackClickHandler(view, it)
+        holder.getItem()?.let {
+            adapter.trackClickHandler(view, it)
         }
 
         // This runs on every click, even when no track is bound and the handler is skipped.
-        holder.notifyItemChanged(adapter.getAdapterPosition())
+        adapter.notifyItemChanged(holder.getAdapterPosition())
     }
 }

@@ -9,7 +9,7 @@ internal class SuggestionClickListener(
 ) : View.OnClickListener {
 
     override fun onClick(v: View) {
-        (holder.getItem() as String?)?.let {
+        holder.getItem()?.let {
             adapter.handler.onSuggestionClick(it)
         }
     }
