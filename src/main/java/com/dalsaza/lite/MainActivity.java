@@ -89,7 +89,7 @@ public class MainActivity extends AppCompatActivity implements FragmentNavigatio
     }
 
     @Override
-    public void a(Class<? extends FragmentImpl> rootClass) {
+    public void onStackShown(Class<? extends FragmentImpl> rootClass) {
         drawer.closeDrawer(GravityCompat.START, false);
     }
 

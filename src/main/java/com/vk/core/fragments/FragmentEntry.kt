@@ -11,13 +11,13 @@ class FragmentEntry @JvmOverloads constructor(
     private val id: String = UUID.randomUUID().toString()
 ) : Serializer.StreamParcelableAdapter() {
 
-    fun a(): Class<out FragmentImpl> = cls
+    fun cls(): Class<out FragmentImpl> = cls
 
-    fun c(): String = id
+    fun id(): String = id
 
-    fun d(): FragmentImpl = cls.newInstance().also { it.arguments = args }
+    fun create(): FragmentImpl = cls.newInstance().also { it.arguments = args }
 
-    fun a(manager: FragmentManagerImpl): FragmentImpl? = manager.a(id) as FragmentImpl?
+    fun find(manager: FragmentManagerImpl): FragmentImpl? = manager.find(id) as FragmentImpl?
 
     override fun writeToStream(s: Serializer) {
         s.writeString(cls.name)
@@ -31,7 +31,7 @@ class FragmentEntry @JvmOverloads constructor(
 
     companion object {
         @JvmStatic
-        fun b(fr: FragmentImpl): String? = fr.aT()
+        fun idOf(fr: FragmentImpl): String? = fr.entryId()
 
         @JvmField
         val CREATOR: Serializer.Creator<FragmentEntry> = object : Serializer.Creator<FragmentEntry>() {

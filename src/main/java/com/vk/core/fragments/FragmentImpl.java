@@ -77,7 +77,7 @@ public class FragmentImpl extends Fragment {
     }
 
     /** The id the navigation controller knows this fragment by. */
-    public String aT() {
+    public String entryId() {
         return getTag();
     }
 
@@ -86,25 +86,25 @@ public class FragmentImpl extends Fragment {
         return getChildFragmentManager();
     }
 
-    public FragmentManagerImpl aW() {
+    public FragmentManagerImpl childManager() {
         return new FragmentManagerImpl(getChildFragmentManager());
     }
 
     /** Delivers the result of a fragment this one opened for a result. */
-    public void a(int requestCode, int resultCode, Intent data) {
+    public void deliverResult(int requestCode, int resultCode, Intent data) {
         onActivityResult(requestCode, resultCode, data);
     }
 
-    public int aO() {
+    public int resultCode() {
         return resultCode;
     }
 
-    public Intent aP() {
+    public Intent resultData() {
         return resultData;
     }
 
     /** Marks this fragment as opened for a result inside the navigation controller. */
-    public void s(Boolean forResult) {
+    public void setForResult(Boolean forResult) {
         this.forResult = forResult;
     }
 

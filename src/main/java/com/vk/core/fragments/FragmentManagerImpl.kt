@@ -5,43 +5,43 @@ import android.support.v4.app.FragmentManager
 import android.support.v4.app.FragmentTransaction
 
 /**
- * The fragment manager as the navigation controller uses it: d() begins a transaction, the
- * add/show/hide/remove calls join it (or the next one), g() commits it at once.
+ * The fragment manager as the navigation controller uses it: begin() begins a transaction, the
+ * add/show/hide/remove calls join it (or the next one), commit() commits it at once.
  */
 class FragmentManagerImpl(private val fm: FragmentManager) {
     var bridge: FragmentManagerBackStackBridge? = null
         private set
     private var transaction: FragmentTransaction? = null
 
-    fun a(bridge: FragmentManagerBackStackBridge) {
+    fun attach(bridge: FragmentManagerBackStackBridge) {
         this.bridge = bridge
     }
 
-    fun a(tag: String): Fragment? = fm.findFragmentByTag(tag)?.also { (it as? FragmentImpl)?.owner = this }
+    fun find(tag: String): Fragment? = fm.findFragmentByTag(tag)?.also { (it as? FragmentImpl)?.owner = this }
 
-    fun d() {
+    fun begin() {
         tx()
     }
 
-    fun g() {
+    fun commit() {
         transaction?.commitNowAllowingStateLoss()
         transaction = null
     }
 
-    fun a(containerId: Int, fr: FragmentImpl, tag: String) {
+    fun add(containerId: Int, fr: FragmentImpl, tag: String) {
         tx().add(containerId, fr, tag)
         fr.owner = this
     }
 
-    fun a(fr: Fragment) {
+    fun show(fr: Fragment) {
         tx().show(fr)
     }
 
-    fun b(fr: Fragment) {
+    fun hide(fr: Fragment) {
         tx().hide(fr)
     }
 
-    fun c(fr: Fragment) {
+    fun remove(fr: Fragment) {
         tx().remove(fr)
     }
 

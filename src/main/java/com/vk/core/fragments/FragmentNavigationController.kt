@@ -29,7 +29,7 @@ class FragmentNavigationController(
         }
 
         /**
-         * Value equality lets state.a().remove drop the matching record.
+         * Value equality lets state.results().remove drop the matching record.
          */
         override fun equals(other: Any?): Boolean {
             if (this === other) return true
@@ -81,20 +81,20 @@ class FragmentNavigationController(
     private var pendingAction: (() -> Unit)? = null
     private var pendingActions: ArrayList<() -> Unit> = ArrayList()
 
-    override val stackSize: Int get() = state.b().b()
-    val currentFragment: FragmentImpl? get() = state.c()?.c()?.let { manager.a(it) } as FragmentImpl?
+    override val stackSize: Int get() = state.stacks().size()
+    val currentFragment: FragmentImpl? get() = state.current()?.id()?.let { manager.find(it) } as FragmentImpl?
 
     init {
-        manager.a(this)
+        manager.attach(this)
     }
 
     fun findFragment(fragment: Class<out FragmentImpl>): FragmentImpl? {
         val allEntries: MutableList<FragmentEntry> = LinkedList()
-        state.b().a(allEntries)
+        state.stacks().collect(allEntries)
         // Entries that no longer resolve to a fragment are skipped. The first live match wins.
         allEntries.forEach { entry ->
-            if (entry.a() == fragment) {
-                entry.a(manager)?.let {
+            if (entry.cls() == fragment) {
+                entry.find(manager)?.let {
                     return it
                 }
             }
@@ -103,11 +103,11 @@ class FragmentNavigationController(
     }
 
     fun getPreviousFragmentClass(fr: FragmentImpl): Class<out FragmentImpl?>? {
-        val stack = state.b().c(fr.aT())
-        val prevClass = stack?.a()?.a()
+        val stack = state.stacks().find(fr.entryId())
+        val prevClass = stack?.root()?.cls()
         // The class is returned only when the stack holds more than one entry or fr has that same
         // class.
-        return if ((stack?.e() ?: 0) > 1 || fr::class.java == prevClass) {
+        return if ((stack?.size() ?: 0) > 1 || fr::class.java == prevClass) {
             prevClass
         } else {
             null
@@ -115,18 +115,18 @@ class FragmentNavigationController(
     }
 
     fun saveState(bundle: Bundle) {
-        AppStateCache.a(bundle, KEY_STATE, state)
+        AppStateCache.put(bundle, KEY_STATE, state)
     }
 
     fun restoreState(bundle: Bundle) {
         // Keeps the current state when the bundle holds nothing under KEY_STATE.
-        state = AppStateCache.a(bundle, KEY_STATE, FragmentNavigationControllerState::class.java) ?: state
+        state = AppStateCache.get(bundle, KEY_STATE, FragmentNavigationControllerState::class.java) ?: state
     }
 
     fun show(entry: FragmentEntry) {
         enqueue {
-            state.b().a(entry)
-            manager.d()
+            state.stacks().push(entry)
+            manager.begin()
             addOrShow(entry, null)
             finishTransaction(manager)
         }
@@ -134,32 +134,32 @@ class FragmentNavigationController(
 
     fun showRoot(root: FragmentEntry, forceClear: Boolean = false) {
         enqueue {
-            manager.d()
+            manager.begin()
             // Switches stacks when the current stack's root class differs or that stack is empty.
             // Otherwise the same stack is trimmed back to the root.
-            if (state.b().c().a()?.a() != root.a() || state.b().c().d()) {
-                state.b().a(root) { stack: FStack -> stack.d() }
+            if (state.stacks().current().root()?.cls() != root.cls() || state.stacks().current().isEmpty()) {
+                state.stacks().switchTo(root) { stack: FStack -> stack.isEmpty() }
 
-                val stack = state.b().c()
+                val stack = state.stacks().current()
                 if (forceClear) {
                     clearStackUntil(stack, root)
                 }
-                // An emptied stack gets the root pushed again, so stack.c() below is not null.
-                if (stack.d()) {
-                    stack.a(root)
+                // An emptied stack gets the root pushed again, so stack.top() below is not null.
+                if (stack.isEmpty()) {
+                    stack.push(root)
                 }
-                addOrShow(stack.c()!!, null)
+                addOrShow(stack.top()!!, null)
             } else { // Already show this stack
-                state.b().c().let { stack ->
+                state.stacks().current().let { stack ->
                     clearStackUntil(stack, root)
-                    if (stack.d()) {
-                        stack.a(root)
+                    if (stack.isEmpty()) {
+                        stack.push(root)
                     }
-                    addOrShow(stack.c()!!, null)
+                    addOrShow(stack.top()!!, null)
                 }
             }
             finishTransaction(manager)
-            listener.a(state.b().c().a()?.a())
+            listener.onStackShown(state.stacks().current().root()?.cls())
         }
     }
 
@@ -170,76 +170,76 @@ class FragmentNavigationController(
             return true
         }
         // With one entry or none left there is nothing to return to, so the caller handles back.
-        if (state.b().b() <= 1) {
+        if (state.stacks().size() <= 1) {
             return false
         }
-        manager.d()
-        val oldCurrentEntry = state.b().c().b()
+        manager.begin()
+        val oldCurrentEntry = state.stacks().current().pop()
         // Captured before the pop: the removed fragment's request code and data are read now, and
         // its removal is only queued.
         val removedResult = removeAndCapture(oldCurrentEntry)
-        state.b().a()
-        val newCurrentEntry = state.b().c().c()!!
+        state.stacks().dropEmpty()
+        val newCurrentEntry = state.stacks().current().top()!!
         val newCurrentFragment = addOrShow(newCurrentEntry, oldCurrentEntry)
-        listener.a(state.b().c().a()?.a())
+        listener.onStackShown(state.stacks().current().root()?.cls())
         finishTransaction(manager)
         // Results go back only for an entry opened by showForResult. The record is dropped after
         // delivery, and it stays if no result was captured.
-        val resultInfo = state.a().firstOrNull { info -> info.idTo == oldCurrentEntry?.c() }
+        val resultInfo = state.results().firstOrNull { info -> info.idTo == oldCurrentEntry?.id() }
         if (resultInfo != null && removedResult != null) {
             // The sender is looked up by id among the manager's fragments first, then in the newly
             // shown fragment's child manager.
-            val codeHolder = manager.a(resultInfo.idFrom) as FragmentImpl?
-                ?: newCurrentFragment.aW().a(resultInfo.idFrom) as FragmentImpl?
-            codeHolder?.a(resultInfo.reqCode, removedResult.requestCode, removedResult.data)
-            state.a().remove(resultInfo)
+            val codeHolder = manager.find(resultInfo.idFrom) as FragmentImpl?
+                ?: newCurrentFragment.childManager().find(resultInfo.idFrom) as FragmentImpl?
+            codeHolder?.deliverResult(resultInfo.reqCode, removedResult.requestCode, removedResult.data)
+            state.results().remove(resultInfo)
         }
         return true
     }
 
     fun showForResult(currentFragment: FragmentImpl, entry: FragmentEntry, requestCode: Int) {
         enqueue {
-            state.b().a(entry)
-            manager.d()
+            state.stacks().push(entry)
+            manager.begin()
             val fr = addOrShow(entry, null)
             finishTransaction(manager)
 
-            val id = FragmentEntry.b(currentFragment)
+            val id = FragmentEntry.idOf(currentFragment)
             // Without an id the caller cannot be found later, so no result record is kept.
             if (id != null) {
-                state.a().add(
+                state.results().add(
                     LaunchForResultInfo(
                         id,
-                        entry.c(),
+                        entry.id(),
                         requestCode
                     )
                 )
-                fr.s(true)
+                fr.setForResult(true)
             }
         }
     }
 
     override fun removeFromBackStack(fr: FragmentImpl) {
         enqueue {
-            val entry = state.b().d(fr)
+            val entry = state.stacks().remove(fr)
             if (entry != null) {
-                val isCurrent = entry == state.c()
+                val isCurrent = entry == state.current()
                 removeAndCapture(entry)
                 // Only removing the current entry changes what is shown. Otherwise an emptied
                 // current stack is popped.
                 if (isCurrent) {
-                    state.b().a()
-                    val previousEntry = state.b().c().c()
+                    state.stacks().dropEmpty()
+                    val previousEntry = state.stacks().current().top()
                     if (previousEntry != null) {
                         addOrShow(previousEntry, entry)
                     }
                     finishTransaction(manager)
-                    val id = previousEntry?.a()
+                    val id = previousEntry?.cls()
                     if (id != null) {
-                        listener.a(id)
+                        listener.onStackShown(id)
                     }
-                } else if (state.b().c().d()) {
-                    state.b().a()
+                } else if (state.stacks().current().isEmpty()) {
+                    state.stacks().dropEmpty()
                 }
                 flushPending()
             }
@@ -251,31 +251,31 @@ class FragmentNavigationController(
         // Re-showing the current entry hides nothing.
         val oldFragment =
             if (prevShow != null) {
-                manager.a(prevShow.c()) as FragmentImpl? // fragment could be removed
-            } else if (entry == state.c()) {
+                manager.find(prevShow.id()) as FragmentImpl? // fragment could be removed
+            } else if (entry == state.current()) {
                 null
             } else {
-                state.c()?.let {
+                state.current()?.let {
                     hide(it)
                 }
             }
-        var newFragment = manager.a(entry.c()) as FragmentImpl?
+        var newFragment = manager.find(entry.id()) as FragmentImpl?
         if (newFragment == null) {
-            newFragment = entry.d()
-            manager.a(containerId, newFragment, entry.c())
+            newFragment = entry.create()
+            manager.add(containerId, newFragment, entry.id())
         } else {
-            manager.a(newFragment)
+            manager.show(newFragment)
         }
-        state.a(entry)
-        // Deferred until finishTransaction has run manager.g(). It does nothing when the old and
+        state.setCurrent(entry)
+        // Deferred until finishTransaction has run manager.commit(). It does nothing when the old and
         // new fragment are the same.
         pendingAction = {
             if (oldFragment !== newFragment) {
                 if (oldFragment != null) {
-                    manager.b(oldFragment)
+                    manager.hide(oldFragment)
                 }
                 newFragment?.let {
-                    manager.a(it)
+                    manager.show(it)
                 }
             }
         }
@@ -284,12 +284,12 @@ class FragmentNavigationController(
 
     private fun hide(entry: FragmentEntry?): FragmentImpl? {
         if (entry != null) {
-            (manager.a(entry.c()) as FragmentImpl?)?.let { fr ->
-                if (entry == state.c()) {
-                    state.a(null)
+            (manager.find(entry.id()) as FragmentImpl?)?.let { fr ->
+                if (entry == state.current()) {
+                    state.setCurrent(null)
                 }
                 pendingActions.add {
-                    manager.b(fr)
+                    manager.hide(fr)
                 }
                 return fr
             }
@@ -299,14 +299,14 @@ class FragmentNavigationController(
 
     private fun removeAndCapture(entry: FragmentEntry?): ActivityResult? {
         if (entry != null) {
-            (manager.a(entry.c()) as FragmentImpl?)?.let { fr ->
-                if (entry == state.c()) {
-                    state.a(null)
+            (manager.find(entry.id()) as FragmentImpl?)?.let { fr ->
+                if (entry == state.current()) {
+                    state.setCurrent(null)
                 }
                 pendingActions.add {
-                    manager.c(fr)
+                    manager.remove(fr)
                 }
-                return ActivityResult(fr.aO(), fr.aP())
+                return ActivityResult(fr.resultCode(), fr.resultData())
             }
         }
         return null
@@ -316,19 +316,19 @@ class FragmentNavigationController(
         enqueue {
             // Pops from the top until an entry of the root's class is on top or the stack is
             // empty.
-            while (!stack.d()) {
-                val shouldRemove = stack.c()?.a() != root.a()
+            while (!stack.isEmpty()) {
+                val shouldRemove = stack.top()?.cls() != root.cls()
                 if (!shouldRemove) {
                     break
                 }
-                removeAndCapture(stack.c())
-                stack.b()
+                removeAndCapture(stack.top())
+                stack.pop()
             }
         }
     }
 
     private fun finishTransaction(manager: FragmentManagerImpl) {
-        manager.g()
+        manager.commit()
         // Runs at most once per transaction and is cleared so a later finish cannot repeat it.
         pendingAction?.invoke()
         pendingAction = null
@@ -355,7 +355,7 @@ class FragmentNavigationController(
         if (pendingActions.isEmpty()) {
             return
         }
-        manager.d()
+        manager.begin()
         // Copy, then clear before running, so enqueue calls made by these actions run directly,
         // and removals they queue wait for the next flush instead of joining this loop.
         val actions = ArrayList(pendingActions)
@@ -363,7 +363,7 @@ class FragmentNavigationController(
         actions.forEach {
             it()
         }
-        manager.g()
+        manager.commit()
     }
 
     companion object {

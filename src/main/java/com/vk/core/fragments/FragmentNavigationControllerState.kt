@@ -12,13 +12,13 @@ class FragmentNavigationControllerState private constructor(
 
     constructor(entries: List<FragmentEntry>?) : this(FStacks(entries), ArrayList(), null)
 
-    fun a(): MutableList<FragmentNavigationController.LaunchForResultInfo> = results
+    fun results(): MutableList<FragmentNavigationController.LaunchForResultInfo> = results
 
-    fun b(): FStacks = stacks
+    fun stacks(): FStacks = stacks
 
-    fun c(): FragmentEntry? = current
+    fun current(): FragmentEntry? = current
 
-    fun a(entry: FragmentEntry?) {
+    fun setCurrent(entry: FragmentEntry?) {
         current = entry
     }
 

@@ -2,5 +2,5 @@ package com.vk.core.fragments
 
 /** Told the root screen class of the stack now shown. */
 interface FragmentNavigationListener {
-    fun a(rootClass: Class<out FragmentImpl>?)
+    fun onStackShown(rootClass: Class<out FragmentImpl>?)
 }

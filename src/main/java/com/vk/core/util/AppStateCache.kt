@@ -8,12 +8,12 @@ import com.vk.core.serialize.Serializer
  */
 object AppStateCache {
     @JvmStatic
-    fun a(bundle: Bundle, key: String, value: Serializer.StreamParcelable) {
+    fun put(bundle: Bundle, key: String, value: Serializer.StreamParcelable) {
         bundle.putByteArray(key, Serializer.toBytes(value))
     }
 
     @JvmStatic
-    fun <T> a(bundle: Bundle, key: String, cls: Class<T>): T? {
+    fun <T> get(bundle: Bundle, key: String, cls: Class<T>): T? {
         val bytes = bundle.getByteArray(key) ?: return null
         return Serializer.creatorOf(cls).createFromStream(Serializer.of(bytes))
     }

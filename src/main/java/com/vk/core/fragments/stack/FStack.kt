@@ -3,21 +3,21 @@ package com.vk.core.fragments.stack
 import com.vk.core.fragments.FragmentEntry
 import com.vk.core.serialize.Serializer
 
-/** One navigation stack: a() its root, c() its top. */
+/** One navigation stack: root() its root, top() its top. */
 class FStack(entries: List<FragmentEntry> = emptyList()) : Serializer.StreamParcelableAdapter() {
     internal val entries = ArrayList(entries)
 
-    fun a(): FragmentEntry? = entries.firstOrNull()
+    fun root(): FragmentEntry? = entries.firstOrNull()
 
-    fun b(): FragmentEntry? = if (entries.isEmpty()) null else entries.removeAt(entries.size - 1)
+    fun pop(): FragmentEntry? = if (entries.isEmpty()) null else entries.removeAt(entries.size - 1)
 
-    fun c(): FragmentEntry? = entries.lastOrNull()
+    fun top(): FragmentEntry? = entries.lastOrNull()
 
-    fun d(): Boolean = entries.isEmpty()
+    fun isEmpty(): Boolean = entries.isEmpty()
 
-    fun e(): Int = entries.size
+    fun size(): Int = entries.size
 
-    fun a(entry: FragmentEntry) {
+    fun push(entry: FragmentEntry) {
         entries.add(entry)
     }
 

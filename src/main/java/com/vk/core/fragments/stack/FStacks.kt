@@ -10,37 +10,37 @@ class FStacks(private val stacks: ArrayList<FStack>) : Serializer.StreamParcelab
     constructor(entries: List<FragmentEntry>?) : this(arrayListOf(FStack(entries ?: emptyList())))
 
     /** Entries on all stacks. */
-    fun b(): Int = stacks.sumOf { it.e() }
+    fun size(): Int = stacks.sumOf { it.size() }
 
-    fun c(): FStack = stacks.last()
+    fun current(): FStack = stacks.last()
 
-    fun c(id: String): FStack? = stacks.firstOrNull { stack -> stack.entries.any { it.c() == id } }
+    fun find(id: String): FStack? = stacks.firstOrNull { stack -> stack.entries.any { it.id() == id } }
 
     /** Drops the current stack once it is empty, unless it is the only one. */
-    fun a() {
-        if (stacks.size > 1 && c().d()) {
+    fun dropEmpty() {
+        if (stacks.size > 1 && current().isEmpty()) {
             stacks.removeAt(stacks.size - 1)
         }
     }
 
     /** Makes the stack of root's class current, or a new empty one, after dropping the stacks that [drop] names. */
-    fun a(root: FragmentEntry, drop: (FStack) -> Boolean) {
+    fun switchTo(root: FragmentEntry, drop: (FStack) -> Boolean) {
         stacks.removeAll(drop)
-        val stack = stacks.firstOrNull { it.a()?.a() == root.a() } ?: FStack()
+        val stack = stacks.firstOrNull { it.root()?.cls() == root.cls() } ?: FStack()
         stacks.remove(stack)
         stacks.add(stack)
     }
 
-    fun a(entry: FragmentEntry) = c().a(entry)
+    fun push(entry: FragmentEntry) = current().push(entry)
 
-    fun a(out: MutableList<FragmentEntry>) {
+    fun collect(out: MutableList<FragmentEntry>) {
         stacks.forEach { out.addAll(it.entries) }
     }
 
     /** Takes the fragment's entry off its stack. */
-    fun d(fr: FragmentImpl): FragmentEntry? {
-        val stack = c(fr.aT() ?: return null) ?: return null
-        val entry = stack.entries.first { it.c() == fr.aT() }
+    fun remove(fr: FragmentImpl): FragmentEntry? {
+        val stack = find(fr.entryId() ?: return null) ?: return null
+        val entry = stack.entries.first { it.id() == fr.entryId() }
         stack.entries.remove(entry)
         return entry
     }
