@@ -45,7 +45,6 @@ import com.vk.navigation.ActivityResulter
 import com.vk.navigation.OnActivityResultListener
 import com.vk.newsfeed.controllers.NewsfeedController
 import com.vk.profile.ui.BaseProfileFragment
-import com.dalsaza.lite.UserProfile
 import com.dalsaza.lite.api.newsfeed.NewsfeedHideNotification
 import com.dalsaza.lite.ViewUtils
 import com.dalsaza.lite.auth.VKAccountManager
@@ -173,9 +172,8 @@ class UserNotificationHolder(itemView: View, parent: ViewGroup, viewType: Int) :
             val len = Math.min(thumbnailViews.size, users.size)
 
             for (i in 0 until len) {
-                // Each user must be a UserProfile or the cast throws. At most four thumbnails are
-                // loaded: for 6 users, slots 0..3; for 2 users, slots 0..1.
-                thumbnailViews[i]?.load((users[i] as UserProfile).photo)
+                // At most four thumbnails are loaded: for 6 users, slots 0..3; for 2 users, slots 0..1.
+                thumbnailViews[i]?.load(users[i].photo)
             }
         }
 

@@ -3,7 +3,6 @@ package com.vk.newsfeed.posting.attachments
 import android.content.Intent
 import android.location.Location
 import android.os.Bundle
-import android.os.Parcelable
 import android.provider.Settings
 import android.support.design.widget.AppBarLayout
 import android.support.design.widget.CoordinatorLayout
@@ -169,7 +168,7 @@ class PostingAttachLocationFragment : BaseAttachPickerFragment<GeoLocation, Post
     override fun onItemClick(item: GeoLocation, position: Int) {
         // The result carries the chosen place and the address, or an empty string when no fix has
         // supplied one.
-        val intent = Intent().putExtra("place", item as Parcelable)
+        val intent = Intent().putExtra("place", item)
         val result = intent.putExtra("address", address ?: "")
         resultListener.onResult(result)
     }

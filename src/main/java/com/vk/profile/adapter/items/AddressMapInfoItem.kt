@@ -7,7 +7,6 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
-import com.facebook.drawee.generic.GenericDraweeHierarchy
 import com.facebook.drawee.generic.RoundingParams
 import com.vk.common.view.SolidColorView
 import com.vk.core.util.ContextExt
@@ -103,7 +102,7 @@ class AddressMapInfoItem(context: Context, val profile: ExtendedCommunityProfile
             workIcon.setImageDrawable(ContextExt.getTintedDrawable(parent.context, R.drawable.ic_time_24, com.vk.theme.R.attr.light_gray))
             val roundingParams = RoundingParams.fromCornersRadius(Screen.dp(2).toFloat())
             roundingParams.setBorder(0x14000000, Screen.dpFloat(0.5f))
-            (logo.hierarchy as GenericDraweeHierarchy).setRoundingParams(RoundingParams.asCircle())
+            logo.hierarchy.setRoundingParams(RoundingParams.asCircle())
             shade.setCornerRadius(Screen.dp(2))
             shade.setColor(ContextExt.getAttrColor(parent.context, com.vk.theme.R.attr.black_opacity_36))
             // Opens the address list for the current address and logs "show_all". Throws if the
