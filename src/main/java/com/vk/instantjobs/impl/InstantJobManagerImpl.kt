@@ -133,7 +133,7 @@ class InstantJobManagerImpl(
     private fun submitTracked(block: () -> Unit): Future<Unit> {
         synchronized(this) {
             val latch = CountDownLatch(1)
-            val block1 = Runnable {
+            val task = Runnable {
                 try {
                     block()
                 } finally {
@@ -146,7 +146,7 @@ class InstantJobManagerImpl(
             // The latch is added before execute, so the task's removeLatch always finds it even if
             // the task finishes at once.
             addLatch(latch)
-            return asyncExecutor.execute(block1, "__manager")
+            return asyncExecutor.execute(task, "__manager")
         }
     }
 

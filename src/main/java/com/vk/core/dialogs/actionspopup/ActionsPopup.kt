@@ -94,30 +94,30 @@ class ActionsPopup private constructor(
 
     private fun createContentView(context: Context): View {
         val contentView = LayoutInflater.from(context).inflate(R.layout.popup_dialog_actions, null)
-        val contentView2 = contentView.findViewById<RecyclerView>(R.id.actions)
-        contentView2.background = createBackground(context, fullscreen)
-        contentView2.setHasFixedSize(true)
-        contentView2.layoutManager = LinearLayoutManager(context)
-        contentView2.layoutAnimation = null
-        contentView2.itemAnimator = null
-        contentView2.adapter = adapter
+        val list = contentView.findViewById<RecyclerView>(R.id.actions)
+        list.background = createBackground(context, fullscreen)
+        list.setHasFixedSize(true)
+        list.layoutManager = LinearLayoutManager(context)
+        list.layoutAnimation = null
+        list.itemAnimator = null
+        list.adapter = adapter
         if (fullscreen) {
-            ViewExt.setPaddings(contentView2, padding, paddingTop, padding, paddingBottom)
+            ViewExt.setPaddings(list, padding, paddingTop, padding, paddingBottom)
             val width = Screen.width()
             val height = Screen.height()
             val wms = View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.AT_MOST)
             val hms = View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.AT_MOST)
             // Measuring and laying out here gives listView real measured sizes, which showInternal
             // needs to position the popup before it is drawn.
-            contentView2.measure(wms, hms)
-            contentView2.layout(0, 0, contentView2.measuredWidth, contentView2.measuredHeight)
+            list.measure(wms, hms)
+            list.layout(0, 0, list.measuredWidth, list.measuredHeight)
         } else {
             // On a screen narrower than 480dp the list takes the full width; on wider screens it
             // is capped at 480dp and centred.
             val width = if (Screen.width() < maxWidth) Screen.width() else maxWidth
-            contentView2.layoutParams = FrameLayout.LayoutParams(width, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER_HORIZONTAL)
+            list.layoutParams = FrameLayout.LayoutParams(width, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER_HORIZONTAL)
         }
-        this.listView = contentView2
+        this.listView = list
 
         val backgroundView = contentView.findViewById<View>(R.id.actionsBackground)
         if (fullscreen) {

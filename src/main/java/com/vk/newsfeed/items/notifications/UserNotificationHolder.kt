@@ -114,9 +114,9 @@ class UserNotificationHolder(itemView: View, parent: ViewGroup, viewType: Int) :
                     TYPE_JOIN -> {
                         // Join notifications use a smaller 44dp avatar, so their button offset is
                         // smaller.
-                        val avatarSize2 = ResourcesExt.dpToPx(getResources(), 44f)
-                        val paddingLeft2 = getResources().getDimensionPixelSize(R.dimen.post_side_padding) + avatarSize2
-                        buttonView?.setPadding(paddingLeft2, buttonView.getPaddingTop(), buttonView.getPaddingRight(), buttonView.getPaddingBottom())
+                        val joinAvatarSize = ResourcesExt.dpToPx(getResources(), 44f)
+                        val joinPaddingLeft = getResources().getDimensionPixelSize(R.dimen.post_side_padding) + joinAvatarSize
+                        buttonView?.setPadding(joinPaddingLeft, buttonView.getPaddingTop(), buttonView.getPaddingRight(), buttonView.getPaddingBottom())
                     }
                     TYPE_SET_PHOTO -> if (buttonView is LinearLayout) {
                         buttonView.setGravity(Gravity.CENTER_HORIZONTAL)
