@@ -8,13 +8,13 @@ class SnippetAttachment(val url: String, val photo: Image?, var isFaved: Boolean
     override fun writeToStream(s: Serializer) {
         s.writeString(url)
         s.writeStreamParcelable(photo)
-        s.a(if (isFaved) 1 else 0)
+        s.writeInt(if (isFaved) 1 else 0)
     }
 
     companion object {
         @JvmField
         val CREATOR: Serializer.Creator<SnippetAttachment> = object : Serializer.Creator<SnippetAttachment>() {
-            override fun createFromStream(s: Serializer) = SnippetAttachment(s.readString()!!, s.readStreamParcelable(Image::class.java.classLoader), s.d() == 1)
+            override fun createFromStream(s: Serializer) = SnippetAttachment(s.readString()!!, s.readStreamParcelable(Image::class.java.classLoader), s.readInt() == 1)
         }
     }
 }

@@ -25,7 +25,7 @@ class FragmentNavigationController(
         override fun writeToStream(s: Serializer) {
             s.writeString(idFrom)
             s.writeString(idTo)
-            s.a(reqCode)
+            s.writeInt(reqCode)
         }
 
         /**
@@ -64,7 +64,7 @@ class FragmentNavigationController(
                     return LaunchForResultInfo(
                         s.readString()!!,
                         s.readString()!!,
-                        s.d()
+                        s.readInt()
                     )
                 }
             }

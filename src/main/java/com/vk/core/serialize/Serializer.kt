@@ -40,7 +40,7 @@ class Serializer private constructor(private val out: DataOutputStream?, private
         if (value != null) out.writeUTF(value)
     }
 
-    fun a(value: Int) = out!!.writeInt(value)
+    fun writeInt(value: Int) = out!!.writeInt(value)
 
     fun writeBoolean(value: Boolean) = out!!.writeBoolean(value)
 
@@ -48,7 +48,7 @@ class Serializer private constructor(private val out: DataOutputStream?, private
 
     fun readString(): String? = if (input!!.readBoolean()) input.readUTF() else null
 
-    fun d(): Int = input!!.readInt()
+    fun readInt(): Int = input!!.readInt()
 
     /** Writes the value after its class name, so that readStreamParcelable finds its CREATOR. */
     fun writeStreamParcelable(value: StreamParcelable?) {
@@ -63,23 +63,23 @@ class Serializer private constructor(private val out: DataOutputStream?, private
     }
 
     fun writeList(list: List<StreamParcelable>) {
-        a(list.size)
+        writeInt(list.size)
         list.forEach { it.writeToStream(this) }
     }
 
-    fun <T> readList(creator: Creator<T>): ArrayList<T> = ArrayList((0 until d()).map { creator.createFromStream(this) })
+    fun <T> readList(creator: Creator<T>): ArrayList<T> = ArrayList((0 until readInt()).map { creator.createFromStream(this) })
 
     fun writeBundle(bundle: Bundle?) {
         val parcel = Parcel.obtain()
         parcel.writeBundle(bundle)
         val bytes = parcel.marshall()
         parcel.recycle()
-        a(bytes.size)
+        writeInt(bytes.size)
         out!!.write(bytes)
     }
 
     fun readBundle(): Bundle? {
-        val bytes = ByteArray(d())
+        val bytes = ByteArray(readInt())
         input!!.readFully(bytes)
         val parcel = Parcel.obtain()
         parcel.unmarshall(bytes, 0, bytes.size)

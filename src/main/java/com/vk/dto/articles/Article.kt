@@ -27,16 +27,16 @@ class Article(private val json: JSONObject) : Serializer.StreamParcelableAdapter
 
     override fun writeToStream(s: Serializer) {
         s.writeString(json.toString())
-        s.a(if (isFavorite) 1 else 0)
-        s.a(if (owner?.isSubscribed == true) 1 else 0)
+        s.writeInt(if (isFavorite) 1 else 0)
+        s.writeInt(if (owner?.isSubscribed == true) 1 else 0)
     }
 
     companion object {
         @JvmField
         val CREATOR: Serializer.Creator<Article> = object : Serializer.Creator<Article>() {
             override fun createFromStream(s: Serializer) = Article(JSONObject(s.readString()!!)).also {
-                it.isFavorite = s.d() == 1
-                it.owner?.isSubscribed = s.d() == 1
+                it.isFavorite = s.readInt() == 1
+                it.owner?.isSubscribed = s.readInt() == 1
             }
         }
     }

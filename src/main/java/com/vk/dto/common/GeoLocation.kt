@@ -10,7 +10,7 @@ class GeoLocation(val id: Int = 0, val type: Int = 0, val distance: Int = 0, val
             json.optDouble("latitude"), json.optDouble("longitude"), json.optString("title", null), json.optString("address", null))
 
     override fun writeToStream(s: Serializer) {
-        s.a(id)
+        s.writeInt(id)
         s.writeString(latitude.toString())
         s.writeString(longitude.toString())
         s.writeString(title)
@@ -20,7 +20,7 @@ class GeoLocation(val id: Int = 0, val type: Int = 0, val distance: Int = 0, val
     companion object {
         @JvmField
         val CREATOR: Serializer.Creator<GeoLocation> = object : Serializer.Creator<GeoLocation>() {
-            override fun createFromStream(s: Serializer) = GeoLocation(id = s.d(), latitude = s.readString()!!.toDouble(),
+            override fun createFromStream(s: Serializer) = GeoLocation(id = s.readInt(), latitude = s.readString()!!.toDouble(),
                     longitude = s.readString()!!.toDouble(), title = s.readString(), address = s.readString())
         }
     }

@@ -8,14 +8,14 @@ class ImageSize(val url: String, val width: Int, val height: Int) : Serializer.S
 
     override fun writeToStream(s: Serializer) {
         s.writeString(url)
-        s.a(width)
-        s.a(height)
+        s.writeInt(width)
+        s.writeInt(height)
     }
 
     companion object {
         @JvmField
         val CREATOR: Serializer.Creator<ImageSize> = object : Serializer.Creator<ImageSize>() {
-            override fun createFromStream(s: Serializer) = ImageSize(s.readString()!!, s.d(), s.d())
+            override fun createFromStream(s: Serializer) = ImageSize(s.readString()!!, s.readInt(), s.readInt())
         }
     }
 }

@@ -20,16 +20,16 @@ class MusicTrack @JvmOverloads constructor(
         thumb = json.optString("thumb", null)
     }
 
-    private constructor(s: Serializer) : this(s.d(), s.d(), s.readString()!!, s.readString()!!, s.d(), s.readString()!!) {
+    private constructor(s: Serializer) : this(s.readInt(), s.readInt(), s.readString()!!, s.readString()!!, s.readInt(), s.readString()!!) {
         thumb = s.readString()
     }
 
     override fun writeToStream(s: Serializer) {
-        s.a(id)
-        s.a(ownerId)
+        s.writeInt(id)
+        s.writeInt(ownerId)
         s.writeString(artist)
         s.writeString(title)
-        s.a(duration)
+        s.writeInt(duration)
         s.writeString(url)
         s.writeString(thumb)
     }

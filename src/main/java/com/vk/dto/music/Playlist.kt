@@ -35,33 +35,33 @@ class Playlist @JvmOverloads constructor(
         json.optJSONObject("photo")?.let { photo -> photo.keys().forEach { photos[it.toInt()] = photo.getString(it) } }
     }
 
-    private constructor(s: Serializer) : this(s.d(), s.d(), s.d(), s.readString()!!) {
+    private constructor(s: Serializer) : this(s.readInt(), s.readInt(), s.readInt(), s.readString()!!) {
         accessKey = s.readString()
         description = s.readString()!!
-        count = s.d()
+        count = s.readInt()
         isFollowing = s.readBoolean()
         isPaid = s.readBoolean()
-        if (s.readBoolean()) original = AlbumLink(s.d(), s.d(), s.readString())
+        if (s.readBoolean()) original = AlbumLink(s.readInt(), s.readInt(), s.readString())
         if (s.readBoolean()) meta = PlaylistMeta.CREATOR.createFromStream(s)
-        repeat(s.d()) { photos[s.d()] = s.readString()!! }
+        repeat(s.readInt()) { photos[s.readInt()] = s.readString()!! }
     }
 
     override fun writeToStream(s: Serializer) {
-        s.a(playlistId)
-        s.a(ownerId)
-        s.a(playlistType)
+        s.writeInt(playlistId)
+        s.writeInt(ownerId)
+        s.writeInt(playlistType)
         s.writeString(title)
         s.writeString(accessKey)
         s.writeString(description)
-        s.a(count)
+        s.writeInt(count)
         s.writeBoolean(isFollowing)
         s.writeBoolean(isPaid)
         s.writeBoolean(original != null)
-        original?.let { s.a(it.ownerId); s.a(it.playlistId); s.writeString(it.accessKey) }
+        original?.let { s.writeInt(it.ownerId); s.writeInt(it.playlistId); s.writeString(it.accessKey) }
         s.writeBoolean(meta != null)
         meta?.writeToStream(s)
-        s.a(photos.size)
-        photos.forEach { (size, url) -> s.a(size); s.writeString(url) }
+        s.writeInt(photos.size)
+        photos.forEach { (size, url) -> s.writeInt(size); s.writeString(url) }
     }
 
     /** The smallest cover at least this wide, else the largest; null without covers. */

@@ -24,8 +24,8 @@ class MusicPlaylistsModelDataContainer() : Serializer.StreamParcelableAdapter() 
         shuffled = s.readBoolean()
         loaded = s.readBoolean()
         nextFrom = s.readString()
-        totalCount = s.d()
-        if (s.readBoolean()) owner = PlaylistOwner(s.d(), s.readString()!!)
+        totalCount = s.readInt()
+        if (s.readBoolean()) owner = PlaylistOwner(s.readInt(), s.readString()!!)
         if (s.readBoolean()) playlists = VKList<Playlist>().apply { addAll(s.readList(Playlist.CREATOR)) }
     }
 
@@ -36,9 +36,9 @@ class MusicPlaylistsModelDataContainer() : Serializer.StreamParcelableAdapter() 
         s.writeBoolean(shuffled)
         s.writeBoolean(loaded)
         s.writeString(nextFrom)
-        s.a(totalCount)
+        s.writeInt(totalCount)
         s.writeBoolean(owner != null)
-        owner?.let { s.a(it.id); s.writeString(it.name) }
+        owner?.let { s.writeInt(it.id); s.writeString(it.name) }
         s.writeBoolean(playlists != null)
         playlists?.let { s.writeList(it) }
     }
