@@ -9,8 +9,6 @@ import com.vk.music.ui.common.MusicAdapter
 import com.vk.music.ui.common.MusicTrackViewHolderBuilder
 import com.vk.music.ui.common.MusicViewHolder
 
-import kotlin.Unit
-
 /**
  * Отображает треки альбома или плейлиста.
  *

@@ -183,7 +183,7 @@ class AddressMapInfoItem(context: Context, val profile: ExtendedCommunityProfile
         /**
          * Re-runs bind with the holder's current item, for example after permission is granted.
          */
-        public override fun rebind() {
+        override fun rebind() {
             bind(item)
         }
 

@@ -48,7 +48,7 @@ class CommunityAppButtonItem(val appId: Int, val title: String, val ownerId: Int
             iconView.setBackgroundResource(R.drawable.bg_community_button)
         }
 
-        public override fun onBind(item: CommunityAppButtonItem) {
+        override fun onBind(item: CommunityAppButtonItem) {
             titleView.text = item.title
             // isEmpty is also true for null, so a missing URL shows the bundled icon.
             if (TextUtils.isEmpty(item.iconUrl)) {
