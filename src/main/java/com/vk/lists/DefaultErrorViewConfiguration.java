@@ -22,7 +22,7 @@ public class DefaultErrorViewConfiguration {
         retry = builder.retry;
     }
 
-    public static Builder b(Context context) {
+    public static Builder builder(Context context) {
         return new Builder(context);
     }
 
@@ -39,13 +39,13 @@ public class DefaultErrorViewConfiguration {
         }
 
         /** Whether the view offers the retry button. */
-        public Builder a(boolean retry) {
+        public Builder setRetry(boolean retry) {
             this.retry = retry;
             return this;
         }
 
         /** The text of a part (MESSAGE or BUTTON). */
-        public Builder a(int part, int text) {
+        public Builder setText(int part, int text) {
             if (part == MESSAGE) {
                 message = context.getText(text);
             } else if (part == BUTTON) {
@@ -55,7 +55,7 @@ public class DefaultErrorViewConfiguration {
         }
 
         /** Whether a part (MESSAGE or BUTTON) is shown in capitals. */
-        public Builder a(int part, boolean allCaps) {
+        public Builder setAllCaps(int part, boolean allCaps) {
             if (part == MESSAGE) {
                 messageAllCaps = allCaps;
             } else if (part == BUTTON) {
@@ -64,7 +64,7 @@ public class DefaultErrorViewConfiguration {
             return this;
         }
 
-        public DefaultErrorViewConfiguration a() {
+        public DefaultErrorViewConfiguration build() {
             return new DefaultErrorViewConfiguration(this);
         }
     }

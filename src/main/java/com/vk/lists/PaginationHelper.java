@@ -81,7 +81,7 @@ public class PaginationHelper {
         }
 
         /** How the view's error reads. */
-        public PaginationHelperBuilder a(DefaultErrorViewConfiguration errorConfiguration) {
+        public PaginationHelperBuilder setErrorConfiguration(DefaultErrorViewConfiguration errorConfiguration) {
             this.errorConfiguration = errorConfiguration;
             return this;
         }

@@ -5,5 +5,5 @@ import android.os.Bundle
 object BundleExt {
     /** The bundle's int under the key, or the default when the bundle is null or lacks the key. */
     @JvmStatic
-    fun a(bundle: Bundle?, key: String, default: Int): Int = bundle?.getInt(key, default) ?: default
+    fun getInt(bundle: Bundle?, key: String, default: Int): Int = bundle?.getInt(key, default) ?: default
 }

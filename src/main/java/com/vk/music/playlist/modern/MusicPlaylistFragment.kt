@@ -148,9 +148,9 @@ class MusicPlaylistFragment : BaseMvpFragment<MusicPlaylistPresenter>(), MusicPl
         val builder = PaginationHelper.createWithOffset(presenter as PaginationDataSource<*>)
             .setPageSize(30)
             .withSource(Music.MusicBuilder.build())
-            .a(
-                DefaultErrorViewConfiguration.b(content.context).a(true).a(104, R.l.music_error)
-                    .a(15, R.l.vk_retry).a(104, false).a(15, false).a()
+            .setErrorConfiguration(
+                DefaultErrorViewConfiguration.builder(content.context).setRetry(true).setText(104, R.l.music_error)
+                    .setText(15, R.l.vk_retry).setAllCaps(104, false).setAllCaps(15, false).build()
             )
 
         paginationHelper = builder.bindTo(paginatedView)
@@ -217,8 +217,8 @@ class MusicPlaylistFragment : BaseMvpFragment<MusicPlaylistPresenter>(), MusicPl
         super.onCreate(savedInstanceState)
 
         // Defaults when arguments are missing: ownerId 0, playlistId -1.
-        val ownerId = BundleExt.a(arguments, "ownerId", 0)
-        val playlistId = BundleExt.a(arguments, "playlistId", -1)
+        val ownerId = BundleExt.getInt(arguments, "ownerId", 0)
+        val playlistId = BundleExt.getInt(arguments, "playlistId", -1)
         val accessKey = arguments?.getString("accessKey")
         val playlist: Playlist? = arguments?.getParcelable("playlist")
         val refer: PlayerRefer? = arguments?.getParcelable("refer")
