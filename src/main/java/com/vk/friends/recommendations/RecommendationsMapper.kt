@@ -60,6 +60,6 @@ internal class RecommendationsMapper : Function<FriendsGetRecommendationsWithMut
             }
             list.add(Item(Item.Type.REQUEST, profile = i))
         }
-        return list;
+        return list
     }
 }

@@ -12,7 +12,7 @@ object ProfileTracker {
 
     /** A screen of a community's content was opened (owner ids of communities are negative). */
     @JvmStatic
-    fun b(ownerId: Int, ref: String) {
+    fun trackOpen(ownerId: Int, ref: String) {
         if (ownerId < 0) {
             Log.d("ProfileTracker", "$ref ${-ownerId}")
         }

@@ -9,7 +9,7 @@ class ScrollToItemOnClickListener(private val owner: MasksView.MaskButton) : Vie
         val recycler = owner.masksView.getPagindatedView().recyclerView
         // Casts throw if the adapter isn't a paginated wrapper around MasksAdapter.
         val masksAdapter = (recycler.adapter as PaginatedRecyclerAdapter<*>).adapter as MasksAdapter
-        val pos = masksAdapter.indexOfFirst({ it-> it.mask==owner.mask})
+        val pos = masksAdapter.indexOfFirst { it.mask==owner.mask }
         // No scroll when the mask is absent (index -1) or the position is out of range.
         if (pos < 0 || pos>=masksAdapter.getItemCount()) return
         val scroller = TopSmoothScroller(this, owner.getContext())

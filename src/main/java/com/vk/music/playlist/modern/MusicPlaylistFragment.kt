@@ -225,7 +225,7 @@ class MusicPlaylistFragment : BaseMvpFragment<MusicPlaylistPresenter>(), MusicPl
         // The activity is passed as a lambda so the presenter gets the current activity when it
         // asks, not the one present at creation.
         setPresenter(MusicPlaylistPresenter(this, ownerId, playlistId, accessKey, playlist, refer, { activity }))
-        ProfileTracker.b(ownerId, "playlist_detail_group")
+        ProfileTracker.trackOpen(ownerId, "playlist_detail_group")
     }
 
     override fun closeScreen() {
