@@ -11,23 +11,23 @@ import android.widget.TextView;
  * query.
  */
 class SearchViewWrapper$5 implements TextView.OnEditorActionListener {
-    final SearchViewWrapper this$0;
-    final Activity val$activity;
+    final SearchViewWrapper wrapper;
+    final Activity activity;
 
-    SearchViewWrapper$5(SearchViewWrapper this$0, Activity paramActivity) {
-        this.this$0 = this$0;
-        this.val$activity = paramActivity;
+    SearchViewWrapper$5(SearchViewWrapper wrapper, Activity activity) {
+        this.wrapper = wrapper;
+        this.activity = activity;
     }
 
     public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-        View focus = this.val$activity.getCurrentFocus();
+        View focus = this.activity.getCurrentFocus();
         // With no focused view there is no window token, so the keyboard step is skipped.
         if (focus != null) {
-            ((InputMethodManager) this.val$activity.getSystemService("input_method")).hideSoftInputFromWindow(focus.getWindowToken(), 0);
+            ((InputMethodManager) this.activity.getSystemService(Activity.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(focus.getWindowToken(), 0);
             focus.clearFocus();
         }
-        SearchViewWrapper.getSearchField( this.this$0).clearFocus();
-      SearchViewWrapper.getListener(this.this$0).onQuerySubmit(v.getText().toString());
+        SearchViewWrapper.getSearchField(this.wrapper).clearFocus();
+        SearchViewWrapper.getListener(this.wrapper).onQuerySubmit(v.getText().toString());
         // Returning true consumes every action id, so the IME's default handling does not run.
         return true;
     }

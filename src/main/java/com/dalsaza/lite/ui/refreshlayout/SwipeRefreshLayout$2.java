@@ -8,17 +8,17 @@ class SwipeRefreshLayout$2
 {
   final SwipeRefreshLayout swipeLayout;
   
-  SwipeRefreshLayout$2(SwipeRefreshLayout paramSwipeRefreshLayout)
+  SwipeRefreshLayout$2(SwipeRefreshLayout swipeLayout)
   {
-    swipeLayout = paramSwipeRefreshLayout;
+    this.swipeLayout = swipeLayout;
   }
   
   /**
    * Each animation frame passes its interpolated time straight to moveToStart, which does the
    * actual moving.
    */
-  public void applyTransformation(float paramFloat, Transformation paramTransformation)
+  public void applyTransformation(float interpolatedTime, Transformation t)
   {
-    SwipeRefreshLayout.moveToStart(swipeLayout, paramFloat);
+    SwipeRefreshLayout.moveToStart(swipeLayout, interpolatedTime);
   }
 }

@@ -8,34 +8,34 @@ class SwipeRefreshLayout$6
 {
   final SwipeRefreshLayout swipeLayout;
   
-  SwipeRefreshLayout$6(SwipeRefreshLayout paramSwipeRefreshLayout)
+  SwipeRefreshLayout$6(SwipeRefreshLayout swipeLayout)
   {
-    swipeLayout = paramSwipeRefreshLayout;
+    this.swipeLayout = swipeLayout;
   }
   
-  public void applyTransformation(float paramFloat, Transformation paramTransformation)
+  public void applyTransformation(float interpolatedTime, Transformation t)
   {
-    int i;
+    int target;
     // The target top is the spinner final offset, measured from the bottom edge or shifted by the
     // original offset.
     if (!SwipeRefreshLayout.isUsingCustomStart(swipeLayout))
     {
       if (swipeLayout.isFromBottom()) {
-        i = swipeLayout.getMeasuredHeight() - (int)SwipeRefreshLayout.getSpinnerFinalOffset(swipeLayout);
+        target = swipeLayout.getMeasuredHeight() - (int)SwipeRefreshLayout.getSpinnerFinalOffset(swipeLayout);
       } else {
-        i = (int)(SwipeRefreshLayout.getSpinnerFinalOffset(swipeLayout) - Math.abs(SwipeRefreshLayout.getOriginalOffsetTop(swipeLayout)));
+        target = (int)(SwipeRefreshLayout.getSpinnerFinalOffset(swipeLayout) - Math.abs(SwipeRefreshLayout.getOriginalOffsetTop(swipeLayout)));
       }
     }
     else {
-      i = (int)SwipeRefreshLayout.getSpinnerFinalOffset(swipeLayout);
+      target = (int)SwipeRefreshLayout.getSpinnerFinalOffset(swipeLayout);
     }
     // The offset is relative to the current top. Example: from 0, target 100, time 0.5, top 30
     // gives 20.
-    int k = swipeLayout.from;
-    int m = SwipeRefreshLayout.getCircleView(swipeLayout).getTop();
-    int j = (int)((i - swipeLayout.from) * paramFloat);
-    SwipeRefreshLayout.setTargetOffsetTopAndBottom(swipeLayout, k + j - m, false);
+    int from = swipeLayout.from;
+    int top = SwipeRefreshLayout.getCircleView(swipeLayout).getTop();
+    int offset = (int)((target - swipeLayout.from) * interpolatedTime);
+    SwipeRefreshLayout.setTargetOffsetTopAndBottom(swipeLayout, from + offset - top, false);
     // The arrow shrinks from full size at the start to zero at the end.
-    SwipeRefreshLayout.getProgress(swipeLayout).setArrowScale(1.0F - paramFloat);
+    SwipeRefreshLayout.getProgress(swipeLayout).setArrowScale(1.0F - interpolatedTime);
   }
 }

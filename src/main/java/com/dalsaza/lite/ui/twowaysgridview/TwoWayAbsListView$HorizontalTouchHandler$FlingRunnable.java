@@ -1,7 +1,6 @@
 package com.dalsaza.lite.ui.twowaysgridview;
 
 import android.view.View;
-import android.widget.Scroller;
 
 class TwoWayAbsListView$HorizontalTouchHandler$FlingRunnable
   extends TwoWayAbsListView$TouchHandler$FlingRunnableBase
@@ -9,10 +8,10 @@ class TwoWayAbsListView$HorizontalTouchHandler$FlingRunnable
   protected int lastX;
   final TwoWayAbsListView$HorizontalTouchHandler handler;
   
-  TwoWayAbsListView$HorizontalTouchHandler$FlingRunnable(TwoWayAbsListView$HorizontalTouchHandler paramHandler)
+  TwoWayAbsListView$HorizontalTouchHandler$FlingRunnable(TwoWayAbsListView$HorizontalTouchHandler handler)
   {
-    super(paramHandler);
-    handler = paramHandler;
+    super(handler);
+    this.handler = handler;
   }
   
   public void run()
@@ -28,35 +27,34 @@ class TwoWayAbsListView$HorizontalTouchHandler$FlingRunnable
       finish();
       return;
     }
-    Scroller localScroller = scroller;
-    boolean bool = localScroller.computeScrollOffset();
-    int j = localScroller.getCurrX();
+    boolean more = scroller.computeScrollOffset();
+    int x = scroller.getCurrX();
     // The drag since the previous frame is positive when the scroller position decreased.
-    int i = lastX - j;
-    View localView;
-    if (i > 0)
+    int delta = lastX - x;
+    View child;
+    if (delta > 0)
     {
       handler.hostView.motionPosition = handler.hostView.firstPosition;
-      localView = handler.hostView.getChildAt(0);
-      handler.motionViewNewLeft = localView.getLeft();
+      child = handler.hostView.getChildAt(0);
+      handler.motionViewNewLeft = child.getLeft();
       // A single frame never moves more than the inner width minus one pixel.
-      i = Math.min(handler.hostView.getWidth() - handler.hostView.getPaddingRight() - handler.hostView.getPaddingLeft() - 1, i);
+      delta = Math.min(handler.hostView.getWidth() - handler.hostView.getPaddingRight() - handler.hostView.getPaddingLeft() - 1, delta);
     }
     else
     {
-      int k = handler.hostView.getChildCount() - 1;
-      handler.hostView.motionPosition = (handler.hostView.firstPosition + k);
-      localView = handler.hostView.getChildAt(k);
-      handler.motionViewNewLeft = localView.getLeft();
-      i = Math.max(-(handler.hostView.getWidth() - handler.hostView.getPaddingRight() - handler.hostView.getPaddingLeft() - 1), i);
+      int last = handler.hostView.getChildCount() - 1;
+      handler.hostView.motionPosition = (handler.hostView.firstPosition + last);
+      child = handler.hostView.getChildAt(last);
+      handler.motionViewNewLeft = child.getLeft();
+      delta = Math.max(-(handler.hostView.getWidth() - handler.hostView.getPaddingRight() - handler.hostView.getPaddingLeft() - 1), delta);
     }
-    boolean atEdge = handler.trackMotionScroll(i, i);
+    boolean atEdge = handler.trackMotionScroll(delta, delta);
     // The next frame is scheduled only while the scroller runs and trackMotionScroll returns
     // false.
-    if ((bool) && (!atEdge))
+    if ((more) && (!atEdge))
     {
       handler.hostView.invalidate();
-      lastX = j;
+      lastX = x;
       handler.hostView.post(this);
       return;
     }
@@ -72,11 +70,11 @@ class TwoWayAbsListView$HorizontalTouchHandler$FlingRunnable
     handler.hostView.postDelayed(delayedAction, 40L);
   }
   
-  void fling(int paramInt)
+  void fling(int velocity)
   {
     // flinging towards the start begins at the far end so the scroller offsets stay positive
-    lastX = (paramInt < 0 ? Integer.MAX_VALUE : 0);
-    scroller.fling(lastX, 0, paramInt, 0, 0, Integer.MAX_VALUE, 0, Integer.MAX_VALUE);
+    lastX = (velocity < 0 ? Integer.MAX_VALUE : 0);
+    scroller.fling(lastX, 0, velocity, 0, 0, Integer.MAX_VALUE, 0, Integer.MAX_VALUE);
     // This mode lets run keep going.
     handler.hostView.touchMode = 4;
     handler.hostView.post(this);

@@ -9,23 +9,23 @@ abstract class TwoWayAbsListView$TouchHandler$FlingRunnableBase
   protected final Scroller scroller;
   final TwoWayAbsListView$TouchHandler touchHandler;
   
-  TwoWayAbsListView$TouchHandler$FlingRunnableBase(TwoWayAbsListView$TouchHandler paramTouchHandler)
+  TwoWayAbsListView$TouchHandler$FlingRunnableBase(TwoWayAbsListView$TouchHandler touchHandler)
   {
-    this.touchHandler = paramTouchHandler;
-    this.scroller = new Scroller(paramTouchHandler.hostView.getContext());
+    this.touchHandler = touchHandler;
+    this.scroller = new Scroller(touchHandler.hostView.getContext());
   }
   
   /**
    * True only while scrolling and when the signs of both deltas match the fling's direction; zero
    * matches only zero.
    */
-  public boolean isMovingInDirection(float paramFloat1, float paramFloat2)
+  public boolean isMovingInDirection(float dx, float dy)
   {
-    int i = this.scroller.getFinalX();
-    int j = this.scroller.getStartX();
-    int k = this.scroller.getFinalY();
-    int m = this.scroller.getStartY();
-    if ((!this.scroller.isFinished()) && (Math.signum(paramFloat1) == Math.signum(i - j)) && (Math.signum(paramFloat2) == Math.signum(k - m))) {
+    int finalX = this.scroller.getFinalX();
+    int startX = this.scroller.getStartX();
+    int finalY = this.scroller.getFinalY();
+    int startY = this.scroller.getStartY();
+    if ((!this.scroller.isFinished()) && (Math.signum(dx) == Math.signum(finalX - startX)) && (Math.signum(dy) == Math.signum(finalY - startY))) {
       return true;
     }
     return false;
@@ -50,7 +50,7 @@ abstract class TwoWayAbsListView$TouchHandler$FlingRunnableBase
     this.scroller.abortAnimation();
   }
   
-  abstract void fling(int paramInt);
+  abstract void fling(int velocity);
   
   abstract void start();
 }

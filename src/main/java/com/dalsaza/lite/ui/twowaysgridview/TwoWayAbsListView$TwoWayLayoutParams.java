@@ -14,13 +14,13 @@ public class TwoWayAbsListView$TwoWayLayoutParams
   @ViewDebug.ExportedProperty(mapping={@ViewDebug.IntToString(from=-1, to="ITEM_VIEW_TYPE_IGNORE"), @ViewDebug.IntToString(from=-2, to="ITEM_VIEW_TYPE_HEADER_OR_FOOTER")})
   int viewType;
   
-  public TwoWayAbsListView$TwoWayLayoutParams(Context paramContext, AttributeSet paramAttributeSet)
+  public TwoWayAbsListView$TwoWayLayoutParams(Context context, AttributeSet attrs)
   {
-    super(paramContext, paramAttributeSet);
+    super(context, attrs);
   }
   
-  public TwoWayAbsListView$TwoWayLayoutParams(ViewGroup.LayoutParams paramLayoutParams)
+  public TwoWayAbsListView$TwoWayLayoutParams(ViewGroup.LayoutParams source)
   {
-    super(paramLayoutParams);
+    super(source);
   }
 }

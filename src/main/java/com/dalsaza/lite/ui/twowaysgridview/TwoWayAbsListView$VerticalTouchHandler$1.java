@@ -9,11 +9,11 @@ class TwoWayAbsListView$VerticalTouchHandler$1
   final TwoWayAbsListView$TapRunnable tapAction;
   final TwoWayAbsListView$VerticalTouchHandler handler;
   
-  TwoWayAbsListView$VerticalTouchHandler$1(TwoWayAbsListView$VerticalTouchHandler paramHandler, View paramView, TwoWayAbsListView$TapRunnable paramTapRunnable)
+  TwoWayAbsListView$VerticalTouchHandler$1(TwoWayAbsListView$VerticalTouchHandler handler, View view, TwoWayAbsListView$TapRunnable tapAction)
   {
-    handler = paramHandler;
-    pressedView = paramView;
-    tapAction = paramTapRunnable;
+    this.handler = handler;
+    pressedView = view;
+    this.tapAction = tapAction;
   }
   
   /**

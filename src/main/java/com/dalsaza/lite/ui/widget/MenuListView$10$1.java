@@ -10,22 +10,19 @@ class MenuListView$10$1
 {
   final MenuListView$10 owner;
   
-  MenuListView$10$1(MenuListView$10 paramOwner)
+  MenuListView$10$1(MenuListView$10 owner)
   {
-    owner = paramOwner;
+    this.owner = owner;
   }
   
   /**
    * Every added child is logged and triggers a relayout of the menu. Removals are ignored.
    */
-  public void onChildViewAdded(View paramView1, View paramView2)
+  public void onChildViewAdded(View parent, View child)
   {
-    StringBuilder localStringBuilder = new StringBuilder();
-    localStringBuilder.append("onChildViewAdded ");
-    localStringBuilder.append(paramView2);
-    L.e(new Object[] { "vk", localStringBuilder.toString() });
+    L.e("vk", "onChildViewAdded " + child);
     owner.menuListView.updateLayout();
   }
   
-  public void onChildViewRemoved(View paramView1, View paramView2) {}
+  public void onChildViewRemoved(View parent, View child) {}
 }

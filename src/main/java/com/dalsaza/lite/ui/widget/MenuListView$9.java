@@ -10,30 +10,31 @@ class MenuListView$9
 {
   final MenuListView menuListView;
   
-  MenuListView$9(MenuListView paramMenuListView)
+  MenuListView$9(MenuListView menuListView)
   {
-    menuListView = paramMenuListView;
+    this.menuListView = menuListView;
   }
   
   // fades the header background in over the first 20dp of scrolling
-  public void onScrolled(RecyclerView paramRecyclerView, int paramInt1, int paramInt2)
+  public void onScrolled(RecyclerView recyclerView, int dx, int dy)
   {
+    int alpha;
     // Whenever findFirstVisibleItemPosition() returns anything other than 0, the header stays fully opaque.
-    if (((LinearLayoutManager)paramRecyclerView.getLayoutManager()).findFirstVisibleItemPosition() == 0)
+    if (((LinearLayoutManager)recyclerView.getLayoutManager()).findFirstVisibleItemPosition() == 0)
     {
-      paramInt2 = menuListView.list.getChildAt(0).getTop();
-      if (paramInt2 < 0) {
+      int top = menuListView.list.getChildAt(0).getTop();
+      if (top < 0) {
         // Alpha grows with the distance scrolled past the top. Example: a top of minus half of
         // V.a(20) gives 127.
-        paramInt1 = (int)(Math.min(1.0F, (float)-paramInt2 / V.a(20.0F)) * 255.0F);
+        alpha = (int)(Math.min(1.0F, (float)-top / V.a(20.0F)) * 255.0F);
       } else {
-        paramInt1 = 0;
+        alpha = 0;
       }
     }
     else
     {
-      paramInt1 = 255;
+      alpha = 255;
     }
-    menuListView.headerView.getBackground().setAlpha(paramInt1);
+    menuListView.headerView.getBackground().setAlpha(alpha);
   }
 }

@@ -28,11 +28,11 @@ class MenuListView$MenuItemHolder
    * Each new holder replaces the owner's profileHolder, so only the most recently created one is
    * kept.
    */
-  MenuListView$MenuItemHolder(MenuListView paramMenuListView, ViewGroup paramViewGroup)
+  MenuListView$MenuItemHolder(MenuListView owner, ViewGroup parent)
   {
-    super(2131493371, paramViewGroup.getContext());
-    owner = paramMenuListView;
-    paramMenuListView.profileHolder = this;
+    super(2131493371, parent.getContext());
+    this.owner = owner;
+    owner.profileHolder = this;
   }
   
   protected String getPhotoUrl()
@@ -48,21 +48,20 @@ class MenuListView$MenuItemHolder
     return true;
   }
   
-  public void onBind(Void paramVoid)
+  public void onBind(Void item)
   {
     // The divider's height tracks the owner's top inset each time data is bound.
     divider.setLayoutParams(new RelativeLayout.LayoutParams(-1, owner.topInset));
     nameView.setText(MenuListView.getName(owner));
-    TextView localTextView = statusView;
-    CharSequence localCharSequence;
+    CharSequence status;
     // Emoji replacement runs only on a non-empty status. A null or empty status shows a string
     // resource instead.
     if ((MenuListView.getStatus(owner) != null) && (MenuListView.getStatus(owner).length() > 0)) {
-      localCharSequence = Emoji.getInstance().replaceEmoji(MenuListView.getStatus(owner));
+      status = Emoji.getInstance().replaceEmoji(MenuListView.getStatus(owner));
     } else {
-      localCharSequence = getResources().getString(2131822631);
+      status = getResources().getString(2131822631);
     }
-    localTextView.setText(localCharSequence);
+    statusView.setText(status);
     photoView.load(getPhotoUrl());
   }
   

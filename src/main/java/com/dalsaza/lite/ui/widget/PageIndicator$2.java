@@ -5,22 +5,22 @@ import android.util.Property;
 final class PageIndicator$2
   extends Property<PageIndicator$Dots$DotState, Integer>
 {
-  PageIndicator$2(Class paramClass, String paramString)
+  PageIndicator$2(Class type, String name)
   {
-    super(paramClass, paramString);
+    super(type, name);
   }
   
   /**
    * Lets animators read the dot's value field and write it through setValue. A null Integer in set
    * fails on unboxing.
    */
-  public Integer get(PageIndicator$Dots$DotState paramDotState)
+  public Integer get(PageIndicator$Dots$DotState dot)
   {
-    return Integer.valueOf(paramDotState.value);
+    return Integer.valueOf(dot.value);
   }
   
-  public void set(PageIndicator$Dots$DotState paramDotState, Integer paramInteger)
+  public void set(PageIndicator$Dots$DotState dot, Integer value)
   {
-    paramDotState.setValue(paramInteger.intValue());
+    dot.setValue(value.intValue());
   }
 }

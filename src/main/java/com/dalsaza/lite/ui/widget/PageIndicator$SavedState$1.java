@@ -9,13 +9,13 @@ final class PageIndicator$SavedState$1
   /**
    * The second constructor argument is always null here.
    */
-  public PageIndicator$SavedState createFromParcel(Parcel paramParcel)
+  public PageIndicator$SavedState createFromParcel(Parcel source)
   {
-    return new PageIndicator$SavedState(paramParcel, null);
+    return new PageIndicator$SavedState(source, null);
   }
   
-  public PageIndicator$SavedState[] newArray(int paramInt)
+  public PageIndicator$SavedState[] newArray(int size)
   {
-    return new PageIndicator$SavedState[paramInt];
+    return new PageIndicator$SavedState[size];
   }
 }

@@ -12,13 +12,13 @@ class PagerSlidingTabStripBase$4
    * Each tab gets its own listener, fixed to its position when created, and a click selects that
    * page.
    */
-  PagerSlidingTabStripBase$4(PagerSlidingTabStripBase paramPagerSlidingTabStripBase, int paramInt)
+  PagerSlidingTabStripBase$4(PagerSlidingTabStripBase owner, int position)
   {
-    owner = paramPagerSlidingTabStripBase;
-    position = paramInt;
+    this.owner = owner;
+    this.position = position;
   }
   
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
     PagerSlidingTabStripBase.getPager(owner).setCurrentItem(position);
   }

@@ -11,37 +11,37 @@ public class ScrollAwareFABBehavior
 {
   public ScrollAwareFABBehavior() {}
   
-  public ScrollAwareFABBehavior(Context paramContext, AttributeSet paramAttributeSet) {}
+  public ScrollAwareFABBehavior(Context context, AttributeSet attrs) {}
   
   // hides the button while scrolling down and brings it back when scrolling up
   @Override
-  public void onNestedScroll(CoordinatorLayout paramCoordinatorLayout, FloatingActionButton paramFloatingActionButton, View paramView, int paramInt1, int paramInt2, int paramInt3, int paramInt4)
+  public void onNestedScroll(CoordinatorLayout parent, FloatingActionButton child, View target, int dxConsumed, int dyConsumed, int dxUnconsumed, int dyUnconsumed)
   {
-    // paramInt2 is the vertical distance consumed. Positive hides the button and negative shows
+    // dyConsumed is the vertical distance consumed. Positive hides the button and negative shows
     // it.
-    super.onNestedScroll(paramCoordinatorLayout, paramFloatingActionButton, paramView, paramInt1, paramInt2, paramInt3, paramInt4);
-    if ((paramInt2 > 0) && (paramFloatingActionButton.getVisibility() == 0)) {
-      paramFloatingActionButton.hide(new FloatingActionButton.OnVisibilityChangedListener()
+    super.onNestedScroll(parent, child, target, dxConsumed, dyConsumed, dxUnconsumed, dyUnconsumed);
+    if ((dyConsumed > 0) && (child.getVisibility() == View.VISIBLE)) {
+      child.hide(new FloatingActionButton.OnVisibilityChangedListener()
       {
-        public void onHidden(FloatingActionButton paramAnonymousFloatingActionButton)
+        public void onHidden(FloatingActionButton fab)
         {
           // INVISIBLE rather than GONE, and the show branch fires for anything not VISIBLE.
-          paramAnonymousFloatingActionButton.setVisibility(4);
+          fab.setVisibility(View.INVISIBLE);
         }
       });
-    } else if ((paramInt2 < 0) && (paramFloatingActionButton.getVisibility() != 0)) {
-      paramFloatingActionButton.show();
+    } else if ((dyConsumed < 0) && (child.getVisibility() != View.VISIBLE)) {
+      child.show();
     }
   }
   
   @Override
-  public boolean onStartNestedScroll(CoordinatorLayout paramCoordinatorLayout, FloatingActionButton paramFloatingActionButton, View paramView1, View paramView2, int paramInt)
+  public boolean onStartNestedScroll(CoordinatorLayout parent, FloatingActionButton child, View directTargetChild, View target, int axes)
   {
-    boolean bool = true;
+    boolean accepted = true;
     // Vertical nested scrolls, axis 2, are always accepted. Other axes defer to the base behavior.
-    if ((paramInt != 2) && (!super.onStartNestedScroll(paramCoordinatorLayout, paramFloatingActionButton, paramView1, paramView2, paramInt))) {
-      bool = false;
+    if ((axes != 2) && (!super.onStartNestedScroll(parent, child, directTargetChild, target, axes))) {
+      accepted = false;
     }
-    return bool;
+    return accepted;
   }
 }

@@ -13,65 +13,65 @@ public class SpinnerNews
   float touchX = 0.0F;
   float touchY = 0.0F;
   
-  public SpinnerNews(Context paramContext)
+  public SpinnerNews(Context context)
   {
-    super(paramContext);
+    super(context);
   }
   
-  public SpinnerNews(Context paramContext, int paramInt)
+  public SpinnerNews(Context context, int mode)
   {
-    super(paramContext, paramInt);
+    super(context, mode);
   }
   
-  public SpinnerNews(Context paramContext, AttributeSet paramAttributeSet)
+  public SpinnerNews(Context context, AttributeSet attrs)
   {
-    super(paramContext, paramAttributeSet);
+    super(context, attrs);
   }
   
-  public SpinnerNews(Context paramContext, AttributeSet paramAttributeSet, int paramInt)
+  public SpinnerNews(Context context, AttributeSet attrs, int defStyleAttr)
   {
-    super(paramContext, paramAttributeSet, paramInt);
+    super(context, attrs, defStyleAttr);
   }
   
-  public SpinnerNews(Context paramContext, AttributeSet paramAttributeSet, int paramInt1, int paramInt2)
+  public SpinnerNews(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes)
   {
-    super(paramContext, paramAttributeSet, paramInt1, paramInt2);
+    super(context, attrs, defStyleAttr, defStyleRes);
   }
   
   /**
    * The last touch position is recorded for every event, including ones that are not intercepted.
    */
-  public boolean onInterceptTouchEvent(MotionEvent paramMotionEvent)
+  public boolean onInterceptTouchEvent(MotionEvent event)
   {
-    touchX = paramMotionEvent.getX();
-    touchY = paramMotionEvent.getY();
+    touchX = event.getX();
+    touchY = event.getY();
     // With exactly one child, a down counts only inside the leading strip. Example: height 48,
     // child width 120 gives 120px.
-    if ((getChildCount() == 1) && (paramMotionEvent.getAction() == 0))
+    if ((getChildCount() == 1) && (event.getAction() == MotionEvent.ACTION_DOWN))
     {
-      View localView = getChildAt(0);
-      if (touchX < Math.max(getHeight(), localView.getWidth())) {
-        return (false | super.onInterceptTouchEvent(paramMotionEvent));
+      View child = getChildAt(0);
+      if (touchX < Math.max(getHeight(), child.getWidth())) {
+        return super.onInterceptTouchEvent(event);
       }
-      return false | false;
+      return false;
     }
-    return super.onInterceptTouchEvent(paramMotionEvent);
+    return super.onInterceptTouchEvent(event);
   }
   
-  public boolean onTouchEvent(MotionEvent paramMotionEvent)
+  public boolean onTouchEvent(MotionEvent event)
   {
-    touchX = paramMotionEvent.getX();
-    touchY = paramMotionEvent.getY();
-    if ((getChildCount() == 1) && (paramMotionEvent.getAction() == 0))
+    touchX = event.getX();
+    touchY = event.getY();
+    if ((getChildCount() == 1) && (event.getAction() == MotionEvent.ACTION_DOWN))
     {
-      View localView = getChildAt(0);
+      View child = getChildAt(0);
       // Returning false on a down outside the strip means this view gets no further events for
       // that gesture.
-      if (touchX < Math.max(getHeight(), localView.getWidth())) {
-        return (false | super.onTouchEvent(paramMotionEvent));
+      if (touchX < Math.max(getHeight(), child.getWidth())) {
+        return super.onTouchEvent(event);
       }
-      return false | false;
+      return false;
     }
-    return super.onTouchEvent(paramMotionEvent);
+    return super.onTouchEvent(event);
   }
 }

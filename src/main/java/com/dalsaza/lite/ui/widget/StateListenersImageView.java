@@ -18,28 +18,27 @@ public class StateListenersImageView
    */
   private final List<View.OnAttachStateChangeListener> attachListeners = new ArrayList();
   
-  public StateListenersImageView(Context paramContext)
+  public StateListenersImageView(Context context)
   {
-    super(paramContext);
+    super(context);
   }
   
-  public StateListenersImageView(Context paramContext, AttributeSet paramAttributeSet)
+  public StateListenersImageView(Context context, AttributeSet attrs)
   {
-    super(paramContext, paramAttributeSet);
+    super(context, attrs);
   }
   
-  public StateListenersImageView(Context paramContext, AttributeSet paramAttributeSet, int paramInt)
+  public StateListenersImageView(Context context, AttributeSet attrs, int defStyleAttr)
   {
-    super(paramContext, paramAttributeSet, paramInt);
+    super(context, attrs, defStyleAttr);
   }
   
-  public void addOnAttachStateChangeListener(View.OnAttachStateChangeListener paramOnAttachStateChangeListener)
+  public void addOnAttachStateChangeListener(View.OnAttachStateChangeListener listener)
   {
-    super.addOnAttachStateChangeListener(paramOnAttachStateChangeListener);
+    super.addOnAttachStateChangeListener(listener);
     synchronized (attachListeners)
     {
-      attachListeners.add(paramOnAttachStateChangeListener);
-      return;
+      attachListeners.add(listener);
     }
   }
   
@@ -51,13 +50,12 @@ public class StateListenersImageView
     return attachListeners;
   }
   
-  public void removeOnAttachStateChangeListener(View.OnAttachStateChangeListener paramOnAttachStateChangeListener)
+  public void removeOnAttachStateChangeListener(View.OnAttachStateChangeListener listener)
   {
-    super.removeOnAttachStateChangeListener(paramOnAttachStateChangeListener);
+    super.removeOnAttachStateChangeListener(listener);
     synchronized (attachListeners)
     {
-      attachListeners.remove(paramOnAttachStateChangeListener);
-      return;
+      attachListeners.remove(listener);
     }
   }
 }
