@@ -7,7 +7,7 @@ import android.widget.EditText;
 /** A dialog that asks for one line of text. */
 public class PromptDialog {
     /** Shows the dialog; OK hands the typed text to the listener. */
-    public static AlertDialog show(Context context, int title, PromptDialog$a listener) {
+    public static AlertDialog show(Context context, int title, PromptDialog$Listener listener) {
         EditText input = new EditText(context);
         input.setSingleLine(true);
         return new AlertDialog.Builder(context)

@@ -59,13 +59,13 @@ public class HtmlGameFragment extends FragmentImpl {
         /** Asks the user to confirm the text; the page hears "confirm" only when they do. */
         @JavascriptInterface
         public void confirm(String text) {
-            fragment.webView.post(() -> new ConfirmationBottomSheetDialog(fragment.getActivity(), text, new HtmlGameFragment$7(fragment)).show());
+            fragment.webView.post(() -> new ConfirmationBottomSheetDialog(fragment.getActivity(), text, new HtmlGameFragment$ConfirmCallback(fragment)).show());
         }
 
         /** Shares the link with the photos ("{owner}_{id},...") to "wall" or "im"; the page hears "success" or "fail". */
         @JavascriptInterface
         public void share(String target, String url, String text, String photos) {
-            fragment.webView.post(() -> new PhotosGetById(photos).setCallback(new HtmlGameFragment$9(fragment, target, url, text)).exec());
+            fragment.webView.post(() -> new PhotosGetById(photos).setCallback(new HtmlGameFragment$PhotosCallback(fragment, target, url, text)).exec());
         }
     }
 
@@ -115,7 +115,7 @@ public class HtmlGameFragment extends FragmentImpl {
         ((TextView) view.findViewById(R.id.html_game_title)).setText(getArguments().getString("screen_title"));
         ImageView more = view.findViewById(R.id.html_game_more);
         more.setOnClickListener(this::showMenu);
-        more.getViewTreeObserver().addOnPreDrawListener(new HtmlGameFragment$13(this, more));
+        more.getViewTreeObserver().addOnPreDrawListener(new HtmlGameFragment$MenuHint(this, more));
         webView = view.findViewById(R.id.html_game_web);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setWebViewClient(new WebViewClient());
@@ -149,7 +149,7 @@ public class HtmlGameFragment extends FragmentImpl {
             dialog.dismiss();
             sendDialogResult(this, "ok");
         });
-        content.findViewById(R.id.html_game_dialog_cancel).setOnClickListener(new HtmlGameFragment$3(this, dialog));
+        content.findViewById(R.id.html_game_dialog_cancel).setOnClickListener(new HtmlGameFragment$DialogCancel(this, dialog));
         dialog.show();
     }
 

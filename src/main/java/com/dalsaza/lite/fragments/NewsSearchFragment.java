@@ -12,7 +12,7 @@ import com.dalsaza.lite.api.wall.WallSearch;
 import com.dalsaza.lite.data.Post;
 import com.dalsaza.lite.data.VKList;
 import com.dalsaza.lite.ui.SearchViewWrapper;
-import com.dalsaza.lite.ui.SearchViewWrapper$a;
+import com.dalsaza.lite.ui.SearchViewWrapper$Listener;
 import com.vk.api.base.ApiCallback;
 import com.vk.api.sdk.exceptions.VKApiExecutionException;
 import com.vk.newsfeed.EntriesListFragment;
@@ -24,7 +24,7 @@ import com.vk.newsfeed.contracts.EntriesListContract;
  * titles the screen) or else in all the news. The query "q" is searched at once; the field searches
  * anew.
  */
-public class NewsSearchFragment extends EntriesListFragment<NewsSearchFragment.Presenter> implements SearchViewWrapper$a {
+public class NewsSearchFragment extends EntriesListFragment<NewsSearchFragment.Presenter> implements SearchViewWrapper$Listener {
     static class Presenter implements EntriesListContract.Presenter, ApiCallback<VKList<Post>> {
         private final EntriesListContract.View view;
         private final PostsAdapter adapter = new PostsAdapter();

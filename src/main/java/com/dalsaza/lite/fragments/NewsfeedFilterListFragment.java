@@ -77,7 +77,7 @@ public class NewsfeedFilterListFragment extends FragmentImpl implements ApiCallb
     }
 
     private void showInFeed(UserProfile profile) {
-        new NewsfeedDeleteBan(profile.uid).setCallback(new NewsfeedFilterListFragment$1(this, this, profile)).exec();
+        new NewsfeedDeleteBan(profile.uid).setCallback(new NewsfeedFilterListFragment$UnbanCallback(this, this, profile)).exec();
     }
 
     void removeProfile(UserProfile profile) {

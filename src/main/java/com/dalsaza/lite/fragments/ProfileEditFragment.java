@@ -36,13 +36,13 @@ public class ProfileEditFragment extends FragmentImpl {
 
     private View contentView;
     private Spinner relationSpinner;
-    private ProfileEditFragment$12 countries;
+    private ProfileEditFragment$CountryAdapter countries;
     private int partnerId;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         contentView = inflater.inflate(R.layout.profile_edit_fragment, container, false);
-        countries = new ProfileEditFragment$12(this, getActivity(), android.R.layout.simple_spinner_item);
+        countries = new ProfileEditFragment$CountryAdapter(this, getActivity(), android.R.layout.simple_spinner_item);
         countries.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         ((Spinner) contentView.findViewById(R.id.profile_edit_country)).setAdapter(countries);
         relationSpinner = contentView.findViewById(R.id.profile_edit_relation);
@@ -57,8 +57,8 @@ public class ProfileEditFragment extends FragmentImpl {
         }
         relations.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         relationSpinner.setAdapter(relations);
-        relationSpinner.setOnItemSelectedListener(new ProfileEditFragment$17(this));
-        contentView.findViewById(R.id.profile_edit_partner).setOnClickListener(new ProfileEditFragment$19(this));
+        relationSpinner.setOnItemSelectedListener(new ProfileEditFragment$RelationSelected(this));
+        contentView.findViewById(R.id.profile_edit_partner).setOnClickListener(new ProfileEditFragment$PartnerClick(this));
         contentView.findViewById(R.id.profile_edit_save).setOnClickListener(v -> save());
         new DatabaseGetCountries().setCallback(new SimpleCallback<List<Country>>(this) {
             @Override

@@ -90,8 +90,8 @@ public class ProfileFragment extends BaseProfileFragment {
         new AlertDialog.Builder(getActivity())
                 .setTitle(R.string.profile_add_friend)
                 .setView(form)
-                .setPositiveButton(R.string.profile_send, new ProfileFragment$12(this, form))
-                .setNeutralButton(R.string.profile_send_without_message, new ProfileFragment$11(this))
+                .setPositiveButton(R.string.profile_send, new ProfileFragment$AddWithMessageClick(this, form))
+                .setNeutralButton(R.string.profile_send_without_message, new ProfileFragment$AddFriendClick(this))
                 .setNegativeButton(R.string.cancel, null)
                 .show();
     }
@@ -112,7 +112,7 @@ public class ProfileFragment extends BaseProfileFragment {
                 }
                 new AlertDialog.Builder(getActivity())
                         .setTitle(R.string.profile_position)
-                        .setSingleChoiceItems(names, checked, new ProfileFragment$3(ProfileFragment.this, profile))
+                        .setSingleChoiceItems(names, checked, new ProfileFragment$ReorderClick(ProfileFragment.this, profile))
                         .show();
             }
         }).exec();
@@ -120,7 +120,7 @@ public class ProfileFragment extends BaseProfileFragment {
 
     /** Sends the friend request, with the message if there is one. */
     static void addFriend(ProfileFragment fragment, String text) {
-        new FriendsAdd(fragment.uid, text).setCallback(new ProfileFragment$13(fragment, text)).exec();
+        new FriendsAdd(fragment.uid, text).setCallback(new ProfileFragment$AddFriendCallback(fragment, text)).exec();
     }
 
     static int getUid(ProfileFragment fragment) {

@@ -22,7 +22,7 @@ public class SettingsAccountFragment extends FragmentImpl {
         progress = new ProgressBar(inflater.getContext());
         content.addView(progress, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, android.view.Gravity.CENTER));
         if (getChildFragmentManager().findFragmentById(R.id.id) == null) {
-            new ExecuteGetAccountSettings().setCallback(new SettingsAccountFragment$1(this, this)).exec();
+            new ExecuteGetAccountSettings().setCallback(new SettingsAccountFragment$SettingsCallback(this, this)).exec();
         } else {
             progress.setVisibility(View.GONE);
         }

@@ -55,7 +55,7 @@ public class DateTimeChooser {
     this.tooEarlyMessage = tooEarlyMessage;
     this.tooLateMessage = tooLateMessage;
 
-    this.timeView.setOnClickListener(new DateTimeChooser$1(this, useServerTime));
+    this.timeView.setOnClickListener(new DateTimeChooser$TimeClick(this, useServerTime));
     this.dateView.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View view) {
@@ -126,7 +126,7 @@ public class DateTimeChooser {
         calendar.get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE)));
   }
 
-  // Read by the time label's listener, DateTimeChooser$1.
+  // Read by the time label's listener, DateTimeChooser$TimeClick.
   Activity getActivity() {
     return activity;
   }

@@ -16,12 +16,12 @@ import android.graphics.drawable.Drawable;
  */
 public class RoundedBitmapDrawable extends Drawable {
     protected final RectF bounds;
-    protected RoundedImageView2 imageView;
+    protected RoundedImageView imageView;
     protected final Paint paint;
     protected int width;
     protected int height;
 
-    public RoundedBitmapDrawable(Bitmap bitmap, RoundedImageView2 imageView) {
+    public RoundedBitmapDrawable(Bitmap bitmap, RoundedImageView imageView) {
         this.imageView = imageView;
         this.bounds = new RectF();
         this.paint = new Paint();
@@ -40,7 +40,7 @@ public class RoundedBitmapDrawable extends Drawable {
             // A 100×80 bitmap gives 80 / 2 = 40, which is a circle in 80×80 bounds.
             radius = ((float) (getIntrinsicHeight() / 2));
         } else {
-            radius = RoundedImageView2.getCornerRadius(this.imageView, this.bounds);
+            radius = RoundedImageView.getCornerRadius(this.imageView, this.bounds);
         }
         canvas.drawRoundRect(this.bounds, radius, radius, this.paint);
     }

@@ -11,15 +11,15 @@ import android.widget.EditText;
  */
 public class SearchViewWrapper {
     private final EditText searchField;
-    private final SearchViewWrapper$a listener;
-    private SearchViewWrapper$b visibilityListener;
+    private final SearchViewWrapper$Listener listener;
+    private SearchViewWrapper$VisibilityListener visibilityListener;
 
-    public SearchViewWrapper(Activity activity, SearchViewWrapper$a listener) {
+    public SearchViewWrapper(Activity activity, SearchViewWrapper$Listener listener) {
         this.listener = listener;
         searchField = new EditText(activity);
         searchField.setSingleLine(true);
         searchField.setImeOptions(EditorInfo.IME_ACTION_SEARCH);
-        searchField.setOnEditorActionListener(new SearchViewWrapper$5(this, activity));
+        searchField.setOnEditorActionListener(new SearchViewWrapper$EditorAction(this, activity));
     }
 
     /** The field, for the screen to place. */
@@ -27,7 +27,7 @@ public class SearchViewWrapper {
         return searchField;
     }
 
-    public void setVisibilityListener(SearchViewWrapper$b visibilityListener) {
+    public void setVisibilityListener(SearchViewWrapper$VisibilityListener visibilityListener) {
         this.visibilityListener = visibilityListener;
     }
 
@@ -43,7 +43,7 @@ public class SearchViewWrapper {
         return wrapper.searchField;
     }
 
-    static SearchViewWrapper$a getListener(SearchViewWrapper wrapper) {
+    static SearchViewWrapper$Listener getListener(SearchViewWrapper wrapper) {
         return wrapper.listener;
     }
 }

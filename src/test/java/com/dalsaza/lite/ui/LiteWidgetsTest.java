@@ -84,7 +84,7 @@ public class LiteWidgetsTest {
         assertEquals(80, round.getIntrinsicWidth());
         assertEquals(80, round.getIntrinsicHeight());
         assertEquals(Color.TRANSPARENT, drawn(round).getPixel(2, 2));
-        RoundedImageView2 view = new RoundedImageView2(context);
+        RoundedImageView view = new RoundedImageView(context);
         view.setCornerRadius(0);
         Bitmap square = drawn(new RoundedBitmapDrawable(source, view));
         assertEquals(Color.RED, square.getPixel(2, 2));

@@ -6,14 +6,14 @@ import com.vk.api.base.ApiRequest
 import org.json.JSONObject
 
 /** A page of the signed-in account's blacklist. */
-class AccountGetBanned(offset: Int, count: Int) : ApiRequest<`AccountGetBanned$a`>("account.getBanned") {
+class AccountGetBanned(offset: Int, count: Int) : ApiRequest<`AccountGetBanned$Result`>("account.getBanned") {
     init {
         paramInt("offset", offset)
         paramInt("count", count)
         paramString("fields", "photo_100,online")
     }
 
-    override fun parseResponse(json: JSONObject): `AccountGetBanned$a` {
+    override fun parseResponse(json: JSONObject): `AccountGetBanned$Result` {
         val response = json.getJSONObject("response")
         val profiles = response.getJSONArray("profiles")
         val users = VKList<UserProfile>()
@@ -21,6 +21,6 @@ class AccountGetBanned(offset: Int, count: Int) : ApiRequest<`AccountGetBanned$a
             users.add(UserProfile(profiles.getJSONObject(i)))
         }
         users.total = response.getInt("count")
-        return `AccountGetBanned$a`(users)
+        return `AccountGetBanned$Result`(users)
     }
 }

@@ -25,7 +25,7 @@ public abstract class SegmenterFragment<T> extends BaseRecyclerFragment<T> {
     protected int af;
     /** The cards' inset. */
     protected int ag;
-    private SegmenterFragment$b<T> adapter;
+    private SegmenterFragment$SectionAdapter<T> adapter;
 
     protected SegmenterFragment(int perPage) {
         super(perPage);
@@ -34,7 +34,7 @@ public abstract class SegmenterFragment<T> extends BaseRecyclerFragment<T> {
     protected abstract Segmenter currentSegmenter();
 
     /** Makes the list's adapter. */
-    protected abstract SegmenterFragment$b aK_();
+    protected abstract SegmenterFragment$SectionAdapter aK_();
 
     protected int calculateColumnCount() {
         return 1;
@@ -67,7 +67,7 @@ public abstract class SegmenterFragment<T> extends BaseRecyclerFragment<T> {
         manager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
-                return adapter.getItemViewType(position) == SegmenterFragment$b.TYPE_HEADER ? manager.getSpanCount() : 1;
+                return adapter.getItemViewType(position) == SegmenterFragment$SectionAdapter.TYPE_HEADER ? manager.getSpanCount() : 1;
             }
         });
         return manager;
@@ -96,7 +96,7 @@ public abstract class SegmenterFragment<T> extends BaseRecyclerFragment<T> {
     }
 
     /** The adapter's kind that this screen makes with its own instance. */
-    public abstract class SegmentedAdapter extends SegmenterFragment$b<T> {
+    public abstract class SegmentedAdapter extends SegmenterFragment$SectionAdapter<T> {
         public SegmentedAdapter() {
             super(SegmenterFragment.this);
         }

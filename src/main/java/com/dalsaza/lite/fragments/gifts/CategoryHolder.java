@@ -34,6 +34,6 @@ class CategoryHolder extends RecyclerHolder<GiftCategory> implements View.OnClic
     @Override
     public void onClick(View v) {
         // Sends the currently bound category, cast from the holder's item.
-        owner.onCategoryClick((GiftCategory) getItem());
+        owner.onCategoryClick(getItem());
     }
 }

@@ -48,7 +48,7 @@ public class GiftsCatalogFragment extends LoaderFragment {
         }
     };
 
-    private final VoidF1<CatalogedGift> giftClickListener = new GiftsCatalogFragment$1(this);
+    private final VoidF1<CatalogedGift> giftClickListener = new GiftsCatalogFragment$GiftClick(this);
     private final List<GiftCategory> categories = new ArrayList<>();
     private final CatalogAdapter adapter = new CatalogAdapter();
     private UserProfile info;
@@ -124,7 +124,7 @@ public class GiftsCatalogFragment extends LoaderFragment {
         RecyclerView list = view.findViewById(R.id.list);
         list.setLayoutManager(new LinearLayoutManager(inflater.getContext()));
         list.setAdapter(adapter);
-        new GiftsGetCatalog(getArguments().getInt("uid")).setCallback(new GiftsCatalogFragment$3(this)).exec();
+        new GiftsGetCatalog(getArguments().getInt("uid")).setCallback(new GiftsCatalogFragment$CatalogCallback(this)).exec();
         return view;
     }
 

@@ -6,7 +6,7 @@ import com.dalsaza.lite.api.groups.GroupsGet;
 import com.dalsaza.lite.api.models.Group;
 import com.dalsaza.lite.data.VKList;
 import com.dalsaza.lite.fragments.base.SegmenterFragment;
-import com.dalsaza.lite.fragments.base.SegmenterFragment$b;
+import com.dalsaza.lite.fragments.base.SegmenterFragment$SectionAdapter;
 import com.dalsaza.lite.functions.VoidF1;
 import com.dalsaza.lite.ui.util.Segmenter;
 import com.vk.profile.ui.BaseProfileFragment;
@@ -36,7 +36,7 @@ public class AllGroupsFragment extends SegmenterFragment<Group> {
     }
 
     @Override
-    protected SegmenterFragment$b aK_() {
+    protected SegmenterFragment$SectionAdapter aK_() {
         return new GroupsAdapter(this);
     }
 

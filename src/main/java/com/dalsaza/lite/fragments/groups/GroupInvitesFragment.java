@@ -21,7 +21,7 @@ import java.util.ArrayList;
 /** The signed-in user's invitations to communities: a card opens the community, its buttons answer. */
 public class GroupInvitesFragment extends GridFragment<GroupInvitation> {
     private final VoidF1<GroupInvitation> invitationClickListener = invite -> new BaseProfileFragment.Builder(-invite.group.id).open(getActivity());
-    private final VoidF2Int<GroupInvitation, Boolean> invitationActionListener = new GroupInvitesFragment$2(this);
+    private final VoidF2Int<GroupInvitation, Boolean> invitationActionListener = new GroupInvitesFragment$InviteAnswer(this);
     private InvitesAdapter adapter;
 
     public GroupInvitesFragment() {

@@ -36,8 +36,7 @@ class GroupsAdapter extends SegmenterFragment.SegmentedAdapter {
     }
 
     public GroupHolder createHolder(ViewGroup parent) {
-        GroupHolder holder = new GroupHolder(parent).setClickListener(groupClickListener);
-        return holder;
+        return new GroupHolder(parent).setClickListener(groupClickListener);
     }
 
     public String getImageUrl(int section, int position) {

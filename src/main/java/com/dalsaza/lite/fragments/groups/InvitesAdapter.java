@@ -2,7 +2,6 @@ package com.dalsaza.lite.fragments.groups;
 
 import android.view.ViewGroup;
 
-import com.dalsaza.lite.api.models.GroupInvitation;
 import com.dalsaza.lite.fragments.base.GridFragment;
 import com.dalsaza.lite.ui.holder.GroupInvitationHolder;
 
@@ -25,7 +24,7 @@ class InvitesAdapter extends GridFragment.GridAdapter {
     }
 
     public String getImageUrl(int section, int position) {
-        return ((GroupInvitation) GroupInvitesFragment.getInvitations(this.owner).get(section)).group.photo;
+        return GroupInvitesFragment.getInvitations(this.owner).get(section).group.photo;
     }
 
     public int getImageCount(int section) {

@@ -37,7 +37,7 @@ class MapReadyCallback
       return;
     }
     map.a(true);
-    map.a(new SelectGeoPointFragment$2$1(this, map));
+    map.a(new SelectGeoPointFragment$MyLocationListener(this, map));
     map.a(new c$b()
     {
       public void a(CameraPosition position)

@@ -1,9 +1,9 @@
 package com.dalsaza.lite.fragments.k;
 
-import com.dalsaza.lite.fragments.friends.FriendsFragment$a;
+import com.dalsaza.lite.fragments.friends.FriendsFragment$Builder;
 
 public class AddNewUserToChatNavigator
-  extends FriendsFragment$a
+  extends FriendsFragment$Builder
 {
   /**
    * The ids array reaches AddNewUserToChatFragment under the "ids" argument.

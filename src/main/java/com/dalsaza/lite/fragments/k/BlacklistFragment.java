@@ -6,7 +6,7 @@ import com.dalsaza.lite.UserProfile;
 import com.dalsaza.lite.api.ResultlessCallback;
 import com.dalsaza.lite.api.account.AccountBanUser;
 import com.dalsaza.lite.api.account.AccountGetBanned;
-import com.dalsaza.lite.api.account.AccountGetBanned$a;
+import com.dalsaza.lite.api.account.AccountGetBanned$Result;
 import com.dalsaza.lite.fragments.AbsUserListFragment;
 
 import io.reactivex.functions.Consumer;
@@ -28,20 +28,20 @@ public class BlacklistFragment
   }
   
   /**
-   * The result's b list goes to b(), and failures go to BlacklistFragment$2. The subscription is
+   * The result's b list goes to b(), and failures go to BlacklistFragment$PageError. The subscription is
    * kept in ba.
    */
   protected void loadPage(int offset, int count)
   {
-    ba = new AccountGetBanned(offset, count).toObservable().subscribe(new Consumer<AccountGetBanned$a>()
+    ba = new AccountGetBanned(offset, count).toObservable().subscribe(new Consumer<AccountGetBanned$Result>()
     {
       @Override
-      public void accept(AccountGetBanned$a result)
+      public void accept(AccountGetBanned$Result result)
         throws Exception
       {
         BlacklistFragment.this.b(result.b);
       }
-    }, new BlacklistFragment$2(this));
+    }, new BlacklistFragment$PageError(this));
   }
   
   public void unbanUser(final UserProfile profile)

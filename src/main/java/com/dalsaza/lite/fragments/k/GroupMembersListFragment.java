@@ -17,7 +17,7 @@ import com.dalsaza.lite.api.groups.GroupsGetMembers;
 import com.dalsaza.lite.functions.VoidF1;
 import com.dalsaza.lite.data.VKList;
 import com.dalsaza.lite.fragments.base.SegmenterFragment;
-import com.dalsaza.lite.fragments.base.SegmenterFragment$b;
+import com.dalsaza.lite.fragments.base.SegmenterFragment$SectionAdapter;
 import com.dalsaza.lite.ui.holder.RecyclerHolder;
 import com.dalsaza.lite.ui.holder.UserHolder;
 import com.dalsaza.lite.ui.recyclerview.CardItemDecoration;
@@ -36,7 +36,7 @@ public class GroupMembersListFragment
   private String query;
   private SearchSegmenter<UserProfile> searchSegmenter;
   private final SectionSegmenter sectionSegmenter = new SectionSegmenter();
-  private final VoidF1<UserProfile> userClickListener = new GroupMembersListFragment$1(this);
+  private final VoidF1<UserProfile> userClickListener = new GroupMembersListFragment$MemberClick(this);
   
   public GroupMembersListFragment()
   {
@@ -146,7 +146,7 @@ public class GroupMembersListFragment
     }).exec();
   }
   
-  protected SegmenterFragment$b aK_()
+  protected SegmenterFragment$SectionAdapter aK_()
   {
     return new GroupMembersAdapter();
   }
@@ -158,7 +158,7 @@ public class GroupMembersListFragment
     p(true);
     int i = l().getInt("gid", 0);
     // Until this runs, setSearchQuery only stores the query.
-    searchSegmenter = new SearchSegmenter(new GroupMembersListFragment$2(this, l().getString("from_list"), i), 50);
+    searchSegmenter = new SearchSegmenter(new GroupMembersListFragment$MemberSearch(this, l().getString("from_list"), i), 50);
     searchSegmenter.a(getResources().getString(2131823172));
   }
   
@@ -222,7 +222,7 @@ public class GroupMembersListFragment
   }
   
   class GroupMembersAdapter
-    extends SegmenterFragment$b<UserProfile>
+    extends SegmenterFragment$SectionAdapter<UserProfile>
   {
     final GroupMembersListFragment fragment;
     
@@ -263,7 +263,7 @@ public class GroupMembersListFragment
      */
     public String getImageUrl(int position, int subPosition)
     {
-      return ((UserProfile)getItem(position)).photo;
+      return getItem(position).photo;
     }
     
     /**

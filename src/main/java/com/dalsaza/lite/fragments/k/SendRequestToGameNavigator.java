@@ -1,9 +1,9 @@
 package com.dalsaza.lite.fragments.k;
 
-import com.dalsaza.lite.fragments.friends.FriendsFragment$a;
+import com.dalsaza.lite.fragments.friends.FriendsFragment$Builder;
 
 public class SendRequestToGameNavigator
-  extends FriendsFragment$a
+  extends FriendsFragment$Builder
 {
   /**
    * appId reaches SendRequestToGameFragment under the "appId" argument.

@@ -19,7 +19,7 @@ import me.grishka.appkit.views.UsableRecyclerView;
  * the user pick the friends who may see it.
  */
 public class AddedVideosFragment extends FragmentImpl {
-    private final VideoHolder.Adapter adapter = new VideoHolder.Adapter(new AddedVideosFragment$1(this));
+    private final VideoHolder.Adapter adapter = new VideoHolder.Adapter(new AddedVideosFragment$PrivacyPicker(this));
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -36,7 +36,6 @@ public class AddedVideosFragment extends FragmentImpl {
         new VideoGet(l().getInt("uid"), album != null ? Integer.parseInt(album) : 0).setCallback(new Loaded()).exec();
     }
 
-    // A named class: AddedVideosFragment$1 is the row listener's name.
     private class Loaded extends SimpleCallback<VKList<VideoFile>> {
         Loaded() {
             super(AddedVideosFragment.this);

@@ -4,17 +4,17 @@ import android.app.Activity;
 
 import com.vk.dto.common.VideoFile;
 import com.dalsaza.lite.UserProfile;
-import com.dalsaza.lite.data.Friends$a;
+import com.dalsaza.lite.data.Friends$Listener;
 
 import java.util.ArrayList;
 
 class FriendsSelectedCallback
-  implements Friends$a
+  implements Friends$Listener
 {
   final VideoFile file;
-  final AddedVideosFragment$1 listener;
+  final AddedVideosFragment$PrivacyPicker listener;
   
-  FriendsSelectedCallback(AddedVideosFragment$1 listener, VideoFile file)
+  FriendsSelectedCallback(AddedVideosFragment$PrivacyPicker listener, VideoFile file)
   {
     this.listener = listener;
     this.file = file;
@@ -25,7 +25,7 @@ class FriendsSelectedCallback
     Activity activity = listener.a.p();
     // The users are handled on the UI thread. When listener.a.p() is null, the result is dropped.
     if (activity != null) {
-      activity.runOnUiThread(new AddedVideosFragment$1$1$1(this, users));
+      activity.runOnUiThread(new AddedVideosFragment$PrivacySaver(this, users));
     }
   }
 }

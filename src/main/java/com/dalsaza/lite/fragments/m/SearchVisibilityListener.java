@@ -3,10 +3,10 @@ package com.dalsaza.lite.fragments.m;
 import android.view.View;
 
 import com.dalsaza.lite.ViewUtils;
-import com.dalsaza.lite.ui.SearchViewWrapper$b;
+import com.dalsaza.lite.ui.SearchViewWrapper$VisibilityListener;
 
 class SearchVisibilityListener
-  implements SearchViewWrapper$b
+  implements SearchViewWrapper$VisibilityListener
 {
   final View contentView;
   final View emptyView;

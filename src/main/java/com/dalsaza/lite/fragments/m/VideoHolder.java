@@ -17,9 +17,9 @@ import me.grishka.appkit.views.UsableRecyclerView;
  * the row listener, if any.
  */
 class VideoHolder extends RecyclerHolder<VideoFile> implements UsableRecyclerView.j, UsableRecyclerView.Clickable {
-    private final AddedVideosFragment$1 listener;
+    private final AddedVideosFragment$PrivacyPicker listener;
 
-    VideoHolder(ViewGroup parent, AddedVideosFragment$1 listener) {
+    VideoHolder(ViewGroup parent, AddedVideosFragment$PrivacyPicker listener) {
         super(textRow(parent), parent);
         this.listener = listener;
     }
@@ -46,9 +46,9 @@ class VideoHolder extends RecyclerHolder<VideoFile> implements UsableRecyclerVie
     /** An adapter over a list of videos. */
     static class Adapter extends UsableRecyclerView.a<VideoHolder> {
         final List<VideoFile> items = new ArrayList<>();
-        private final AddedVideosFragment$1 listener;
+        private final AddedVideosFragment$PrivacyPicker listener;
 
-        Adapter(AddedVideosFragment$1 listener) {
+        Adapter(AddedVideosFragment$PrivacyPicker listener) {
             this.listener = listener;
         }
 

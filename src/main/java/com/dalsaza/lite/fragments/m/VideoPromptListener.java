@@ -1,9 +1,9 @@
 package com.dalsaza.lite.fragments.m;
 
-import com.dalsaza.lite.b.PromptDialog$a;
+import com.dalsaza.lite.b.PromptDialog$Listener;
 
 class VideoPromptListener
-  implements PromptDialog$a
+  implements PromptDialog$Listener
 {
   final VideosFragment fragment;
   

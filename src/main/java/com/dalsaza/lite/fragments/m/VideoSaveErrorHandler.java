@@ -10,9 +10,9 @@ import java.net.MalformedURLException;
 class VideoSaveErrorHandler
   implements Consumer<Throwable>
 {
-  final VideosFragment$a saveTask;
+  final VideosFragment$AddByLink saveTask;
   
-  VideoSaveErrorHandler(VideosFragment$a saveTask)
+  VideoSaveErrorHandler(VideosFragment$AddByLink saveTask)
   {
     this.saveTask = saveTask;
   }
@@ -30,6 +30,6 @@ class VideoSaveErrorHandler
       message = R.a_2.error;
     }
     ToastUtils.showToast(message);
-    VideosFragment$a.a(saveTask).cancel();
+    VideosFragment$AddByLink.a(saveTask).cancel();
   }
 }

@@ -3,9 +3,9 @@ package com.dalsaza.lite.fragments.m;
 class VideoSaveResultRunnable
   implements Runnable
 {
-  final VideosFragment$a$4 listener;
+  final VideosFragment$LinkSaved listener;
   
-  VideoSaveResultRunnable(VideosFragment$a$4 listener)
+  VideoSaveResultRunnable(VideosFragment$LinkSaved listener)
   {
     this.listener = listener;
   }

@@ -2,7 +2,7 @@ package com.dalsaza.lite.fragments.m;
 
 import com.vk.core.network.Network;
 import com.dalsaza.lite.api.video.VideoSave;
-import com.dalsaza.lite.api.video.VideoSave$a;
+import com.dalsaza.lite.api.video.VideoSave$Result;
 
 import java.net.MalformedURLException;
 import java.util.concurrent.Callable;
@@ -12,9 +12,9 @@ import org.json.JSONObject;
 class VideoSaveTask
   implements Callable
 {
-  final VideosFragment$a saveTask;
+  final VideosFragment$AddByLink saveTask;
   
-  VideoSaveTask(VideosFragment$a saveTask)
+  VideoSaveTask(VideosFragment$AddByLink saveTask)
   {
     this.saveTask = saveTask;
   }
@@ -23,10 +23,10 @@ class VideoSaveTask
    * Success requires the body fetched from result.a to contain "response" equal to 1. The bytes
    * are decoded with the platform default charset.
    */
-  public VideoSave$a callVideoSave()
+  public VideoSave$Result callVideoSave()
     throws Exception
   {
-    VideoSave$a result = (VideoSave$a)new VideoSave(saveTask.a.ae, 0, null, null, VideosFragment$a.b(saveTask)).execSync();
+    VideoSave$Result result = new VideoSave(saveTask.a.ae, 0, null, null, VideosFragment$AddByLink.b(saveTask)).execSync();
     JSONObject response = new JSONObject(new String(Network.a(result.a)));
     // A missing "response" reads as 0 and counts as failure. Only the MalformedURLException case
     // gets a distinct toast in VideoSaveErrorHandler.

@@ -86,7 +86,7 @@ public class VideosFragment extends FragmentImpl {
 
     /** Adds the video at the link, with a progress dialog meanwhile. */
     void c(String link) {
-        new VideosFragment$a(this, link).start();
+        new VideosFragment$AddByLink(this, link).start();
     }
 
     /** The list's videos came: the empty view says so when there are none. */

@@ -1,9 +1,9 @@
 package com.dalsaza.lite.fragments.m;
 
-import com.dalsaza.lite.ui.SearchViewWrapper$a;
+import com.dalsaza.lite.ui.SearchViewWrapper$Listener;
 
 class VideosSearchListener
-  implements SearchViewWrapper$a
+  implements SearchViewWrapper$Listener
 {
   final VideosFragment fragment;
   final SearchVideoListFragment searchFragment;

@@ -97,7 +97,7 @@ public class SwipeRefreshLayout extends ViewGroup {
         if (this.refreshing != refreshing) {
             this.refreshing = refreshing;
             this.notify = notify;
-            animateFromCurrent(refreshing ? new SwipeRefreshLayout$6(this) : new SwipeRefreshLayout$2(this));
+            animateFromCurrent(refreshing ? new SwipeRefreshLayout$ToRefreshAnimation(this) : new SwipeRefreshLayout$ToStartAnimation(this));
         }
     }
 
@@ -248,7 +248,7 @@ public class SwipeRefreshLayout extends ViewGroup {
         if (overscroll > spinnerFinalOffset) {
             setRefreshing(true, true);
         } else {
-            animateFromCurrent(new SwipeRefreshLayout$2(this));
+            animateFromCurrent(new SwipeRefreshLayout$ToStartAnimation(this));
         }
     }
 

@@ -65,7 +65,7 @@ class TwoWayAbsListView$HorizontalTouchHandler$FlingRunnable
   {
     // The same delayed action is reused across calls and posted after 40 ms.
     if (delayedAction == null) {
-      delayedAction = new TwoWayAbsListView$HorizontalTouchHandler$FlingRunnable$1(this);
+      delayedAction = new TwoWayAbsListView$HorizontalTouchHandler$FlingRunnable$FlywheelCheck(this);
     }
     handler.hostView.postDelayed(delayedAction, 40L);
   }

@@ -35,7 +35,7 @@ class TwoWayAbsListView$VerticalTouchHandler extends TwoWayAbsListView$TouchHand
                     hostView.touchMode = 1;
                     child.setPressed(true);
                     hostView.setPressed(true);
-                    hostView.postDelayed(new TwoWayAbsListView$VerticalTouchHandler$1(this, child, new TwoWayAbsListView$TapRunnable(hostView, hostView.motionPosition)),
+                    hostView.postDelayed(new TwoWayAbsListView$VerticalTouchHandler$TapRelease(this, child, new TwoWayAbsListView$TapRunnable(hostView, hostView.motionPosition)),
                             ViewConfiguration.getPressedStateDuration());
                     break;
                 }

@@ -24,7 +24,7 @@ public class HighlightHelper
     if (pending != null) {
       ThreadUtils.cancel((Runnable)pending);
     }
-    pending = new HighlightHelper$1(drawable, view);
+    pending = new HighlightHelper$FadeOut(drawable, view);
     view.setTag(2131364511, pending);
     ThreadUtils.postDelayed((Runnable)pending, 2000L);
   }

@@ -54,13 +54,13 @@ public class MenuListView extends FrameLayout {
                 return 1 + MenuFragment.ROWS.length;
             }
         });
-        list.addOnScrollListener(new MenuListView$9(this));
+        list.addOnScrollListener(new MenuListView$HeaderFader(this));
         addView(list);
         headerView = new View(context);
         headerView.setBackgroundColor(0xFF5181B8);
         headerView.getBackground().setAlpha(0);
         addView(headerView, new LayoutParams(LayoutParams.MATCH_PARENT, 0));
-        post(new MenuListView$10(this));
+        post(new MenuListView$WatchRows(this));
         setOnApplyWindowInsetsListener((v, insets) -> {
             topInset = insets.getSystemWindowInsetTop();
             updateLayout();

@@ -8,7 +8,7 @@ import android.support.v4.view.AbsSavedState;
  * The page whose dot a {@link PageIndicator} lights, kept across a restart.
  */
 public class PageIndicator$SavedState extends AbsSavedState {
-    public static final Parcelable.Creator<PageIndicator$SavedState> CREATOR = new PageIndicator$SavedState$1();
+    public static final Parcelable.Creator<PageIndicator$SavedState> CREATOR = new PageIndicator$SavedState$Creator();
     int selected;
 
     PageIndicator$SavedState(Parcelable superState) {

@@ -18,7 +18,7 @@ import com.vk.core.util.Screen;
  */
 public class PageIndicator extends View {
     /** Lets an animator run a dot's value. */
-    static final Property<PageIndicator$Dots$DotState, Integer> DOT_VALUE = new PageIndicator$2(Integer.class, "value");
+    static final Property<PageIndicator$Dots$DotState, Integer> DOT_VALUE = new PageIndicator$DotValue(Integer.class, "value");
     private static final int ANIMATE_DURATION = 200;
 
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);

@@ -42,7 +42,7 @@ public class PagerSlidingTabStripBase extends HorizontalScrollView {
             tab.setText(adapter.getPageTitle(i));
             tab.setGravity(Gravity.CENTER);
             tab.setPadding(padding, 0, padding, 0);
-            tab.setOnClickListener(new PagerSlidingTabStripBase$4(this, i));
+            tab.setOnClickListener(new PagerSlidingTabStripBase$TabClick(this, i));
             tabsContainer.addView(tab, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT));
         }
     }

@@ -1,6 +1,0 @@
-package com.dalsaza.lite.b;
-
-/** Hears of the text typed in a {@link PromptDialog}. */
-public interface PromptDialog$a {
-    void a(CharSequence text);
-}

@@ -1,0 +1,54 @@
+package com.dalsaza.lite.fragments.m;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.widget.Toast;
+
+import com.dalsaza.lite.R;
+import com.dalsaza.lite.api.video.VideoSave$Result;
+
+import io.reactivex.Single;
+import io.reactivex.schedulers.Schedulers;
+
+/**
+ * Adding a video by its link, with a progress dialog meanwhile: VideoSaveTask runs on a worker
+ * thread; its result reaches the UI thread through VideosFragment$LinkSaved, its error goes to
+ * VideoSaveErrorHandler.
+ */
+class VideosFragment$AddByLink {
+    final VideosFragment a;
+    private final String link;
+    private Dialog dialog;
+
+    VideosFragment$AddByLink(VideosFragment fragment, String link) {
+        this.a = fragment;
+        this.link = link;
+    }
+
+    @SuppressWarnings("unchecked")
+    void start() {
+        Activity activity = a.p();
+        dialog = ProgressDialog.show(activity, null, activity.getString(R.string.loading), true, false);
+        Single.<VideoSave$Result>fromCallable(new VideoSaveTask(this))
+                .subscribeOn(Schedulers.io())
+                .subscribe(new VideosFragment$LinkSaved(this, activity), new VideoSaveErrorHandler(this));
+    }
+
+    /** On the UI thread: the video is added; the dialog goes and the list shows it. */
+    void a(VideoSave$Result result, Activity activity) {
+        dialog.cancel();
+        Toast.makeText(activity, activity.getString(R.string.video_added, result.title), Toast.LENGTH_SHORT).show();
+        if (a.isAdded()) {
+            a.reload();
+        }
+    }
+
+    static Dialog a(VideosFragment$AddByLink task) {
+        return task.dialog;
+    }
+
+    static String b(VideosFragment$AddByLink task) {
+        return task.link;
+    }
+}
