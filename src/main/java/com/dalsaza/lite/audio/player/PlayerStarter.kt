@@ -9,23 +9,22 @@ import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Action
 import java.util.Collections
 
-class PlayerStarter constructor() {
-    public companion object Companion {
+class PlayerStarter {
+    companion object {
         /**
          * Wraps the id in an immutable one-element list, so the builder always receives a list, as
          * with forIds.
          */
-        public fun forId(context: Context, id: String): Builder {
-            val ids = Collections.singletonList(id)
-            return Builder(context, ids)
+        fun forId(context: Context, id: String): Builder {
+            return Builder(context, Collections.singletonList(id))
         }
 
-        public fun forIds(context: Context, ids: List<String>): Builder {
+        fun forIds(context: Context, ids: List<String>): Builder {
             return Builder(context, ids)
         }
     }
 
-    public class Builder(private val context: Context, private val ids: List<String>) {
+    class Builder(private val context: Context, private val ids: List<String>) {
         internal var autoPlay: Boolean = false
         internal var callback: OpenCallback? = null
         internal var maxRetries: Int = 0
@@ -35,12 +34,12 @@ class PlayerStarter constructor() {
          * Stores the callback, where null clears it, and returns this builder for chaining, like
          * the other setters.
          */
-        public final fun getCallback(c: OpenCallback?): Builder {
-            this.callback = c
+        fun withCallback(callback: OpenCallback?): Builder {
+            this.callback = callback
             return this
         }
 
-        public final fun getContext(): Context {
+        fun getContext(): Context {
             return this.context
         }
 
@@ -48,25 +47,24 @@ class PlayerStarter constructor() {
          * Each call sends a new request. The caller owns the returned subscription, and disposing
          * it before the result arrives routes DisposableException to the callback.
          */
-        public final fun start(): Disposable? {
-            val disposable = AudioGetById(this.ids).instantToSingle().wrapProgress(this.context).doOnDispose(Action {
+        fun start(): Disposable? {
+            return AudioGetById(this.ids).instantToSingle().wrapProgress(this.context).doOnDispose(Action {
                 // the callback learns that the request was disposed before it finished
                 this.callback?.onError(DisposableException())
             }).subscribe(`PlayerStarter$Builder$OnLoaded`(this), `PlayerStarter$Builder$OnError`(this))
-            return disposable
         }
 
-        public final fun withAutoPlay(): Builder {
+        fun withAutoPlay(): Builder {
             this.autoPlay = true
             return this
         }
 
-        public final fun withMaxRetries(i: Int): Builder {
-            this.maxRetries = i
+        fun withMaxRetries(retries: Int): Builder {
+            this.maxRetries = retries
             return this
         }
 
-        public final fun withShuffle(): Builder {
+        fun withShuffle(): Builder {
             this.shuffle = true
             return this
         }

@@ -50,7 +50,7 @@ public class PlayerStarterTest {
 
     @Test
     public void loadedTracksPlayOrWaitInThePlayer() throws Exception {
-        PlayerStarter.Companion.forIds(activity, Arrays.asList("1_102", "1_101")).withAutoPlay().getCallback(callback).start();
+        PlayerStarter.Companion.forIds(activity, Arrays.asList("1_102", "1_101")).withAutoPlay().withCallback(callback).start();
         Dialog progress = ShadowDialog.getLatestDialog();
         assertTrue(progress.isShowing());
         waitFor(() -> Music.getPlayer().getState() == PlayerModel.State.PLAYING);
@@ -66,11 +66,11 @@ public class PlayerStarterTest {
 
     @Test
     public void disposingBeforeTheResultAndFailuresReachTheCallback() throws Exception {
-        PlayerStarter.Companion.forId(activity, "1_101").getCallback(callback).start().dispose();
+        PlayerStarter.Companion.forId(activity, "1_101").withCallback(callback).start().dispose();
         assertEquals("[DisposableException]", heard.toString());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
-        PlayerStarter.Companion.forId(activity, "x").withMaxRetries(2).getCallback(callback).start();
+        PlayerStarter.Companion.forId(activity, "x").withMaxRetries(2).withCallback(callback).start();
         waitFor(() -> heard.size() == 2);
         assertEquals(VKApiExecutionException.class.getSimpleName(), heard.get(1));
         assertEquals(PlayerModel.State.IDLE, Music.getPlayer().getState());
