@@ -10,7 +10,7 @@ import android.widget.TextView;
 /** Small helpers for views. */
 public class ViewUtils {
     /** Sets the view's visibility when it differs from the one it has; a null view is skipped. */
-    public static void b(View view, int visibility) {
+    public static void setVisibility(View view, int visibility) {
         if (view != null && view.getVisibility() != visibility) {
             view.setVisibility(visibility);
         }
@@ -20,7 +20,7 @@ public class ViewUtils {
     public static void setText(TextView view, CharSequence text) {
         if (view != null) {
             view.setText(text);
-            b(view, TextUtils.isEmpty(text) ? View.GONE : View.VISIBLE);
+            setVisibility(view, TextUtils.isEmpty(text) ? View.GONE : View.VISIBLE);
         }
     }
 

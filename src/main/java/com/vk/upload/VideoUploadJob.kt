@@ -41,7 +41,7 @@ class VideoUploadJob(val path: String, val title: String) : VkInstantJob() {
         val file = TranscodeTask(this).run(payload.context.cacheDir)
         progressListener.onProgress((progressPercent * 50).toLong(), 100)
         try {
-            val connection = URL(VideoSave(0, 0, title, null, null).execSync().a).openConnection() as HttpURLConnection
+            val connection = URL(VideoSave(0, 0, title, null, null).execSync().uploadUrl).openConnection() as HttpURLConnection
             connection.doOutput = true
             connection.outputStream.use { file.inputStream().use { input -> input.copyTo(it) } }
             val answer = JSONObject(connection.inputStream.use { String(it.readBytes()) })

@@ -5,21 +5,21 @@ import android.os.Parcelable;
 
 import org.json.JSONObject;
 
-/** A video album: its id (0 until the server has it), title (b), owner (d) and privacy (h: "all", "friends", "only_me"). */
+/** A video album: its id (0 until the server has it), title, owner and privacy ("all", "friends", "only_me"). */
 public class VideoAlbum implements Parcelable {
     public int id;
-    public String b;
-    public int d;
-    public String h;
+    public String title;
+    public int ownerId;
+    public String privacy;
 
     public VideoAlbum() {
     }
 
     public VideoAlbum(JSONObject json) {
         id = json.optInt("id");
-        b = json.optString("title");
-        d = json.optInt("owner_id");
-        h = json.optString("privacy", "all");
+        title = json.optString("title");
+        ownerId = json.optInt("owner_id");
+        privacy = json.optString("privacy", "all");
     }
 
     @Override
@@ -30,9 +30,9 @@ public class VideoAlbum implements Parcelable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeInt(id);
-        dest.writeString(b);
-        dest.writeInt(d);
-        dest.writeString(h);
+        dest.writeString(title);
+        dest.writeInt(ownerId);
+        dest.writeString(privacy);
     }
 
     public static final Creator<VideoAlbum> CREATOR = new Creator<VideoAlbum>() {
@@ -40,9 +40,9 @@ public class VideoAlbum implements Parcelable {
         public VideoAlbum createFromParcel(Parcel source) {
             VideoAlbum album = new VideoAlbum();
             album.id = source.readInt();
-            album.b = source.readString();
-            album.d = source.readInt();
-            album.h = source.readString();
+            album.title = source.readString();
+            album.ownerId = source.readInt();
+            album.privacy = source.readString();
             return album;
         }
 

@@ -2,5 +2,5 @@ package com.dalsaza.lite.b;
 
 /** Hears of the text typed in a {@link PromptDialog}. */
 public interface PromptDialog$Listener {
-    void a(CharSequence text);
+    void onText(CharSequence text);
 }

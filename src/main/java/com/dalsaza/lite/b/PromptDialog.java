@@ -13,7 +13,7 @@ public class PromptDialog {
         return new AlertDialog.Builder(context)
                 .setTitle(title)
                 .setView(input)
-                .setPositiveButton(android.R.string.ok, (dialog, which) -> listener.a(input.getText()))
+                .setPositiveButton(android.R.string.ok, (dialog, which) -> listener.onText(input.getText()))
                 .setNegativeButton(android.R.string.cancel, null)
                 .show();
     }

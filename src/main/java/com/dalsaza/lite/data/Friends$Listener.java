@@ -6,5 +6,5 @@ import java.util.ArrayList;
 
 /** Hears of the friends picked, on whatever thread picked them. */
 public interface Friends$Listener {
-    void a(ArrayList<UserProfile> users);
+    void onPicked(ArrayList<UserProfile> users);
 }

@@ -15,22 +15,12 @@ class ProfileEditFragment$RelationSelected implements AdapterView.OnItemSelected
   // Partner fields are only visible for relation types that have a partner
   public void onItemSelected(AdapterView<?> adapterView, View selectedView, int position, long id) {
     // The relation is resolved from the item id, not from its position.
-    boolean bool = Relation.fromId(id).partner;
-    byte hidden = 8;
+    boolean partner = Relation.fromId(id).partner;
     View view = ProfileEditFragment.getContentView(this.fragment).findViewById(2131362550);
-    if (bool) {
-      // The position parameter is reused as a visibility value: 0 shows the view, 8 hides it.
-      position = 0;
-    } else {
-      position = 8;
-    } 
-    view.setVisibility(position);
+    view.setVisibility(partner ? View.VISIBLE : View.GONE);
     View view2 = ProfileEditFragment.getContentView(this.fragment).findViewById(2131362551);
     // The second partner view follows the same rule, so both always share one visibility.
-    position = hidden;
-    if (bool)
-      position = 0; 
-    view2.setVisibility(position);
+    view2.setVisibility(partner ? View.VISIBLE : View.GONE);
   }
   
   public void onNothingSelected(AdapterView<?> adapterView) {}

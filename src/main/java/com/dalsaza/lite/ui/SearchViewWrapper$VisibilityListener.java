@@ -4,5 +4,5 @@ package com.dalsaza.lite.ui;
  * Hears when a {@link SearchViewWrapper}'s field shows (searching) or hides.
  */
 public interface SearchViewWrapper$VisibilityListener {
-    void p(boolean searching);
+    void onVisibilityChanged(boolean searching);
 }

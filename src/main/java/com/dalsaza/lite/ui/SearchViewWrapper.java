@@ -35,7 +35,7 @@ public class SearchViewWrapper {
     public void setSearchVisible(boolean visible) {
         searchField.setVisibility(visible ? View.VISIBLE : View.GONE);
         if (visibilityListener != null) {
-            visibilityListener.p(visible);
+            visibilityListener.onVisibilityChanged(visible);
         }
     }
 

@@ -5,9 +5,9 @@ import com.dalsaza.lite.data.VKList;
 
 /** A page of the blacklist: the banned users, with the count of all of them. */
 public class AccountGetBanned$Result {
-    public final VKList<UserProfile> b;
+    public final VKList<UserProfile> users;
 
-    public AccountGetBanned$Result(VKList<UserProfile> b) {
-        this.b = b;
+    public AccountGetBanned$Result(VKList<UserProfile> users) {
+        this.users = users;
     }
 }

@@ -6,7 +6,7 @@ import org.json.JSONObject
 
 /**
  * Creates the album (video.addAlbum; it then gets the id the server gives it) or, for an album the
- * server has, saves its title and privacy (video.editAlbum). The album's owner is d.
+ * server has, saves its title and privacy (video.editAlbum).
  */
 class VideoSaveAlbum(private val album: VideoAlbum, title: String, privacy: String) :
         ApiRequest<Any>(if (album.id == 0) "video.addAlbum" else "video.editAlbum") {
@@ -14,9 +14,9 @@ class VideoSaveAlbum(private val album: VideoAlbum, title: String, privacy: Stri
         paramString("title", title)
         paramString("privacy", privacy)
         if (album.id == 0) {
-            if (album.d < 0) paramInt("group_id", -album.d)
+            if (album.ownerId < 0) paramInt("group_id", -album.ownerId)
         } else {
-            paramInt("owner_id", album.d)
+            paramInt("owner_id", album.ownerId)
             paramInt("album_id", album.id)
         }
     }

@@ -28,7 +28,7 @@ public class BlacklistFragment
   }
   
   /**
-   * The result's b list goes to b(), and failures go to BlacklistFragment$PageError. The subscription is
+   * The result's users go to b(), and failures go to BlacklistFragment$PageError. The subscription is
    * kept in ba.
    */
   protected void loadPage(int offset, int count)
@@ -39,7 +39,7 @@ public class BlacklistFragment
       public void accept(AccountGetBanned$Result result)
         throws Exception
       {
-        BlacklistFragment.this.b(result.b);
+        BlacklistFragment.this.b(result.users);
       }
     }, new BlacklistFragment$PageError(this));
   }

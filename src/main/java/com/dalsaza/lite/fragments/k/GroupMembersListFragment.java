@@ -52,14 +52,7 @@ public class GroupMembersListFragment
   {
     if (fastScroller != null)
     {
-      FastScroller scroller = fastScroller;
-      int visibility;
-      if (visible) {
-        visibility = 0;
-      } else {
-        visibility = 8;
-      }
-      scroller.setVisibility(visibility);
+      fastScroller.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
     if (aD != null) {
       aD.setVerticalScrollBarEnabled(!visible);
@@ -113,8 +106,7 @@ public class GroupMembersListFragment
   
   protected CardItemDecoration createItemDecoration()
   {
-    // az ^ true is simply !az.
-    CardItemDecoration decoration = new CardItemDecoration(null, az ^ true);
+    CardItemDecoration decoration = new CardItemDecoration(null, !az);
     int i = V.a(8.0F);
     // Each side pads by af plus ag, so the list edge matches the ag inset the decoration gives
     // each card.

@@ -12,19 +12,19 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A long press on a video of {@link AddedVideosFragment} (a): the user's friends are loaded and
+ * A long press on a video of {@link AddedVideosFragment}: the user's friends are loaded and
  * listed; those picked go to {@link FriendsSelectedCallback}, which makes them the only ones who may
  * see the video.
  */
 class AddedVideosFragment$PrivacyPicker {
-    final AddedVideosFragment a;
+    final AddedVideosFragment fragment;
 
     AddedVideosFragment$PrivacyPicker(AddedVideosFragment fragment) {
-        this.a = fragment;
+        this.fragment = fragment;
     }
 
-    void a(VideoFile file) {
-        new FriendsGet().setCallback(new SimpleCallback<List<UserProfile>>(a) {
+    void show(VideoFile file) {
+        new FriendsGet().setCallback(new SimpleCallback<List<UserProfile>>(fragment) {
             @Override
             public void onSuccess(List<UserProfile> friends) {
                 pick(friends, new FriendsSelectedCallback(AddedVideosFragment$PrivacyPicker.this, file));
@@ -33,7 +33,7 @@ class AddedVideosFragment$PrivacyPicker {
     }
 
     private void pick(List<UserProfile> friends, FriendsSelectedCallback callback) {
-        if (a.p() == null) {
+        if (fragment.p() == null) {
             return;
         }
         String[] names = new String[friends.size()];
@@ -41,7 +41,7 @@ class AddedVideosFragment$PrivacyPicker {
         for (int i = 0; i < names.length; i++) {
             names[i] = friends.get(i).fullName;
         }
-        new AlertDialog.Builder(a.p())
+        new AlertDialog.Builder(fragment.p())
                 .setTitle(R.string.video_privacy_title)
                 .setMultiChoiceItems(names, checked, (dialog, which, isChecked) -> checked[which] = isChecked)
                 .setPositiveButton(android.R.string.ok, (dialog, which) -> {
@@ -51,7 +51,7 @@ class AddedVideosFragment$PrivacyPicker {
                             picked.add(friends.get(i));
                         }
                     }
-                    callback.a(picked);
+                    callback.onPicked(picked);
                 })
                 .setNegativeButton(android.R.string.cancel, null)
                 .show();

@@ -8,23 +8,23 @@ import com.vk.core.util.ToastUtils;
 
 import java.util.ArrayList;
 
-/** On the UI thread: the picked friends (b) become the only ones who may see the video; with none picked, only its owner. */
+/** On the UI thread: the picked friends become the only ones who may see the video; with none picked, only its owner. */
 class AddedVideosFragment$PrivacySaver implements Runnable {
-    final FriendsSelectedCallback a;
-    final ArrayList<UserProfile> b;
+    final FriendsSelectedCallback callback;
+    final ArrayList<UserProfile> users;
 
     AddedVideosFragment$PrivacySaver(FriendsSelectedCallback callback, ArrayList<UserProfile> users) {
-        this.a = callback;
-        this.b = users;
+        this.callback = callback;
+        this.users = users;
     }
 
     @Override
     public void run() {
         StringBuilder privacy = new StringBuilder();
-        for (UserProfile user : b) {
+        for (UserProfile user : users) {
             privacy.append(privacy.length() > 0 ? "," : "").append(user.uid);
         }
-        new VideoEdit(a.file.ownerId, a.file.videoId, b.isEmpty() ? "only_me" : privacy.toString()).setCallback(new ResultlessCallback(a.listener.a) {
+        new VideoEdit(callback.file.ownerId, callback.file.videoId, users.isEmpty() ? "only_me" : privacy.toString()).setCallback(new ResultlessCallback(callback.listener.fragment) {
             @Override
             public void onSuccess() {
                 ToastUtils.showToast(R.string.video_privacy_saved);

@@ -6,7 +6,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.RadioGroup;
 
 import com.dalsaza.lite.R;
 import com.dalsaza.lite.api.VideoAlbum;
@@ -32,36 +31,36 @@ public class AlbumEditorFragment extends FragmentImpl {
     }
 
     /** The album, changed only once it is saved. */
-    VideoAlbum ao;
-    AlbumPrivacy ae;
+    VideoAlbum album;
+    AlbumPrivacy privacy;
     private boolean created;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.album_editor_fragment, container, false);
-        ao = l().getParcelable("album");
-        created = ao == null;
+        album = l().getParcelable("album");
+        created = album == null;
         if (created) {
-            ao = new VideoAlbum();
-            ao.d = l().getInt("owner_id");
-            ao.h = "all";
+            album = new VideoAlbum();
+            album.ownerId = l().getInt("owner_id");
+            album.privacy = "all";
         }
         EditText title = view.findViewById(R.id.album_title);
-        title.setText(ao.b);
-        ae = new AlbumPrivacy((RadioGroup) view.findViewById(R.id.album_privacy), ao.h);
+        title.setText(album.title);
+        privacy = new AlbumPrivacy(view.findViewById(R.id.album_privacy), album.privacy);
         view.findViewById(R.id.album_save).setOnClickListener(v -> {
             String text = title.getText().toString();
-            new VideoSaveAlbum(ao, text, ae.d).setCallback(new AlbumSaveCallback(this, p(), text)).wrapProgress(p()).exec();
+            new VideoSaveAlbum(album, text, privacy.value).setCallback(new AlbumSaveCallback(this, p(), text)).wrapProgress(p()).exec();
         });
         return view;
     }
 
     /** Leaves with the saved album as the result; the album lists hear of a new album, or reload after an edit. */
-    void b(int resultCode, Intent data) {
+    void finishSaved(int resultCode, Intent data) {
         if (created) {
-            Videos.a(p(), ao);
+            Videos.albumCreated(p(), album);
         } else {
-            Videos.a(p(), ao.d);
+            Videos.reloadAlbums(p(), album.ownerId);
         }
         finishWithResult(resultCode, data);
     }

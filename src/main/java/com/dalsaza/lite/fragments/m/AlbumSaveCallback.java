@@ -3,7 +3,6 @@ package com.dalsaza.lite.fragments.m;
 import android.content.Context;
 import android.content.Intent;
 
-import com.vk.api.sdk.exceptions.VKApiExecutionException;
 import com.dalsaza.lite.api.ResultlessCallback;
 
 class AlbumSaveCallback
@@ -22,17 +21,11 @@ class AlbumSaveCallback
   @Override
   public void onSuccess()
   {
-    // Only after a successful save is the title copied into ao. The album is then returned as the
+    // Only after a successful save is the title copied into the album. The album is then returned as the
     // "album" extra with result code -1.
-    fragment.ao.b = title;
-    fragment.ao.h = fragment.ae.d;
-    Intent intent = new Intent().putExtra("album", fragment.ao);
-    fragment.b(-1, intent);
-  }
-  
-  @Override
-  public void onError(VKApiExecutionException e)
-  {
-    super.onError(e);
+    fragment.album.title = title;
+    fragment.album.privacy = fragment.privacy.value;
+    Intent intent = new Intent().putExtra("album", fragment.album);
+    fragment.finishSaved(-1, intent);
   }
 }

@@ -20,10 +20,10 @@ class FriendsSelectedCallback
     this.file = file;
   }
   
-  public void a(ArrayList<UserProfile> users)
+  public void onPicked(ArrayList<UserProfile> users)
   {
-    Activity activity = listener.a.p();
-    // The users are handled on the UI thread. When listener.a.p() is null, the result is dropped.
+    Activity activity = listener.fragment.p();
+    // The users are handled on the UI thread. When listener.fragment.p() is null, the result is dropped.
     if (activity != null) {
       activity.runOnUiThread(new AddedVideosFragment$PrivacySaver(this, users));
     }

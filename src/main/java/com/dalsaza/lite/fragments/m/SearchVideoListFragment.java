@@ -39,13 +39,13 @@ public class SearchVideoListFragment extends FragmentImpl {
     }
 
     /** A search among the owner's videos begins, with no results yet. */
-    void b(int ownerId) {
+    void start(int ownerId) {
         this.ownerId = ownerId;
-        aL();
+        clear();
     }
 
     /** The query changed: it is searched for once typing pauses. */
-    void c(String query) {
+    void setQuery(String query) {
         this.query = query;
         ThreadUtils.cancel(search);
         ThreadUtils.postDelayed(search, TYPING_PAUSE_MS);
@@ -53,7 +53,7 @@ public class SearchVideoListFragment extends FragmentImpl {
     }
 
     /** The query was submitted: a search still waiting for the pause runs now. */
-    void aM() {
+    void submit() {
         if (pending) {
             ThreadUtils.cancel(search);
             search();
@@ -61,7 +61,7 @@ public class SearchVideoListFragment extends FragmentImpl {
     }
 
     /** No query: the results go. */
-    void aL() {
+    void clear() {
         ThreadUtils.cancel(search);
         pending = false;
         query = null;

@@ -27,35 +27,16 @@ class SearchVisibilityListener
    * Searching shows only the search view. Otherwise the search view is gone and both the content
    * and empty views are made visible, whatever the content holds.
    */
-  public void p(boolean searching)
+  public void onVisibilityChanged(boolean searching)
   {
-    View view = searchView;
-    int visibility;
-    if (searching) {
-      visibility = 0;
-    } else {
-      visibility = 8;
-    }
-    ViewUtils.b(view, visibility);
-    view = contentView;
-    if (searching) {
-      visibility = 8;
-    } else {
-      visibility = 0;
-    }
-    ViewUtils.b(view, visibility);
-    view = emptyView;
-    if (searching) {
-      visibility = 8;
-    } else {
-      visibility = 0;
-    }
-    ViewUtils.b(view, visibility);
-    // Leaving search calls aL(); entering it passes fragment.ae to b.
+    ViewUtils.setVisibility(searchView, searching ? View.VISIBLE : View.GONE);
+    ViewUtils.setVisibility(contentView, searching ? View.GONE : View.VISIBLE);
+    ViewUtils.setVisibility(emptyView, searching ? View.GONE : View.VISIBLE);
+    // Leaving search calls clear(); entering it passes fragment.ownerId to start.
     if (!searching) {
-      searchFragment.aL();
+      searchFragment.clear();
     } else {
-      searchFragment.b(fragment.ae);
+      searchFragment.start(fragment.ownerId);
     }
   }
 }

@@ -39,9 +39,9 @@ public class VideoAlbumsFragment extends FragmentImpl {
     }
 
     /** The owner of the albums. */
-    int ag;
+    int ownerId;
     /** Whether the albums have loaded. */
-    boolean aX;
+    boolean loaded;
     private final ArrayList<VideoAlbum> albums = new ArrayList<>();
     private final RecyclerView.Adapter<AlbumHolder> adapter = new RecyclerView.Adapter<AlbumHolder>() {
         @Override
@@ -64,7 +64,7 @@ public class VideoAlbumsFragment extends FragmentImpl {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ag = l().getInt("uid");
+        ownerId = l().getInt("uid");
         receiver = new VideoAlbumsReceiver(this);
         IntentFilter filter = new IntentFilter("com.vkontakte.android.RELOAD_VIDEO_ALBUMS");
         filter.addAction("com.vkontakte.android.VIDEO_ALBUM_CREATED");
@@ -85,7 +85,7 @@ public class VideoAlbumsFragment extends FragmentImpl {
         Button create = new Button(inflater.getContext());
         create.setId(R.id.albums_create);
         create.setText(R.string.albums_create);
-        create.setOnClickListener(v -> new AlbumEditorFragment.Builder(ag).open(p()));
+        create.setOnClickListener(v -> new AlbumEditorFragment.Builder(ownerId).open(p()));
         view.addView(create);
         UsableRecyclerView list = new UsableRecyclerView(inflater.getContext());
         list.setLayoutManager(new LinearLayoutManager(inflater.getContext()));
@@ -96,27 +96,27 @@ public class VideoAlbumsFragment extends FragmentImpl {
     }
 
     private void load() {
-        new VideoGetAlbums(ag).setCallback(new SimpleCallback<VKList<VideoAlbum>>(this) {
+        new VideoGetAlbums(ownerId).setCallback(new SimpleCallback<VKList<VideoAlbum>>(this) {
             @Override
             public void onSuccess(VKList<VideoAlbum> result) {
                 albums.clear();
                 albums.addAll(result);
-                aX = true;
+                loaded = true;
                 adapter.notifyDataSetChanged();
             }
         }).exec();
     }
 
     /** Loads the albums anew. */
-    static void a(VideoAlbumsFragment fragment) {
+    static void reload(VideoAlbumsFragment fragment) {
         fragment.load();
     }
 
-    static List<VideoAlbum> b(VideoAlbumsFragment fragment) {
+    static List<VideoAlbum> getAlbums(VideoAlbumsFragment fragment) {
         return fragment.albums;
     }
 
-    static RecyclerView.Adapter<?> c(VideoAlbumsFragment fragment) {
+    static RecyclerView.Adapter<?> getAdapter(VideoAlbumsFragment fragment) {
         return fragment.adapter;
     }
 
@@ -128,17 +128,17 @@ public class VideoAlbumsFragment extends FragmentImpl {
 
         @Override
         protected void onBind(VideoAlbum album) {
-            ((TextView) itemView).setText(album.b);
+            ((TextView) itemView).setText(album.title);
         }
 
         @Override
         public void onClick() {
-            new VideosNavigator().setUid(ag).setAlbum(String.valueOf(getItem().id)).open(p());
+            new VideosNavigator().setUid(ownerId).setAlbum(String.valueOf(getItem().id)).open(p());
         }
 
         @Override
         public boolean A() {
-            new AlbumEditorFragment.Builder(ag).setAlbum(getItem()).open(p());
+            new AlbumEditorFragment.Builder(ownerId).setAlbum(getItem()).open(p());
             return true;
         }
     }

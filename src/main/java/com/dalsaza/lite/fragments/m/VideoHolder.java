@@ -39,7 +39,7 @@ class VideoHolder extends RecyclerHolder<VideoFile> implements UsableRecyclerVie
         if (listener == null) {
             return false;
         }
-        listener.a(getItem());
+        listener.show(getItem());
         return true;
     }
 

@@ -12,9 +12,9 @@ class VideoPromptListener
     this.fragment = fragment;
   }
   
-  public void a(CharSequence text)
+  public void onText(CharSequence text)
   {
     // text must be non-null, since toString() is called on it.
-    fragment.c(text.toString());
+    fragment.addByLink(text.toString());
   }
 }

@@ -30,6 +30,6 @@ class VideoSaveErrorHandler
       message = R.a_2.error;
     }
     ToastUtils.showToast(message);
-    VideosFragment$AddByLink.a(saveTask).cancel();
+    VideosFragment$AddByLink.getDialog(saveTask).cancel();
   }
 }

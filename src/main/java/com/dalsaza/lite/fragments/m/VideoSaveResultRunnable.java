@@ -14,6 +14,6 @@ class VideoSaveResultRunnable
   public void run()
   {
     // Only relays the values captured in listener, with no checks.
-    listener.c.a(listener.a, listener.b);
+    listener.task.onSaved(listener.result, listener.activity);
   }
 }

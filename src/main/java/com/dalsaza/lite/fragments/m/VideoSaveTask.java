@@ -20,14 +20,14 @@ class VideoSaveTask
   }
   
   /**
-   * Success requires the body fetched from result.a to contain "response" equal to 1. The bytes
+   * Success requires the body fetched from result.uploadUrl to contain "response" equal to 1. The bytes
    * are decoded with the platform default charset.
    */
   public VideoSave$Result callVideoSave()
     throws Exception
   {
-    VideoSave$Result result = new VideoSave(saveTask.a.ae, 0, null, null, VideosFragment$AddByLink.b(saveTask)).execSync();
-    JSONObject response = new JSONObject(new String(Network.a(result.a)));
+    VideoSave$Result result = new VideoSave(saveTask.fragment.ownerId, 0, null, null, VideosFragment$AddByLink.getLink(saveTask)).execSync();
+    JSONObject response = new JSONObject(new String(Network.a(result.uploadUrl)));
     // A missing "response" reads as 0 and counts as failure. Only the MalformedURLException case
     // gets a distinct toast in VideoSaveErrorHandler.
     if (response.optInt("response", 0) != 1)

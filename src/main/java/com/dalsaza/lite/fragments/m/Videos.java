@@ -9,17 +9,17 @@ import com.dalsaza.lite.api.VideoAlbum;
 /** The broadcasts that keep the lists of video albums in step with the album editor. */
 class Videos {
     /** Announces a new album. */
-    static void a(Context context, VideoAlbum album) {
+    static void albumCreated(Context context, VideoAlbum album) {
         LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("com.vkontakte.android.VIDEO_ALBUM_CREATED").putExtra("album", album));
     }
 
     /** Asks the owner's album lists to load anew. */
-    static void a(Context context, int ownerId) {
+    static void reloadAlbums(Context context, int ownerId) {
         LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("com.vkontakte.android.RELOAD_VIDEO_ALBUMS").putExtra("target_id", ownerId));
     }
 
     /** The album a VIDEO_ALBUM_CREATED broadcast carries, or null. */
-    static VideoAlbum b(Intent intent) {
+    static VideoAlbum getAlbum(Intent intent) {
         return intent.getParcelableExtra("album");
     }
 }

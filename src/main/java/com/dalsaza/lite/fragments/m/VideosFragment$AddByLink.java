@@ -17,18 +17,18 @@ import io.reactivex.schedulers.Schedulers;
  * VideoSaveErrorHandler.
  */
 class VideosFragment$AddByLink {
-    final VideosFragment a;
+    final VideosFragment fragment;
     private final String link;
     private Dialog dialog;
 
     VideosFragment$AddByLink(VideosFragment fragment, String link) {
-        this.a = fragment;
+        this.fragment = fragment;
         this.link = link;
     }
 
     @SuppressWarnings("unchecked")
     void start() {
-        Activity activity = a.p();
+        Activity activity = fragment.p();
         dialog = ProgressDialog.show(activity, null, activity.getString(R.string.loading), true, false);
         Single.<VideoSave$Result>fromCallable(new VideoSaveTask(this))
                 .subscribeOn(Schedulers.io())
@@ -36,19 +36,19 @@ class VideosFragment$AddByLink {
     }
 
     /** On the UI thread: the video is added; the dialog goes and the list shows it. */
-    void a(VideoSave$Result result, Activity activity) {
+    void onSaved(VideoSave$Result result, Activity activity) {
         dialog.cancel();
         Toast.makeText(activity, activity.getString(R.string.video_added, result.title), Toast.LENGTH_SHORT).show();
-        if (a.isAdded()) {
-            a.reload();
+        if (fragment.isAdded()) {
+            fragment.reload();
         }
     }
 
-    static Dialog a(VideosFragment$AddByLink task) {
+    static Dialog getDialog(VideosFragment$AddByLink task) {
         return task.dialog;
     }
 
-    static String b(VideosFragment$AddByLink task) {
+    static String getLink(VideosFragment$AddByLink task) {
         return task.link;
     }
 }

@@ -6,20 +6,20 @@ import com.dalsaza.lite.api.video.VideoSave$Result;
 
 import io.reactivex.functions.Consumer;
 
-/** Hears on the worker thread that the video was saved and hands the result (a) to the task (c) on the UI thread of b. */
+/** Hears on the worker thread that the video was saved and hands the result to the task on the UI thread of the activity. */
 class VideosFragment$LinkSaved implements Consumer<VideoSave$Result> {
-    VideoSave$Result a;
-    final Activity b;
-    final VideosFragment$AddByLink c;
+    VideoSave$Result result;
+    final Activity activity;
+    final VideosFragment$AddByLink task;
 
     VideosFragment$LinkSaved(VideosFragment$AddByLink task, Activity activity) {
-        this.c = task;
-        this.b = activity;
+        this.task = task;
+        this.activity = activity;
     }
 
     @Override
     public void accept(VideoSave$Result result) {
-        a = result;
-        b.runOnUiThread(new VideoSaveResultRunnable(this));
+        this.result = result;
+        activity.runOnUiThread(new VideoSaveResultRunnable(this));
     }
 }

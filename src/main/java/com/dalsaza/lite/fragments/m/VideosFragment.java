@@ -22,13 +22,13 @@ import com.vk.core.fragments.FragmentImpl;
  */
 public class VideosFragment extends FragmentImpl {
     /** The owner of the videos. */
-    int ae;
+    int ownerId;
     private SearchViewWrapper searchWrapper;
     private View emptyView;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        ae = l().getInt("uid");
+        ownerId = l().getInt("uid");
         View view = inflater.inflate(R.layout.videos_fragment, container, false);
         emptyView = view.findViewById(R.id.videos_empty);
         EmptyView.setButtonVisibility(emptyView, false);
@@ -64,12 +64,12 @@ public class VideosFragment extends FragmentImpl {
 
             @Override
             public void afterTextChanged(Editable s) {
-                listener.a(s.toString());
+                listener.onQueryChanged(s.toString());
             }
         });
         field.setOnFocusChangeListener((v, hasFocus) -> {
             if (!hasFocus) {
-                listener.b(field.getText().toString());
+                listener.onFieldLeft(field.getText().toString());
             }
         });
         ((FrameLayout) view.findViewById(R.id.videos_search_field)).addView(field);
@@ -81,11 +81,11 @@ public class VideosFragment extends FragmentImpl {
             }
         });
         view.findViewById(R.id.videos_add_button).setOnClickListener(v -> PromptDialog.show(p(), R.string.videos_add_by_link, new VideoPromptListener(this)));
-        view.findViewById(R.id.videos_albums_button).setOnClickListener(v -> new VideoAlbumsFragment.Builder(ae).open(p()));
+        view.findViewById(R.id.videos_albums_button).setOnClickListener(v -> new VideoAlbumsFragment.Builder(ownerId).open(p()));
     }
 
     /** Adds the video at the link, with a progress dialog meanwhile. */
-    void c(String link) {
+    void addByLink(String link) {
         new VideosFragment$AddByLink(this, link).start();
     }
 
@@ -103,7 +103,7 @@ public class VideosFragment extends FragmentImpl {
     }
 
     /** The search field was left: with nothing typed the search closes. */
-    static void a(VideosFragment fragment, String query) {
+    static void onSearchLeft(VideosFragment fragment, String query) {
         if (query.isEmpty() && fragment.searchWrapper.getView().getVisibility() == View.VISIBLE) {
             fragment.searchWrapper.setSearchVisible(false);
         }

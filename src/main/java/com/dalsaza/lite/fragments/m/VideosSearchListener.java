@@ -14,25 +14,25 @@ class VideosSearchListener
     this.searchFragment = searchFragment;
   }
   
-  public void a(String query)
+  public void onQueryChanged(String query)
   {
-    // A null or empty query calls aL(); anything else is passed to c.
+    // A null or empty query calls clear(); anything else is passed to setQuery.
     if ((query == null) || (query.length() <= 0)) {
-      searchFragment.aL();
+      searchFragment.clear();
     } else {
-      searchFragment.c(query);
+      searchFragment.setQuery(query);
     }
   }
   
-  public void b(String query)
+  public void onFieldLeft(String query)
   {
-    VideosFragment.a(fragment, query);
+    VideosFragment.onSearchLeft(fragment, query);
   }
   
   @Override
   public void onQuerySubmit(String query)
   {
-    // The query is ignored; only aM() runs.
-    searchFragment.aM();
+    // The query is ignored; only submit() runs.
+    searchFragment.submit();
   }
 }
