@@ -42,8 +42,8 @@ class MapReadyCallback
     {
       public void a(CameraPosition position)
       {
-        // Any camera change sets ai; nothing here ever resets it.
-        fragment.ai = true;
+        // Any camera change sets cameraMoved; nothing here ever resets it.
+        fragment.cameraMoved = true;
       }
     });
     map.a(new c$f()
@@ -51,19 +51,19 @@ class MapReadyCallback
       public void a(LatLng point)
       {
         // Moves the existing marker, or places the first one
-        if (fragment.ag != null) {
-          fragment.ag.a(point);
+        if (fragment.marker != null) {
+          fragment.marker.a(point);
         } else {
-          fragment.a(map, point.a, point.b);
-          fragment.n(true);
+          fragment.placeMarker(map, point.a, point.b);
+          fragment.setPicked(true);
         }
-        // af follows every tap, whether the marker was moved or newly created.
-        fragment.af = point;
+        // picked follows every tap, whether the marker was moved or newly created.
+        fragment.picked = point;
       }
     });
-    // A marker at at/au is placed only when av is set.
-    if (fragment.av) {
-      fragment.a(map, fragment.at, fragment.au);
+    // A marker at startLat/startLon is placed only when hasStart is set.
+    if (fragment.hasStart) {
+      fragment.placeMarker(map, fragment.startLat, fragment.startLon);
     }
   }
 }

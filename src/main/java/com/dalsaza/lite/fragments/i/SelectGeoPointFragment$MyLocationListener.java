@@ -21,7 +21,7 @@ class SelectGeoPointFragment$MyLocationListener implements c$l {
 
     @Override
     public void a(Location location) {
-        if (!callback.fragment.ai) {
+        if (!callback.fragment.cameraMoved) {
             map.moveCamera(new LatLng(location.getLatitude(), location.getLongitude()), 15);
         }
     }

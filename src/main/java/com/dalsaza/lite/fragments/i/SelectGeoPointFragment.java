@@ -25,45 +25,45 @@ public class SelectGeoPointFragment extends FragmentImpl {
     private static final float ZOOM = 15;
 
     /** The picked point. */
-    LatLng af;
+    LatLng picked;
     /** The marker at the picked point. */
-    Marker ag;
+    Marker marker;
     /** The camera has moved, so it no longer follows my location. */
-    boolean ai;
+    boolean cameraMoved;
     /** The starting point and whether there is one. */
-    double at;
-    double au;
-    boolean av;
+    double startLat;
+    double startLon;
+    boolean hasStart;
     private Button done;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        av = getArguments() != null && getArguments().containsKey("lat");
-        if (av) {
-            at = getArguments().getDouble("lat");
-            au = getArguments().getDouble("lon");
-            af = new LatLng(at, au);
+        hasStart = getArguments() != null && getArguments().containsKey("lat");
+        if (hasStart) {
+            startLat = getArguments().getDouble("lat");
+            startLon = getArguments().getDouble("lon");
+            picked = new LatLng(startLat, startLon);
         }
         FrameLayout view = new FrameLayout(inflater.getContext());
         MapView map = new MapView(inflater.getContext());
         view.addView(map);
         done = new Button(inflater.getContext());
         done.setText(R.string.done);
-        done.setOnClickListener(v -> finishWithResult(Activity.RESULT_OK, new Intent().putExtra("lat", af.a).putExtra("lon", af.b)));
+        done.setOnClickListener(v -> finishWithResult(Activity.RESULT_OK, new Intent().putExtra("lat", picked.a).putExtra("lon", picked.b)));
         view.addView(done, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.END));
-        n(av);
+        setPicked(hasStart);
         map.getMapAsync(new MapReadyCallback(this));
         return view;
     }
 
     /** Puts the marker at the point and shows it in the middle of the map. */
-    void a(c map, double lat, double lon) {
-        ag = map.addMarker(new LatLng(lat, lon));
-        map.moveCamera(ag.getPosition(), ZOOM);
+    void placeMarker(c map, double lat, double lon) {
+        marker = map.addMarker(new LatLng(lat, lon));
+        map.moveCamera(marker.getPosition(), ZOOM);
     }
 
     /** Whether there is a point that Done can give back. */
-    void n(boolean picked) {
+    void setPicked(boolean picked) {
         done.setEnabled(picked);
     }
 }

@@ -21,14 +21,11 @@ abstract class TwoWayAbsListView$TouchHandler$FlingRunnableBase
    */
   public boolean isMovingInDirection(float dx, float dy)
   {
-    int finalX = this.scroller.getFinalX();
-    int startX = this.scroller.getStartX();
-    int finalY = this.scroller.getFinalY();
-    int startY = this.scroller.getStartY();
-    if ((!this.scroller.isFinished()) && (Math.signum(dx) == Math.signum(finalX - startX)) && (Math.signum(dy) == Math.signum(finalY - startY))) {
-      return true;
-    }
-    return false;
+    int finalX = scroller.getFinalX();
+    int startX = scroller.getStartX();
+    int finalY = scroller.getFinalY();
+    int startY = scroller.getStartY();
+    return (!scroller.isFinished()) && (Math.signum(dx) == Math.signum(finalX - startX)) && (Math.signum(dy) == Math.signum(finalY - startY));
   }
   
   /**

@@ -37,11 +37,7 @@ public class ScrollAwareFABBehavior
   @Override
   public boolean onStartNestedScroll(CoordinatorLayout parent, FloatingActionButton child, View directTargetChild, View target, int axes)
   {
-    boolean accepted = true;
     // Vertical nested scrolls, axis 2, are always accepted. Other axes defer to the base behavior.
-    if ((axes != 2) && (!super.onStartNestedScroll(parent, child, directTargetChild, target, axes))) {
-      accepted = false;
-    }
-    return accepted;
+    return (axes == 2) || super.onStartNestedScroll(parent, child, directTargetChild, target, axes);
   }
 }

@@ -89,7 +89,7 @@ public class SelectGeoPointFragmentTest {
         assertEquals(1, map.getMarkers().size());
         assertEquals(55.75, map.getMarkers().get(0).getPosition().a, 0);
         assertEquals(37.62, map.getCameraPosition().target.b, 0);
-        assertTrue(picker.ai);
+        assertTrue(picker.cameraMoved);
         assertTrue(done().isEnabled());
 
         tap(mapView.getWidth() / 2f + 100, mapView.getHeight() / 2f);

@@ -21,5 +21,5 @@ abstract class AbsCommentViewHolder : RecyclerHolder<Comment> {
     }
 
     /** How deep the comment sits in its thread: 0 for a comment on the post, 1 for a reply. */
-    fun d(): Int = if (item?.getReplyToName() != null) 1 else 0
+    fun depth(): Int = if (item?.getReplyToName() != null) 1 else 0
 }

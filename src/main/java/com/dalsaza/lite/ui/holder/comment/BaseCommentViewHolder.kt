@@ -87,12 +87,11 @@ abstract class BaseCommentViewHolder(layoutResId: Int, parent: ViewGroup, holder
         val textSize = 15f + 2f * fontSize
         text.setTextSize(1, textSize)
 
-        val onClickListener = this
-        posterPhoto.setOnClickListener(onClickListener)
-        postLikes.setOnClickListener(onClickListener)
+        posterPhoto.setOnClickListener(this)
+        postLikes.setOnClickListener(this)
 
-        selectionView?.setOnClickListener(onClickListener)
-        container.setOnClickListener(onClickListener)
+        selectionView?.setOnClickListener(this)
+        container.setOnClickListener(this)
 
         val iconLike = ContextCompat.getDrawable(context, 2131231669)
         val colorCsl = ContextCompat.getColorStateList(context, 2131100122)
@@ -132,9 +131,9 @@ abstract class BaseCommentViewHolder(layoutResId: Int, parent: ViewGroup, holder
         val start = container.getPaddingLeft()
         val end = container.getPaddingRight()
         val top = container.getPaddingTop()
-        // Bottom padding is 8 dp when d() returns 0 and 12 dp otherwise. The other sides keep
+        // Bottom padding is 8 dp when depth() returns 0 and 12 dp otherwise. The other sides keep
         // their current values.
-        val bottom = Screen.dp(if (d() == 0) 8f else 12f)
+        val bottom = Screen.dp(if (depth() == 0) 8f else 12f)
 
         container.setPadding(start, top, end, bottom)
     }
