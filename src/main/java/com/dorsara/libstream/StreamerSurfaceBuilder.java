@@ -18,21 +18,14 @@ public class StreamerSurfaceBuilder extends StreamerBuilder {
         if (mode != Streamer.MODE.VIDEO_ONLY) {
             audioEncoder = buildAudioEncoder();
             // An encoder object with no codec counts as a failure too.
-            if (audioEncoder == null) {
-                result = false;
-                Log.e("BuilderSurface", "Build failed: can't create audio encoder");
-            }
-            else if (audioEncoder.getCodec() == null) {
+            if (audioEncoder == null || audioEncoder.getCodec() == null) {
                 result = false;
                 Log.e("BuilderSurface", "Build failed: can't create audio encoder");
             }
         }
         if (mode != Streamer.MODE.AUDIO_ONLY) {
             videoEncoder = buildVideoEncoder();
-            if (videoEncoder == null) {
-                result = false;
-                Log.e("BuilderSurface", "Build failed: can't create video encoder");
-            } else if (videoEncoder.getCodec() == null) {
+            if (videoEncoder == null || videoEncoder.getCodec() == null) {
                 result = false;
                 Log.e("BuilderSurface", "Build failed: can't create video encoder");
             }

@@ -42,7 +42,7 @@ public abstract class AbsUserListFragment extends BaseRecyclerFragment<UserProfi
     private class UserAdapter extends UsableRecyclerView.a<UserHolder> {
         @Override
         public UserHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            UserHolder holder = UserHolder.c(parent).a(profile -> new BaseProfileFragment.Builder(profile.uid).open(getActivity()));
+            UserHolder holder = UserHolder.create(parent).setClickListener(profile -> new BaseProfileFragment.Builder(profile.uid).open(getActivity()));
             return unbanButtons ? holder.setActionListener(AbsUserListFragment.this::unbanUser) : holder;
         }
 

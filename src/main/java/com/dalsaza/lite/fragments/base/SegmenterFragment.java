@@ -18,13 +18,13 @@ import me.grishka.appkit.fragments.BaseRecyclerFragment;
  */
 public abstract class SegmenterFragment<T> extends BaseRecyclerFragment<T> {
     /** The screen's width in dp. */
-    protected int aA;
+    protected int widthDp;
     /** Whether the screen is a tablet's (600 dp at its smallest). */
-    protected boolean az;
+    protected boolean tablet;
     /** The list's side padding beyond the cards' insets. */
-    protected int af;
+    protected int sidePadding;
     /** The cards' inset. */
-    protected int ag;
+    protected int cardInset;
     private SegmenterFragment$SectionAdapter<T> adapter;
 
     protected SegmenterFragment(int perPage) {
@@ -34,7 +34,7 @@ public abstract class SegmenterFragment<T> extends BaseRecyclerFragment<T> {
     protected abstract Segmenter currentSegmenter();
 
     /** Makes the list's adapter. */
-    protected abstract SegmenterFragment$SectionAdapter aK_();
+    protected abstract SegmenterFragment$SectionAdapter createAdapter();
 
     protected int calculateColumnCount() {
         return 1;
@@ -49,14 +49,14 @@ public abstract class SegmenterFragment<T> extends BaseRecyclerFragment<T> {
     public void a(Context context) {
         super.a(context);
         Configuration configuration = context.getResources().getConfiguration();
-        aA = configuration.screenWidthDp;
-        az = configuration.smallestScreenWidthDp >= 600;
+        widthDp = configuration.screenWidthDp;
+        tablet = configuration.smallestScreenWidthDp >= 600;
     }
 
     @Override
     protected RecyclerView.Adapter aC() {
         if (adapter == null) {
-            adapter = aK_();
+            adapter = createAdapter();
         }
         return adapter;
     }

@@ -9,13 +9,13 @@ public class FriendsFragment$Builder extends Navigator {
     }
 
     /** Whether the rows mark who is online. */
-    public FriendsFragment$Builder c(boolean online) {
+    public FriendsFragment$Builder markOnline(boolean online) {
         args.putBoolean("no_online", !online);
         return this;
     }
 
     /** A tap picks the friend: they return as the result. */
-    public FriendsFragment$Builder d() {
+    public FriendsFragment$Builder select() {
         args.putBoolean("select", true);
         return this;
     }

@@ -36,7 +36,7 @@ public class AllGroupsFragment extends SegmenterFragment<Group> {
     }
 
     @Override
-    protected SegmenterFragment$SectionAdapter aK_() {
+    protected SegmenterFragment$SectionAdapter createAdapter() {
         return new GroupsAdapter(this);
     }
 

@@ -12,7 +12,7 @@ public class AddNewUserToChatNavigator
   {
     super(AddNewUserToChatFragment.class);
     args.putIntArray("ids", ids);
-    c(false);
-    d();
+    markOnline(false);
+    select();
   }
 }

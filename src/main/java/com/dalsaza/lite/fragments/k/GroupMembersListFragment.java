@@ -6,7 +6,6 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.tonicartos.superslim.GridSLM;
 import com.vk.im.ui.R;
@@ -63,8 +62,8 @@ public class GroupMembersListFragment
   public void a(View view, Bundle bundle)
   {
     super.a(view, bundle);
-    fastScroller = ((FastScroller)view.findViewById(R.g.fast_scroller));
-    fastScroller.a(aD, (TextView)view.findViewById(2131364272));
+    fastScroller = view.findViewById(R.g.fast_scroller);
+    fastScroller.a(aD, view.findViewById(2131364272));
     searchSegmenter.a(aD);
     z_();
     if (aX) {
@@ -77,23 +76,23 @@ public class GroupMembersListFragment
   }
   
   /**
-   * When aA is at least 600, columns are V.a(160.0F) wide. Otherwise one column spans the inner
+   * When widthDp is at least 600, columns are V.a(160.0F) wide. Otherwise one column spans the inner
    * width. For example, an inner width of 1000 and a column width of 320 give 3 columns.
    */
   protected int calculateColumnCount()
   {
-    int i = aD.getWidth() - aD.getPaddingLeft() - aD.getPaddingRight();
+    int width = aD.getWidth() - aD.getPaddingLeft() - aD.getPaddingRight();
     int columnWidth;
-    if (aA >= 600) {
+    if (widthDp >= 600) {
       columnWidth = V.a(160.0F);
     } else {
-      columnWidth = i;
+      columnWidth = width;
     }
     // A zero width, for example before layout, would divide by zero, so it yields one column.
-    if (i * columnWidth == 0) {
+    if (width * columnWidth == 0) {
       return 1;
     }
-    return i / columnWidth;
+    return width / columnWidth;
   }
   
   protected Segmenter currentSegmenter()
@@ -106,12 +105,12 @@ public class GroupMembersListFragment
   
   protected CardItemDecoration createItemDecoration()
   {
-    CardItemDecoration decoration = new CardItemDecoration(null, !az);
-    int i = V.a(8.0F);
-    // Each side pads by af plus ag, so the list edge matches the ag inset the decoration gives
+    CardItemDecoration decoration = new CardItemDecoration(null, !tablet);
+    int top = V.a(8.0F);
+    // Each side pads by sidePadding plus cardInset, so the list edge matches the inset the decoration gives
     // each card.
-    aD.setPadding(af + ag, i, af + ag, ag);
-    decoration.a(ag, i, ag, ag);
+    aD.setPadding(sidePadding + cardInset, top, sidePadding + cardInset, cardInset);
+    decoration.a(cardInset, top, cardInset, cardInset);
     return decoration;
   }
   
@@ -138,7 +137,7 @@ public class GroupMembersListFragment
     }).exec();
   }
   
-  protected SegmenterFragment$SectionAdapter aK_()
+  protected SegmenterFragment$SectionAdapter createAdapter()
   {
     return new GroupMembersAdapter();
   }
@@ -148,9 +147,9 @@ public class GroupMembersListFragment
   {
     super.b(bundle);
     p(true);
-    int i = l().getInt("gid", 0);
+    int gid = l().getInt("gid", 0);
     // Until this runs, setSearchQuery only stores the query.
-    searchSegmenter = new SearchSegmenter(new GroupMembersListFragment$MemberSearch(this, l().getString("from_list"), i), 50);
+    searchSegmenter = new SearchSegmenter(new GroupMembersListFragment$MemberSearch(this, l().getString("from_list"), gid), 50);
     searchSegmenter.a(getResources().getString(2131823172));
   }
   
@@ -159,19 +158,19 @@ public class GroupMembersListFragment
   {
     View view = super.d(inflater, container, bundle);
     // Card inset and side padding grow with the screen width
-    if (aA >= 600) {
-      ag = V.a(12.0F);
-    } else if (aA >= 480) {
-      ag = V.a(8.0F);
+    if (widthDp >= 600) {
+      cardInset = V.a(12.0F);
+    } else if (widthDp >= 480) {
+      cardInset = V.a(8.0F);
     } else {
-      ag = 0;
+      cardInset = 0;
     }
-    if (aA >= 924) {
-      // For example, aA 1000 gives (1000 - 84 - 840) / 2 = 38, so V.a(38). At aA 924 the value is
+    if (widthDp >= 924) {
+      // For example, widthDp 1000 gives (1000 - 84 - 840) / 2 = 38, so V.a(38). At widthDp 924 the value is
       // 0, so the minimum of 16 is used.
-      af = V.a(Math.max(16, (aA - 84 - 840) / 2));
+      sidePadding = V.a(Math.max(16, (widthDp - 84 - 840) / 2));
     } else {
-      af = 0;
+      sidePadding = 0;
     }
     return view;
   }
@@ -239,7 +238,7 @@ public class GroupMembersListFragment
     
     public RecyclerHolder<UserProfile> createHolder(ViewGroup parent)
     {
-      return UserHolder.c(parent).a(fragment.userClickListener);
+      return UserHolder.create(parent).setClickListener(fragment.userClickListener);
     }
     
     /**

@@ -27,11 +27,11 @@ public class UserHolder extends RecyclerHolder<UserProfile> implements UsableRec
         action.setOnClickListener(v -> actionListener.invoke(getItem()));
     }
 
-    public static UserHolder c(ViewGroup parent) {
+    public static UserHolder create(ViewGroup parent) {
         return new UserHolder(parent);
     }
 
-    public UserHolder a(VoidF1<UserProfile> clickListener) {
+    public UserHolder setClickListener(VoidF1<UserProfile> clickListener) {
         this.clickListener = clickListener;
         return this;
     }

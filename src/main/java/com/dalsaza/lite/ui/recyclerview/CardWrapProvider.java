@@ -3,7 +3,7 @@ package com.dalsaza.lite.ui.recyclerview;
 public interface CardWrapProvider
   extends Provider
 {
-  public abstract int getItemCount();
+  int getItemCount();
   
   public static final class CardPositionHelper
   {
