@@ -46,7 +46,7 @@ public class AllGroupsFragment extends SegmenterFragment<Group> {
             @Override
             public void a(VKList<Group> list) {
                 super.a(list);
-                segmenter.a(aL);
+                segmenter.setItems(aL);
                 aC().notifyDataSetChanged();
             }
         }).exec();

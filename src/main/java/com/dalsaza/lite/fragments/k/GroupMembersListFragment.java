@@ -63,8 +63,8 @@ public class GroupMembersListFragment
   {
     super.a(view, bundle);
     fastScroller = view.findViewById(R.g.fast_scroller);
-    fastScroller.a(aD, view.findViewById(2131364272));
-    searchSegmenter.a(aD);
+    fastScroller.attach(aD, view.findViewById(2131364272));
+    searchSegmenter.setList(aD);
     z_();
     if (aX) {
       aA();
@@ -110,7 +110,7 @@ public class GroupMembersListFragment
     // Each side pads by sidePadding plus cardInset, so the list edge matches the inset the decoration gives
     // each card.
     aD.setPadding(sidePadding + cardInset, top, sidePadding + cardInset, cardInset);
-    decoration.a(cardInset, top, cardInset, cardInset);
+    decoration.setInsets(cardInset, top, cardInset, cardInset);
     return decoration;
   }
   
@@ -130,8 +130,8 @@ public class GroupMembersListFragment
         super.a(list);
         // Both segmenters are rebuilt from the whole list after every page, so switching modes
         // shows everything loaded so far.
-        sectionSegmenter.a(GroupMembersListFragment.this.aL);
-        searchSegmenter.a(GroupMembersListFragment.this.aL);
+        sectionSegmenter.setItems(GroupMembersListFragment.this.aL);
+        searchSegmenter.setItems(GroupMembersListFragment.this.aL);
         GroupMembersListFragment.this.aC().notifyDataSetChanged();
       }
     }).exec();
@@ -150,7 +150,7 @@ public class GroupMembersListFragment
     int gid = l().getInt("gid", 0);
     // Until this runs, setSearchQuery only stores the query.
     searchSegmenter = new SearchSegmenter(new GroupMembersListFragment$MemberSearch(this, l().getString("from_list"), gid), 50);
-    searchSegmenter.a(getResources().getString(2131823172));
+    searchSegmenter.setTitle(getResources().getString(2131823172));
   }
   
   @Override
@@ -200,7 +200,7 @@ public class GroupMembersListFragment
         z_();
         setFastScrollerVisible(false);
       }
-      searchSegmenter.a(query, true);
+      searchSegmenter.search(query, true);
     }
     else if (searchMode)
     {

@@ -5,7 +5,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 /**
- * Insets each card of a list by the sizes set with {@link #a}. With a CardWrapProvider the rows of
+ * Insets each card of a list by the sizes set with {@link #setInsets}. With a CardWrapProvider the rows of
  * one card sit together: only its first row takes the top inset and its last the bottom one. Cards
  * that fill the width (on a phone) take no side insets.
  */
@@ -22,7 +22,7 @@ public class CardItemDecoration extends RecyclerView.ItemDecoration {
         this.fillWidth = fillWidth;
     }
 
-    public void a(int left, int top, int right, int bottom) {
+    public void setInsets(int left, int top, int right, int bottom) {
         this.left = left;
         this.top = top;
         this.right = right;

@@ -28,7 +28,7 @@ public class FastScroller extends View {
         paint.setColor(0xFF99A2AD);
     }
 
-    public void a(RecyclerView list, TextView bubble) {
+    public void attach(RecyclerView list, TextView bubble) {
         this.list = list;
         this.bubble = bubble;
         bubble.setVisibility(GONE);

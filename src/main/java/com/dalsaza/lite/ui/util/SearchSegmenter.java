@@ -34,25 +34,25 @@ public class SearchSegmenter<T> extends Segmenter<T> {
     }
 
     /** The title of the results. */
-    public void a(String title) {
+    public void setTitle(String title) {
         this.title = title;
     }
 
     /** The list that shows the results, drawn anew when they change. */
-    public void a(RecyclerView list) {
+    public void setList(RecyclerView list) {
         this.list = list;
     }
 
     /** The loaded items to search. */
     @Override
-    public void a(List<T> items) {
+    public void setItems(List<T> items) {
         this.items.clear();
         this.items.addAll(items);
         show(match());
     }
 
     /** Searches the loaded items for the query, and with remote the server as well. */
-    public void a(final String query, boolean remote) {
+    public void search(final String query, boolean remote) {
         this.query = query;
         show(match());
         if (request != null) {

@@ -7,7 +7,7 @@ import java.util.List;
 /** Items in alphabetical order of their names (toString), one section for each first letter ("#" for others). */
 public class SectionSegmenter<T> extends Segmenter<T> {
     @Override
-    public void a(List<T> items) {
+    public void setItems(List<T> items) {
         titles.clear();
         sections.clear();
         List<T> sorted = new ArrayList<>(items);

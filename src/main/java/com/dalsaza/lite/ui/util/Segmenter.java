@@ -9,7 +9,7 @@ public class Segmenter<T> {
     protected final List<List<T>> sections = new ArrayList<>();
 
     /** The items to arrange. */
-    public void a(List<T> items) {
+    public void setItems(List<T> items) {
         titles.clear();
         sections.clear();
         if (!items.isEmpty()) {
