@@ -15,7 +15,7 @@ import org.json.JSONObject;
 public class OkAppInviteActivity extends AbstractWidgetActivity {
 
     private void f() {
-        WebView webView = (WebView) findViewById(R.id.web_view);
+        WebView webView = findViewById(R.id.web_view);
         webView.setWebViewClient(new a(this));
         WebSettings webSettings = webView.getSettings();
         webSettings.setJavaScriptEnabled(true);
@@ -23,7 +23,7 @@ public class OkAppInviteActivity extends AbstractWidgetActivity {
 
     private void g() {
         String url = a((HashMap) null);
-        WebView webView = (WebView) findViewById(R.id.web_view);
+        WebView webView = findViewById(R.id.web_view);
         webView.loadUrl(url);
     }
 
