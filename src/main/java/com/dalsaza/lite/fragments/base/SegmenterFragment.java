@@ -18,14 +18,14 @@ import me.grishka.appkit.fragments.BaseRecyclerFragment;
  */
 public abstract class SegmenterFragment<T> extends BaseRecyclerFragment<T> {
     /** The screen's width in dp. */
-    protected int aA;
+    protected int widthDp;
     /** Whether the screen is a tablet's (600 dp at its smallest). */
-    protected boolean az;
+    protected boolean tablet;
     /** The list's side padding beyond the cards' insets. */
-    protected int af;
+    protected int sidePadding;
     /** The cards' inset. */
-    protected int ag;
-    private SegmenterFragment$b<T> adapter;
+    protected int cardInset;
+    private SegmenterFragment$SectionAdapter<T> adapter;
 
     protected SegmenterFragment(int perPage) {
         super(perPage);
@@ -34,7 +34,7 @@ public abstract class SegmenterFragment<T> extends BaseRecyclerFragment<T> {
     protected abstract Segmenter currentSegmenter();
 
     /** Makes the list's adapter. */
-    protected abstract SegmenterFragment$b aK_();
+    protected abstract SegmenterFragment$SectionAdapter createAdapter();
 
     protected int calculateColumnCount() {
         return 1;
@@ -49,14 +49,14 @@ public abstract class SegmenterFragment<T> extends BaseRecyclerFragment<T> {
     public void a(Context context) {
         super.a(context);
         Configuration configuration = context.getResources().getConfiguration();
-        aA = configuration.screenWidthDp;
-        az = configuration.smallestScreenWidthDp >= 600;
+        widthDp = configuration.screenWidthDp;
+        tablet = configuration.smallestScreenWidthDp >= 600;
     }
 
     @Override
     protected RecyclerView.Adapter aC() {
         if (adapter == null) {
-            adapter = aK_();
+            adapter = createAdapter();
         }
         return adapter;
     }
@@ -67,7 +67,7 @@ public abstract class SegmenterFragment<T> extends BaseRecyclerFragment<T> {
         manager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
-                return adapter.getItemViewType(position) == SegmenterFragment$b.TYPE_HEADER ? manager.getSpanCount() : 1;
+                return adapter.getItemViewType(position) == SegmenterFragment$SectionAdapter.TYPE_HEADER ? manager.getSpanCount() : 1;
             }
         });
         return manager;
@@ -96,7 +96,7 @@ public abstract class SegmenterFragment<T> extends BaseRecyclerFragment<T> {
     }
 
     /** The adapter's kind that this screen makes with its own instance. */
-    public abstract class SegmentedAdapter extends SegmenterFragment$b<T> {
+    public abstract class SegmentedAdapter extends SegmenterFragment$SectionAdapter<T> {
         public SegmentedAdapter() {
             super(SegmenterFragment.this);
         }

@@ -1,9 +1,9 @@
 package com.dalsaza.lite.fragments.k;
 
-import com.dalsaza.lite.fragments.friends.FriendsFragment$a;
+import com.dalsaza.lite.fragments.friends.FriendsFragment$Builder;
 
 public class AddNewUserToChatNavigator
-  extends FriendsFragment$a
+  extends FriendsFragment$Builder
 {
   /**
    * The ids array reaches AddNewUserToChatFragment under the "ids" argument.
@@ -12,7 +12,7 @@ public class AddNewUserToChatNavigator
   {
     super(AddNewUserToChatFragment.class);
     args.putIntArray("ids", ids);
-    c(false);
-    d();
+    markOnline(false);
+    select();
   }
 }

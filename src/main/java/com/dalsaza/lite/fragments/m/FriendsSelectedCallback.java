@@ -4,28 +4,28 @@ import android.app.Activity;
 
 import com.vk.dto.common.VideoFile;
 import com.dalsaza.lite.UserProfile;
-import com.dalsaza.lite.data.Friends$a;
+import com.dalsaza.lite.data.Friends$Listener;
 
 import java.util.ArrayList;
 
 class FriendsSelectedCallback
-  implements Friends$a
+  implements Friends$Listener
 {
   final VideoFile file;
-  final AddedVideosFragment$1 listener;
+  final AddedVideosFragment$PrivacyPicker listener;
   
-  FriendsSelectedCallback(AddedVideosFragment$1 listener, VideoFile file)
+  FriendsSelectedCallback(AddedVideosFragment$PrivacyPicker listener, VideoFile file)
   {
     this.listener = listener;
     this.file = file;
   }
   
-  public void a(ArrayList<UserProfile> users)
+  public void onPicked(ArrayList<UserProfile> users)
   {
-    Activity activity = listener.a.p();
-    // The users are handled on the UI thread. When listener.a.p() is null, the result is dropped.
+    Activity activity = listener.fragment.p();
+    // The users are handled on the UI thread. When listener.fragment.p() is null, the result is dropped.
     if (activity != null) {
-      activity.runOnUiThread(new AddedVideosFragment$1$1$1(this, users));
+      activity.runOnUiThread(new AddedVideosFragment$PrivacySaver(this, users));
     }
   }
 }

@@ -3,10 +3,10 @@ package com.dalsaza.lite.fragments.m;
 import android.view.View;
 
 import com.dalsaza.lite.ViewUtils;
-import com.dalsaza.lite.ui.SearchViewWrapper$b;
+import com.dalsaza.lite.ui.SearchViewWrapper$VisibilityListener;
 
 class SearchVisibilityListener
-  implements SearchViewWrapper$b
+  implements SearchViewWrapper$VisibilityListener
 {
   final View contentView;
   final View emptyView;
@@ -27,35 +27,16 @@ class SearchVisibilityListener
    * Searching shows only the search view. Otherwise the search view is gone and both the content
    * and empty views are made visible, whatever the content holds.
    */
-  public void p(boolean searching)
+  public void onVisibilityChanged(boolean searching)
   {
-    View view = searchView;
-    int visibility;
-    if (searching) {
-      visibility = 0;
-    } else {
-      visibility = 8;
-    }
-    ViewUtils.b(view, visibility);
-    view = contentView;
-    if (searching) {
-      visibility = 8;
-    } else {
-      visibility = 0;
-    }
-    ViewUtils.b(view, visibility);
-    view = emptyView;
-    if (searching) {
-      visibility = 8;
-    } else {
-      visibility = 0;
-    }
-    ViewUtils.b(view, visibility);
-    // Leaving search calls aL(); entering it passes fragment.ae to b.
+    ViewUtils.setVisibility(searchView, searching ? View.VISIBLE : View.GONE);
+    ViewUtils.setVisibility(contentView, searching ? View.GONE : View.VISIBLE);
+    ViewUtils.setVisibility(emptyView, searching ? View.GONE : View.VISIBLE);
+    // Leaving search calls clear(); entering it passes fragment.ownerId to start.
     if (!searching) {
-      searchFragment.aL();
+      searchFragment.clear();
     } else {
-      searchFragment.b(fragment.ae);
+      searchFragment.start(fragment.ownerId);
     }
   }
 }

@@ -1,9 +1,9 @@
 package com.dalsaza.lite.fragments.m;
 
-import com.dalsaza.lite.b.PromptDialog$a;
+import com.dalsaza.lite.b.PromptDialog$Listener;
 
 class VideoPromptListener
-  implements PromptDialog$a
+  implements PromptDialog$Listener
 {
   final VideosFragment fragment;
   
@@ -12,9 +12,9 @@ class VideoPromptListener
     this.fragment = fragment;
   }
   
-  public void a(CharSequence text)
+  public void onText(CharSequence text)
   {
     // text must be non-null, since toString() is called on it.
-    fragment.c(text.toString());
+    fragment.addByLink(text.toString());
   }
 }

@@ -3,9 +3,9 @@ package com.dalsaza.lite.fragments.m;
 class VideoSaveResultRunnable
   implements Runnable
 {
-  final VideosFragment$a$4 listener;
+  final VideosFragment$LinkSaved listener;
   
-  VideoSaveResultRunnable(VideosFragment$a$4 listener)
+  VideoSaveResultRunnable(VideosFragment$LinkSaved listener)
   {
     this.listener = listener;
   }
@@ -14,6 +14,6 @@ class VideoSaveResultRunnable
   public void run()
   {
     // Only relays the values captured in listener, with no checks.
-    listener.c.a(listener.a, listener.b);
+    listener.task.onSaved(listener.result, listener.activity);
   }
 }

@@ -2,7 +2,7 @@ package com.dalsaza.lite.fragments.m;
 
 import com.vk.core.network.Network;
 import com.dalsaza.lite.api.video.VideoSave;
-import com.dalsaza.lite.api.video.VideoSave$a;
+import com.dalsaza.lite.api.video.VideoSave$Result;
 
 import java.net.MalformedURLException;
 import java.util.concurrent.Callable;
@@ -12,22 +12,22 @@ import org.json.JSONObject;
 class VideoSaveTask
   implements Callable
 {
-  final VideosFragment$a saveTask;
+  final VideosFragment$AddByLink saveTask;
   
-  VideoSaveTask(VideosFragment$a saveTask)
+  VideoSaveTask(VideosFragment$AddByLink saveTask)
   {
     this.saveTask = saveTask;
   }
   
   /**
-   * Success requires the body fetched from result.a to contain "response" equal to 1. The bytes
+   * Success requires the body fetched from result.uploadUrl to contain "response" equal to 1. The bytes
    * are decoded with the platform default charset.
    */
-  public VideoSave$a callVideoSave()
+  public VideoSave$Result callVideoSave()
     throws Exception
   {
-    VideoSave$a result = (VideoSave$a)new VideoSave(saveTask.a.ae, 0, null, null, VideosFragment$a.b(saveTask)).execSync();
-    JSONObject response = new JSONObject(new String(Network.a(result.a)));
+    VideoSave$Result result = new VideoSave(saveTask.fragment.ownerId, 0, null, null, VideosFragment$AddByLink.getLink(saveTask)).execSync();
+    JSONObject response = new JSONObject(new String(Network.a(result.uploadUrl)));
     // A missing "response" reads as 0 and counts as failure. Only the MalformedURLException case
     // gets a distinct toast in VideoSaveErrorHandler.
     if (response.optInt("response", 0) != 1)
