@@ -13,11 +13,11 @@ public class SimpleListCallback<T> extends SimpleCallback<VKList<T>> {
 
     @Override
     public void onSuccess(VKList<T> result) {
-        a(result);
+        onPage(result);
     }
 
     /** The paging hook: a page for the screen's list. */
-    public void a(VKList<T> list) {
+    public void onPage(VKList<T> list) {
         if (fragment instanceof BaseRecyclerFragment) {
             ((BaseRecyclerFragment<T>) fragment).b(list);
         }

@@ -11,7 +11,7 @@ import com.vk.profile.ui.BaseProfileFragment;
 import me.grishka.appkit.fragments.BaseRecyclerFragment;
 import me.grishka.appkit.views.UsableRecyclerView;
 
-/** A paged list of users: a tap opens the user's profile; with {@link #n(boolean)} each row can also unban its user. */
+/** A paged list of users: a tap opens the user's profile; with {@link #setUnbanButtons(boolean)} each row can also unban its user. */
 public abstract class AbsUserListFragment extends BaseRecyclerFragment<UserProfile> {
     private final UserAdapter adapter = new UserAdapter();
     private boolean unbanButtons;
@@ -21,7 +21,7 @@ public abstract class AbsUserListFragment extends BaseRecyclerFragment<UserProfi
     }
 
     /** Whether the rows show an unban button, which calls {@link #unbanUser}. */
-    public void n(boolean unbanButtons) {
+    public void setUnbanButtons(boolean unbanButtons) {
         this.unbanButtons = unbanButtons;
     }
 

@@ -32,6 +32,6 @@ class ApiManager(val host: String) {
     }
 
     fun execute(call: HttpUrlCall) {
-        Network.a(call.url)
+        Network.fetch(call.url)
     }
 }

@@ -137,13 +137,13 @@ public class GalleryFragment extends FragmentImpl implements ViewerScreen.Callba
     }
 
     /**
-     * Reports the send, then finishes with the edited result. Nothing happens when p() is null.
+     * Reports the send, then finishes with the edited result. Nothing happens when getActivity() is null.
      */
     private AttachResulter createAttachResulter(final StoryReporter.AttachType attachType) {
         return new AttachResulter() {
             @Override
             public void onResult(Intent intent) {
-                Activity activity = p();
+                Activity activity = getActivity();
                 if (activity == null)
                     return;
 
@@ -156,7 +156,7 @@ public class GalleryFragment extends FragmentImpl implements ViewerScreen.Callba
 
     @Override
     public void onActivityResult(final int requestCode, int resultCode, Intent data) {
-        final Activity activity = p();
+        final Activity activity = getActivity();
         if (activity == null)
             return;
 
@@ -184,7 +184,7 @@ public class GalleryFragment extends FragmentImpl implements ViewerScreen.Callba
             } else {
                 try {
                     if (screenContainer == null) {
-                        screenContainer = new WindowScreenContainer(p());
+                        screenContainer = new WindowScreenContainer(getActivity());
                     }
                     // A container that is already showing makes this result be dropped.
                     if (!screenContainer.isShowing()) {
@@ -222,7 +222,7 @@ public class GalleryFragment extends FragmentImpl implements ViewerScreen.Callba
                     } else {
                         try {
                             if (screenContainer == null) {
-                                screenContainer = new WindowScreenContainer(p());
+                                screenContainer = new WindowScreenContainer(getActivity());
                             }
                             if (!screenContainer.isShowing()) {
                                 screenContainer.show();
@@ -269,7 +269,7 @@ public class GalleryFragment extends FragmentImpl implements ViewerScreen.Callba
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        createHeaderView(p());
+        createHeaderView(getActivity());
 
         FrameLayout permissionContainer = view.findViewById(R.id.permissionHelperContainer);
         // The last-but-one argument runs loadAlbums, so albums reload through this helper.
@@ -288,9 +288,9 @@ public class GalleryFragment extends FragmentImpl implements ViewerScreen.Callba
                 // one draw pass, so the next pass uses the new margin.
                 progressView.getViewTreeObserver().removeOnPreDrawListener(this);
                 try {
-                    int indicatorSize = (int) (r().getDimension(R.dimen.attachpick_progress_size));
+                    int indicatorSize = (int) (getResources().getDimension(R.dimen.attachpick_progress_size));
                     int recyclerViewHeight = recyclerView.getHeight();
-                    ((FrameLayout.LayoutParams) progressView.getLayoutParams()).topMargin = (int) ((recyclerViewHeight - indicatorSize) / 2 - r().getDimension(R.dimen.attachpick_progress_text_height) / 2F);
+                    ((FrameLayout.LayoutParams) progressView.getLayoutParams()).topMargin = (int) ((recyclerViewHeight - indicatorSize) / 2 - getResources().getDimension(R.dimen.attachpick_progress_text_height) / 2F);
                     progressView.requestLayout();
                 } catch (Exception e) {
                 }
@@ -316,17 +316,17 @@ public class GalleryFragment extends FragmentImpl implements ViewerScreen.Callba
             }
         }
         // Extra bottom padding is added only under PhotoVideoAttachActivity.
-        if (p() instanceof PhotoVideoAttachActivity) {
-            recyclerView.setPadding(recyclerView.getPaddingLeft(), recyclerView.getPaddingTop(), recyclerView.getPaddingRight(), ((int) p().getResources().getDimension(R.dimen.three_and_half_grid)));
+        if (getActivity() instanceof PhotoVideoAttachActivity) {
+            recyclerView.setPadding(recyclerView.getPaddingLeft(), recyclerView.getPaddingTop(), recyclerView.getPaddingRight(), ((int) getActivity().getResources().getDimension(R.dimen.three_and_half_grid)));
         }
         final SelectionContext selectionContext = getSelectionContext();
 
-        adapter = new PhotoSmallAdapter(p(), selectionContext, buttonsHeaderFactory, singleMode, longPreviews);
+        adapter = new PhotoSmallAdapter(getActivity(), selectionContext, buttonsHeaderFactory, singleMode, longPreviews);
         recyclerView.setAdapter(adapter);
 
         adapter.setOnItemClickListener(new OnItemClickListener() {
             public void onItemClick(int idx) {
-                final Activity activity = p();
+                final Activity activity = getActivity();
                 try {
                     // Adapter positions include header rows, and entries do not. Placeholder
                     // entries never open the viewer.
@@ -417,15 +417,15 @@ public class GalleryFragment extends FragmentImpl implements ViewerScreen.Callba
     }
 
     private SelectionContext getSelectionContext() {
-        return p() != null && p() instanceof SelectionContext.Provider ? ((SelectionContext.Provider) p()).getSelectionContext() : null;
+        return getActivity() != null && getActivity() instanceof SelectionContext.Provider ? ((SelectionContext.Provider) getActivity()).getSelectionContext() : null;
     }
 
     private void loadAlbums() {
         MediaStorage.getInstance().loadAlbums(mediaType, AlbumNameHelper.getAlbumName(mediaType), onlyLastNMilliseconds, new MediaStoreController.AlbumsCallback() {
             @Override
             public void onAlbumsLoaded(ArrayList<AlbumEntry> albums) {
-                // Results arriving while p() is null are discarded.
-                if (p() != null) {
+                // Results arriving while getActivity() is null are discarded.
+                if (getActivity() != null) {
                     ArrayList<AlbumEntry> shownAlbums = albums;
                     if (storiesMode) {
                         shownAlbums = StoriesUtil.filterAlbums(albums);
@@ -449,7 +449,7 @@ public class GalleryFragment extends FragmentImpl implements ViewerScreen.Callba
     }
 
     private void setupAlbumSpinner(ArrayList<AlbumEntry> entryArrayList) {
-        Activity activity = p();
+        Activity activity = getActivity();
         // albumSpinner is null when a static header title was set, or before createHeaderView ran.
         if (activity == null || albumSpinner == null)
             return;
@@ -603,7 +603,7 @@ public class GalleryFragment extends FragmentImpl implements ViewerScreen.Callba
     }
 
     private boolean isAttachActivity() {
-        return p() instanceof AttachActivity;
+        return getActivity() instanceof AttachActivity;
     }
 
     private void singleSelectComplete() {
@@ -623,10 +623,10 @@ public class GalleryFragment extends FragmentImpl implements ViewerScreen.Callba
     }
 
     private void requestVideoPermissions() {
-        PermissionHelper.INSTANCE.requestPermissions(p(), PermissionHelper.INSTANCE.getVideoPermissions(), R.string.permissions_intent_video, R.string.permissions_intent_video_settings, new Function0<Unit>() {
+        PermissionHelper.INSTANCE.requestPermissions(getActivity(), PermissionHelper.INSTANCE.getVideoPermissions(), R.string.permissions_intent_video, R.string.permissions_intent_video_settings, new Function0<Unit>() {
             @Override
             public Unit invoke() {
-                CameraUtils.openCamera(p(), true);
+                CameraUtils.openCamera(getActivity(), true);
                 return Unit.INSTANCE;
             }
         }, null);
@@ -651,21 +651,21 @@ public class GalleryFragment extends FragmentImpl implements ViewerScreen.Callba
         super.b(savedInstanceState);
         // With no arguments the field initializers stay. cameraEnabled then stays false, although
         // a missing "camera_enabled" key defaults to true.
-        if (l() != null) {
-            preventStyling = l().getBoolean("prevent_styling", false);
-            preventStylingPhoto = l().getBoolean("prevent_styling_photo", false);
-            preventStylingVideo = l().getBoolean("prevent_styling_video", false);
-            videoMaxLengthMs = l().getLong("video_max_length_ms", 0L);
-            staticHeaderTitle = l().getString("static_header_title", null);
-            bigPreviews = l().getBoolean("big_previews", false);
-            cameraEnabled = l().getBoolean("camera_enabled", true);
-            onlyLastNMilliseconds = l().getLong("only_last_n_milliseconds", 0L);
-            singleMode = l().getBoolean("single_mode", false);
-            mediaType = l().getInt("media_type", 222);
-            forceThumb = l().getBoolean("force_thumb", false);
-            peerId = l().getInt("peer_id", 0);
-            longPreviews = l().getBoolean("long_previews", false);
-            shortDivider = l().getBoolean("short_divider", false);
+        if (getArguments() != null) {
+            preventStyling = getArguments().getBoolean("prevent_styling", false);
+            preventStylingPhoto = getArguments().getBoolean("prevent_styling_photo", false);
+            preventStylingVideo = getArguments().getBoolean("prevent_styling_video", false);
+            videoMaxLengthMs = getArguments().getLong("video_max_length_ms", 0L);
+            staticHeaderTitle = getArguments().getString("static_header_title", null);
+            bigPreviews = getArguments().getBoolean("big_previews", false);
+            cameraEnabled = getArguments().getBoolean("camera_enabled", true);
+            onlyLastNMilliseconds = getArguments().getLong("only_last_n_milliseconds", 0L);
+            singleMode = getArguments().getBoolean("single_mode", false);
+            mediaType = getArguments().getInt("media_type", 222);
+            forceThumb = getArguments().getBoolean("force_thumb", false);
+            peerId = getArguments().getInt("peer_id", 0);
+            longPreviews = getArguments().getBoolean("long_previews", false);
+            shortDivider = getArguments().getBoolean("short_divider", false);
         }
         // Runs even without arguments, in which case peerId is 0.
         PhotoAttachesAnalytics.INSTANCE.setPeerId(peerId);

@@ -1,8 +1,6 @@
 package com.vk.core.fragments;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.content.res.Resources;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
@@ -62,18 +60,6 @@ public class FragmentImpl extends Fragment {
     }
 
     public void H() {
-    }
-
-    public final Bundle l() {
-        return getArguments();
-    }
-
-    public final Activity p() {
-        return getActivity();
-    }
-
-    public final Resources r() {
-        return getResources();
     }
 
     /** The id the navigation controller knows this fragment by. */

@@ -5,5 +5,5 @@ import java.net.URL
 object Network {
     /** The body found at the URL. */
     @JvmStatic
-    fun a(url: String): ByteArray = URL(url).openStream().use { it.readBytes() }
+    fun fetch(url: String): ByteArray = URL(url).openStream().use { it.readBytes() }
 }

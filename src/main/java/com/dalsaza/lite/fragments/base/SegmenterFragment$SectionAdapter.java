@@ -49,22 +49,22 @@ public abstract class SegmenterFragment$SectionAdapter<T> extends UsableRecycler
     public abstract RecyclerHolder<T> createHolder(ViewGroup parent);
 
     /** Makes the holder of a placeholder row. */
-    public RecyclerView.ViewHolder c(ViewGroup parent) {
+    public RecyclerView.ViewHolder createPlaceholder(ViewGroup parent) {
         return new RecyclerView.ViewHolder(new View(parent.getContext())) {
         };
     }
 
     /** Binds an item row. */
-    public void a(RecyclerHolder<T> holder, GridSLM.a_2 params, int position) {
+    public void bindItem(RecyclerHolder<T> holder, GridSLM.a_2 params, int position) {
         holder.bind(getItem(position));
     }
 
     /** Binds a placeholder row. */
-    public void a(RecyclerView.ViewHolder holder, GridSLM.a_2 params, int position) {
+    public void bindPlaceholder(RecyclerView.ViewHolder holder, GridSLM.a_2 params, int position) {
     }
 
     /** Gives an item row the fragment's number of columns. */
-    public void a(GridSLM.a_2 params) {
+    public void setColumns(GridSLM.a_2 params) {
         params.numColumns = fragment.calculateColumnCount();
     }
 
@@ -121,7 +121,7 @@ public abstract class SegmenterFragment$SectionAdapter<T> extends UsableRecycler
             return createHolder(parent);
         }
         if (viewType == TYPE_PLACEHOLDER) {
-            return c(parent);
+            return createPlaceholder(parent);
         }
         TextView header = new TextView(parent.getContext());
         header.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
@@ -140,9 +140,9 @@ public abstract class SegmenterFragment$SectionAdapter<T> extends UsableRecycler
         if (params.isHeader) {
             ((TextView) holder.itemView).setText((String) values.get(position));
         } else if (types.get(position) == TYPE_ITEM) {
-            a((RecyclerHolder<T>) holder, params, position);
+            bindItem((RecyclerHolder<T>) holder, params, position);
         } else {
-            a(holder, params, position);
+            bindPlaceholder(holder, params, position);
         }
         holder.itemView.setLayoutParams(params);
     }

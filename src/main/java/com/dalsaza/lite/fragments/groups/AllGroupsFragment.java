@@ -42,10 +42,10 @@ public class AllGroupsFragment extends SegmenterFragment<Group> {
 
     @Override
     protected void loadPage(int offset, int count) {
-        ba = new GroupsGet(l().getInt("uid"), l().getBoolean("admin_only"), offset, count).setCallback(new SimpleListCallback<Group>(this) {
+        ba = new GroupsGet(getArguments().getInt("uid"), getArguments().getBoolean("admin_only"), offset, count).setCallback(new SimpleListCallback<Group>(this) {
             @Override
-            public void a(VKList<Group> list) {
-                super.a(list);
+            public void onPage(VKList<Group> list) {
+                super.onPage(list);
                 segmenter.setItems(aL);
                 aC().notifyDataSetChanged();
             }

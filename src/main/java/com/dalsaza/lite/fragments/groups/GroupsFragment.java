@@ -30,7 +30,7 @@ public class GroupsFragment extends FragmentImpl {
             @Override
             public Fragment getItem(int position) {
                 Fragment page = position == 0 ? new AllGroupsFragment() : new GroupInvitesFragment();
-                page.setArguments(l());
+                page.setArguments(getArguments());
                 return page;
             }
 
@@ -46,7 +46,7 @@ public class GroupsFragment extends FragmentImpl {
         });
         tabs.setViewPager(pager);
         if (savedInstanceState == null) {
-            pager.setCurrentItem(l().getInt("tab"), false);
+            pager.setCurrentItem(getArguments().getInt("tab"), false);
         }
         return view;
     }

@@ -24,15 +24,15 @@ class MapReadyCallback
   @SuppressLint({"MissingPermission"})
   public void a(final c map)
   {
-    // When fragment.p() is null the callback sets nothing up; the error toast below also needs
+    // When fragment.getActivity() is null the callback sets nothing up; the error toast below also needs
     // that value as its Context.
-    if (fragment.p() == null) {
+    if (fragment.getActivity() == null) {
       return;
     }
     // A null map shows an error toast and closes the screen instead of configuring anything.
     if (map == null)
     {
-      Toast.makeText(fragment.p(), R.a_2.error, 0).show();
+      Toast.makeText(fragment.getActivity(), R.a_2.error, 0).show();
       fragment.finish();
       return;
     }

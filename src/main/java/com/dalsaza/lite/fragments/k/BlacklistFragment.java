@@ -16,7 +16,7 @@ public class BlacklistFragment
 {
   public BlacklistFragment()
   {
-    n(true);
+    setUnbanButtons(true);
   }
   
   @Override
@@ -57,6 +57,6 @@ public class BlacklistFragment
         BlacklistFragment.this.aL.remove(profile);
         BlacklistFragment.this.aC().notifyItemRemoved(index);
       }
-    }).wrapProgress(p()).exec();
+    }).wrapProgress(getActivity()).exec();
   }
 }

@@ -10,6 +10,6 @@ public class FollowersListFragment
   protected void loadPage(int offset, int count)
   {
     // Loads the followers of the "uid" argument. A missing uid is sent as 0.
-    ba = new UsersGetFollowers(l().getInt("uid", 0), offset, count).setCallback(new SimpleListCallback(this)).exec();
+    ba = new UsersGetFollowers(getArguments().getInt("uid", 0), offset, count).setCallback(new SimpleListCallback(this)).exec();
   }
 }

@@ -122,12 +122,12 @@ public class GroupMembersListFragment
       aY = false;
       return;
     }
-    ba = new GroupsGetMembers(l().getInt("gid", 0), offset, count, l().getString("filter")).setCallback(new SimpleListCallback<UserProfile>(this)
+    ba = new GroupsGetMembers(getArguments().getInt("gid", 0), offset, count, getArguments().getString("filter")).setCallback(new SimpleListCallback<UserProfile>(this)
     {
       @Override
-      public void a(VKList<UserProfile> list)
+      public void onPage(VKList<UserProfile> list)
       {
-        super.a(list);
+        super.onPage(list);
         // Both segmenters are rebuilt from the whole list after every page, so switching modes
         // shows everything loaded so far.
         sectionSegmenter.setItems(GroupMembersListFragment.this.aL);
@@ -147,9 +147,9 @@ public class GroupMembersListFragment
   {
     super.b(bundle);
     p(true);
-    int gid = l().getInt("gid", 0);
+    int gid = getArguments().getInt("gid", 0);
     // Until this runs, setSearchQuery only stores the query.
-    searchSegmenter = new SearchSegmenter(new GroupMembersListFragment$MemberSearch(this, l().getString("from_list"), gid), 50);
+    searchSegmenter = new SearchSegmenter(new GroupMembersListFragment$MemberSearch(this, getArguments().getString("from_list"), gid), 50);
     searchSegmenter.setTitle(getResources().getString(2131823172));
   }
   
@@ -177,7 +177,7 @@ public class GroupMembersListFragment
   
   public void openProfile(UserProfile profile)
   {
-    new BaseProfileFragment.Builder(profile.uid).open(p());
+    new BaseProfileFragment.Builder(profile.uid).open(getActivity());
   }
   
   /**
@@ -224,17 +224,17 @@ public class GroupMembersListFragment
     }
     
     @Override
-    public void a(RecyclerHolder<UserProfile> holder, GridSLM.a_2 params, int position)
+    public void bindItem(RecyclerHolder<UserProfile> holder, GridSLM.a_2 params, int position)
     {
-      super.a(holder, params, position);
-      a(params);
+      super.bindItem(holder, params, position);
+      setColumns(params);
     }
     
     /**
-     * This overload binds nothing, so the placeholder holders stay blank.
+     * This binds nothing, so the placeholder holders stay blank.
      */
     @Override
-    public void a(RecyclerView.ViewHolder holder, GridSLM.a_2 params, int position) {}
+    public void bindPlaceholder(RecyclerView.ViewHolder holder, GridSLM.a_2 params, int position) {}
     
     public RecyclerHolder<UserProfile> createHolder(ViewGroup parent)
     {

@@ -33,7 +33,7 @@ class AddedVideosFragment$PrivacyPicker {
     }
 
     private void pick(List<UserProfile> friends, FriendsSelectedCallback callback) {
-        if (fragment.p() == null) {
+        if (fragment.getActivity() == null) {
             return;
         }
         String[] names = new String[friends.size()];
@@ -41,7 +41,7 @@ class AddedVideosFragment$PrivacyPicker {
         for (int i = 0; i < names.length; i++) {
             names[i] = friends.get(i).fullName;
         }
-        new AlertDialog.Builder(fragment.p())
+        new AlertDialog.Builder(fragment.getActivity())
                 .setTitle(R.string.video_privacy_title)
                 .setMultiChoiceItems(names, checked, (dialog, which, isChecked) -> checked[which] = isChecked)
                 .setPositiveButton(android.R.string.ok, (dialog, which) -> {

@@ -32,8 +32,8 @@ public class AddedVideosFragment extends FragmentImpl {
 
     /** Loads the videos anew. */
     void reload() {
-        String album = l().getString("album");
-        new VideoGet(l().getInt("uid"), album != null ? Integer.parseInt(album) : 0).setCallback(new Loaded()).exec();
+        String album = getArguments().getString("album");
+        new VideoGet(getArguments().getInt("uid"), album != null ? Integer.parseInt(album) : 0).setCallback(new Loaded()).exec();
     }
 
     private class Loaded extends SimpleCallback<VKList<VideoFile>> {

@@ -38,11 +38,11 @@ public class AlbumEditorFragment extends FragmentImpl {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.album_editor_fragment, container, false);
-        album = l().getParcelable("album");
+        album = getArguments().getParcelable("album");
         created = album == null;
         if (created) {
             album = new VideoAlbum();
-            album.ownerId = l().getInt("owner_id");
+            album.ownerId = getArguments().getInt("owner_id");
             album.privacy = "all";
         }
         EditText title = view.findViewById(R.id.album_title);
@@ -50,7 +50,7 @@ public class AlbumEditorFragment extends FragmentImpl {
         privacy = new AlbumPrivacy(view.findViewById(R.id.album_privacy), album.privacy);
         view.findViewById(R.id.album_save).setOnClickListener(v -> {
             String text = title.getText().toString();
-            new VideoSaveAlbum(album, text, privacy.value).setCallback(new AlbumSaveCallback(this, p(), text)).wrapProgress(p()).exec();
+            new VideoSaveAlbum(album, text, privacy.value).setCallback(new AlbumSaveCallback(this, getActivity(), text)).wrapProgress(getActivity()).exec();
         });
         return view;
     }
@@ -58,9 +58,9 @@ public class AlbumEditorFragment extends FragmentImpl {
     /** Leaves with the saved album as the result; the album lists hear of a new album, or reload after an edit. */
     void finishSaved(int resultCode, Intent data) {
         if (created) {
-            Videos.albumCreated(p(), album);
+            Videos.albumCreated(getActivity(), album);
         } else {
-            Videos.reloadAlbums(p(), album.ownerId);
+            Videos.reloadAlbums(getActivity(), album.ownerId);
         }
         finishWithResult(resultCode, data);
     }

@@ -22,8 +22,8 @@ class FriendsSelectedCallback
   
   public void onPicked(ArrayList<UserProfile> users)
   {
-    Activity activity = listener.fragment.p();
-    // The users are handled on the UI thread. When listener.fragment.p() is null, the result is dropped.
+    Activity activity = listener.fragment.getActivity();
+    // The users are handled on the UI thread. When listener.fragment.getActivity() is null, the result is dropped.
     if (activity != null) {
       activity.runOnUiThread(new AddedVideosFragment$PrivacySaver(this, users));
     }

@@ -64,16 +64,16 @@ public class VideoAlbumsFragment extends FragmentImpl {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ownerId = l().getInt("uid");
+        ownerId = getArguments().getInt("uid");
         receiver = new VideoAlbumsReceiver(this);
         IntentFilter filter = new IntentFilter("com.vkontakte.android.RELOAD_VIDEO_ALBUMS");
         filter.addAction("com.vkontakte.android.VIDEO_ALBUM_CREATED");
-        LocalBroadcastManager.getInstance(p()).registerReceiver(receiver, filter);
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(receiver, filter);
     }
 
     @Override
     public void onDestroy() {
-        LocalBroadcastManager.getInstance(p()).unregisterReceiver(receiver);
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(receiver);
         super.onDestroy();
     }
 
@@ -85,7 +85,7 @@ public class VideoAlbumsFragment extends FragmentImpl {
         Button create = new Button(inflater.getContext());
         create.setId(R.id.albums_create);
         create.setText(R.string.albums_create);
-        create.setOnClickListener(v -> new AlbumEditorFragment.Builder(ownerId).open(p()));
+        create.setOnClickListener(v -> new AlbumEditorFragment.Builder(ownerId).open(getActivity()));
         view.addView(create);
         UsableRecyclerView list = new UsableRecyclerView(inflater.getContext());
         list.setLayoutManager(new LinearLayoutManager(inflater.getContext()));
@@ -133,12 +133,12 @@ public class VideoAlbumsFragment extends FragmentImpl {
 
         @Override
         public void onClick() {
-            new VideosNavigator().setUid(ownerId).setAlbum(String.valueOf(getItem().id)).open(p());
+            new VideosNavigator().setUid(ownerId).setAlbum(String.valueOf(getItem().id)).open(getActivity());
         }
 
         @Override
         public boolean A() {
-            new AlbumEditorFragment.Builder(ownerId).setAlbum(getItem()).open(p());
+            new AlbumEditorFragment.Builder(ownerId).setAlbum(getItem()).open(getActivity());
             return true;
         }
     }

@@ -27,7 +27,7 @@ class VideoSaveTask
     throws Exception
   {
     VideoSave$Result result = new VideoSave(saveTask.fragment.ownerId, 0, null, null, VideosFragment$AddByLink.getLink(saveTask)).execSync();
-    JSONObject response = new JSONObject(new String(Network.a(result.uploadUrl)));
+    JSONObject response = new JSONObject(new String(Network.fetch(result.uploadUrl)));
     // A missing "response" reads as 0 and counts as failure. Only the MalformedURLException case
     // gets a distinct toast in VideoSaveErrorHandler.
     if (response.optInt("response", 0) != 1)

@@ -28,7 +28,7 @@ class VideosFragment$AddByLink {
 
     @SuppressWarnings("unchecked")
     void start() {
-        Activity activity = fragment.p();
+        Activity activity = fragment.getActivity();
         dialog = ProgressDialog.show(activity, null, activity.getString(R.string.loading), true, false);
         Single.<VideoSave$Result>fromCallable(new VideoSaveTask(this))
                 .subscribeOn(Schedulers.io())

@@ -28,7 +28,7 @@ public class VideosFragment extends FragmentImpl {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        ownerId = l().getInt("uid");
+        ownerId = getArguments().getInt("uid");
         View view = inflater.inflate(R.layout.videos_fragment, container, false);
         emptyView = view.findViewById(R.id.videos_empty);
         EmptyView.setButtonVisibility(emptyView, false);
@@ -41,14 +41,14 @@ public class VideosFragment extends FragmentImpl {
         if (searchFragment == null) {
             searchFragment = new SearchVideoListFragment();
             AddedVideosFragment videosFragment = new AddedVideosFragment();
-            videosFragment.setArguments(l());
+            videosFragment.setArguments(getArguments());
             getChildFragmentManager().beginTransaction()
                     .add(R.id.videos_content, videosFragment)
                     .add(R.id.videos_search, searchFragment)
                     .commit();
         }
         VideosSearchListener listener = new VideosSearchListener(this, searchFragment);
-        searchWrapper = new SearchViewWrapper(p(), listener);
+        searchWrapper = new SearchViewWrapper(getActivity(), listener);
         searchWrapper.setVisibilityListener(new SearchVisibilityListener(this, view.findViewById(R.id.videos_search),
                 view.findViewById(R.id.videos_content), emptyView, searchFragment));
         EditText field = (EditText) searchWrapper.getView();
@@ -80,8 +80,8 @@ public class VideosFragment extends FragmentImpl {
                 field.requestFocus();
             }
         });
-        view.findViewById(R.id.videos_add_button).setOnClickListener(v -> PromptDialog.show(p(), R.string.videos_add_by_link, new VideoPromptListener(this)));
-        view.findViewById(R.id.videos_albums_button).setOnClickListener(v -> new VideoAlbumsFragment.Builder(ownerId).open(p()));
+        view.findViewById(R.id.videos_add_button).setOnClickListener(v -> PromptDialog.show(getActivity(), R.string.videos_add_by_link, new VideoPromptListener(this)));
+        view.findViewById(R.id.videos_albums_button).setOnClickListener(v -> new VideoAlbumsFragment.Builder(ownerId).open(getActivity()));
     }
 
     /** Adds the video at the link, with a progress dialog meanwhile. */

@@ -61,7 +61,7 @@ class CommunityFragment : BaseProfileFragment(), HintDismissable {
         val list = UsableRecyclerView(context).apply { id = R.id.community_list; layoutManager = LinearLayoutManager(context) }
         list.adapter = adapter
         view.addView(list, LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f))
-        loading = GroupsGetById(-l().getInt("uid")).instantToSingle().subscribe({ profile ->
+        loading = GroupsGetById(-arguments!!.getInt("uid")).instantToSingle().subscribe({ profile ->
             name.text = profile.userProfile.fullName
             showFave(fave, profile)
             if (profile.coverImages.isNotEmpty()) {

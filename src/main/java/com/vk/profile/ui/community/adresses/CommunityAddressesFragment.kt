@@ -49,18 +49,18 @@ class CommunityAddressesFragment : FragmentImpl() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val context = inflater.context
-        val onMap = l().getBoolean("show_on_map")
+        val onMap = arguments!!.getBoolean("show_on_map")
         val view = LinearLayout(context).apply { orientation = LinearLayout.VERTICAL }
         val mapView = MapView(context)
         view.addView(mapView, LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, if (onMap) 0 else Screen.dp(200), if (onMap) 1f else 0f))
         val list = LinearLayout(context).apply { orientation = LinearLayout.VERTICAL }
         if (!onMap) view.addView(list)
-        loading = Observable.zip(getLastKnownLocation(context), GroupsGetAddresses(l().getInt("gid"), null, null, 0, 100).toObservable(),
+        loading = Observable.zip(getLastKnownLocation(context), GroupsGetAddresses(arguments!!.getInt("gid"), null, null, 0, 100).toObservable(),
                 BiFunction<Optional<Location>, VKList<Address>, Pair<Location?, VKList<Address>>> { location, addresses -> Pair(if (location.isPresent()) location.get() else null, addresses) })
                 .subscribe({ (location, addresses) ->
                     mapView.getMapAsync { map ->
                         addresses.forEach { map.addMarker(LatLng(it.latitude, it.longitude)) }
-                        showAddressesOnMap(map as GoogleMap, addresses, location, addresses.firstOrNull { it.id == l().getInt("address_id") })
+                        showAddressesOnMap(map as GoogleMap, addresses, location, addresses.firstOrNull { it.id == arguments!!.getInt("address_id") })
                     }
                     addresses.forEach { list.addView(row(it, location)) }
                 }, {})
